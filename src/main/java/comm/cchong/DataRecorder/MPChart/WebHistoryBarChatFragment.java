@@ -1,0 +1,694 @@
+package comm.cchong.DataRecorder.MPChart;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.BubbleChart;
+import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.d.o;
+
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.ToastErrorListener;
+import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.BaseFragment.ListStatus;
+import comm.cchong.Common.BaseFragment.RemoteDataList2Fragment;
+import comm.cchong.DataRecorder.item.DataItem;
+import comm.cchong.DataRecorder.request.DataListRequest;
+import comm.cchong.G7Annotation.Adapter.G7BaseAdapter;
+import comm.cchong.G7Annotation.Annotation.ContentView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@ContentView(id = R.layout.fragment_net_circle)
+public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
+
+	private String mType = "";
+	private String mTypeName = "";
+	private String mUsername = "";
+	private boolean noHeader = true;
+	private boolean mHasFooter = false;
+	private int mStartNum = 0;
+
+	private Typeface mTf;
+
+	@Override
+	protected BaseHttpRequest getLoadDataWebOperation(int start, int batch_size) {
+		// The offset of the most recent request is kept in mStartNum.
+		mStartNum = start;
+		return new DataListRequest(mType, mUsername, start, batch_size,
+				getWebOperationCallback(start));
+	}
+
+	@Override
+	protected BaseHttpRequest.Callback getWebOperationCallback(
+			final int start) {
+		final BaseHttpRequest.Callback preListener = super
+				.getWebOperationCallback(start);
+		return new ToastErrorListener(getActivity()) {
+
+			@Override
+			public void operationExecutedSuccess(BaseHttpRequest request,
+					BaseHttpRequest.Result result) {
+				// A start of 0 (or below) means a fresh load that replaces the list, and any other
+				// start appends. This must agree with loadDataList, which passes the current item
+				// count as start for load-more.
+				if (start <= 0) {
+					refreshListView(false, result);
+				} else {
+					refreshListView(true, result);
+				}
+			}
+
+			@Override
+			public void operationExecutedFailed(BaseHttpRequest request, Exception ex) {
+				// Failures go to the base class callback, which was created for the same start
+				// offset.
+				preListener.operationExecutedFailed(request, ex);
+			}
+		};
+	}
+
+	@Override
+	protected G7BaseAdapter getListAdapter() {
+		G7BaseAdapter adapter = new G7BaseAdapter(getActivity());
+		adapter.setHolderForObject(DataItem.class,
+				RecordItemViewHolder.class);
+		return adapter;
+	}
+
+	@Override
+	protected void loadDataList(boolean loadMore, boolean callFromUser) {
+		int start = 0;
+
+		if (loadMore) {
+			// The offset of the next page is the number of rows already held. For example, after
+			// two full pages of 20, the next request starts at 40.
+			start = mDataArray.size();
+		} else {
+			if (!callFromUser) {
+				setListStatus(ListStatus.STATE_LOADING);
+			} else {
+				setListStatus(ListStatus.STATE_REFRESH,
+						R.string.pull_to_refresh_refreshing_label);
+			}
+		}
+		getScheduler().sendOperation(
+				getLoadDataWebOperation(start, getBatchSize()));
+	}
+
+	/**
+	 * Only the first colour is used, for the bubble data set.
+	 */
+	public static final int[] COLORFUL_COLORS = { Color.rgb(193, 37, 82),
+			Color.rgb(255, 102, 0), Color.rgb(245, 199, 0),
+			Color.rgb(106, 150, 31), Color.rgb(179, 100, 53) };
+
+	/**
+	 * Must be called before the first load, because mType selects the request, the header chart
+	 * kind and the limit lines.
+	 */
+	public void initData(final String type, final String typeName,
+			final String username) {
+		mUsername = username;
+		mTypeName = typeName;
+		mType = type;
+	}
+
+	@Override
+	protected void initView(View root) {
+		super.initView(root);
+		getListView().setDividerHeight(0);
+		// A transparent selector keeps tapped rows from being highlighted.
+		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		enablePullRefresh(true);
+
+		mTf = Typeface.createFromAsset(getActivity().getAssets(),
+				"fonts/digital.ttf");
+
+		// The first load is posted 100 ms after initView instead of running inline. Any exception
+		// it throws is discarded, so a failed first load shows no error here.
+		new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					loadDataList(false, false);
+				} catch (Exception ex) {
+				}
+			}
+		}, 100);
+
+	}
+
+	/**
+	 * Builds the bar header with no data; the data is set later by updateHeaderView.
+	 */
+	private BarChart createHeaderBar() {
+		BarChart chart = new BarChart(getActivity());
+
+		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.i.d() {
+			@Override
+			public void onValueSelected(o entry, int dataSetIndex,
+					com.github.mikephil.charting.f.d h) {
+
+			}
+
+			@Override
+			public void onNothingSelected() {
+
+			}
+		});
+
+		chart.setDrawBarShadow(false);
+		chart.setDrawValueAboveBar(true);
+
+		chart.setDescription("");
+
+		chart.setMaxVisibleValueCount(60);
+		chart.setPinchZoom(false);
+
+		chart.setDrawGridBackground(false);
+
+		com.github.mikephil.charting.c.f xAxis = chart
+				.getXAxis();
+		xAxis.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
+		xAxis.a(mTf);
+		xAxis.a(false);
+		xAxis.d(2);
+
+		// One formatter instance is shared by both y axes.
+		DecimalValueFormatter custom = new DecimalValueFormatter();
+
+		com.github.mikephil.charting.c.g leftAxis = chart
+				.getAxisLeft();
+		leftAxis.a(mTf);
+		leftAxis.a(8, false);
+		leftAxis.a(custom);
+		leftAxis.a(com.github.mikephil.charting.c.g.b_2.OUTSIDE_CHART);
+		leftAxis.h(15f);
+
+		com.github.mikephil.charting.c.g rightAxis = chart
+				.getAxisRight();
+		rightAxis.a(false);
+		rightAxis.a(mTf);
+		rightAxis.a(8, false);
+		rightAxis.a(custom);
+		rightAxis.h(15f);
+
+		com.github.mikephil.charting.c.c l = chart.getLegend();
+		l.a(com.github.mikephil.charting.c.c.c_2.BELOW_CHART_LEFT);
+		l.a(com.github.mikephil.charting.c.c.b_2.SQUARE);
+		l.a(9f);
+		l.e(11f);
+		l.b(4f);
+
+		setLimiteLine(chart, mType);
+		return chart;
+	}
+
+	/**
+	 * Builds the bubble header with no data. Both y axes are labelled with the normal and abnormal
+	 * strings, matching the two levels used in updateHeaderView.
+	 */
+	private BubbleChart createHeaderBubble() {
+		BubbleChart chart = new BubbleChart(getActivity());
+
+		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.i.d() {
+
+			@Override
+			public void onValueSelected(o entry, int dataSetIndex,
+					com.github.mikephil.charting.f.d h) {
+
+			}
+
+			@Override
+			public void onNothingSelected() {
+
+			}
+		});
+
+		chart.setDescription("");
+
+		chart.setDrawGridBackground(false);
+
+		// enable touch gestures
+		chart.setTouchEnabled(true);
+
+		chart.setHighlightEnabled(true);
+
+		// enable dragging (moving the chart if fully zoomed in)
+		chart.setDragEnabled(true);
+
+		// enable scaling
+		chart.setScaleEnabled(true);
+
+		chart.setMaxVisibleValueCount(200);
+		chart.setPinchZoom(true);
+
+		com.github.mikephil.charting.c.g left_axis = chart.getAxisLeft();
+		left_axis.i(false);
+		com.github.mikephil.charting.c.g right_axis = chart.getAxisRight();
+		right_axis.i(false);
+
+		com.github.mikephil.charting.c.c l = chart.getLegend();
+		l.a(com.github.mikephil.charting.c.c.c_2.RIGHT_OF_CHART);
+		l.a(mTf);
+
+		com.github.mikephil.charting.c.g yl = chart.getAxisLeft();
+		yl.a(mTf);
+		yl.h(30f);
+		yl.i(false);
+		yl.i(30f);
+
+		com.github.mikephil.charting.c.g yr = chart.getAxisRight();
+		yr.e(false);
+
+		com.github.mikephil.charting.c.f xl = chart.getXAxis();
+		xl.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
+		xl.a(mTf);
+
+		// set custom label text
+		chart.getAxisLeft().a(getString(R.string.cc_data_normal),
+				getString(R.string.cc_data_disnormal));
+		chart.getAxisRight().a(getString(R.string.cc_data_normal),
+				getString(R.string.cc_data_disnormal));
+
+		WindowManager wm = (WindowManager) getActivity().getSystemService(
+				Context.WINDOW_SERVICE);
+		int height = wm.getDefaultDisplay().getHeight();
+
+		// Uses the same one-third-of-display minimum height as the bar header.
+		chart.setMinimumHeight(height / 3);
+
+		return chart;
+	}
+
+	/**
+	 * Picks the header chart from mType: a bar chart for one- and two-value types, a bubble chart
+	 * for the bubble types, and null for anything else or on an exception.
+	 */
+	private View getHeaderView(ArrayList<?> mDataArray2) {
+		try {
+			if (isBar() || isTwoBar()) {
+				BarChart bar = createHeaderBar();
+				return bar;
+			} else if (isBubble()) {
+				return createHeaderBubble();
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected boolean isLoadMoreEnabled() {
+		return true;
+	}
+
+	@Override
+	protected boolean isPullRefreshEnabled() {
+		return true;
+	}
+
+	/**
+	 * These types store two numbers per item and are drawn as two bar sets.
+	 */
+	private boolean isTwoBar() {
+		if (mType.equals("bloodPressure") || mType.equals("listen")) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * These types store a normal or abnormal text rather than a number, so they are drawn as
+	 * bubbles.
+	 */
+	private boolean isBubble() {
+		if (mType.equals("visionSemang") || mType.equals("visonSeruo")
+				|| mType.equals("xinliYiyu") || mType.equals("xinliZibi")) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * These types store one number per item and are drawn as one bar set.
+	 */
+	private boolean isBar() {
+		if (mType.equals("bmi") || mType.equals("temperature")
+				|| mType.equals("heartRate") || mType.equals("visionValue")
+				|| mType.equals("breathRate") || mType.equals("lungsBreath")
+				|| mType.equals("oxygen") || mType.equals("xinliKangya")
+				|| mType.equals("stature") || mType.equals("weight")
+				|| mType.equals("kkk")) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Adds reference lines on the left axis for some types, with thresholds fixed per type. For
+	 * example, the bmi lines sit at 24 and 18.5, and the temperature lines at 37.2 and 36.3. The
+	 * visionValue and oxygen lines get no label text. Types not listed here get no lines.
+	 */
+	private void setLimiteLine(BarChart chart, String type) {
+		int width = getResources().getDimensionPixelSize(R.dimen.bkg_stroke);
+		WindowManager wm = (WindowManager) getActivity().getSystemService(
+				Context.WINDOW_SERVICE);
+		int height = wm.getDefaultDisplay().getHeight();
+		// The minimum height is one third of the display height. For example, a 1920 px display
+		// gives 640 px.
+		chart.setMinimumHeight(height / 3);
+		if (type.equals("bmi")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine24 = new com.github.mikephil.charting.c.d(
+					24, "");
+			// Line sizing is based on the bkg_stroke dimension in pixels. Here the line uses that
+			// width, and the dash values use twice it (three times it for the types below).
+			LimiteLine24.a((float) width);
+
+			LimiteLine24.a(width * 2, width * 2, 0);
+			LimiteLine24.a(getResources().getString(R.string.cc_high) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+
+			com.github.mikephil.charting.c.d LimiteLine18 = new com.github.mikephil.charting.c.d(
+					18.5f, "");
+			LimiteLine18.a((float) width);
+			LimiteLine18.a(width * 2, width * 2, 0);
+			LimiteLine18.a(getResources().getString(R.string.cc_low) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+
+			leftAxis.a(LimiteLine24);
+			leftAxis.a(LimiteLine18);
+		} else if (type.equals("temperature")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine700 = new com.github.mikephil.charting.c.d(
+					37.2f, "");
+			LimiteLine700.a((float) width);
+			LimiteLine700.a(width * 2, width * 2, 0);
+			LimiteLine700.a(getResources().getString(R.string.cc_high) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			com.github.mikephil.charting.c.d LimiteLine650 = new com.github.mikephil.charting.c.d(
+					36.3f, "");
+			LimiteLine650.a((float) width);
+			LimiteLine650.a(width * 2, width * 2, 0);
+			LimiteLine650.a(getResources().getString(R.string.cc_low) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			leftAxis.a(LimiteLine700);
+			leftAxis.a(LimiteLine650);
+		} else if (type.equals("heartRate")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine95 = new com.github.mikephil.charting.c.d(
+					95f, "");
+			LimiteLine95.a((float) width);
+			LimiteLine95.a(width * 3, width * 3, 0);
+			LimiteLine95.a(getResources().getString(R.string.cc_high) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			com.github.mikephil.charting.c.d LimiteLine55 = new com.github.mikephil.charting.c.d(
+					55f, "");
+			LimiteLine55.a((float) width);
+			LimiteLine55.a(width * 3, width * 3, 0);
+			LimiteLine55.a(getResources().getString(R.string.cc_low) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			leftAxis.a(LimiteLine95);
+			leftAxis.a(LimiteLine55);
+		} else if (type.equals("visionValue")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine15 = new com.github.mikephil.charting.c.d(
+					1.5f, "");
+			LimiteLine15.a((float) width);
+			LimiteLine15.a(width * 3, width * 3, 0);
+			com.github.mikephil.charting.c.d LimiteLine08 = new com.github.mikephil.charting.c.d(
+					0.8f, "");
+			LimiteLine08.a((float) width);
+			LimiteLine08.a(width * 3, width * 3, 0);
+
+			leftAxis.a(LimiteLine15);
+			leftAxis.a(LimiteLine08);
+
+		} else if (type.equals("oxygen")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine90 = new com.github.mikephil.charting.c.d(
+					90f, "");
+			LimiteLine90.a((float) width);
+			LimiteLine90.a(width * 3, width * 3, 0);
+			leftAxis.a(LimiteLine90);
+
+		} else if (type.equals("bloodPressure")) {
+			com.github.mikephil.charting.c.g leftAxis = chart
+					.getAxisLeft();
+			com.github.mikephil.charting.c.d LimiteLine140 = new com.github.mikephil.charting.c.d(
+					140f, "");
+			LimiteLine140.a((float) width);
+			LimiteLine140.a(width * 3, width * 3, 0);
+			LimiteLine140.a(getResources().getString(R.string.cc_high) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			com.github.mikephil.charting.c.d LimiteLine90 = new com.github.mikephil.charting.c.d(
+					90f, "");
+			LimiteLine90.a((float) width);
+			LimiteLine90.a(width * 3, width * 3, 0);
+			LimiteLine90.a(getResources().getString(R.string.cc_low) + "-"
+					+ getResources().getString(R.string.cc_cordon));
+			leftAxis.a(LimiteLine140);
+			leftAxis.a(LimiteLine90);
+
+		}
+	}
+
+	/**
+	 * Row shown after the last page; added once by refreshListView.
+	 */
+	private View getFooterView() {
+		return getActivity().getLayoutInflater().inflate(
+				R.layout.cell_bbs_no_more, null);
+	}
+
+	@Override
+	protected int getBatchSize() {
+		// Page size used both for requests and for deciding whether more pages exist.
+		return 20;
+	}
+
+	/**
+	 * Handles one page of the response. A load-more page is appended to mDataArray; any other page
+	 * replaces both the array and the adapter items. Any exception is printed and leaves the list
+	 * as it was when the exception occurred.
+	 */
+	protected void refreshListView(boolean loadMore, BaseHttpRequest.Result result) {
+		List list = ((DataListRequest.DataListResponse) result.getData()).list;
+
+		if (list == null) {
+			list = new ArrayList();
+		}
+
+		try {
+			// The "no more" footer is added at most once, and only for a short page that is not
+			// empty. With a batch size of 20, a page of 7 adds it, while a page of 0 or 20 does
+			// not.
+			if (list.size() > 0 && list.size() < getBatchSize() && !mHasFooter) {
+				mAdapter.addFooter(getFooterView());
+				mHasFooter = true;
+			}
+			// The view holder receives the type before any rows are bound, so rows display values
+			// for the current mType.
+			RecordItemViewHolder.setType(mType);
+			preProcessData(list);
+			if (!loadMore) {
+				mDataArray.clear();
+				mAdapter.clearItems();
+			}
+
+			mDataArray.addAll(list);
+
+			// The header is built only on the first response and is added without chart data.
+			// Later responses go to updateHeaderView and fill the existing header instead. If the
+			// type matches no chart kind, no header is added, and noHeader still becomes false.
+			if (noHeader) {
+				View headerView = getHeaderView(mDataArray);
+				if (headerView != null) {
+					mAdapter.addHeader(headerView);
+				}
+				noHeader = false;
+			} else {
+				updateHeaderView(mAdapter.getHeaders(), mDataArray);
+			}
+
+			postProcessData(mDataArray);
+
+			mAdapter.addGroup(list, getListTitle(isLoadMoreEnabled()));
+			mAdapter.notifyDataSetChanged();
+
+			if (mDataArray.size() > 0) {
+				setListStatus(ListStatus.STATE_IDLE);
+			} else {
+				setListStatus(ListStatus.STATE_EMPTY, R.string.no_content);
+			}
+
+			// The load-more state is set here and then set again below. For a 20-item batch, a
+			// full page of 20 keeps load-more on and any shorter page turns it off.
+			enableLoadMore(isLoadMoreEnabled()
+					&& list.size() >= getBatchSize());
+
+			if (isLoadMoreEnabled()) {
+				if (list.size() < getBatchSize()) {
+					enableLoadMore(false);
+				} else {
+					enableLoadMore(true);
+				}
+			}
+			mAdapter.notifyDataSetChanged();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Fills the existing header chart from every item loaded so far. Each item's value must parse
+	 * as a float, or the pair form shown below must parse. Otherwise parseFloat throws, the catch
+	 * prints the exception, and the chart keeps its previous data.
+	 */
+	private void updateHeaderView(ArrayList<View> headers,
+			ArrayList<?> mDataArray2) {
+		try {
+			for (int i = 0; i < mDataArray2.size(); i++) {
+				View view = headers.get(i);
+				if (view instanceof BarChart) {
+					if (isBar()) {
+						BarChart chart = (BarChart) view;
+						ArrayList<String> xVals = new ArrayList<String>();
+
+						ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
+
+						for (int j = 0; j < mDataArray2.size(); j++) {
+							float val = Float
+									.parseFloat(((DataItem) mDataArray2.get(j))
+											.getValue_multilang(getActivity()));
+							yVals1.add(new com.github.mikephil.charting.d.c(val, j));
+							xVals.add(((DataItem) mDataArray2.get(j)).getDay());
+						}
+
+						com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yVals1,
+								"");
+						set1.a(35f);
+						set1.l(getResources().getColor(
+								R.color.wear_blue_button_normal_bkg));
+						ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+						dataSets.add(set1);
+
+						com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
+						data.b(10f);
+						data.a(mTf);
+
+						chart.setData(data);
+						chart.b(2000, 2000);
+						// The single-bar case returns after filling the chart once.
+						return;
+					} else if (isTwoBar()) {
+
+						BarChart chart = (BarChart) view;
+						ArrayList<String> xVals = new ArrayList<String>();
+
+						ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
+						ArrayList<com.github.mikephil.charting.d.c> yVals2 = new ArrayList<com.github.mikephil.charting.d.c>();
+						for (int j = 0; j < mDataArray2.size(); j++) {
+							String Value = ((DataItem) mDataArray2.get(j))
+									.getValue_multilang(getActivity());
+							// Pair values such as "120 ~ 80" become "120/80" and are split into
+							// 120 and 80, one value per bar set. An item that does not split into
+							// exactly two parts gets no entry and no x label.
+							String Value1 = Value.replace(" ", "").replace("~",
+									"/");
+							String[] Values = Value1.split("/");
+							if (Values.length == 2) {
+								float val = Float.parseFloat(Values[0]);
+								float val1 = Float.parseFloat(Values[1]);
+								yVals1.add(new com.github.mikephil.charting.d.c(val, j));
+								yVals2.add(new com.github.mikephil.charting.d.c(val1, j));
+
+								xVals.add(((DataItem) mDataArray2.get(j))
+										.getDay());
+							}
+						}
+
+						com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yVals1,
+								"");
+						set1.a(35f);
+						set1.l(getResources().getColor(
+								R.color.wear_blue_button_normal_bkg));
+						com.github.mikephil.charting.d.b_2 set2 = new com.github.mikephil.charting.d.b_2(yVals2,
+								"");
+						set2.a(35f);
+						set2.l(getResources().getColor(
+								R.color.add_reg_grogress_green));
+
+						ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+						dataSets.add(set1);
+						dataSets.add(set2);
+
+						com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
+						data.b(10f);
+						data.a(mTf);
+
+						chart.setData(data);
+						chart.b(2000, 2000);
+
+					}
+				} else if (view instanceof BubbleChart) {
+					BubbleChart chart = (BubbleChart) view;
+					ArrayList<String> xVals = new ArrayList<String>();
+
+					ArrayList<h> yVals1 = new ArrayList<h>();
+
+					for (int j = 0; j < mDataArray2.size(); j++) {
+						String txt = ((DataItem) mDataArray2.get(j))
+								.getValue_multilang(getActivity());
+						// The bubble chart has two levels only. An item whose text equals the
+						// "normal" string is plotted at (1, 1). Any other text is plotted at (0,
+						// 0.99).
+						float val1 = 0.00f;
+						float val2 = 0.99f;
+						if (txt.equals(getResources().getString(
+								R.string.cc_data_normal))) {
+							val1 = 1f;
+							val2 = 1f;
+						}
+						yVals1.add(new h(j, val1, val2));
+						xVals.add(((DataItem) mDataArray2.get(j)).getDay());
+					}
+
+					com.github.mikephil.charting.d.g set1 = new com.github.mikephil.charting.d.g(
+							yVals1, "");
+					set1.b(COLORFUL_COLORS[0], 130);
+					set1.c(true);
+					ArrayList<com.github.mikephil.charting.d.g> dataSets = new ArrayList<com.github.mikephil.charting.d.g>();
+					dataSets.add(set1);
+					com.github.mikephil.charting.d.f data = new com.github.mikephil.charting.d.f(xVals,
+							dataSets);
+					data.a(mTf);
+					data.b(8f);
+					data.d(Color.WHITE);
+					data.a(1.5f);
+
+					chart.setData(data);
+					chart.b(2000, 2000);
+
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package comm.cchong.DataRecorder;
+
+import java.text.DecimalFormat;
+
+public class ZeroPadFormatter {
+	 
+    /**
+     * Pads to at least two digits, e.g. 5 becomes "05".
+     */
+    public static String LeftPad_Tow_Zero(int str){
+        DecimalFormat formatter = new DecimalFormat("00");
+        String ret = formatter.format(str);
+        return ret;
+    }
+ 
+}

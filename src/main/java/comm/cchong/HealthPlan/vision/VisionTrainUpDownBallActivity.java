@@ -1,0 +1,151 @@
+package comm.cchong.HealthPlan.vision;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.os.PowerManager.WakeLock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fennonex.cardioface.camera.views.ArcView;
+
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
+import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.G7Annotation.Annotation.ContentView;
+import comm.cchong.G7Annotation.Annotation.FullScreen;
+import comm.cchong.HealthPlan.vision.View.VisionTrainUpDownTable;
+
+@ContentView(id = R.layout.activity_vision_up_down_ball)
+@FullScreen
+public class VisionTrainUpDownBallActivity extends CCDoctorActivity40 {
+
+    private ArcView mClock;
+    private TextView mTimeBack;
+    private View mGuide;
+    private VisionTrainUpDownTable mBkg;
+
+    static public int dip2px(Context context, float pxValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (pxValue * scale + 0.5f);
+    }
+
+    private boolean mState = false;
+    private int mStateTime = 0;
+    private WakeLock mWakeLock = null;
+
+    private void startExe() {
+        timehandler.postDelayed(timeunnable, 1000);
+
+        PowerManager pm=(PowerManager)getSystemService(Context.POWER_SERVICE);
+        mWakeLock=pm.newWakeLock(PowerManager.FULL_WAKE_LOCK   
+                          |PowerManager.ACQUIRE_CAUSES_WAKEUP   
+                          |PowerManager.ON_AFTER_RELEASE,"Locked");
+        mWakeLock.acquire();//点亮屏幕
+    }
+    
+    private void stopExe() {
+        Message msg=new Message();
+        handlerStop.sendMessage(msg);
+        mState = false;
+
+        if (mWakeLock != null){
+            try {
+                mWakeLock.release();
+                mWakeLock=null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    protected void onContinueCreate(Bundle savedInstanceState) {
+        super.onContinueCreate(savedInstanceState);
+        mBkg =  (VisionTrainUpDownTable) findViewById(R.id.cc_bkg);
+        mClock = (ArcView) findViewById(R.id.arcview_vision);
+        mTimeBack = (TextView) findViewById(R.id.cc_time_dao);
+        mGuide = findViewById(R.id.cc_guide);
+
+        mClock.setDegreeFrom(-90);
+        mClock.setDegreeTo(-90);
+        
+        mState = false;
+        mStateTime = 0;
+        mTimeBack.setText("3");
+    }
+
+    Handler timehandler = new Handler();
+    Runnable timeunnable = new Runnable() {
+        @Override
+        public void run() {
+
+            try {
+                mStateTime++;
+                if (mState == false) {
+                    mGuide.setVisibility(View.VISIBLE);
+                    mTimeBack.setText(""+(3-mStateTime));
+                    if (mStateTime >= 3) {
+                        mState = true;
+                        mStateTime = 0;
+                    }
+                }else {
+                    mGuide.setVisibility(View.INVISIBLE);
+                    mClock.setDegreeFrom(-90);
+                    mClock.setDegreeTo(mStateTime*5-90);
+                    mClock.invalidate();
+                    if (mStateTime >= 72) {//计满72次后结束训练
+                        // 发送结束指令
+                        Message msg=new Message();
+                        handlerStop.sendMessage(msg);
+                        mState = false;
+
+                        mBkg.stopWave();
+                        BodyCheckStore.writeData(VisionTrainUpDownBallActivity.this, "visionTrain6", "1");
+
+                        //结束
+                        finish();
+                        Intent train =new Intent(VisionTrainUpDownBallActivity.this ,VisionTrainResultActivity.class);
+                        train.putExtra("coin_num", 1);
+                        train.putExtra("coin_type", "visionCoin6");
+                        train.putExtra("train_name", getString(R.string.cc_train_vision_up_down));
+                        startActivity(train);
+                        return;
+                    }else {
+                        mBkg.playWave();
+                    }
+                }
+            } catch (Exception e) {
+            }
+            timehandler.postDelayed(this, 1000);
+        }
+    };
+
+    final Handler handlerStop = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            timehandler.removeCallbacks(timeunnable);
+        }
+    };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopExe();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        stopExe();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        startExe();
+    }
+}

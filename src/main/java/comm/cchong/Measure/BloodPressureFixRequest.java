@@ -1,0 +1,69 @@
+package comm.cchong.Measure;
+
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.G7Annotation.Annotation.JSONDict;
+import comm.cchong.G7Annotation.Json.JSONableObject;
+
+public class BloodPressureFixRequest extends PostRequest {
+	private String mBP;
+	private String mUserID;
+	private String mBase;
+
+	public BloodPressureFixRequest(String userId, String fixBP, String base, BaseHttpRequest.Callback toastListener) {
+		super(toastListener);
+		mUserID = userId;
+		mBP = fixBP;
+		mBase = base;
+	}
+
+	/**
+	 * The values are appended to the query without encoding, so any of them containing '&', '=' or
+	 * spaces would change the query; getPostData sends an empty body, so these query fields are
+	 * all the request carries.
+	 */
+	@Override
+	public String buildUrlQuery() {
+		String prefix = "http://www.sample-server.example/api/do_fix.php?Action=addFix_hand";
+		prefix = prefix + "&value=" + mBP;
+		prefix = prefix + "&base=" + mBase;
+		prefix = prefix + "&username=" + mUserID;
+		return prefix;
+	}
+
+	/**
+	 * The fields default to empty strings, so a reply lacking a key leaves "" rather than null.
+	 */
+	public class BloodPressureFixResult extends JSONableObject {
+		@JSONDict(key = {
+				"status"
+		})
+		public String status = "";
+
+		@JSONDict(key = {
+				"msg"
+		})
+		public String msg = "";
+
+		@JSONDict(key = {
+				"fix_str"
+		})
+		public String fix_str = "";
+
+		@JSONDict(key = {
+				"fix_date"
+		})
+		public String fix_date = "";
+	}
+
+	@Override
+	protected JSONableObject prepareResultObject() {
+		return new BloodPressureFixResult();
+	}
+
+	@Override
+	protected String[] getPostData() {
+		return new String[] {
+		};
+	}
+}

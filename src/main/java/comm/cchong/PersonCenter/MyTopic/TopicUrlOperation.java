@@ -1,0 +1,40 @@
+package comm.cchong.PersonCenter.MyTopic;
+
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.request.GetRequest;
+import comm.cchong.G7Annotation.Annotation.JSONDict;
+import comm.cchong.G7Annotation.Json.JSONableObject;
+import comm.cchong.PersonCenter.UserPage.UserPageTopic;
+
+import java.util.ArrayList;
+
+public class TopicUrlOperation extends GetRequest {
+    public final static int DEFAULT_BOARD_ID = 1;
+    private String mURL;
+
+    public TopicUrlOperation(String url, BaseHttpRequest.Callback callback) {
+        super(callback);
+        mURL = url;
+    }
+
+    @Override
+    public String buildUrlQuery() {
+        return mURL;
+    }
+
+    @Override
+    protected JSONableObject prepareResultObject() {
+        return new TopicUrlOperation.TopicListResult();
+    }
+
+    public class TopicListResult extends JSONableObject {
+        @JSONDict(key = {"res"})
+        public ArrayList<UserPageTopic> list;
+
+        @JSONDict(key = {"status"})
+        public String status;
+
+        @JSONDict(key = {"msg"})
+        public String msg;
+    }
+}
