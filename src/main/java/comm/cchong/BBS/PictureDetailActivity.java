@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.G7Annotation.Annotation.ClickResponder;
 import comm.cchong.G7Annotation.Annotation.ContentView;
@@ -15,7 +15,7 @@ import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 @ContentView(idStr = "activity_picture_detail")
-public class PictureDetailActivity extends CCDoctorActivity40 {
+public class PictureDetailActivity extends CCSupportActivity {
 
 	@IntentArgs(key = "g8")
 	private String mUrl;

@@ -16,7 +16,6 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerActiv
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.DailyStepData;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.BaseFragment.CCCheckFragment;
 import comm.cchong.Common.Widget.CYNumberSwitcherRed;
@@ -616,8 +615,8 @@ public class HealthPlanFragment extends CCCheckFragment {
         // one class extends the other.
         if (getActivity() instanceof CCSupportNetworkActivity)
             ShareHelper.initDlg((CCSupportNetworkActivity) getActivity(), shareTitleStr, szEmailContent, szEmailTitle, shareTitleStr, szDftWeixinContent, szDftContent);
-        else if (getActivity() instanceof CCDoctorNetworkActivity40)
-            ShareHelper.initDlg((CCDoctorNetworkActivity40) getActivity(), shareTitleStr, szEmailContent, szEmailTitle, shareTitleStr, szDftWeixinContent, szDftContent);
+        else if (getActivity() instanceof CCSupportNetworkActivity)
+            ShareHelper.initDlg((CCSupportNetworkActivity) getActivity(), shareTitleStr, szEmailContent, szEmailTitle, shareTitleStr, szDftWeixinContent, szDftContent);
     }
 
     // 隐藏标题导航栏

@@ -30,7 +30,6 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.BaseActivity.CommonWebViewActivity40;
 import comm.cchong.Common.BaseFragment.CCCheckNetworkFragment;
@@ -100,8 +99,8 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
                     getString(R.string.share_app),
                     shareTitle,
                     strContent);
-        } else if (getActivity() instanceof CCDoctorNetworkActivity40) {
-            ShareHelper.initDlg((CCDoctorNetworkActivity40) getActivity(),
+        } else if (getActivity() instanceof CCSupportNetworkActivity) {
+            ShareHelper.initDlg((CCSupportNetworkActivity) getActivity(),
                     getString(R.string.share_app),
                     "我在用#体检宝#测量血压、心率、血氧、视力、情绪，小伙伴们也用#体检宝#测测吧！ 无需外设，只用手机就好哦~",
                     "体检宝-用手机测血压视力心率情绪",
@@ -131,8 +130,8 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
                         "体检宝-用手机测血压视力心率情绪",
                         shareTitle,
                         strContent);
-            } else if (getActivity() instanceof CCDoctorNetworkActivity40) {
-                ShareHelper.initLayout((CCDoctorNetworkActivity40) getActivity(),
+            } else if (getActivity() instanceof CCSupportNetworkActivity) {
+                ShareHelper.initLayout((CCSupportNetworkActivity) getActivity(),
                         "我在用#体检宝#测量血压、心率、血氧、视力、情绪，小伙伴们也用#体检宝#测测吧！ 无需外设，只用手机就好哦~",
                         "体检宝-用手机测血压视力心率情绪",
                         shareTitle,

@@ -21,7 +21,7 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.api.FeedbackRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
-import comm.cchong.Common.Dialog.ProgressDialogFragment;
+import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.Common.Utility.FeedbackKeys;
 import comm.cchong.G7Annotation.Annotation.ClickResponder;
 import comm.cchong.G7Annotation.Annotation.ContentView;

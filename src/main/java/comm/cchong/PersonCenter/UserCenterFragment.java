@@ -17,7 +17,6 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest.Callback;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest.Result;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.BaseActivity.CommonWebViewActivity40;
 import comm.cchong.Common.BaseFragment.CCCheckNetworkFragment;
@@ -182,8 +181,8 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
 	    			"我在用#体检宝#测量血压、心率、视力、听力、情绪，小伙伴们也用#体检宝#测测吧！ 无需外设，只用手机就好哦~",
 	    			"体检宝-用手机测血压视力心率情绪",
 	    			getString(R.string.share_app), title, msg);
-		} else if (getActivity() instanceof CCDoctorNetworkActivity40) {
-			ShareHelper.initDlg((CCDoctorNetworkActivity40)getActivity(), 
+		} else if (getActivity() instanceof CCSupportNetworkActivity) {
+			ShareHelper.initDlg((CCSupportNetworkActivity)getActivity(), 
 	    			getString(R.string.share_app),
 	    			"我在用#体检宝#测量血压、心率、视力、听力、情绪，小伙伴们也用#体检宝#测测吧！ 无需外设，只用手机就好哦~",
 	    			"体检宝-用手机测血压视力心率情绪",

@@ -14,7 +14,6 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Dialog.ChoosePhotoDialogFragment;
 import comm.cchong.Common.Utility.BitmapUtils;
@@ -164,8 +163,8 @@ public class UserPhotoHelper {
 	        ModifyPhotoRequest mpcl = new ModifyPhotoRequest(user.Username, user.Password, fileName, tel);
 	        if(mContext instanceof CCSupportNetworkActivity){
 	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, mpcl, mContext.getString(R.string.mytask_modifying_photo));
-	        }else if (mContext instanceof CCDoctorNetworkActivity40){
-	        	((CCDoctorNetworkActivity40)mContext).getScheduler().sendBlockOperation(mContext, mpcl, mContext.getString(R.string.mytask_modifying_photo));
+	        }else if (mContext instanceof CCSupportNetworkActivity){
+	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, mpcl, mContext.getString(R.string.mytask_modifying_photo));
 	        }
 		} catch (Exception e) {
 		}

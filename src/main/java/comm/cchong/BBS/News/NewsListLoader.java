@@ -6,7 +6,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 
 public class NewsListLoader {
@@ -45,8 +44,8 @@ public class NewsListLoader {
 				
 				if (activity instanceof CCSupportNetworkActivity) {
 					((CCSupportNetworkActivity) activity).getScheduler().sendOperation(getSubjectListOp);
-				} else if (activity instanceof CCDoctorNetworkActivity40) {
-					((CCDoctorNetworkActivity40) activity).getScheduler().sendOperation(getSubjectListOp);
+				} else if (activity instanceof CCSupportNetworkActivity) {
+					((CCSupportNetworkActivity) activity).getScheduler().sendOperation(getSubjectListOp);
 				}
 			}
 		}, delay);

@@ -5,7 +5,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.Dialog.ProgressDialogFragment;
+import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.G7Annotation.Network.Http.G7HttpClient;
 import comm.cchong.G7Annotation.Network.Http.HttpRequest.G7HttpRequestCallback;
 import comm.cchong.G7Annotation.Network.Http.HttpRequest.G7HttpResponse;

@@ -9,7 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.Update.VersionManager;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.Dialog.AlertDialogFragment;
 import comm.cchong.G7Annotation.Fragment.G7Fragment;
 
@@ -48,7 +48,7 @@ public final class DialogHelper {
     }
     
     
-    public static void askForUpdate(final CCDoctorActivity40 activity, boolean force, boolean showLatest) {
+    public static void askForUpdate(final CCSupportActivity activity, boolean force, boolean showLatest) {
     	// The force flag is passed through to hasNewVersion; with no new version, a dialog shows
     	// only if showLatest is true.
     	if (VersionManager.getInstance(activity.getApplicationContext()).hasNewVersion(force)) {

@@ -95,7 +95,7 @@ public class ClickUtils {
 	 * @param activity
 	 * @param event
 	 */
-	public static void p(Activity activity, Object event) {
+	public static void bindActivityClicks(Activity activity, Object event) {
 		// The content root exists only after setContentView; before that, the null check in
 		// processClickEvent makes this a no-op.
 		View context = activity.findViewById(android.R.id.content);
@@ -107,7 +107,7 @@ public class ClickUtils {
 	 * @param view
 	 * @param event
 	 */
-	public static void p(View view, Object event) {
+	public static void bindViewClicks(View view, Object event) {
 		processClickEvent(view, event);
 	}
 	

@@ -30,7 +30,7 @@ import java.io.IOException;
  */
 @ContentView(id = R.layout.activity_blood_pressure_exerice)
 @FullScreen
-public class BloodPressTrainExericeActivity extends comm.cchong.Common.BaseActivity.CCDoctorActivity40 {
+public class BloodPressTrainExericeActivity extends comm.cchong.Common.BaseActivity.CCSupportActivity {
 
 
     private MediaPlayer mediaPlayer = null;

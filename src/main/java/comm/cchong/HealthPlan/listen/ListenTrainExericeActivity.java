@@ -19,7 +19,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.database.AbstractTijianDatabase;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 @ContentView(id = R.layout.activity_listen_exerice)
 @FullScreen
-public class ListenTrainExericeActivity extends CCDoctorActivity40 {
+public class ListenTrainExericeActivity extends CCSupportActivity {
 	private MediaPlayer mediaPlayer = null;
     private ImageView mTitleImg;
     private ImageView mBall;

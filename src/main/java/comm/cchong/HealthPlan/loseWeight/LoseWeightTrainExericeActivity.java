@@ -17,7 +17,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 @ContentView(id = R.layout.activity_lose_weight_exerice)
 @FullScreen
-public class LoseWeightTrainExericeActivity extends CCDoctorActivity40 {
+public class LoseWeightTrainExericeActivity extends CCSupportActivity {
 
     private View mPre;
     private View mNext;

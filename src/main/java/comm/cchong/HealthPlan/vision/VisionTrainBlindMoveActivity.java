@@ -19,7 +19,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 
@@ -30,7 +30,7 @@ import java.util.Random;
  */
 @ContentView(id = R.layout.activity_vision_blind_move)
 @FullScreen
-public class VisionTrainBlindMoveActivity extends CCDoctorActivity40 {
+public class VisionTrainBlindMoveActivity extends CCSupportActivity {
 
 	/**
 	 * Plays a 30-step round of random direction cues, each with a picture and a spoken prompt,

@@ -18,7 +18,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 
@@ -31,7 +31,7 @@ import java.io.IOException;
  */
 @ContentView(id = R.layout.activity_vision_exerice)
 @FullScreen
-public class VisionTrainExericeActivity extends CCDoctorActivity40 {
+public class VisionTrainExericeActivity extends CCSupportActivity {
     private MediaPlayer mediaPlayer = null;
     private ImageView mBall;
     private ArcView mClock;

@@ -17,7 +17,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 import comm.cchong.HealthPlan.vision.View.VisionTrainBackgroundTable;
@@ -26,7 +26,7 @@ import java.util.Random;
 
 @ContentView(id = R.layout.activity_vision_focus)
 @FullScreen
-public class VisionTrainFocusActivity extends CCDoctorActivity40 {
+public class VisionTrainFocusActivity extends CCSupportActivity {
     private VisionTrainBackgroundTable mBkg;
     private View mBall;
     private ArcView mClock;

@@ -13,14 +13,14 @@ import com.fennonex.cardioface.camera.views.ArcView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 import comm.cchong.HealthPlan.vision.View.VisionTrainLeftRightTable;
 
 @ContentView(id = R.layout.activity_vision_left_right_ball)
 @FullScreen
-public class VisionTrainLeftRightBallActivity extends CCDoctorActivity40 {
+public class VisionTrainLeftRightBallActivity extends CCSupportActivity {
 
     private comm.cchong.HealthPlan.vision.View.VisionTrainLeftRightTable mBkg;
     private View mGuide;

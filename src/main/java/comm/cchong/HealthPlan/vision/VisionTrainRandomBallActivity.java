@@ -16,7 +16,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 
@@ -24,7 +24,7 @@ import java.util.Random;
 
 @ContentView(id = R.layout.activity_vision_random_ball)
 @FullScreen
-public class VisionTrainRandomBallActivity extends CCDoctorActivity40 {
+public class VisionTrainRandomBallActivity extends CCSupportActivity {
 
     private View mBkg;
     private View mBall;

@@ -14,14 +14,14 @@ import com.fennonex.cardioface.camera.views.ArcView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 import comm.cchong.HealthPlan.vision.View.VisionTrainUpDownTable;
 
 @ContentView(id = R.layout.activity_vision_up_down_ball)
 @FullScreen
-public class VisionTrainUpDownBallActivity extends CCDoctorActivity40 {
+public class VisionTrainUpDownBallActivity extends CCSupportActivity {
 
     private ArcView mClock;
     private TextView mTimeBack;

@@ -18,7 +18,7 @@ import com.fennonex.cardioface.camera.views.ArcView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.FullScreen;
 
@@ -26,7 +26,7 @@ import java.util.Random;
 
 @ContentView(id = R.layout.activity_vision_zayan)
 @FullScreen
-public class VisionTrainZayanActivity extends CCDoctorActivity40 {
+public class VisionTrainZayanActivity extends CCSupportActivity {
 
     private ArcView mClock;
     private TextView mTimeBack;

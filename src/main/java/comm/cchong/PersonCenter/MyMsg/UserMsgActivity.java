@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import comm.cchong.BloodAssistant.tab.NewsType;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.PersonCenter.MyTopic.MyTopicStatusFragment;
@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @ContentView(id = R.layout.activity_user_msg)
-public class UserMsgActivity extends CCDoctorActivity40 implements ViewPager.OnPageChangeListener {
+public class UserMsgActivity extends CCSupportActivity implements ViewPager.OnPageChangeListener {
 	@ViewBinding(id = R.id.measure_viewpager)
 	protected ViewPager mViewPager;
 

@@ -10,7 +10,6 @@ import android.widget.Toast;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Utility.SNSUtils.ShareAction;
 
@@ -18,22 +17,7 @@ import java.util.List;
 
 public class ShareHelper {
 
-	public static void checkAndShare(CCDoctorNetworkActivity40 activity,
-			ShareAction action) {
-		// A null action shows the share_failed toast and never calls cc_takeCoin, so coins are
-		// taken only after share() is reached.
-		if (action == null) {
-			Toast.makeText(activity, activity.getString(R.string.share_failed),
-					Toast.LENGTH_SHORT).show();
-		} else {
-			action.share();
-			CChongShareDialog.cc_takeCoin(activity);
-		}
-	}
 
-	/**
-	 * Same as the overload above, for the CCSupportNetworkActivity base class.
-	 */
 	public static void checkAndShare(CCSupportNetworkActivity activity,
 			ShareAction action) {
 		if (action == null) {
@@ -45,45 +29,11 @@ public class ShareHelper {
 		}
 	}
 
+
 	/**
 	 * Builds the share dialog only when isUseSBShare() is false; otherwise nothing is shown. Any
 	 * exception is swallowed, so a failed lookup shows no dialog and no error. tag, title and
 	 * caption are not read.
-	 */
-	public static void initDlg(CCDoctorNetworkActivity40 activity, String tag,
-			String title, String caption, String dialog_title,
-			String dialog_text, String tag2) {
-		try {
-			if (!BloodApp.getInstance().isUseSBShare()) {
-				// The store links are appended straight onto tag2 with no separator, so the
-				// caller's text must end with its own line break.
-				tag2 += "Google Play: http://play.google.com/store/apps/details?id=comm.cchong.BloodAssistant";
-				tag2 += "\n";
-				tag2 += "App Store: http://itunes.apple.com/us/app/icare-health-monitor-mobile/id1062204827";
-
-				CChongShareDialogEn d = new CChongShareDialogEn();
-				d.setData(activity);
-				d.setDauInfo(dialog_title, dialog_text, tag2);
-
-				// 分享给好友 功能
-				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("text/plain");
-				// All activities accepting a plain-text ACTION_SEND are listed; the dialog shows
-				// one choice per entry.
-				List<ResolveInfo> resInfo = activity.getPackageManager()
-						.queryIntentActivities(shareIntent, 0);
-
-				d.setResolveData(resInfo);
-				activity.showDialog(d, "DAUshare");
-
-			}
-		} catch (Exception e) {
-
-		}
-	}
-
-	/**
-	 * Same as the overload above, for the CCSupportNetworkActivity base class.
 	 */
 	public static void initDlg(CCSupportNetworkActivity activity, String tag,
 			String title, String caption, String dialog_title,
@@ -146,107 +96,10 @@ public class ShareHelper {
 		}
 	}
 
+
 	/**
 	 * Fills the inline share layout instead of a dialog. Any exception, including a missing view,
 	 * aborts the rest silently.
-	 */
-	public static void initLayout(final CCDoctorNetworkActivity40 activity,
-			String dialog_title, String tag2, String dialog_subject,
-			String dialog_text) {
-
-		try {
-			if (!BloodApp.getInstance().isUseSBShare()) {
-				activity.findViewById(R.id.dialog_dau_choice_buttons_google)
-						.setVisibility(View.VISIBLE);
-				activity.findViewById(R.id.dialog_dau_choice_buttons_rpc)
-						.setVisibility(View.GONE);
-
-				dialog_text += "Google Play: http://play.google.com/store/apps/details?id=comm.cchong.BloodAssistant";
-				dialog_text += "\n";
-				// 分享给好友 功能
-				dialog_text += "App Store: http://itunes.apple.com/us/app/icare-health-monitor-mobile/id1062204827";
-
-				final String txt = dialog_text;
-				final String title = activity.getString(R.string.share);
-				final String subject = dialog_subject;
-				// The twenty icon slots are hidden first, so only slots that get a share target
-				// become visible.
-				final int[] arr = { R.id.dialog_dau_share_img_1,
-						R.id.dialog_dau_share_img_2,
-						R.id.dialog_dau_share_img_3,
-						R.id.dialog_dau_share_img_4,
-						R.id.dialog_dau_share_img_5,
-						R.id.dialog_dau_share_img_6,
-						R.id.dialog_dau_share_img_7,
-						R.id.dialog_dau_share_img_8,
-						R.id.dialog_dau_share_img_9,
-						R.id.dialog_dau_share_img_10,
-						R.id.dialog_dau_share_img_11,
-						R.id.dialog_dau_share_img_12,
-						R.id.dialog_dau_share_img_13,
-						R.id.dialog_dau_share_img_14,
-						R.id.dialog_dau_share_img_15,
-						R.id.dialog_dau_share_img_16,
-						R.id.dialog_dau_share_img_17,
-						R.id.dialog_dau_share_img_18,
-						R.id.dialog_dau_share_img_19,
-						R.id.dialog_dau_share_img_20, };
-				for (int i = 0; i < arr.length; i++) {
-					activity.findViewById(arr[i]).setVisibility(View.GONE);
-				}
-
-				Intent shareIntent = new Intent(Intent.ACTION_SEND);
-				shareIntent.setType("text/plain");
-				final List<ResolveInfo> resInfo = CChongShareDialogEn
-						.getkeyLenth(
-								activity.getPackageManager()
-										.queryIntentActivities(shareIntent, 0),
-								20);
-
-				// getkeyLenth is called with 20, matching the 20 ids in arr; a list longer than
-				// arr would make arr[i] throw, which the outer catch swallows, leaving the icons
-				// shown so far.
-				for (int i = 0; i < resInfo.size(); i++) {
-					final ResolveInfo info = resInfo.get(i);
-
-					// A null entry ends the loop, so the slots after it stay hidden.
-					if (info == null) {
-						break;
-					}
-
-					ImageView share_img = (ImageView) activity
-							.findViewById(arr[i]);
-
-					share_img.setVisibility(View.VISIBLE);
-					share_img.setImageDrawable(info.activityInfo
-							.loadIcon(activity.getPackageManager()));
-					share_img.setOnClickListener(new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							// The click handler reads the final locals captured here, so the text
-							// sent is dialog_text with both store links appended.
-							CChongShareDialogEn.cc_onShareIconClick(activity,
-									info.activityInfo.packageName,
-									info.activityInfo.name, subject, txt, title);
-						}
-					});
-				}
-			}
-			// 分享战绩积分
-			TextView coin_textView = (TextView) activity
-					.findViewById(R.id.dialog_add_coin_number);
-			// Once a "shareCoin" record exists for today, the coin label is emptied; this runs
-			// even when isUseSBShare() is true.
-			if (BodyCheckStore.hasDataByToday(activity, "shareCoin")) {
-				coin_textView.setText("");
-			}
-
-		} catch (Exception e) {
-		}
-	}
-
-	/**
-	 * Same as the overload above, for the CCSupportNetworkActivity base class.
 	 */
 	public static void initLayout(final CCSupportNetworkActivity activity,
 			String dialog_title, String tag2, String dialog_subject,

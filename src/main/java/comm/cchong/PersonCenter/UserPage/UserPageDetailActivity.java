@@ -15,7 +15,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
+import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Dialog.AlertDialogFragment;
 import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.G7Annotation.Annotation.ContentView;
@@ -32,7 +32,7 @@ import comm.cchong.PersonCenter.login.UserLoginChecker;
 import comm.cchong.net.UserInfo;
 
 @ContentView(id = R.layout.activity_user_page_detail)
-public class UserPageDetailActivity extends CCDoctorNetworkActivity40 {
+public class UserPageDetailActivity extends CCSupportNetworkActivity {
 
 	@IntentArgs(key = "username")
 	private String mUsernameStr = "";

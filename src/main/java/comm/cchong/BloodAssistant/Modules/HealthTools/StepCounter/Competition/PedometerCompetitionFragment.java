@@ -16,7 +16,7 @@ import comm.cchong.BloodAssistant.g.a.h;
 import comm.cchong.BloodAssistant.g.ai;
 import comm.cchong.BloodAssistant.g.am;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.Dialog.ProgressDialogFragment;
+import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.G7Annotation.Annotation.BroadcastResponder;
 import comm.cchong.G7Annotation.Annotation.ClickResponder;
 import comm.cchong.G7Annotation.Annotation.ContentView;

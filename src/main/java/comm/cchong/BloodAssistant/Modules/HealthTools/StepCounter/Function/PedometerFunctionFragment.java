@@ -19,7 +19,6 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.FoodEq
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Widget.PedometerStateView;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.BaseActivity.CCDoctorNetworkActivity40;
 import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.DataRecorder.MPChart.HistoryBarChartActivity;
@@ -170,8 +169,8 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
 					if(getActivity() instanceof CCSupportNetworkActivity){
 						ShareHelper.initDlg((CCSupportNetworkActivity)getActivity(), "分享计步数", detailMsg, shareWxMsg, getString(R.string.share_result), title, shareTitle);
 					}
-					else if(getActivity() instanceof CCDoctorNetworkActivity40){
-						ShareHelper.initDlg((CCDoctorNetworkActivity40)getActivity(), "分享计步数", detailMsg, shareWxMsg, getString(R.string.share_result), title, shareTitle);
+					else if(getActivity() instanceof CCSupportNetworkActivity){
+						ShareHelper.initDlg((CCSupportNetworkActivity)getActivity(), "分享计步数", detailMsg, shareWxMsg, getString(R.string.share_result), title, shareTitle);
 					}
 
 				} catch (Exception e) {

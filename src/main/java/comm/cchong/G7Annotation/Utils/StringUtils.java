@@ -1,0 +1,22 @@
+package comm.cchong.G7Annotation.Utils;
+
+import java.security.MessageDigest;
+
+public class StringUtils {
+	/**
+	 * Lower-case hex MD5 of the UTF-8 bytes; an empty string if the digest is not available.
+	 */
+	public static String md5(String text) {
+		try {
+			byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+			StringBuilder sb = new StringBuilder();
+			for (byte b : digest) {
+				sb.append(String.format("%02x", b & 0xff));
+			}
+			return sb.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+}
