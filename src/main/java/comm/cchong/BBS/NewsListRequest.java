@@ -2,7 +2,7 @@ package comm.cchong.BBS;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
 public class NewsListRequest extends GetRequest {

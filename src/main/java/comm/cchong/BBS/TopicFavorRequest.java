@@ -3,7 +3,7 @@ package comm.cchong.BBS;
 import android.content.Context;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 
 public class TopicFavorRequest extends PostRequest {
 

@@ -2,7 +2,7 @@ package comm.cchong.BBS;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 

@@ -30,8 +30,8 @@ import comm.cchong.G7Annotation.Network.Http.HttpRequest.RequestCacheManager;
 import comm.cchong.G7Annotation.Service.SV;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.PersonCenter.login.MiPushSync;
-import comm.cchong.PersonCenter.user.api.LoginRequest;
-import comm.cchong.PersonCenter.user.api.LoginResult;
+import comm.cchong.PersonCenter.userapi.LoginRequest;
+import comm.cchong.PersonCenter.userapi.LoginResult;
 import comm.cchong.net.UserInfo;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import comm.cchong.BloodApp.BloodApp;
-import comm.cchong.BloodAssistant.data.BodyCheckStore;
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.DataRecorder.data.DataItem;
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
 
-import com.github.mikephil.charting.d.o;
-import com.github.mikephil.charting.d.p;
-import com.github.mikephil.charting.d.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerFileManager;
 import comm.cchong.BloodAssistant.database.AbstractTijianDatabase;
@@ -120,14 +120,14 @@ public class HealthChartDataBuilder {
 	 * Builds a presence line from the first record's day through today: 1 for a day that has a
 	 * record, 0 for a day without one, and only days on or after start_date are kept.
 	 */
-	public p generateExeLine(Context context, String itemPath, String start_date, int color) {
+	public LineData generateExeLine(Context context, String itemPath, String start_date, int color) {
 
 		this.mDate = Calendar.getInstance();
 
 		ArrayList<DataItem> list;
 		AbstractTijianDatabase db;
 		db = BodyCheckStore.getInstance(context);
-		ArrayList<o> yVals1 = new ArrayList<o>();
+		ArrayList<Entry> yVals1 = new ArrayList<Entry>();
 		ArrayList<String> xVals = new ArrayList<String>();
 
 		int count = 0;
@@ -150,7 +150,7 @@ public class HealthChartDataBuilder {
 				if (date.equals(list.get(index).getDay()) == true) {
 					isDateValid = exceedDate2(date, start_date);
 					if (isDateValid == true) {
-						yVals1.add(new o(1, count));
+						yVals1.add(new Entry(1, count));
 						xVals.add(count, date);
 						count++;
 					}
@@ -169,7 +169,7 @@ public class HealthChartDataBuilder {
 
 					isDateValid = exceedDate2(date, start_date);
 					if (isDateValid == true) {
-						yVals1.add(new o(0, count));
+						yVals1.add(new Entry(0, count));
 						xVals.add(count, date);
 						count++;
 					}
@@ -190,7 +190,7 @@ public class HealthChartDataBuilder {
 			d.set(y, m, day2, 0, 0, 0);
 
 			while (mDate.compareTo(d) < 0 && exceedDate2(this.getDateTxt(), start_date)) {
-				yVals1.add(new o(0, count));
+				yVals1.add(new Entry(0, count));
 				xVals.add(count, date);
 				count++;
 				mDate.add(Calendar.DAY_OF_MONTH, 1);
@@ -198,19 +198,19 @@ public class HealthChartDataBuilder {
 			}
 		}
 
-		ArrayList<q> dataSets = new ArrayList<q>();
-		q set1 = new q(yVals1, "");
+		ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+		LineDataSet set1 = new LineDataSet(yVals1, "");
 
-		set1.d(2.5f);
-		set1.b(4.5f);
-		set1.c(Color.rgb(244, 117, 117));
-		set1.c(false);
+		set1.setLineWidth(2.5f);
+		set1.setCircleSize(4.5f);
+		set1.setHighLightColor(Color.rgb(244, 117, 117));
+		set1.setDrawValues(false);
 
-		set1.n(color);
+		set1.setCircleColorHole(color);
 		dataSets.add(set1);
 
-		p data = new p(xVals, dataSets);
-		data.d(color);
+		LineData data = new LineData(xVals, dataSets);
+		data.setValueTextColor(color);
 
 		return data;
 	}
@@ -219,8 +219,8 @@ public class HealthChartDataBuilder {
 	 * Plots every record of the single day start_date, with the time of day as the x label; any
 	 * failure returns null.
 	 */
-	public p generateDataLineToday(Context context, String itemPath, String detail_txt, String systolic, String diastolic, String start_date, int color) {
-		p data = null;
+	public LineData generateDataLineToday(Context context, String itemPath, String detail_txt, String systolic, String diastolic, String start_date, int color) {
+		LineData data = null;
 
 		try {
 			ArrayList<DataItem> list;
@@ -228,8 +228,8 @@ public class HealthChartDataBuilder {
 			start_date = start_date.trim();
 			list = BodyCheckStore.getInstance(context).getTijianItemAllByDate(itemPath, start_date);
 
-			ArrayList<o> yVals1 = new ArrayList<o>();
-			ArrayList<o> yVals2 = new ArrayList<o>();
+			ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+			ArrayList<Entry> yVals2 = new ArrayList<Entry>();
 			ArrayList<String> xVals = new ArrayList<String>();
 
 			for (int i = 0; i < list.size(); i++) {
@@ -237,11 +237,11 @@ public class HealthChartDataBuilder {
 				String[] val = preProValue(list.get(i).getValue_multilang(context), itemPath, context);
 
 				if (!TextUtils.isEmpty(val[0])) {
-					yVals1.add(new o(Float.parseFloat(val[0]), i));
+					yVals1.add(new Entry(Float.parseFloat(val[0]), i));
 				}
 
 				if (!TextUtils.isEmpty(val[1])) {
-					yVals2.add(new o(Float.parseFloat(val[1]), i));
+					yVals2.add(new Entry(Float.parseFloat(val[1]), i));
 				}
 
 				// Takes the text from index 11 onward, which assumes the time follows an 11
@@ -251,30 +251,30 @@ public class HealthChartDataBuilder {
 				xVals.add(i, s);
 			}
 
-			ArrayList<q> dataSets = new ArrayList<q>();
-			q set1 = new q(yVals1, detail_txt);
-			set1.d(2.5f);
-			set1.b(4.5f);
-			set1.c(Color.rgb(244, 117, 117));
-			set1.c(false);
-			set1.n(color);
+			ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+			LineDataSet set1 = new LineDataSet(yVals1, detail_txt);
+			set1.setLineWidth(2.5f);
+			set1.setCircleSize(4.5f);
+			set1.setHighLightColor(Color.rgb(244, 117, 117));
+			set1.setDrawValues(false);
+			set1.setCircleColorHole(color);
 			dataSets.add(set1);
 
 			// The second line is added only when both series have one point per record, so the two
 			// lines stay aligned.
 			if ((yVals1.size() == yVals2.size()) && (yVals2.size() > 0)) {
-				q set2 = new q(yVals2, systolic);
-				set2.d(2.5f);
-				set2.b(4.5f);
-				set2.c(Color.rgb(244, 117, 117));
-				set2.l(com.github.mikephil.charting.l.b_2.g[0]);
-				set2.b(com.github.mikephil.charting.l.b_2.g[0]);
-				set2.c(false);
-				set2.n(color);
+				LineDataSet set2 = new LineDataSet(yVals2, systolic);
+				set2.setLineWidth(2.5f);
+				set2.setCircleSize(4.5f);
+				set2.setHighLightColor(Color.rgb(244, 117, 117));
+				set2.setColor(com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS[0]);
+				set2.setCircleColor(com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS[0]);
+				set2.setDrawValues(false);
+				set2.setCircleColorHole(color);
 				dataSets.add(set2);
 			}
-			data = new p(xVals, dataSets);
-			data.d(color);
+			data = new LineData(xVals, dataSets);
+			data.setValueTextColor(color);
 		} catch (Exception e) {
 			data = null;
 		}
@@ -286,8 +286,8 @@ public class HealthChartDataBuilder {
 	 * Plots one value per day from the first record through today; a start date of today uses the
 	 * hourly view instead.
 	 */
-	public p generateDataLine(Context context, String itemPath, String detail_text, String systolic, String diastolic, String start_date, int color) {
-		p data = null;
+	public LineData generateDataLine(Context context, String itemPath, String detail_text, String systolic, String diastolic, String start_date, int color) {
+		LineData data = null;
 		ArrayList<DataItem> list;
 		boolean isDateValid;
 		boolean isToday;
@@ -299,8 +299,8 @@ public class HealthChartDataBuilder {
 				AbstractTijianDatabase db;
 				db = BodyCheckStore.getInstance(context);
 
-				ArrayList<o> yVals1 = new ArrayList<o>();
-				ArrayList<o> yVals2 = new ArrayList<o>();
+				ArrayList<Entry> yVals1 = new ArrayList<Entry>();
+				ArrayList<Entry> yVals2 = new ArrayList<Entry>();
 				ArrayList<String> xVals = new ArrayList<String>();
 
 				int count = 0;
@@ -329,11 +329,11 @@ public class HealthChartDataBuilder {
 							isDateValid = exceedDate2(date, start_date);
 							if (isDateValid == true) {
 								if (!TextUtils.isEmpty(val[0])) {
-									yVals1.add(new o(Float.parseFloat(val[0]), count));
+									yVals1.add(new Entry(Float.parseFloat(val[0]), count));
 								}
 
 								if (!TextUtils.isEmpty(val[1])) {
-									yVals2.add(new o(Float.parseFloat(val[1]), count));
+									yVals2.add(new Entry(Float.parseFloat(val[1]), count));
 								}
 								xVals.add(count, date);
 								count++;
@@ -364,11 +364,11 @@ public class HealthChartDataBuilder {
 									String[] val = preProValue(list.get(index - 1).getValue_multilang(context), itemPath, context);
 
 									if (!TextUtils.isEmpty(val[0])) {
-										yVals1.add(new o(Float.parseFloat(val[0]), count));
+										yVals1.add(new Entry(Float.parseFloat(val[0]), count));
 									}
 
 									if (!TextUtils.isEmpty(val[1])) {
-										yVals2.add(new o(Float.parseFloat(val[1]), count));
+										yVals2.add(new Entry(Float.parseFloat(val[1]), count));
 									}
 									xVals.add(count, date);
 									count++;
@@ -400,10 +400,10 @@ public class HealthChartDataBuilder {
 						}
 
 						if (!TextUtils.isEmpty(val[0])) {
-							yVals1.add(new o(Float.parseFloat(val[0]), count));
+							yVals1.add(new Entry(Float.parseFloat(val[0]), count));
 						}
 						if (!TextUtils.isEmpty(val[1])) {
-							yVals2.add(new o(Float.parseFloat(val[1]), count));
+							yVals2.add(new Entry(Float.parseFloat(val[1]), count));
 						}
 						xVals.add(count, date);
 						count++;
@@ -412,29 +412,29 @@ public class HealthChartDataBuilder {
 					}
 				} // if (list.size() >
 
-				ArrayList<q> dataSets = new ArrayList<q>();
-				q set1 = new q(yVals1, detail_text);
-				set1.d(2.5f);
-				set1.b(4.5f);
-				set1.c(Color.rgb(244, 117, 117));
-				set1.c(false);
+				ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
+				LineDataSet set1 = new LineDataSet(yVals1, detail_text);
+				set1.setLineWidth(2.5f);
+				set1.setCircleSize(4.5f);
+				set1.setHighLightColor(Color.rgb(244, 117, 117));
+				set1.setDrawValues(false);
 
-				set1.n(color);
+				set1.setCircleColorHole(color);
 				dataSets.add(set1);
 
 				if ((yVals1.size() == yVals2.size()) && (yVals2.size() > 0)) {
-					q set2 = new q(yVals2, systolic);
-					set2.d(2.5f);
-					set2.b(4.5f);
-					set2.c(Color.rgb(244, 117, 117));
-					set2.l(com.github.mikephil.charting.l.b_2.g[0]);
-					set2.b(com.github.mikephil.charting.l.b_2.g[0]);
-					set2.c(false);
-					set2.n(color);
+					LineDataSet set2 = new LineDataSet(yVals2, systolic);
+					set2.setLineWidth(2.5f);
+					set2.setCircleSize(4.5f);
+					set2.setHighLightColor(Color.rgb(244, 117, 117));
+					set2.setColor(com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS[0]);
+					set2.setCircleColor(com.github.mikephil.charting.utils.ColorTemplate.VORDIPLOM_COLORS[0]);
+					set2.setDrawValues(false);
+					set2.setCircleColorHole(color);
 					dataSets.add(set2);
 				}
-				data = new p(xVals, dataSets);
-				data.d(color);
+				data = new LineData(xVals, dataSets);
+				data.setValueTextColor(color);
 
 			} catch (Exception e) {
 				e.printStackTrace();

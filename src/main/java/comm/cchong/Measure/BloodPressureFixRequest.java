@@ -1,7 +1,7 @@
 package comm.cchong.Measure;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 

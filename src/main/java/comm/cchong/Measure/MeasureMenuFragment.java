@@ -24,7 +24,7 @@ import comm.cchong.BloodAssistant.Modules.CoinModule.MyTaskActivity;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerActivity;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.DailyStepData;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
-import comm.cchong.BloodAssistant.share.RateAndShareHelper;
+import comm.cchong.BloodAssistant.manager.RateAndShareHelper;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;

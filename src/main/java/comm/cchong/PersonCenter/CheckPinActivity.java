@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import comm.cchong.BloodAssistant.PinCode.PinCodeManager;
+import comm.cchong.BloodAssistant.manager.PinCodeManager;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.View.PinCodeView;

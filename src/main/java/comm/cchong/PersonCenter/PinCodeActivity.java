@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
-import comm.cchong.BloodAssistant.PinCode.PinCodeManager;
+import comm.cchong.BloodAssistant.manager.PinCodeManager;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.Dialog.PinCodeDialogFragment;

@@ -21,7 +21,7 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.Pedome
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
-import comm.cchong.BloodAssistant.network.media.FileDownloadRequest;
+import comm.cchong.BloodAssistant.request.media.FileDownloadRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.BaseActivity.CommonWebViewActivity40;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import comm.cchong.BloodApp.AppVersion;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.FeedbackRequest;
+import comm.cchong.BloodAssistant.request.api.FeedbackRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;

@@ -22,7 +22,7 @@ import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.G7Annotation.Utils.ReflectUtils;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
-import comm.cchong.PersonCenter.user.api.ModifyPhotoRequest;
+import comm.cchong.PersonCenter.userapi.ModifyPhotoRequest;
 import comm.cchong.net.HttpAdapter;
 import comm.cchong.net.UserInfo;
 

@@ -1,7 +1,7 @@
 package comm.cchong.BBS.News;
 
 import comm.cchong.BloodApp.BloodApp;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
 public class FoodsListOperation extends GetRequest {

@@ -1,7 +1,7 @@
 package comm.cchong.BBS.News;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 public class NewsSupportRequest extends GetRequest {
 	private int mInfoId;

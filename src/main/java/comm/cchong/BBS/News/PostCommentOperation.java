@@ -1,6 +1,6 @@
 package comm.cchong.BBS.News;
 
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 

@@ -1,7 +1,7 @@
 package comm.cchong.BBS.Video;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 public class AddVideoViewOperation extends GetRequest {
     

@@ -3,7 +3,7 @@ package comm.cchong.BBS.Video;
 import comm.cchong.BBS.News.NewsListResponse;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
 public class VideoListOperation extends GetRequest {

@@ -3,7 +3,7 @@ package comm.cchong.BloodAssistant.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import comm.cchong.BloodAssistant.network.request.FileDownloadRequest;
+import comm.cchong.BloodAssistant.request.media.FileDownloadRequest;
 
 import java.io.File;
 

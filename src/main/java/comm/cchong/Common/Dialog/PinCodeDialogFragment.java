@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import comm.cchong.BloodAssistant.Security.PinCodeManager;
+import comm.cchong.BloodAssistant.manager.PinCodeManager;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.View.PinCodeView;
 import comm.cchong.G7Annotation.Navigator.NV;

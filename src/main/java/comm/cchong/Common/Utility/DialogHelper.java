@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import comm.cchong.BloodApp.BloodApp;
-import comm.cchong.BloodAssistant.Update.VersionManager;
+import comm.cchong.BloodAssistant.manager.VersionManager;
 import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.Dialog.AlertDialogFragment;
 import comm.cchong.G7Annotation.Fragment.G7Fragment;

@@ -2,7 +2,7 @@ package comm.cchong.Common.Utility;
 
 import android.content.Context;
 
-import comm.cchong.BloodAssistant.Network.HttpRequest.Callback;
+import comm.cchong.BloodAssistant.network.BaseHttpRequest.Callback;
 
 public class UsageUploader {
 	public static void uploadUsageInfo(Context mContext, String action_id) {

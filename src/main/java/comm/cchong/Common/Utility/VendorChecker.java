@@ -2,7 +2,7 @@ package comm.cchong.Common.Utility;
 
 import android.content.Context;
 
-import comm.cchong.BloodAssistant.Network.ServerConfig;
+import comm.cchong.BloodAssistant.network.ServerConfig;
 import comm.cchong.BloodAssistantPro.R;
 
 public class VendorChecker {

@@ -86,7 +86,7 @@ public class ImageLoader
 		// The download writes into the file and fills request.getImage(). Success with no image
 		// set is reported as a failure, so the listener always gets exactly one imageDownloaded
 		// call.
-		new comm.cchong.BloodAssistant.network.media.ImageRequest(request.getImageURL(), file.getAbsolutePath(), sampleSize, mStore, request, maxWidth, maxHeight, new BaseHttpRequest.Callback() {
+		new comm.cchong.BloodAssistant.request.media.ImageRequest(request.getImageURL(), file.getAbsolutePath(), sampleSize, mStore, request, maxWidth, maxHeight, new BaseHttpRequest.Callback() {
 			@Override
 			public void operationExecutedSuccess(BaseHttpRequest operation, BaseHttpRequest.Result result) {
 				if(request.getImage() == null)

@@ -1,13 +1,13 @@
 package comm.cchong.DataRecorder.MPChart;
 
-import com.github.mikephil.charting.l.q;
+import com.github.mikephil.charting.utils.ValueFormatter;
 
 import java.text.DecimalFormat;
 
 /**
  * Formats chart values with grouping separators and one decimal place.
  */
-public class DecimalValueFormatter implements q{
+public class DecimalValueFormatter implements ValueFormatter{
 
 	/**
 	 * The pattern groups thousands and always prints one decimal, e.g. 1234.56 becomes "1,234.6"

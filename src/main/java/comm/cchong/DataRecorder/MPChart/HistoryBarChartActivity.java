@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.data.Entry;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
@@ -32,7 +32,7 @@ import comm.cchong.PersonCenter.Account.FatRateCalActivity;
 import java.util.ArrayList;
 
 @ContentView(id = R.layout.activity_barchart)
-public class HistoryBarChartActivity extends CCSupportNetworkActivity implements com.github.mikephil.charting.i.d {
+public class HistoryBarChartActivity extends CCSupportNetworkActivity implements com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 
 	@ViewBinding(id = R.id.chart1)
 	protected BarChart mChart;
@@ -422,12 +422,12 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 	 */
 	private void refreshData() {
 		setAllData(mType);
-		mChart.b(2000, 2000);
+		mChart.animateXY(2000, 2000);
 		SyncListener mSyn = new SyncListener() {
 			@Override
 			public void syncData() {
 				setAllData(mType);
-				mChart.b(2000, 2000);
+				mChart.animateXY(2000, 2000);
 			}
 		};
 
@@ -447,30 +447,30 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 	private void setAllData(String type) {
 		ArrayList<DataItem> items = BodyCheckStore.getInstance(this).getTijianItemAll(type);
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
+		ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
 
 		for (int i = 0; i < items.size(); i++) {
 			// Float.parseFloat throws NumberFormatException if a stored value is not numeric, and
 			// that stops the whole load.
 			float mult = Float.parseFloat(items.get(i).getValue_multilang(this));
-			yVals1.add(new com.github.mikephil.charting.d.c(mult, i));
+			yVals1.add(new com.github.mikephil.charting.data.BarEntry(mult, i));
 
 			xVals.add(items.get(i).getDay());
 		}
 
-		com.github.mikephil.charting.d.b_2 set1;
-		set1 = new com.github.mikephil.charting.d.b_2(yVals1, mTypeName);
-		set1.a(35.0f);
-		set1.l(getResources().getColor(R.color.wear_blue_button_normal_bkg));
+		com.github.mikephil.charting.data.BarDataSet set1;
+		set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1, mTypeName);
+		set1.setBarSpacePercent(35.0f);
+		set1.setColor(getResources().getColor(R.color.wear_blue_button_normal_bkg));
 
-		ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+		ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
 		dataSets.add(set1);
 
-		com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
-		data.b(10f);
+		com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
+		data.setValueTextSize(10f);
 		// mTf is set in onCreate, which always runs before onStart calls refreshData, so the
 		// typeface is already loaded here.
-		data.a(mTf);
+		data.setValueTypeface(mTf);
 
 		mChart.setData(data);
 	}
@@ -482,86 +482,86 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 	private void setLimiteLine(String type) {
 		int lineWidth = getResources().getDimensionPixelSize(R.dimen.bkg_stroke);
 		if (type.equals("bmi")) {
-			com.github.mikephil.charting.c.d llHigh = null;
-			com.github.mikephil.charting.c.d llLow = null;
-			com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
+			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.LimitLine llLow = null;
+			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 			// BMI band is 18.5 to 24.
-			llHigh = new com.github.mikephil.charting.c.d(24f, "");
-			llHigh.a((float) lineWidth);
+			llHigh = new com.github.mikephil.charting.components.LimitLine(24f, "");
+			llHigh.setLineWidth((float) lineWidth);
 			// Dash sizes are multiples of the stroke width, so they scale with the dimension
 			// resource.
-			llHigh.a(2 * lineWidth, 2 * lineWidth, 0);
-			llHigh.a(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
+			llHigh.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
+			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
-			llLow = new com.github.mikephil.charting.c.d(18.5f, "");
-			llLow.a((float) lineWidth);
-			llLow.a(2 * lineWidth, 2 * lineWidth, 0);
-			llLow.a(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
+			llLow = new com.github.mikephil.charting.components.LimitLine(18.5f, "");
+			llLow.setLineWidth((float) lineWidth);
+			llLow.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
+			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
-			leftAxis.a(llHigh);
-			leftAxis.a(llLow);
+			leftAxis.addLimitLine(llHigh);
+			leftAxis.addLimitLine(llLow);
 		} else if (type.equals("temperature")) {
-			com.github.mikephil.charting.c.d llHigh = null;
-			com.github.mikephil.charting.c.d llLow = null;
-			com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
+			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.LimitLine llLow = null;
+			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 
 			// Temperature band is 36.3 to 37.2.
-			llHigh = new com.github.mikephil.charting.c.d(37.2f, "");
-			llHigh.a((float) lineWidth);
-			llHigh.a(2 * lineWidth, 2 * lineWidth, 0);
-			llHigh.a(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
+			llHigh = new com.github.mikephil.charting.components.LimitLine(37.2f, "");
+			llHigh.setLineWidth((float) lineWidth);
+			llHigh.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
+			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
-			llLow = new com.github.mikephil.charting.c.d(36.3f, "");
-			llLow.a((float) lineWidth);
-			llLow.a(2 * lineWidth, 2 * lineWidth, 0);
-			llLow.a(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
+			llLow = new com.github.mikephil.charting.components.LimitLine(36.3f, "");
+			llLow.setLineWidth((float) lineWidth);
+			llLow.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
+			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
-			leftAxis.a(llHigh);
-			leftAxis.a(llLow);
+			leftAxis.addLimitLine(llHigh);
+			leftAxis.addLimitLine(llLow);
 		} else if (type.equals("heartRate")) {
-			com.github.mikephil.charting.c.d llHigh = null;
-			com.github.mikephil.charting.c.d llLow = null;
-			com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
+			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.LimitLine llLow = null;
+			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 
 			// Heart rate band is 55 to 95.
-			llHigh = new com.github.mikephil.charting.c.d(95.0f, "");
-			llHigh.a((float) lineWidth);
-			llHigh.a(3 * lineWidth, 3 * lineWidth, 0);
-			llHigh.a(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
+			llHigh = new com.github.mikephil.charting.components.LimitLine(95.0f, "");
+			llHigh.setLineWidth((float) lineWidth);
+			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
+			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
-			llLow = new com.github.mikephil.charting.c.d(55f, "");
-			llLow.a((float) lineWidth);
-			llLow.a(3 * lineWidth, 3 * lineWidth, 0);
-			llLow.a(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
+			llLow = new com.github.mikephil.charting.components.LimitLine(55f, "");
+			llLow.setLineWidth((float) lineWidth);
+			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
+			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
-			leftAxis.a(llHigh);
-			leftAxis.a(llLow);
+			leftAxis.addLimitLine(llHigh);
+			leftAxis.addLimitLine(llLow);
 		} else if (type.equals("visionValue")) {
-			com.github.mikephil.charting.c.d llHigh = null;
-			com.github.mikephil.charting.c.d llLow = null;
-			com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
+			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.LimitLine llLow = null;
+			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 
 			// Vision band is 0.8 to 1.5; these lines have no label text.
-			llHigh = new com.github.mikephil.charting.c.d(1.5f, "");
-			llHigh.a((float) lineWidth);
-			llHigh.a(3 * lineWidth, 3 * lineWidth, 0);
+			llHigh = new com.github.mikephil.charting.components.LimitLine(1.5f, "");
+			llHigh.setLineWidth((float) lineWidth);
+			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
-			llLow = new com.github.mikephil.charting.c.d(0.8f, "");
-			llLow.a((float) lineWidth);
-			llLow.a(3 * lineWidth, 3 * lineWidth, 0);
+			llLow = new com.github.mikephil.charting.components.LimitLine(0.8f, "");
+			llLow.setLineWidth((float) lineWidth);
+			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
-			leftAxis.a(llHigh);
-			leftAxis.a(llLow);
+			leftAxis.addLimitLine(llHigh);
+			leftAxis.addLimitLine(llLow);
 		} else if (type.equals("oxygen")) {
-			com.github.mikephil.charting.c.d llHigh = null;
-			com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
+			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 
 			// Oxygen has a single lower line at 90 and no upper line.
-			llHigh = new com.github.mikephil.charting.c.d(90f, "");
-			llHigh.a((float) lineWidth);
-			llHigh.a(3 * lineWidth, 3 * lineWidth, 0);
+			llHigh = new com.github.mikephil.charting.components.LimitLine(90f, "");
+			llHigh.setLineWidth((float) lineWidth);
+			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
-			leftAxis.a(llHigh);
+			leftAxis.addLimitLine(llHigh);
 		}
 	}
 
@@ -628,31 +628,31 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 		// Loaded from the app's assets. It is used on both axes and on the value labels.
 		mTf = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
 
-		com.github.mikephil.charting.c.f xAxis = mChart.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-		xAxis.a(mTf);
-		xAxis.a(false);
-		xAxis.d(2);
+		com.github.mikephil.charting.components.XAxis xAxis = mChart.getXAxis();
+		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setTypeface(mTf);
+		xAxis.setDrawGridLines(false);
+		xAxis.setSpaceBetweenLabels(2);
 		DecimalValueFormatter vf = new DecimalValueFormatter();
 
-		com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
-		leftAxis.a(mTf);
-		leftAxis.a(8, false);
-		leftAxis.a(vf);
-		leftAxis.a(com.github.mikephil.charting.c.g.b_2.OUTSIDE_CHART);
-		leftAxis.h(15.f);
-		com.github.mikephil.charting.c.g rightAxis = mChart.getAxisRight();
-		rightAxis.a(false);
-		rightAxis.a(mTf);
-		rightAxis.a(8, false);
-		rightAxis.a(vf);
-		rightAxis.h(15.f);
-		com.github.mikephil.charting.c.c l = mChart.getLegend();
-		l.a(com.github.mikephil.charting.c.c.c_2.BELOW_CHART_LEFT);
-		l.a(com.github.mikephil.charting.c.c.b_2.SQUARE);
-		l.a(9.f);
-		l.e(11.f);
-		l.b(4.f);
+		com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
+		leftAxis.setTypeface(mTf);
+		leftAxis.setLabelCount(8, false);
+		leftAxis.setValueFormatter(vf);
+		leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+		leftAxis.setSpaceTop(15.f);
+		com.github.mikephil.charting.components.YAxis rightAxis = mChart.getAxisRight();
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setTypeface(mTf);
+		rightAxis.setLabelCount(8, false);
+		rightAxis.setValueFormatter(vf);
+		rightAxis.setSpaceTop(15.f);
+		com.github.mikephil.charting.components.Legend l = mChart.getLegend();
+		l.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.BELOW_CHART_LEFT);
+		l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+		l.setFormSize(9.f);
+		l.setTextSize(11.f);
+		l.setXEntrySpace(4.f);
 		// Needs the left axis already set up above, and runs after the chart's other settings.
 		setLimiteLine(mType);
 	}
@@ -672,11 +672,11 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 	}
 
 	@SuppressLint("NewApi") @Override
-	public void onValueSelected(o entry, int dataSetIndex, com.github.mikephil.charting.f.d highlight) {
+	public void onValueSelected(Entry entry, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight highlight) {
 		// Selection callbacks can deliver a null entry; there is nothing to act on then.
 		if (entry == null)
 			return;
-		mChart.a((com.github.mikephil.charting.d.c) entry);
-		mChart.a(entry, com.github.mikephil.charting.c.g.a_2.LEFT);
+		mChart.getBarBounds((com.github.mikephil.charting.data.BarEntry) entry);
+		mChart.getPosition(entry, com.github.mikephil.charting.components.YAxis.AxisDependency.LEFT);
 	}
 }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.github.mikephil.charting.charts.BubbleChart;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.Entry;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
@@ -29,7 +29,7 @@ import comm.cchong.Measure.xinli.XinliZibiDirectMeasureActivity;
 import java.util.ArrayList;
 
 @ContentView(id = R.layout.activity_bubblechart)
-public class HistoryBubbleChartActivity extends CCSupportNetworkActivity implements com.github.mikephil.charting.i.d {
+public class HistoryBubbleChartActivity extends CCSupportNetworkActivity implements com.github.mikephil.charting.listener.OnChartValueSelectedListener {
 	@ViewBinding(id = R.id.chart1)
 	protected BubbleChart mChart;
 
@@ -206,31 +206,31 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 		mChart.setMaxVisibleValueCount(200);
 		mChart.setPinchZoom(true);
 
-		com.github.mikephil.charting.c.g leftAxis = mChart.getAxisLeft();
-		leftAxis.i(false);
+		com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
+		leftAxis.setStartAtZero(false);
 
-		com.github.mikephil.charting.c.g rightAxis = mChart.getAxisRight();
-		rightAxis.i(false);
+		com.github.mikephil.charting.components.YAxis rightAxis = mChart.getAxisRight();
+		rightAxis.setStartAtZero(false);
 
-		com.github.mikephil.charting.c.c l = mChart.getLegend();
-		l.a(com.github.mikephil.charting.c.c.c_2.RIGHT_OF_CHART);
-		l.a(mTf);
+		com.github.mikephil.charting.components.Legend l = mChart.getLegend();
+		l.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.RIGHT_OF_CHART);
+		l.setTypeface(mTf);
 
-		com.github.mikephil.charting.c.g yl = mChart.getAxisLeft();
-		yl.a(mTf);
-		yl.h(30f);
-		yl.i(false);
-		yl.i(30f);
+		com.github.mikephil.charting.components.YAxis yl = mChart.getAxisLeft();
+		yl.setTypeface(mTf);
+		yl.setSpaceTop(30f);
+		yl.setStartAtZero(false);
+		yl.setSpaceBottom(30f);
 
-		com.github.mikephil.charting.c.g yr = mChart.getAxisRight();
-		yr.e(false);
+		com.github.mikephil.charting.components.YAxis yr = mChart.getAxisRight();
+		yr.setEnabled(false);
 
-		com.github.mikephil.charting.c.f xl = mChart.getXAxis();
-		xl.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-		xl.a(mTf);
+		com.github.mikephil.charting.components.XAxis xl = mChart.getXAxis();
+		xl.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xl.setTypeface(mTf);
 
-		mChart.getAxisLeft().a(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
-		mChart.getAxisRight().a(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
+		mChart.getAxisLeft().setBooleanLabels(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
+		mChart.getAxisRight().setBooleanLabels(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 		ArrayList<DataItem> history = BodyCheckStore.getInstance(HistoryBubbleChartActivity.this).getTijianItemAll(type);
 
 		ArrayList<String> xVals = new ArrayList<String>();
-		ArrayList<h> yVals1 = new ArrayList<h>();
+		ArrayList<BubbleEntry> yVals1 = new ArrayList<BubbleEntry>();
 
 		// Each record's index becomes its x position, and its day is the label at the same index,
 		// so the bubbles and labels stay aligned one to one.
@@ -266,22 +266,22 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 				height = 1f;
 				val = 1;
 			}
-			yVals1.add(new h(i, val, height));
+			yVals1.add(new BubbleEntry(i, val, height));
 			xVals.add(history.get(i).getDay());
 		}
 
-		com.github.mikephil.charting.d.g set1 = new com.github.mikephil.charting.d.g(yVals1, mTypeName);
-		set1.b(COLORFUL_COLORS[0], 130);
-		set1.c(true);
+		com.github.mikephil.charting.data.BubbleDataSet set1 = new com.github.mikephil.charting.data.BubbleDataSet(yVals1, mTypeName);
+		set1.setColor(COLORFUL_COLORS[0], 130);
+		set1.setDrawValues(true);
 
-		ArrayList<com.github.mikephil.charting.d.g> dataSets = new ArrayList<com.github.mikephil.charting.d.g>();
+		ArrayList<com.github.mikephil.charting.data.BubbleDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BubbleDataSet>();
 		dataSets.add(set1);
 
-		com.github.mikephil.charting.d.f data = new com.github.mikephil.charting.d.f(xVals, dataSets);
-		data.a(mTf);
-		data.b(8f);
-		data.d(Color.WHITE);
-		data.a(1.5f);
+		com.github.mikephil.charting.data.BubbleData data = new com.github.mikephil.charting.data.BubbleData(xVals, dataSets);
+		data.setValueTypeface(mTf);
+		data.setValueTextSize(8f);
+		data.setValueTextColor(Color.WHITE);
+		data.setHighlightCircleWidth(1.5f);
 
 		mChart.setData(data);
 
@@ -291,7 +291,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 	private void refreshData()
 	{
 		setAllData(mType);
-		mChart.b(2000, 2000);
+		mChart.animateXY(2000, 2000);
 		// The adapter calls this after it changes records, so the chart is rebuilt to stay in step
 		// with the list.
 		SyncListener syncListener = new SyncListener() {
@@ -300,7 +300,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 			public void syncData()
 			{
 				setAllData(mType);
-				mChart.b(2000, 2000);
+				mChart.animateXY(2000, 2000);
 			}
 		};
 		// A new adapter is built on each refresh so the list reloads the stored records for this
@@ -320,7 +320,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 	Color.rgb(193, 37, 82), Color.rgb(255, 102, 0), Color.rgb(245, 199, 0), Color.rgb(106, 150, 31), Color.rgb(179, 100, 53) };
 
 	@Override
-	public void onValueSelected(o e, int dataSetIndex, com.github.mikephil.charting.f.d highlight)
+	public void onValueSelected(Entry e, int dataSetIndex, com.github.mikephil.charting.highlight.Highlight highlight)
 	{
 	}
 

@@ -728,37 +728,37 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				// Reference lines at 140 and 90 are labelled as the high and low warning levels on
 				// the left axis only.
 				LimitLine limitVal = new LimitLine(140, "");
-				limitVal.a((float) strokeColor);
-				limitVal.a(strokeColor * 3,
+				limitVal.setLineWidth((float) strokeColor);
+				limitVal.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal.a(
+				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal.b(mChartTextColor);
-				yAxisLeft.a(limitVal);
+				limitVal.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 3,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal2.a(
+				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -799,18 +799,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -853,37 +853,37 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// BMI reference lines at 24 and 18.5.
 				LimitLine limitVal = new LimitLine(24, "");
-				limitVal.a((float) strokeColor);
-				limitVal.a(strokeColor * 2,
+				limitVal.setLineWidth((float) strokeColor);
+				limitVal.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal.a(
+				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal.b(mChartTextColor);
-				yAxisLeft.a(limitVal);
+				limitVal.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(18.5f, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 2,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal2.a(
+				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -925,37 +925,37 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Temperature reference lines at 37.2 and 36.3.
 				LimitLine limitVal = new LimitLine(37.2f, "");
-				limitVal.a((float) strokeColor);
-				limitVal.a(strokeColor * 2,
+				limitVal.setLineWidth((float) strokeColor);
+				limitVal.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal.a(
+				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal.b(mChartTextColor);
-				yAxisLeft.a(limitVal);
+				limitVal.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(36.3f, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 2,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal2.a(
+				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -997,37 +997,37 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Heart rate reference lines at 95 and 55.
 				LimitLine limitVal = new LimitLine(95, "");
-				limitVal.a((float) strokeColor);
-				limitVal.a(strokeColor * 3,
+				limitVal.setLineWidth((float) strokeColor);
+				limitVal.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal.a(
+				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal.b(mChartTextColor);
-				yAxisLeft.a(limitVal);
+				limitVal.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(55, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 3,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal2.a(
+				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1070,31 +1070,31 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Vision reference lines at 1.5 and 0.8, drawn without a label.
 				LimitLine limitVal = new LimitLine(1.5f, "");
-				limitVal.a((float) strokeColor);
-				limitVal.a(strokeColor * 3,
+				limitVal.setLineWidth((float) strokeColor);
+				limitVal.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal.b(mChartTextColor);
-				yAxisLeft.a(limitVal);
+				limitVal.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(.8f, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 3,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1253,18 +1253,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 100);
-				yAxisLeft.g(dataLine.j() + 100);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 100);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 100);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 100);
-				yAxisRight.g(dataLine.j() + 100);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 100);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 100);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1305,18 +1305,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1356,18 +1356,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 100);
-				yAxisLeft.g(dataLine.j() + 100);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 100);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 100);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 100);
-				yAxisRight.g(dataLine.j() + 100);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 100);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 100);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1410,24 +1410,24 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Oxygen has only one reference line, at 90.
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 3,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 3,
 						strokeColor * 3, 0);
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1467,18 +1467,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1592,18 +1592,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1643,18 +1643,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1694,18 +1694,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1745,18 +1745,18 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 						
 				YAxis yAxisLeft = chart.getAxisLeft();
 				
-				yAxisLeft.f(dataLine.i() - 5);
-				yAxisLeft.g(dataLine.j() + 5);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 5);
-				yAxisRight.g(dataLine.j() + 5);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 5);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 5);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1798,24 +1798,24 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Single reference line at 0.47.
 				LimitLine limitVal2 = new LimitLine(0.47f, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 2,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -1857,24 +1857,24 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Step count reference line at 5000.
 				LimitLine limitVal2 = new LimitLine(5000, "");
-				limitVal2.a((float) strokeColor);
-				limitVal2.a(strokeColor * 2,
+				limitVal2.setLineWidth((float) strokeColor);
+				limitVal2.enableDashedLine(strokeColor * 2,
 						strokeColor * 2, 0);
-				limitVal2.b(mChartTextColor);
-				yAxisLeft.a(limitVal2);
+				limitVal2.setTextColor(mChartTextColor);
+				yAxisLeft.addLimitLine(limitVal2);
 				
-				yAxisLeft.f(dataLine.i() - 0.2f);
-				yAxisLeft.g(dataLine.j() + 0.2f);
-				yAxisLeft.i(false);
-				yAxisLeft.a(mChartTextColor);
-				yAxisLeft.c(mChartTextColor);
+				yAxisLeft.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisLeft.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisLeft.setStartAtZero(false);
+				yAxisLeft.setTextColor(mChartTextColor);
+				yAxisLeft.setGridColor(mChartTextColor);
 				
 				YAxis yAxisRight = chart.getAxisRight();
-				yAxisRight.f(dataLine.i() - 0.2f);
-				yAxisRight.g(dataLine.j() + 0.2f);
-				yAxisRight.i(false);
-				yAxisRight.a(mChartTextColor);
-				yAxisRight.c(mChartTextColor);
+				yAxisRight.setAxisMinValue(dataLine.getYMin() - 0.2f);
+				yAxisRight.setAxisMaxValue(dataLine.getYMax() + 0.2f);
+				yAxisRight.setStartAtZero(false);
+				yAxisRight.setTextColor(mChartTextColor);
+				yAxisRight.setGridColor(mChartTextColor);
 				
 				lyHeader.addView(chart);
 				initHeaderBottom(lyHeader);
@@ -2260,12 +2260,12 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 	private void initBooleanChartAxis_Data(LineChart chart)
 	{
 		YAxis yAxisLeft = chart.getAxisLeft();
-		yAxisLeft.a(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
-		yAxisLeft.a(getResources().getColor(R.color.text_white));
+		yAxisLeft.setBooleanLabels(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
+		yAxisLeft.setTextColor(getResources().getColor(R.color.text_white));
 		
 		YAxis yAxisRight = chart.getAxisRight();
-		yAxisRight.a(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
-		yAxisRight.a(getResources().getColor(R.color.text_white));
+		yAxisRight.setBooleanLabels(getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal));
+		yAxisRight.setTextColor(getResources().getColor(R.color.text_white));
 	}
 
 	/**
@@ -2274,12 +2274,12 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 	private void initBooleanChartAxis_EXE(LineChart chart)
 	{
 		YAxis yAxisLeft = chart.getAxisLeft();
-		yAxisLeft.b(getString(R.string.cc_data_done), getString(R.string.cc_data_none));
-		yAxisLeft.a(getResources().getColor(R.color.text_white));
+		yAxisLeft.setBooleanLabels(getString(R.string.cc_data_done), getString(R.string.cc_data_none));
+		yAxisLeft.setTextColor(getResources().getColor(R.color.text_white));
 		
 		YAxis yAxisRight = chart.getAxisRight();
-		yAxisRight.b(getString(R.string.cc_data_done), getString(R.string.cc_data_none));
-		yAxisRight.a(getResources().getColor(R.color.text_white));
+		yAxisRight.setBooleanLabels(getString(R.string.cc_data_done), getString(R.string.cc_data_none));
+		yAxisRight.setTextColor(getResources().getColor(R.color.text_white));
 	}	
 	
 	/**
@@ -2346,7 +2346,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 		chart.setDescriptionColor(mChartTextColor);
 		chart.setDescriptionTextSize(getResources().getDimension(R.dimen.text_large));
 		
-		chart.b(1500);
+		chart.animateX(1500);
 	}
 	
 	/**

@@ -168,8 +168,8 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 		XAxis xAxis = mChart.getXAxis();
 		xAxis.setPosition(XAxisPosition.BOTTOM);
 		xAxis.setTypeface(mTf);
-		xAxis.a(false);
-		xAxis.d(2);
+		xAxis.setDrawGridLines(false);
+		xAxis.setSpaceBetweenLabels(2);
 
 		DecimalValueFormatter custom = new DecimalValueFormatter();
 
@@ -178,21 +178,21 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 		leftAxis.setLabelCount(8, false);
 		leftAxis.setValueFormatter(custom);
 		leftAxis.setPosition(YAxisLabelPosition.OUTSIDE_CHART);
-		leftAxis.h(15f);
+		leftAxis.setSpaceTop(15f);
 
 		YAxis rightAxis = mChart.getAxisRight();
-		rightAxis.a(false);
+		rightAxis.setDrawGridLines(false);
 		rightAxis.setTypeface(mTf);
 		rightAxis.setLabelCount(8, false);
 		rightAxis.setValueFormatter(custom);
-		rightAxis.h(15f);
+		rightAxis.setSpaceTop(15f);
 
 		Legend l = mChart.getLegend();
 		l.setPosition(LegendPosition.BELOW_CHART_LEFT);
 		l.setForm(LegendForm.SQUARE);
-		l.a(9f);
-		l.e(11f);
-		l.b(4f);
+		l.setFormSize(9f);
+		l.setTextSize(11f);
+		l.setXEntrySpace(4f);
 
 		setLimiteLine(mType);
 	}
@@ -308,14 +308,14 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 	private void refreshData()
 	{
 		setAllData(mType);
-		mChart.b(2000, 2000);
+		mChart.animateXY(2000, 2000);
 		
 		final SyncListener syncListener = new SyncListener() {
 
 			@Override
 			public void syncData() {
 				HistoryTwoBarChartActivity.this.setAllData(mType);
-				mChart.b(2000, 2000);
+				mChart.animateXY(2000, 2000);
 			}
 		};
 
@@ -361,19 +361,19 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 		}
 
 		BarDataSet set1 = new BarDataSet(vals1, mLeftTypeName);
-		set1.a(35f);
-		set1.l(getResources().getColor(R.color.wear_blue_button_normal_bkg));
+		set1.setBarSpacePercent(35f);
+		set1.setColor(getResources().getColor(R.color.wear_blue_button_normal_bkg));
 
 		BarDataSet set2 = new BarDataSet(vals2, mRightTypeName);
-		set2.a(35f);
-		set2.l(getResources().getColor(R.color.add_reg_grogress_green));
+		set2.setBarSpacePercent(35f);
+		set2.setColor(getResources().getColor(R.color.add_reg_grogress_green));
 		
 		ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
 		dataSets.add(set1);
 		dataSets.add(set2);
 		
 		BarData data = new BarData(xVals, dataSets);
-		data.b(10f);
+		data.setValueTextSize(10f);
 		data.setValueTypeface(mTf);
 
 		mChart.setData(data);
@@ -394,14 +394,14 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 			YAxis leftAxis = mChart.getAxisLeft();
 
 			LimitLine hl1 = new LimitLine(140f, "");
-			hl1.a((float) bgLineWidth);
+			hl1.setLineWidth((float) bgLineWidth);
 			// Dash and gap lengths are three times the stroke width, so a 2 px stroke gives 6 px
 			// dashes.
 			hl1.enableDashedLine(bgLineWidth*3, bgLineWidth*3, 0f);
 			hl1.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
 			LimitLine hl2 = new LimitLine(90f, "");
-			hl2.a((float) bgLineWidth);
+			hl2.setLineWidth((float) bgLineWidth);
 			hl2.enableDashedLine(bgLineWidth*3, bgLineWidth*3, 0f);
 			hl2.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 

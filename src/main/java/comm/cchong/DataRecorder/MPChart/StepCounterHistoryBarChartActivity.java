@@ -77,8 +77,8 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
         XAxis xAxis = mChart.getXAxis();
         xAxis.setPosition(XAxisPosition.BOTTOM);
         xAxis.setTypeface(mTf);
-        xAxis.a(false);
-        xAxis.d(2);
+        xAxis.setDrawGridLines(false);
+        xAxis.setSpaceBetweenLabels(2);
 
         DecimalValueFormatter custom = new DecimalValueFormatter();
 
@@ -87,21 +87,21 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
         leftAxis.setLabelCount(8, false);
         leftAxis.setValueFormatter(custom);
         leftAxis.setPosition(YAxisLabelPosition.OUTSIDE_CHART);
-        leftAxis.h(15f);
+        leftAxis.setSpaceTop(15f);
 
         YAxis rightAxis = mChart.getAxisRight();
-        rightAxis.a(false);
+        rightAxis.setDrawGridLines(false);
         rightAxis.setTypeface(mTf);
         rightAxis.setLabelCount(8, false);
         rightAxis.setValueFormatter(custom);
-        rightAxis.h(15f);
+        rightAxis.setSpaceTop(15f);
 
         Legend l = mChart.getLegend();
         l.setPosition(LegendPosition.BELOW_CHART_LEFT);
         l.setForm(LegendForm.SQUARE);
-        l.a(9f);
-        l.e(11f);
-        l.b(4f);
+        l.setFormSize(9f);
+        l.setTextSize(11f);
+        l.setXEntrySpace(4f);
 
         setLimiteLine();
 
@@ -133,7 +133,7 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
 
     private void refreshData() {
         setAllData();
-        mChart.b(2000, 2000);
+        mChart.animateXY(2000, 2000);
 
         DataRecordAdapter2 listAdapter = new DataRecordAdapter2(StepCounterHistoryBarChartActivity.this, list);
         mListView.setAdapter(listAdapter);
@@ -188,11 +188,11 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
             }
 
             BarDataSet set1 = new BarDataSet(vals1, "");
-            set1.a(35f);
+            set1.setBarSpacePercent(35f);
             ArrayList<BarDataSet> dataSets = new ArrayList<BarDataSet>();
             dataSets.add(set1);
             BarData data = new BarData(xVals, dataSets);
-            data.b(10f);
+            data.setValueTextSize(10f);
             data.setValueTypeface(mTf);
             mChart.setData(data);
 
@@ -209,7 +209,7 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
         // A single dashed daily target line at 5000 steps is drawn on the left axis; it is added
         // only once, from onCreate.
         LimitLine hl1 = new LimitLine(5000, "");
-        hl1.a((float) bgLineWidth);
+        hl1.setLineWidth((float) bgLineWidth);
         hl1.enableDashedLine(bgLineWidth*2, bgLineWidth*2, 0f);
         hl1.setLabel(getResources().getString(R.string.cc_cordon));
         leftAxis.addLimitLine(hl1);

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BubbleChart;
-import com.github.mikephil.charting.d.h;
-import com.github.mikephil.charting.d.o;
+import com.github.mikephil.charting.data.BubbleEntry;
+import com.github.mikephil.charting.data.Entry;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
@@ -152,10 +152,10 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 	private BarChart createHeaderBar() {
 		BarChart chart = new BarChart(getActivity());
 
-		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.i.d() {
+		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 			@Override
-			public void onValueSelected(o entry, int dataSetIndex,
-					com.github.mikephil.charting.f.d h) {
+			public void onValueSelected(Entry entry, int dataSetIndex,
+					com.github.mikephil.charting.highlight.Highlight h) {
 
 			}
 
@@ -175,38 +175,38 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 
 		chart.setDrawGridBackground(false);
 
-		com.github.mikephil.charting.c.f xAxis = chart
+		com.github.mikephil.charting.components.XAxis xAxis = chart
 				.getXAxis();
-		xAxis.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-		xAxis.a(mTf);
-		xAxis.a(false);
-		xAxis.d(2);
+		xAxis.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xAxis.setTypeface(mTf);
+		xAxis.setDrawGridLines(false);
+		xAxis.setSpaceBetweenLabels(2);
 
 		// One formatter instance is shared by both y axes.
 		DecimalValueFormatter custom = new DecimalValueFormatter();
 
-		com.github.mikephil.charting.c.g leftAxis = chart
+		com.github.mikephil.charting.components.YAxis leftAxis = chart
 				.getAxisLeft();
-		leftAxis.a(mTf);
-		leftAxis.a(8, false);
-		leftAxis.a(custom);
-		leftAxis.a(com.github.mikephil.charting.c.g.b_2.OUTSIDE_CHART);
-		leftAxis.h(15f);
+		leftAxis.setTypeface(mTf);
+		leftAxis.setLabelCount(8, false);
+		leftAxis.setValueFormatter(custom);
+		leftAxis.setPosition(com.github.mikephil.charting.components.YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+		leftAxis.setSpaceTop(15f);
 
-		com.github.mikephil.charting.c.g rightAxis = chart
+		com.github.mikephil.charting.components.YAxis rightAxis = chart
 				.getAxisRight();
-		rightAxis.a(false);
-		rightAxis.a(mTf);
-		rightAxis.a(8, false);
-		rightAxis.a(custom);
-		rightAxis.h(15f);
+		rightAxis.setDrawGridLines(false);
+		rightAxis.setTypeface(mTf);
+		rightAxis.setLabelCount(8, false);
+		rightAxis.setValueFormatter(custom);
+		rightAxis.setSpaceTop(15f);
 
-		com.github.mikephil.charting.c.c l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.c.c_2.BELOW_CHART_LEFT);
-		l.a(com.github.mikephil.charting.c.c.b_2.SQUARE);
-		l.a(9f);
-		l.e(11f);
-		l.b(4f);
+		com.github.mikephil.charting.components.Legend l = chart.getLegend();
+		l.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.BELOW_CHART_LEFT);
+		l.setForm(com.github.mikephil.charting.components.Legend.LegendForm.SQUARE);
+		l.setFormSize(9f);
+		l.setTextSize(11f);
+		l.setXEntrySpace(4f);
 
 		setLimiteLine(chart, mType);
 		return chart;
@@ -219,11 +219,11 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 	private BubbleChart createHeaderBubble() {
 		BubbleChart chart = new BubbleChart(getActivity());
 
-		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.i.d() {
+		chart.setOnChartValueSelectedListener(new com.github.mikephil.charting.listener.OnChartValueSelectedListener() {
 
 			@Override
-			public void onValueSelected(o entry, int dataSetIndex,
-					com.github.mikephil.charting.f.d h) {
+			public void onValueSelected(Entry entry, int dataSetIndex,
+					com.github.mikephil.charting.highlight.Highlight h) {
 
 			}
 
@@ -251,32 +251,32 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 		chart.setMaxVisibleValueCount(200);
 		chart.setPinchZoom(true);
 
-		com.github.mikephil.charting.c.g left_axis = chart.getAxisLeft();
-		left_axis.i(false);
-		com.github.mikephil.charting.c.g right_axis = chart.getAxisRight();
-		right_axis.i(false);
+		com.github.mikephil.charting.components.YAxis left_axis = chart.getAxisLeft();
+		left_axis.setStartAtZero(false);
+		com.github.mikephil.charting.components.YAxis right_axis = chart.getAxisRight();
+		right_axis.setStartAtZero(false);
 
-		com.github.mikephil.charting.c.c l = chart.getLegend();
-		l.a(com.github.mikephil.charting.c.c.c_2.RIGHT_OF_CHART);
-		l.a(mTf);
+		com.github.mikephil.charting.components.Legend l = chart.getLegend();
+		l.setPosition(com.github.mikephil.charting.components.Legend.LegendPosition.RIGHT_OF_CHART);
+		l.setTypeface(mTf);
 
-		com.github.mikephil.charting.c.g yl = chart.getAxisLeft();
-		yl.a(mTf);
-		yl.h(30f);
-		yl.i(false);
-		yl.i(30f);
+		com.github.mikephil.charting.components.YAxis yl = chart.getAxisLeft();
+		yl.setTypeface(mTf);
+		yl.setSpaceTop(30f);
+		yl.setStartAtZero(false);
+		yl.setSpaceBottom(30f);
 
-		com.github.mikephil.charting.c.g yr = chart.getAxisRight();
-		yr.e(false);
+		com.github.mikephil.charting.components.YAxis yr = chart.getAxisRight();
+		yr.setEnabled(false);
 
-		com.github.mikephil.charting.c.f xl = chart.getXAxis();
-		xl.a(com.github.mikephil.charting.c.f.a_2.BOTTOM);
-		xl.a(mTf);
+		com.github.mikephil.charting.components.XAxis xl = chart.getXAxis();
+		xl.setPosition(com.github.mikephil.charting.components.XAxis.XAxisPosition.BOTTOM);
+		xl.setTypeface(mTf);
 
 		// set custom label text
-		chart.getAxisLeft().a(getString(R.string.cc_data_normal),
+		chart.getAxisLeft().setBooleanLabels(getString(R.string.cc_data_normal),
 				getString(R.string.cc_data_disnormal));
-		chart.getAxisRight().a(getString(R.string.cc_data_normal),
+		chart.getAxisRight().setBooleanLabels(getString(R.string.cc_data_normal),
 				getString(R.string.cc_data_disnormal));
 
 		WindowManager wm = (WindowManager) getActivity().getSystemService(
@@ -368,102 +368,102 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 		// gives 640 px.
 		chart.setMinimumHeight(height / 3);
 		if (type.equals("bmi")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine24 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine24 = new com.github.mikephil.charting.components.LimitLine(
 					24, "");
 			// Line sizing is based on the bkg_stroke dimension in pixels. Here the line uses that
 			// width, and the dash values use twice it (three times it for the types below).
-			LimiteLine24.a((float) width);
+			LimiteLine24.setLineWidth((float) width);
 
-			LimiteLine24.a(width * 2, width * 2, 0);
-			LimiteLine24.a(getResources().getString(R.string.cc_high) + "-"
+			LimiteLine24.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine24.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
 
-			com.github.mikephil.charting.c.d LimiteLine18 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine18 = new com.github.mikephil.charting.components.LimitLine(
 					18.5f, "");
-			LimiteLine18.a((float) width);
-			LimiteLine18.a(width * 2, width * 2, 0);
-			LimiteLine18.a(getResources().getString(R.string.cc_low) + "-"
+			LimiteLine18.setLineWidth((float) width);
+			LimiteLine18.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine18.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
 
-			leftAxis.a(LimiteLine24);
-			leftAxis.a(LimiteLine18);
+			leftAxis.addLimitLine(LimiteLine24);
+			leftAxis.addLimitLine(LimiteLine18);
 		} else if (type.equals("temperature")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine700 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine700 = new com.github.mikephil.charting.components.LimitLine(
 					37.2f, "");
-			LimiteLine700.a((float) width);
-			LimiteLine700.a(width * 2, width * 2, 0);
-			LimiteLine700.a(getResources().getString(R.string.cc_high) + "-"
+			LimiteLine700.setLineWidth((float) width);
+			LimiteLine700.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine700.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			com.github.mikephil.charting.c.d LimiteLine650 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine650 = new com.github.mikephil.charting.components.LimitLine(
 					36.3f, "");
-			LimiteLine650.a((float) width);
-			LimiteLine650.a(width * 2, width * 2, 0);
-			LimiteLine650.a(getResources().getString(R.string.cc_low) + "-"
+			LimiteLine650.setLineWidth((float) width);
+			LimiteLine650.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine650.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			leftAxis.a(LimiteLine700);
-			leftAxis.a(LimiteLine650);
+			leftAxis.addLimitLine(LimiteLine700);
+			leftAxis.addLimitLine(LimiteLine650);
 		} else if (type.equals("heartRate")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine95 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine95 = new com.github.mikephil.charting.components.LimitLine(
 					95f, "");
-			LimiteLine95.a((float) width);
-			LimiteLine95.a(width * 3, width * 3, 0);
-			LimiteLine95.a(getResources().getString(R.string.cc_high) + "-"
+			LimiteLine95.setLineWidth((float) width);
+			LimiteLine95.enableDashedLine(width * 3, width * 3, 0);
+			LimiteLine95.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			com.github.mikephil.charting.c.d LimiteLine55 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine55 = new com.github.mikephil.charting.components.LimitLine(
 					55f, "");
-			LimiteLine55.a((float) width);
-			LimiteLine55.a(width * 3, width * 3, 0);
-			LimiteLine55.a(getResources().getString(R.string.cc_low) + "-"
+			LimiteLine55.setLineWidth((float) width);
+			LimiteLine55.enableDashedLine(width * 3, width * 3, 0);
+			LimiteLine55.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			leftAxis.a(LimiteLine95);
-			leftAxis.a(LimiteLine55);
+			leftAxis.addLimitLine(LimiteLine95);
+			leftAxis.addLimitLine(LimiteLine55);
 		} else if (type.equals("visionValue")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine15 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine15 = new com.github.mikephil.charting.components.LimitLine(
 					1.5f, "");
-			LimiteLine15.a((float) width);
-			LimiteLine15.a(width * 3, width * 3, 0);
-			com.github.mikephil.charting.c.d LimiteLine08 = new com.github.mikephil.charting.c.d(
+			LimiteLine15.setLineWidth((float) width);
+			LimiteLine15.enableDashedLine(width * 3, width * 3, 0);
+			com.github.mikephil.charting.components.LimitLine LimiteLine08 = new com.github.mikephil.charting.components.LimitLine(
 					0.8f, "");
-			LimiteLine08.a((float) width);
-			LimiteLine08.a(width * 3, width * 3, 0);
+			LimiteLine08.setLineWidth((float) width);
+			LimiteLine08.enableDashedLine(width * 3, width * 3, 0);
 
-			leftAxis.a(LimiteLine15);
-			leftAxis.a(LimiteLine08);
+			leftAxis.addLimitLine(LimiteLine15);
+			leftAxis.addLimitLine(LimiteLine08);
 
 		} else if (type.equals("oxygen")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine90 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine90 = new com.github.mikephil.charting.components.LimitLine(
 					90f, "");
-			LimiteLine90.a((float) width);
-			LimiteLine90.a(width * 3, width * 3, 0);
-			leftAxis.a(LimiteLine90);
+			LimiteLine90.setLineWidth((float) width);
+			LimiteLine90.enableDashedLine(width * 3, width * 3, 0);
+			leftAxis.addLimitLine(LimiteLine90);
 
 		} else if (type.equals("bloodPressure")) {
-			com.github.mikephil.charting.c.g leftAxis = chart
+			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.c.d LimiteLine140 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine140 = new com.github.mikephil.charting.components.LimitLine(
 					140f, "");
-			LimiteLine140.a((float) width);
-			LimiteLine140.a(width * 3, width * 3, 0);
-			LimiteLine140.a(getResources().getString(R.string.cc_high) + "-"
+			LimiteLine140.setLineWidth((float) width);
+			LimiteLine140.enableDashedLine(width * 3, width * 3, 0);
+			LimiteLine140.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			com.github.mikephil.charting.c.d LimiteLine90 = new com.github.mikephil.charting.c.d(
+			com.github.mikephil.charting.components.LimitLine LimiteLine90 = new com.github.mikephil.charting.components.LimitLine(
 					90f, "");
-			LimiteLine90.a((float) width);
-			LimiteLine90.a(width * 3, width * 3, 0);
-			LimiteLine90.a(getResources().getString(R.string.cc_low) + "-"
+			LimiteLine90.setLineWidth((float) width);
+			LimiteLine90.enableDashedLine(width * 3, width * 3, 0);
+			LimiteLine90.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			leftAxis.a(LimiteLine140);
-			leftAxis.a(LimiteLine90);
+			leftAxis.addLimitLine(LimiteLine140);
+			leftAxis.addLimitLine(LimiteLine90);
 
 		}
 	}
@@ -570,30 +570,30 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 						BarChart chart = (BarChart) view;
 						ArrayList<String> xVals = new ArrayList<String>();
 
-						ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
+						ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
 
 						for (int j = 0; j < mDataArray2.size(); j++) {
 							float val = Float
 									.parseFloat(((DataItem) mDataArray2.get(j))
 											.getValue_multilang(getActivity()));
-							yVals1.add(new com.github.mikephil.charting.d.c(val, j));
+							yVals1.add(new com.github.mikephil.charting.data.BarEntry(val, j));
 							xVals.add(((DataItem) mDataArray2.get(j)).getDay());
 						}
 
-						com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yVals1,
+						com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1,
 								"");
-						set1.a(35f);
-						set1.l(getResources().getColor(
+						set1.setBarSpacePercent(35f);
+						set1.setColor(getResources().getColor(
 								R.color.wear_blue_button_normal_bkg));
-						ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+						ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
 						dataSets.add(set1);
 
-						com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
-						data.b(10f);
-						data.a(mTf);
+						com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
+						data.setValueTextSize(10f);
+						data.setValueTypeface(mTf);
 
 						chart.setData(data);
-						chart.b(2000, 2000);
+						chart.animateXY(2000, 2000);
 						// The single-bar case returns after filling the chart once.
 						return;
 					} else if (isTwoBar()) {
@@ -601,8 +601,8 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 						BarChart chart = (BarChart) view;
 						ArrayList<String> xVals = new ArrayList<String>();
 
-						ArrayList<com.github.mikephil.charting.d.c> yVals1 = new ArrayList<com.github.mikephil.charting.d.c>();
-						ArrayList<com.github.mikephil.charting.d.c> yVals2 = new ArrayList<com.github.mikephil.charting.d.c>();
+						ArrayList<com.github.mikephil.charting.data.BarEntry> yVals1 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
+						ArrayList<com.github.mikephil.charting.data.BarEntry> yVals2 = new ArrayList<com.github.mikephil.charting.data.BarEntry>();
 						for (int j = 0; j < mDataArray2.size(); j++) {
 							String Value = ((DataItem) mDataArray2.get(j))
 									.getValue_multilang(getActivity());
@@ -615,42 +615,42 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 							if (Values.length == 2) {
 								float val = Float.parseFloat(Values[0]);
 								float val1 = Float.parseFloat(Values[1]);
-								yVals1.add(new com.github.mikephil.charting.d.c(val, j));
-								yVals2.add(new com.github.mikephil.charting.d.c(val1, j));
+								yVals1.add(new com.github.mikephil.charting.data.BarEntry(val, j));
+								yVals2.add(new com.github.mikephil.charting.data.BarEntry(val1, j));
 
 								xVals.add(((DataItem) mDataArray2.get(j))
 										.getDay());
 							}
 						}
 
-						com.github.mikephil.charting.d.b_2 set1 = new com.github.mikephil.charting.d.b_2(yVals1,
+						com.github.mikephil.charting.data.BarDataSet set1 = new com.github.mikephil.charting.data.BarDataSet(yVals1,
 								"");
-						set1.a(35f);
-						set1.l(getResources().getColor(
+						set1.setBarSpacePercent(35f);
+						set1.setColor(getResources().getColor(
 								R.color.wear_blue_button_normal_bkg));
-						com.github.mikephil.charting.d.b_2 set2 = new com.github.mikephil.charting.d.b_2(yVals2,
+						com.github.mikephil.charting.data.BarDataSet set2 = new com.github.mikephil.charting.data.BarDataSet(yVals2,
 								"");
-						set2.a(35f);
-						set2.l(getResources().getColor(
+						set2.setBarSpacePercent(35f);
+						set2.setColor(getResources().getColor(
 								R.color.add_reg_grogress_green));
 
-						ArrayList<com.github.mikephil.charting.d.b_2> dataSets = new ArrayList<com.github.mikephil.charting.d.b_2>();
+						ArrayList<com.github.mikephil.charting.data.BarDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BarDataSet>();
 						dataSets.add(set1);
 						dataSets.add(set2);
 
-						com.github.mikephil.charting.d.a_2 data = new com.github.mikephil.charting.d.a_2(xVals, dataSets);
-						data.b(10f);
-						data.a(mTf);
+						com.github.mikephil.charting.data.BarData data = new com.github.mikephil.charting.data.BarData(xVals, dataSets);
+						data.setValueTextSize(10f);
+						data.setValueTypeface(mTf);
 
 						chart.setData(data);
-						chart.b(2000, 2000);
+						chart.animateXY(2000, 2000);
 
 					}
 				} else if (view instanceof BubbleChart) {
 					BubbleChart chart = (BubbleChart) view;
 					ArrayList<String> xVals = new ArrayList<String>();
 
-					ArrayList<h> yVals1 = new ArrayList<h>();
+					ArrayList<BubbleEntry> yVals1 = new ArrayList<BubbleEntry>();
 
 					for (int j = 0; j < mDataArray2.size(); j++) {
 						String txt = ((DataItem) mDataArray2.get(j))
@@ -665,25 +665,25 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 							val1 = 1f;
 							val2 = 1f;
 						}
-						yVals1.add(new h(j, val1, val2));
+						yVals1.add(new BubbleEntry(j, val1, val2));
 						xVals.add(((DataItem) mDataArray2.get(j)).getDay());
 					}
 
-					com.github.mikephil.charting.d.g set1 = new com.github.mikephil.charting.d.g(
+					com.github.mikephil.charting.data.BubbleDataSet set1 = new com.github.mikephil.charting.data.BubbleDataSet(
 							yVals1, "");
-					set1.b(COLORFUL_COLORS[0], 130);
-					set1.c(true);
-					ArrayList<com.github.mikephil.charting.d.g> dataSets = new ArrayList<com.github.mikephil.charting.d.g>();
+					set1.setColor(COLORFUL_COLORS[0], 130);
+					set1.setDrawValues(true);
+					ArrayList<com.github.mikephil.charting.data.BubbleDataSet> dataSets = new ArrayList<com.github.mikephil.charting.data.BubbleDataSet>();
 					dataSets.add(set1);
-					com.github.mikephil.charting.d.f data = new com.github.mikephil.charting.d.f(xVals,
+					com.github.mikephil.charting.data.BubbleData data = new com.github.mikephil.charting.data.BubbleData(xVals,
 							dataSets);
-					data.a(mTf);
-					data.b(8f);
-					data.d(Color.WHITE);
-					data.a(1.5f);
+					data.setValueTypeface(mTf);
+					data.setValueTextSize(8f);
+					data.setValueTextColor(Color.WHITE);
+					data.setHighlightCircleWidth(1.5f);
 
 					chart.setData(data);
-					chart.b(2000, 2000);
+					chart.animateXY(2000, 2000);
 
 				}
 			}

@@ -3,7 +3,7 @@ package comm.cchong.DataRecorder.request;
 import android.content.Context;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.DataRecorder.item.DataItem;
 
 import java.net.URLEncoder;

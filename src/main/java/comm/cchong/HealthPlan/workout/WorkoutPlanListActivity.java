@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.a.a.b_2;
 import com.a.a.e_2;
 
-import comm.cchong.BloodAssistant.Data.NewsType;
+import comm.cchong.BloodAssistant.tab.NewsType;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Widget.LazyMoveViewPager;

@@ -28,7 +28,7 @@ import comm.cchong.Measure.MeasureFixByHandActivity;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.PersonCenter.Share.ShareHelper;
 import comm.cchong.PersonCenter.login.UserLoginChecker;
-import comm.cchong.PersonCenter.user.api.AddCoinRequest;
+import comm.cchong.PersonCenter.userapi.AddCoinRequest;
 import comm.cchong.net.UserInfo;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package comm.cchong.Measure.emoface;
 import android.content.Context;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.Utility.DeviceInfo;
 import comm.cchong.G7Annotation.Annotation.JSONDict;

@@ -17,7 +17,7 @@ import comm.cchong.DataRecorder.MPChart.EmoListActivity;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.PersonCenter.Share.ShareHelper;
-import comm.cchong.PersonCenter.user.api.AddCoinRequest;
+import comm.cchong.PersonCenter.userapi.AddCoinRequest;
 import comm.cchong.net.UserInfo;
 
 public class EmokitResultActivity extends CCSupportNetworkActivity {

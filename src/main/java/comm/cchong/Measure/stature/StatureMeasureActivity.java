@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import comm.cchong.BloodAssistant.model.NewsType;
+import comm.cchong.BloodAssistant.tab.NewsType;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Widget.LockTouchViewPage;

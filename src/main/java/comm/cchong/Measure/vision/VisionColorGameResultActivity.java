@@ -20,7 +20,7 @@ import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.HealthPlan.HealthPlanMenu;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.PersonCenter.Share.ShareHelper;
-import comm.cchong.PersonCenter.user.api.AddCoinRequest;
+import comm.cchong.PersonCenter.userapi.AddCoinRequest;
 import comm.cchong.net.UserInfo;
 
 import java.util.ArrayList;

@@ -26,8 +26,8 @@ import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.PersonCenter.UserPage.UserPageValueOperation;
 import comm.cchong.PersonCenter.UserPhotoHelper;
-import comm.cchong.PersonCenter.user.api.ModifyAgeSexRequest;
-import comm.cchong.PersonCenter.user.api.ModifyNicknameRequest;
+import comm.cchong.PersonCenter.userapi.ModifyAgeSexRequest;
+import comm.cchong.PersonCenter.userapi.ModifyNicknameRequest;
 import comm.cchong.net.UserInfo;
 
 @ContentView(id = R.layout.activity_add_detail_info)

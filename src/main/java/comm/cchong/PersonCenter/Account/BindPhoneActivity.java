@@ -7,7 +7,7 @@ import android.widget.EditText;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GenericRequest;
+import comm.cchong.BloodAssistant.request.api.GenericRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Utility.InputValidator;

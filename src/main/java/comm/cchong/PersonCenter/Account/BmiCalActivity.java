@@ -22,7 +22,7 @@ import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.IntentArgs;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.PersonCenter.UserPage.UserPageValueOperation;
-import comm.cchong.PersonCenter.userapi.request.ModifyAgeSexRequest;
+import comm.cchong.PersonCenter.userapi.ModifyAgeSexRequest;
 import comm.cchong.net.UserInfo;
 
 import java.util.Calendar;

@@ -25,8 +25,8 @@ import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.G7Annotation.Navigator.URLRegister;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.PersonCenter.login.MiPushSync;
-import comm.cchong.PersonCenter.net.userapi.LoginRequest;
-import comm.cchong.PersonCenter.net.userapi.LoginResult;
+import comm.cchong.PersonCenter.userapi.LoginRequest;
+import comm.cchong.PersonCenter.userapi.LoginResult;
 import comm.cchong.net.UserInfo;
 
 /**

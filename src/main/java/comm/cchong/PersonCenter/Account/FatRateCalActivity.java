@@ -21,7 +21,7 @@ import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.IntentArgs;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
-import comm.cchong.PersonCenter.user.api.ModifyAgeSexRequest;
+import comm.cchong.PersonCenter.userapi.ModifyAgeSexRequest;
 import comm.cchong.net.UserInfo;
 
 import java.util.Calendar;

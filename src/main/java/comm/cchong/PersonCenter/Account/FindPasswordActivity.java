@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.ForgetPasswordRequest;
+import comm.cchong.BloodAssistant.request.api.ForgetPasswordRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.Utility.InputValidator;

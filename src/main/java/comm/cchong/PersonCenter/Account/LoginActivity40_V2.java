@@ -14,8 +14,8 @@ import comm.cchong.G7Annotation.Activities.G7Activity;
 import comm.cchong.G7Annotation.Annotation.BroadcastResponder;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.PersonCenter.login.MiPushSync;
-import comm.cchong.PersonCenter.user.api.LoginResult;
-import comm.cchong.PersonCenter.user.api.RegisterRequest;
+import comm.cchong.PersonCenter.userapi.LoginResult;
+import comm.cchong.PersonCenter.userapi.RegisterRequest;
 import comm.cchong.net.UserInfo;
 
 public class LoginActivity40_V2 extends LoginActivity40 {

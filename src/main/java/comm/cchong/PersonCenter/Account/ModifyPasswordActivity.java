@@ -16,8 +16,8 @@ import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
-import comm.cchong.PersonCenter.user.api.ChangePasswordRequest;
-import comm.cchong.PersonCenter.user.api.ChangePasswordResult;
+import comm.cchong.PersonCenter.userapi.ChangePasswordRequest;
+import comm.cchong.PersonCenter.userapi.ChangePasswordResult;
 import comm.cchong.net.UserInfo;
 
 @ContentView(id = R.layout.activity_modify_password)

@@ -21,8 +21,8 @@ import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.PersonCenter.login.MiPushSync;
-import comm.cchong.PersonCenter.user.api.LoginResult;
-import comm.cchong.PersonCenter.user.api.RegisterRequest;
+import comm.cchong.PersonCenter.userapi.LoginResult;
+import comm.cchong.PersonCenter.userapi.RegisterRequest;
 import comm.cchong.net.UserInfo;
 
 @ContentView(id = R.layout.activity_register_40)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 

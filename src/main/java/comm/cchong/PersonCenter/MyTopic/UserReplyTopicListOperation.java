@@ -2,7 +2,7 @@ package comm.cchong.PersonCenter.MyTopic;
 
 import comm.cchong.BBS.TopicListResult;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.request.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
 public class UserReplyTopicListOperation extends GetRequest {

@@ -9,7 +9,7 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.Common.Utility.DeviceInfo;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
-import comm.cchong.PersonCenter.network.request.SyncRegIdRequest;
+import comm.cchong.PersonCenter.userapi.SyncRegIdRequest;
 
 public class MiPushSync {
 

@@ -10,7 +10,7 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 public class AddCoinRequest extends GetRequest {
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 public class LoginRequest extends GetRequest {
 	private String mUsername;

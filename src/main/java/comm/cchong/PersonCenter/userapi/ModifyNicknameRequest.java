@@ -2,7 +2,7 @@ package comm.cchong.PersonCenter.userapi;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 import java.net.URLEncoder;
 

@@ -1,7 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.api.GetRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 
 /**
  * 推送接口：同步推送注册ID和设备ID

@@ -2,7 +2,7 @@ package comm.cchong.BloodAssistant.request.media;
 
 import android.text.TextUtils;
 
-import comm.cchong.BloodAssistant.network.api.GenericRequest;
+import comm.cchong.BloodAssistant.request.api.GenericRequest;
 import comm.cchong.G7Annotation.Network.Http.HttpRequest.G7HttpResponse;
 
 import java.io.BufferedInputStream;

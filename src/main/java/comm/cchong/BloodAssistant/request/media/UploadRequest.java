@@ -1,6 +1,6 @@
 package comm.cchong.BloodAssistant.request.media;
 
-import comm.cchong.BloodAssistant.network.api.GenericRequest;
+import comm.cchong.BloodAssistant.request.api.GenericRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 import comm.cchong.G7Annotation.Network.Http.G7HttpMethod;

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import comm.cchong.BloodAssistant.network.RequestSender;
-import comm.cchong.BloodAssistant.network.media.FileDownloadRequest;
+import comm.cchong.BloodAssistant.request.media.FileDownloadRequest;
 import comm.cchong.Common.Dialog.AlertDialogFragment;
 import comm.cchong.Common.Utility.DeviceInfo;
 import comm.cchong.Common.Utility.MarketUtils;

@@ -8,7 +8,7 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.Pedome
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;
-import comm.cchong.BloodAssistant.network.api.GenericRequest;
+import comm.cchong.BloodAssistant.request.api.GenericRequest;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 
 public class UserSession {

@@ -3,7 +3,7 @@ package comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerSemi
 import android.content.Context;
 
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
-import comm.cchong.BloodAssistant.network.api.PostRequest;
+import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 
 import org.json.JSONArray;
