@@ -104,6 +104,7 @@ public abstract class CCSupportFragTabActivity extends CCSupportNetworkActivity 
 
         String tab = "";
         if (savedInstanceState != null) {
+            tab = savedInstanceState.getString(TAB_KEY);
             if (!TextUtils.isEmpty(tab)) {
                 FileLog.fileLog(this, getClass().getSimpleName() + ": restore bundle is " + tab);
             } else {
@@ -128,6 +129,7 @@ public abstract class CCSupportFragTabActivity extends CCSupportNetworkActivity 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         FileLog.fileLog(this, getClass().getSimpleName() + ": saveInstanceState - " + mTabHost.getCurrentTabTag());
+        super.onSaveInstanceState(outState);
         // Stores the current tab tag under TAB_KEY; onRestoreInstanceState reads this key back.
         outState.putString(TAB_KEY, mTabHost.getCurrentTabTag());
     }

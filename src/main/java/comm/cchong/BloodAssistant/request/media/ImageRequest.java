@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import comm.cchong.BloodAssistant.network.ServerConfig;
 import comm.cchong.Common.Utility.StorageUtils;
 import comm.cchong.Common.cache.BitmapCache;
-import comm.cchong.Common.cache.WebImage;
 import comm.cchong.G7Annotation.Network.Http.HttpRequest.G7HttpResponse;
 
 import java.io.File;
@@ -16,11 +15,11 @@ import java.net.HttpURLConnection;
 public class ImageRequest extends FileDownloadRequest {
 
 	protected BitmapCache mImageStore;
-	protected WebImage mWebImage;
+	protected comm.cchong.Common.cache.ImageRequest mWebImage;
 	protected int mMaxWidth;
 	protected int mMaxHeight;
 
-	public ImageRequest(String url, String filePath, int priority, BitmapCache imageStore, WebImage webImage, int maxWidth, int maxHeight,
+	public ImageRequest(String url, String filePath, int priority, BitmapCache imageStore, comm.cchong.Common.cache.ImageRequest webImage, int maxWidth, int maxHeight,
 			Callback aCallbackListener) {
 		super(url, filePath, priority, aCallbackListener);
 		mImageStore = imageStore;
