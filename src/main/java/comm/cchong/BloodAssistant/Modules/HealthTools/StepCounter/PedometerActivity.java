@@ -9,7 +9,7 @@ import android.view.View;
 
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Function.PedometerFunctionFragment;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
-import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.view.PedometerStateView;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Widget.PedometerStateView;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.View.ActionBarHelper;

@@ -12,9 +12,11 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.Li
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.ListContent.l;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.ListContent.q;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.a.i;
-import comm.cchong.BloodAssistant.g.a.h;
-import comm.cchong.BloodAssistant.g.ai;
-import comm.cchong.BloodAssistant.g.am;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Account.UserSession;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.RequestSender;
+import comm.cchong.BloodAssistant.request.api.GenericRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.G7Annotation.Annotation.BroadcastResponder;
@@ -31,7 +33,7 @@ import java.util.Calendar;
 public class PedometerCompetitionFragment extends G7Fragment {
 
     private static final String DIALOG_LOADING = "loading_dialog";
-    private ai mWebOperation;
+    private BaseHttpRequest mWebOperation;
     private RelativeLayout.LayoutParams mLayoutParams;
 
     @ViewBinding(id = R.id.pedometer_competition_list)
@@ -109,10 +111,10 @@ public class PedometerCompetitionFragment extends G7Fragment {
             mCardSet = (l) new l().fromJSONString(cacheCardSet);
         }
         q myInfoCard = new q();
-        myInfoCard.setFriendName(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getNickname());
-        myInfoCard.setPortrait(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getPortrait());
-        myInfoCard.setUnionId(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getUnionId());
-        myInfoCard.setStepCounts(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.c.g.sharedInstance().getCurrentStep());
+        myInfoCard.setFriendName(UserSession.getUser(getActivity()).getNickname());
+        myInfoCard.setPortrait(UserSession.getUser(getActivity()).getPortrait());
+        myInfoCard.setUnionId(UserSession.getUser(getActivity()).getUnionId());
+        myInfoCard.setStepCounts(PedometerManager.sharedInstance().getCurrentStep());
         mCardSet.setMyInfo(myInfoCard);
         return mCardSet;
     }
@@ -171,9 +173,9 @@ public class PedometerCompetitionFragment extends G7Fragment {
                     if (pushUnionId.equals(card.getFriendInfo().getUnionId())) {
                         setState(g.IDLE);
                         StatisticCardDialog di = new StatisticCardDialog();
-                        di.setUnionId(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getUnionId(),
+                        di.setUnionId(UserSession.getUser(getActivity()).getUnionId(),
                                 card.getFriendInfo().getUnionId());
-                        di.setPortrait(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getPortrait(),
+                        di.setPortrait(UserSession.getUser(getActivity()).getPortrait(),
                                 card.getFriendInfo().getPortrait());
                         showDialog(di, TAG);
                         break;
@@ -221,8 +223,8 @@ public class PedometerCompetitionFragment extends G7Fragment {
     }
 
     private void uploadData(String union_id, String nickname, String figure) {
-        comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c user =
-                comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity());
+        UserSession user =
+                UserSession.getUser(getActivity());
         user.setUnionId(union_id);
         user.setNickname(nickname);
         user.setPortrait(figure);
@@ -232,8 +234,8 @@ public class PedometerCompetitionFragment extends G7Fragment {
         String webNickname = URLEncoder.encode(nickname);
         e listener = new e(this);
         String urlstr = "/api/pedometer/contest_start/?union_id=" + union_id + "&nickname=" + webNickname + "&figure=" + figure;
-        h opt = new h(urlstr, comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.b.b_2.class, listener);
-        new am(getActivity()).sendOperation(opt);
+        GenericRequest opt = new GenericRequest(urlstr, comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.b.b_2.class, listener);
+        new RequestSender(getActivity()).sendOperation(opt);
     }
 
     /**
@@ -280,7 +282,7 @@ public class PedometerCompetitionFragment extends G7Fragment {
 
     private void showEmptyViews() {
         i em = new i(getActivity());
-        em.setPortraitMe(comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getPortrait());
+        em.setPortraitMe(UserSession.getUser(getActivity()).getPortrait());
         em.setButtonClickListener(getInviteListener());
         setStateHeaderView(em.getContentView());
     }
@@ -290,9 +292,9 @@ public class PedometerCompetitionFragment extends G7Fragment {
         // refreshes without it.
         if (mCardSet.getCards().size() == 0) {
             showDialogLoading();
-            new am(getActivity()).sendOperation(getOperation());
+            new RequestSender(getActivity()).sendOperation(getOperation());
         } else {
-            new am(getActivity()).sendOperation(getOperation());
+            new RequestSender(getActivity()).sendOperation(getOperation());
         }
     }
 
@@ -322,9 +324,9 @@ public class PedometerCompetitionFragment extends G7Fragment {
 
     private void showLoadingActiveViews() {
         // upload data
-        comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.c.g.sharedInstance().uploadData(getActivity());
+        PedometerManager.sharedInstance().uploadData(getActivity());
         showDialogLoading();
-        new am(getActivity()).sendOperation(getOperation());
+        new RequestSender(getActivity()).sendOperation(getOperation());
     }
 
     private void showNormalViews() {
@@ -336,16 +338,16 @@ public class PedometerCompetitionFragment extends G7Fragment {
     }
 
     private void renewWebOperation() {
-        String unionId = comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).getUnionId();
+        String unionId = UserSession.getUser(getActivity()).getUnionId();
         String urlstr = "/api/pedometer/friends/?union_id=" + unionId;
-        mWebOperation = new h(urlstr, comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.b.b_2.class, new a_2(this));
+        mWebOperation = new GenericRequest(urlstr, comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.b.b_2.class, new a_2(this));
     }
 
     /**
      * The operation is cached. renewWebOperation rebuilds it so the request carries the current
      * union id.
      */
-    private ai getOperation() {
+    private BaseHttpRequest getOperation() {
         if (mWebOperation == null) {
             renewWebOperation();
         }
@@ -357,14 +359,14 @@ public class PedometerCompetitionFragment extends G7Fragment {
         // The user's own step count follows the counter only while atTime() is false.
         if (!mAdapterCard.atTime()) {
             mCardSet.getMyInfo().setStepCounts(
-                    comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.c.g.sharedInstance().getCurrentStep());
+                    PedometerManager.sharedInstance().getCurrentStep());
         }
     }
 
     @BroadcastResponder(action = TAG)
     private void reloadData(Context context, Intent intent) {
         mCardSet.getMyInfo().setStepCounts(
-                comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.c.g.sharedInstance().getCurrentStep());
+                PedometerManager.sharedInstance().getCurrentStep());
         reload();
     }
 
@@ -373,7 +375,7 @@ public class PedometerCompetitionFragment extends G7Fragment {
      * ACTIVE then fetches friends.
      */
     final void bindSucceed() {
-        comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).login();
+        UserSession.getUser(getActivity()).login();
         setupListView();
         setState(g.ACTIVE);
     }
@@ -387,7 +389,7 @@ public class PedometerCompetitionFragment extends G7Fragment {
      * directly. Going through setState(ACTIVE) here would send a second friends request.
      */
     private void setLoginStateViews(boolean showLoading) {
-        if (comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity()).isLogin()) {
+        if (UserSession.getUser(getActivity()).isLogin()) {
             renewWebOperation();
             if (showLoading) {
                 showLoadingActiveViews();
@@ -406,8 +408,8 @@ public class PedometerCompetitionFragment extends G7Fragment {
      * inactive view is shown instead.
      */
     private void retryUpload() {
-        comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c user =
-                comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.a.c.getUser(getActivity());
+        UserSession user =
+                UserSession.getUser(getActivity());
         String unionId = user.getUnionId();
         String nickname = user.getNickname();
         String figure = user.getPortrait();

@@ -149,6 +149,10 @@ public class PedometerStaticFragment extends G7Fragment {
         return mPedometerManager.getCalories(getSteps(),getActivity());
     }
 
+    private int getSteps() {
+        return mIsToday ? mPedometerManager.getCurrentStep() : mDailyData.getStep();
+    }
+
     private void countCalories(int steps){
         final int calories = mPedometerManager.getCalories(steps,getActivity());
         FoodEquivalent equivalent = new FoodEquivalent();

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.PedometerService;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerActivity;
-import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.account.UserSession;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Account.UserSession;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.Utility.UiHelper;

@@ -3,7 +3,7 @@ package comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.det
 import android.os.Build;
 
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.detection.Peak.PeakType;
-import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.pedometer.PedometerManager;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 
 // not thread safe
 public class StepDetector implements StepCounter
