@@ -207,14 +207,14 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
     }
     
     
-    private View getHeaderView(TopicList.TopicItem tp) {
+    private View getHeaderView(TopicListResult.TopicItem tp) {
 
     	View headerBBSDetail = getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_detail_header, null);
     	try {
 
     		TextView titleView = (TextView) headerBBSDetail.findViewById(R.id.gendor_bbs_content_title_tv);
 
-    		final TopicList.TopicItem topic = tp;
+    		final TopicListResult.TopicItem topic = tp;
 
     		getActivity().setTitle(EmojiHelper.getInstace(getActivity()).getExpressionString(getActivity(), topic.title));
     		titleView.setText(EmojiHelper.getInstace(getActivity()).getExpressionString(getActivity(), topic.title));
@@ -663,7 +663,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
          				HttpAdapter http = new HttpAdapter(getActivity());
          				String url = "http://www.bp-forum.example/api/upload.php";
          				String result = http.uploadFile(  mUploadFilePath, url, "");
-         				if(result.contains("error")) {
+         				if(result == null || result.contains("error")) {
          					// Failed
          					mHandler.sendEmptyMessage(UPLOAD_FAILED);
          				} else {    						

@@ -726,8 +726,8 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 	}
 
 	private void createBBSTopic(int forumId, String imgName, String allImgNames, String title, String content) {
-		TopicPostRequest request = new TopicPostRequest(BloodApp.getInstance().getCCUser().Username, forumId, imgName,
-				allImgNames, title, content, new BaseHttpRequest.Callback() {
+		TopicPostRequest request = new TopicPostRequest(BloodApp.getInstance().getCCUser().Username, forumId, title,
+				content, imgName, allImgNames, new BaseHttpRequest.Callback() {
 					@Override
 					public void operationExecutedSuccess(BaseHttpRequest sender, BaseHttpRequest.Result result) {
 						TopicPostRequest.TopicPostResult data = (TopicPostRequest.TopicPostResult) result.getData();
@@ -833,7 +833,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 								"http://www.upload-host.example/api/upload.php", "");
 						// Any upload response containing "error" counts as a failure for that
 						// file.
-						if (result.contains("error"))
+						if (result == null || result.contains("error"))
 							mHandler.sendEmptyMessage(UPLOAD_FAILED);
 						else
 							mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
@@ -858,7 +858,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 						HttpAdapter ha = new HttpAdapter(BBSStartPostActivity.this);
 						String result = ha.uploadFile(mUploadFilePathList.get(index),
 								"http://www.upload-host.example/api/upload.php", "");
-						if (result.contains("error"))
+						if (result == null || result.contains("error"))
 							mHandler.sendEmptyMessage(UPLOAD_FAILED);
 						else
 							mHandler.sendEmptyMessage(UPLOAD_SUCCESS_NEWS);

@@ -48,6 +48,7 @@ public class CommentPostRequest extends PostRequest {
 		mTopicId = topic_id;
 		mUserID = userid;
 		mImagePath = URLEncoder.encode(imagePath);
+		mImagePath_full = mImagePath;
 		mContent = URLEncoder.encode(content);
 	}
 

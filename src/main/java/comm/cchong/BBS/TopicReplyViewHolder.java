@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import comm.cchong.BBS.TopicReplyResult.TopicReply;
+import comm.cchong.BBS.TopicContentResult.TopicReply;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;

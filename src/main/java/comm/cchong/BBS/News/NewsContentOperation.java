@@ -25,7 +25,7 @@ public class NewsContentOperation extends GetRequest {
         sBuilder.append(BloodApp.getInstance().isLanguageCN() ? "getInfoContent"  
                 : "getInfoContent_en");
         sBuilder.append("&info_id=").append(mNewsId);
-        sBuilder.append("&pages=").append((mStart / 12) + 1);
+        sBuilder.append("&pages=").append((mStart / 20) + 1);
         sBuilder.append("&nums=").append(20);
         return sBuilder.toString();
     }
