@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fennonex.cardioface.measure.CardioCallback;
+import com.fennonex.cardioface.callback.CardioCallback;
 import com.fennonex.cardioface.camera.views.ArcView;
 import com.fennonex.cardioface.camera.views.CardioView;
 import com.fennonex.cardioface.camera.views.FaceCameraPreview;

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fennonex.cardioface.heartrate.CardioCallback;
+import com.fennonex.cardioface.callback.CardioCallback;
 import com.fennonex.cardioface.camera.views.CardioView;
 import com.fennonex.cardioface.camera.views.FaceCameraPreview;
 import com.fennonex.cardioface.camera.views.HeartWaveView;

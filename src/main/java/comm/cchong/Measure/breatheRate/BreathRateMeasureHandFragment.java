@@ -95,7 +95,7 @@ public class BreathRateMeasureHandFragment extends CCCheckFragment {
 	}
 
 
-	private static class NumberGalleryAdapter extends BaseAdapter {
+	public static class NumberGalleryAdapter extends BaseAdapter {
 		private int selectedPosition = 0;
 
 		private LayoutInflater inflater = null;
