@@ -25,11 +25,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sensors.GravityDetector;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sensors.GravityEstimator;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sensors.WakeLockHelper;
-import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.common.ContextHolder;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.ContextHolder;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseFragment.CCCheckFragment;
-import comm.cchong.Common.Widget.ArcView;
+import com.fennonex.cardioface.camera.views.ArcView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -530,7 +531,7 @@ public class StatureFragment extends CCCheckFragment {
 	};
 	
 	 public class GravityListener implements SensorEventListener {
-	        public GravityDetector mGravityDetector = new GravityDetector();
+	        public GravityDetector mGravityDetector = new GravityEstimator();
 
 	        @Override
 	        public void onAccuracyChanged(Sensor sensor, int accuracy) {
