@@ -216,7 +216,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                                     Looper.prepare();
                                     try {
                                         for (List<String> lines : allData) {
-                                            if (lines.size() >= 6) {
+                                            if (lines.size() >= 7) {
                                                 DataItem item = new DataItem();
                                                 item.setValue(lines.get(1));
                                                 item.setDay(lines.get(3));

@@ -16,7 +16,7 @@ import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.View.ValueGallery;
-import comm.cchong.DataRecorder.calc.BodyIndexCalculator;
+import comm.cchong.DataRecorder.calculator.BodyIndexCalculator;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.IntentArgs;

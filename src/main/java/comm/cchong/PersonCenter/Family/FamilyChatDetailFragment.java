@@ -26,10 +26,10 @@ import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.PersonCenter.Family.AddFamilyOperation.AddFamilyResult;
 import comm.cchong.PersonCenter.Family.FriendMsgListOperation.FriendMsgListResult;
-import comm.cchong.PersonCenter.Family.FriendStatusOperation.FriendStatusResult;
+import comm.cchong.PersonCenter.Family.UrlQueryOperation.FriendStatusResult;
 import comm.cchong.PersonCenter.MyMsg.MsgItem;
-import comm.cchong.PersonCenter.Query.UrlQueryOperation;
-import comm.cchong.PersonCenter.Query.UrlQueryOperation.UrlQueryResult;
+import comm.cchong.PersonCenter.login.UrlQueryOperation;
+import comm.cchong.PersonCenter.login.UrlQueryOperation.QueryResult;
 import comm.cchong.PersonCenter.UserPage.UserPageDetailActivity;
 import comm.cchong.PersonCenter.UserPage.UserPageFunOperation;
 import comm.cchong.PersonCenter.UserPage.UserPageFunOperation.UserPageFunResult;
@@ -355,7 +355,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			url+=info.Username;
 			url+="&user_id=";
 			url+=mMobile;
-			FriendStatusOperation operation = new FriendStatusOperation(url, new Callback() {
+			comm.cchong.PersonCenter.Family.UrlQueryOperation operation = new comm.cchong.PersonCenter.Family.UrlQueryOperation(url, new Callback() {
 				
 				@Override
 				public void operationExecutedSuccess(BaseHttpRequest operation, Result result) {
@@ -644,7 +644,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 					public void operationExecutedSuccess(
 							BaseHttpRequest operation, Result result) {
 						try {
-							UrlQueryResult info = (UrlQueryResult) result.getData();
+							QueryResult info = (QueryResult) result.getData();
 							if("success".equals(info.status))
 							{
 								mSubmitView.setEnabled(true);
@@ -729,7 +729,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 
 			@Override
 			public void operationExecutedSuccess(BaseHttpRequest operation, Result result) {
-				UrlQueryResult data = (UrlQueryResult)result.getData();
+				QueryResult data = (QueryResult)result.getData();
 			}
 
 		};
@@ -896,7 +896,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			@Override
 			public void operationExecutedSuccess(BaseHttpRequest operation, Result result) {
 				try {
-					UrlQueryResult info = (UrlQueryResult) result.getData();
+					QueryResult info = (QueryResult) result.getData();
 					if("success".equals(info.status))
 					{
 						change2State_before(0);

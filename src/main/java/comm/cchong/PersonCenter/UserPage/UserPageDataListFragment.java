@@ -21,7 +21,7 @@ import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.Measure.emoface.EmoRateRequest;
 import comm.cchong.PersonCenter.Family.AddFamilyOperation;
-import comm.cchong.PersonCenter.request.UrlQueryOperation;
+import comm.cchong.PersonCenter.login.UrlQueryOperation;
 import comm.cchong.net.UserInfo;
 
 import java.util.ArrayList;

@@ -49,7 +49,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     @Override
     protected G7BaseAdapter getListAdapter() {
         G7BaseAdapter adapter = new G7BaseAdapter(getActivity());
-        adapter.setHolderForObject(UserPageTimelineItem.class, UserPageState.class);
+        adapter.setHolderForObject(TopicItem.class, TimelineViewHolder.class);
         return adapter;
     }
 
@@ -85,17 +85,17 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
         mUserName = username;
         mNickName = nickname;
         mUserface = uf;
-        UserPageState.setUserFace(mUserface);
-        UserPageState.setNickName(mNickName);
-        UserPageState.setUserName(mUserName);
-        UserPageState.UserPageDeleteListener listener = new UserPageState.UserPageDeleteListener() {
+        TimelineViewHolder.setUserFace(mUserface);
+        TimelineViewHolder.setNickName(mNickName);
+        TimelineViewHolder.setUserName(mUserName);
+        TimelineViewHolder.DeleteListener listener = new TimelineViewHolder.DeleteListener() {
             @Override
             public void onDeleteSuccess() {
                 NV.o(getActivity(),UserPageDetailActivity.class,"username",mUserName);
                 getActivity().finish();
             }
         };
-        UserPageState.mDelSuccess = listener;
+        TimelineViewHolder.mDelSuccess = listener;
         
         if(mUserName.equals(BloodApp.getInstance().getCCUser().Username)){
         	mStartPost.setVisibility(View.VISIBLE);
@@ -148,9 +148,9 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
 
     protected void refreshListView(boolean isLoadMore, BaseHttpRequest.Result result) {
         UserPageTimelineOperation.UserPageTimelineResult serverResponse = (UserPageTimelineOperation.UserPageTimelineResult) result.getData();
-        UserPageState.setUserFace(mUserface);
-        UserPageState.setNickName(mNickName);
-        List<UserPageTimelineItem> res_list = (List<UserPageTimelineItem>) serverResponse.list;
+        TimelineViewHolder.setUserFace(mUserface);
+        TimelineViewHolder.setNickName(mNickName);
+        List<TopicItem> res_list = (List<TopicItem>) serverResponse.list;
         if ("success".equals(serverResponse.status)) {
             if (res_list == null || res_list.size() == 0) {
                 if (mDataArray.size() != 0){

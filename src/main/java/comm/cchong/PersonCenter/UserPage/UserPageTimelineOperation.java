@@ -28,7 +28,7 @@ public class UserPageTimelineOperation extends GetRequest {
         public String msg ;
 
         @JSONDict(key = "res")
-        public ArrayList<UserPageTimelineItem> list;
+        public ArrayList<TopicItem> list;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class UserPageTopicListOperation extends GetRequest {
         public String msg ;
 
         @JSONDict(key = "res")
-        public ArrayList<UserPageTopicItem> list;
+        public ArrayList<UserProfile> list;
     }
 
     @Override
