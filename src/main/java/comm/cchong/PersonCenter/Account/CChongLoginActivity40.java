@@ -48,7 +48,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 	
 	@IntentArgs(key = "k3")
 	protected String mDefPassword;
-	@IntentArgs(key = "k4")
+	@IntentArgs(key = "z13")
 	protected String mDefTitle = "";
 	@ViewBinding(id = R.id.login_edittext_password)
 	protected EditText mPasswordEdit;
@@ -76,6 +76,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					setResult(RESULT_OK);
 					finish();
 				}
 			}, 100);
@@ -106,6 +107,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 						PreferenceUtils.set(getApplication(), "cc3", userInfo.Fix);
 						PreferenceUtils.set(getApplication(), "cc4", userInfo.FixTime);
 						
+						setResult(RESULT_OK);
 						finish();
 						MiPushSync.trySyncMiRegID(getApplicationContext());
 					} catch (Exception ex) {

@@ -96,7 +96,7 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
             mWeightGallery.setUnitText("kg");
         }
 
-        mWaistGallery.setValueRange(0, DataItem.getHeightUnitForLocal(300), DataItem.getHeightUnitForLocal(170));
+        mWaistGallery.setValueRange(0, DataItem.getHeightUnitForLocal(300), mWaist);
         mWeightGallery.setValueRange(0, DataItem.getWeightUnitForLocal(250), DataItem.getWeightUnitForLocal(65));
         helper = BodyCheckStore.getInstance(this);
         UserInfo cuser = BloodApp.getInstance().getCCUser();
