@@ -76,7 +76,6 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					setResult(RESULT_OK);
 					finish();
 				}
 			}, 100);

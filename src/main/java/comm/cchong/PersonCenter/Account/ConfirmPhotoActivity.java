@@ -14,6 +14,7 @@ import comm.cchong.G7Annotation.Annotation.ClickResponder;
 import comm.cchong.G7Annotation.Annotation.IntentArgs;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.URLRegister;
+import comm.cchong.G7Annotation.Utils.ClickUtils;
 import comm.cchong.G7Annotation.Utils.ViewBinder;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -40,6 +41,7 @@ public class ConfirmPhotoActivity extends CCSupportActivity {
 		super.onContinueCreate(savedInstanceState);
 		setContentView(R.layout.activity_confirm_photo);
 		ViewBinder.bindView(this, this);
+		ClickUtils.bindActivityClicks(this, this);
 
 		getCCSupportActionBar().showBackBtn(true);
 		setTitle(getString(R.string.confirm_photo));
