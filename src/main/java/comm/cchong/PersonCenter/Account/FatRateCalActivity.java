@@ -16,7 +16,7 @@ import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.View.ValueGallery;
-import comm.cchong.DataRecorder.calc.BodyIndexCalculator;
+import comm.cchong.DataRecorder.calculator.BodyIndexCalculator;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.IntentArgs;
@@ -96,7 +96,7 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
             mWeightGallery.setUnitText("kg");
         }
 
-        mWaistGallery.setValueRange(0, DataItem.getHeightUnitForLocal(300), DataItem.getHeightUnitForLocal(170));
+        mWaistGallery.setValueRange(0, DataItem.getHeightUnitForLocal(300), mWaist);
         mWeightGallery.setValueRange(0, DataItem.getWeightUnitForLocal(250), DataItem.getWeightUnitForLocal(65));
         helper = BodyCheckStore.getInstance(this);
         UserInfo cuser = BloodApp.getInstance().getCCUser();
