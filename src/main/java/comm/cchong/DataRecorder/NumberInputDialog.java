@@ -87,7 +87,7 @@ public class NumberInputDialog extends AlertDialog implements DialogInterface.On
 			// On these older pickers the dot and the next digit share one picker shown as ".d".
 			// Skipping i makes that picker take the digit's bounds.
 			if(mMaxNum.charAt(i) == '.'){
-				nPicker.setFormatter(new NumberPicker.Formatter() {
+				nPicker.setFormatter(new NumberPicker.Formatter2() {
 					@Override
 					public String toString(int value) {
 						return "."+value;

@@ -6,12 +6,13 @@ import android.widget.ImageView;
 
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.Widget.WebImageView;
-import comm.cchong.Common.a.b_2;
+import comm.cchong.BloodAssistant.network.ImageDownloadListener;
+import comm.cchong.Common.cache.ImageLoader;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.URLRegister;
 
-import uk.co.senab.photoview.c_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen viewer for one image, given either as a local path under extra "j4" or as a URL
@@ -24,7 +25,7 @@ public class ViewPhotoActivity extends CCSupportActivity {
 	@ViewBinding(id = R.id.image_view)
 	WebImageView imageView;
 
-	private c_2 mPhotoViewAttacher;
+	private PhotoViewAttacher mPhotoViewAttacher;
 
 	@Override
 	protected void onContinueCreate(Bundle savedInstanceState) {
@@ -38,7 +39,7 @@ public class ViewPhotoActivity extends CCSupportActivity {
 			imageView.measure(0, 0);
 			String imagePath = b.getString("j4");
 
-			Bitmap bmp = b_2.getInstance(this).loadLocalImage(imagePath, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
+			Bitmap bmp = ImageLoader.getInstance(this).loadLocalImage(imagePath, imageView.getMeasuredWidth(), imageView.getMeasuredHeight());
 			// An unreadable local file closes the screen instead of showing an empty viewer.
 			if (bmp == null) {
 				showToast("无效的图片");
@@ -53,12 +54,42 @@ public class ViewPhotoActivity extends CCSupportActivity {
 			imageView.setImageURL(imageURL, this);
 			// The loading indicator is shown before the remote fetch starts.
 			getLoadingFragment().showLoading();
-			b_2.getInstance(this).showImage(imageView, new ab(this));
+			ImageLoader.getInstance(this).showImage(imageView, new ImageDownloadListener() {
+				@Override
+				public void imageDownloadStarted(String url) {
+				}
+
+				// Hides the loading overlay; a failed download closes the screen like a bad file.
+				@Override
+				public void imageDownloaded(Bitmap bm, String url) {
+					getLoadingFragment().hide();
+					if (bm == null) {
+						showToast("无效的图片");
+						finish();
+						return;
+					}
+					imageView.setImageBitmap(bm);
+					// A cache hit arrives before the attacher below exists.
+					if (mPhotoViewAttacher != null) {
+						mPhotoViewAttacher.update();
+					}
+				}
+
+				@Override
+				public boolean confirmIsValid(String url) {
+					return true;
+				}
+
+				@Override
+				public boolean isValid() {
+					return !isFinishing();
+				}
+			});
 		}
 
 		// Attach a PhotoViewAttacher, which takes care of all of the
 		// zooming/scaling gestures.
-		mPhotoViewAttacher = new c_2(imageView);
+		mPhotoViewAttacher = new PhotoViewAttacher(imageView);
 		// Applies to both the local and the remote image, since the attacher wraps the view
 		// itself.
 		mPhotoViewAttacher.setScaleType(ImageView.ScaleType.CENTER_INSIDE);

@@ -2,11 +2,11 @@ package comm.cchong.Common.View;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.Common.Widget.IndexableListView;
 
 @Deprecated
 public class ListStatusView {
@@ -18,7 +18,7 @@ public class ListStatusView {
 		IDLE, LOADING, ERROR, EMPTY, REFRESH
 	};
 
-	private IndexableListView listView;
+	private ListView listView;
 	private View emptyView;
 	private ProgressBar progressBar;
 	private TextView tipView;
@@ -27,10 +27,7 @@ public class ListStatusView {
 	private ListStatusView.RetryListener listener;
 
 	public ListStatusView(Activity container, ListStatusView.RetryListener listener) {
-		listView = (IndexableListView) container.findViewById(R.id.list_view);
-		// The lookup requires R.id.list_view to be an IndexableListView. Its side index is always
-		// turned off here.
-		listView.setIndexableEnabled(false);
+		listView = (ListView) container.findViewById(R.id.list_view);
 		emptyView = container.findViewById(R.id.empty_view);
 		progressBar = (ProgressBar) container.findViewById(R.id.loading_progress);
 		tipView = (TextView) container.findViewById(R.id.loading_tip);
@@ -52,8 +49,7 @@ public class ListStatusView {
 	}
 
 	public ListStatusView(View container, ListStatusView.RetryListener listener) {
-		listView = (IndexableListView) container.findViewById(R.id.list_view);
-		listView.setIndexableEnabled(false);
+		listView = (ListView) container.findViewById(R.id.list_view);
 		emptyView = container.findViewById(R.id.empty_view);
 		progressBar = (ProgressBar) container.findViewById(R.id.loading_progress);
 		tipView = (TextView) container.findViewById(R.id.loading_tip);
@@ -74,7 +70,7 @@ public class ListStatusView {
 		});
 	}
 
-	public IndexableListView getListView() {
+	public ListView getListView() {
 		return listView;
 	}
 

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import comm.cchong.permission.resources.AttrStyleables;
+import comm.cchong.BloodAssistantPro.R;
 
 /**
  * Circle filled up to a level given as a fraction from 0 to 1 of its area. The filled segment is
@@ -46,7 +46,7 @@ public class FilledCircleView extends View {
     private void parseAttr(AttributeSet attrs) {
         // Attributes are read by index: 0 is the empty color, 1 the fill color, 2 the fill
         // fraction and 3 the offset in degrees.
-        TypedArray iconA = getContext().obtainStyledAttributes(attrs, AttrStyleables.FilledCircleView);
+        TypedArray iconA = getContext().obtainStyledAttributes(attrs, R.styleable.FilledCircleView);
         setEmptyColor(iconA.getColor(0, Color.BLACK));
         setFillColor(iconA.getColor(1, Color.BLACK));
         setFillPercentage(iconA.getFloat(2, 0));

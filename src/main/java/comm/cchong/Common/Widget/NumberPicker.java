@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.permission.res.AttrStyleables;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -152,7 +151,7 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
 
     // Attribute indices follow the numberpicker styleable order: 0 start, 1 end, 2 current, 4
     // wrap.
-    final TypedArray attributesArray = context.obtainStyledAttributes(attrs, AttrStyleables.numberpicker);
+    final TypedArray attributesArray = context.obtainStyledAttributes(attrs, R.styleable.numberpicker);
     mWrap = attributesArray.getBoolean(4, DEFAULT_WRAP);
     int start = attributesArray.getInt(0, DEFAULT_MIN);
     int end = attributesArray.getInt(1, DEFAULT_MAX);

@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.RelativeLayout;
 
-import comm.cchong.permission.res.AttrStyleables;
+import comm.cchong.BloodAssistantPro.R;
 
 /**
  * Draws a ring of MAX_INDEX ticks. Each tick takes 2.5 degrees, drawing 2.0 and leaving a 0.5 gap,
@@ -81,7 +81,7 @@ public class PedometerArcView extends RelativeLayout implements Animation2
 
 	private void dealAttributes(Context context, AttributeSet attrs, int defStyle)
 	{
-		TypedArray a = context.obtainStyledAttributes(attrs, AttrStyleables.PedometerArcView, defStyle, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PedometerArcView, defStyle, 0);
 		// The attribute is in pixels. The pen is updated again because init already set the 15dp
 		// width.
 		mWidthStroke = (float) a.getDimensionPixelSize(0, (int) mWidthStroke);

@@ -9,7 +9,7 @@ import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.view.View;
 
-import comm.cchong.permission.R.AttrStyleables;
+import comm.cchong.BloodAssistantPro.R;
 
 /**
  * Draws a filled triangle filling the view, pointing the way mDegree names; the color is a
@@ -87,7 +87,7 @@ public class TriangleView extends View {
     }
 
 	protected void parseAttr(AttributeSet attrs) {
-		TypedArray a = mContext.obtainStyledAttributes(attrs, AttrStyleables.TriangleView);
+		TypedArray a = mContext.obtainStyledAttributes(attrs, R.styleable.TriangleView);
 		// Index 0 is the color reference and index 1 the degree, in the styleable's declared
 		// order.
 		mTriangleColor = a.getResourceId(0, 0);
