@@ -33,7 +33,7 @@ public abstract class RemoteDataList2Fragment extends RefreshableListFragment im
 	private static final int BATCH_SIZE = 20;
 
 	protected G7BaseAdapter mAdapter;
-	protected ArrayList<?> mDataArray = new ArrayList<Object>();
+	protected ArrayList<Object> mDataArray = new ArrayList<Object>();
 	protected boolean mDataInited = false;
 	protected ContextHandler mHandler = null;
 	private int mScrollStatus = OnScrollListener.SCROLL_STATE_IDLE;
