@@ -27,8 +27,8 @@ import android.widget.TextView;
 import at.technikum.mti.fancycoverflow.FancyCoverFlow;
 import at.technikum.mti.fancycoverflow.FancyCoverFlowAdapter;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
@@ -285,8 +285,10 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
                                     handlerStop.sendMessage(message);
                                     int level = getLevel();
                                     // Records progress per plan type and level as day index plus
-                                    // one, under a key such as "<type>_2".
-                                    PreferenceUtils.set(getApplicationContext(), mLevelType + "_" + level, mDayId + 1);
+                                    // one, under a key such as "<type>_2"; replaying an earlier day
+                                    // leaves it as it is.
+                                    if (mDayId + 1 > PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + level, 0))
+                                        PreferenceUtils.set(getApplicationContext(), mLevelType + "_" + level, mDayId + 1);
                                     finish();
                                     Intent intent = new Intent(WorkoutDayActivity.this, VisionTrainResultActivity.class);
                                     intent.putExtra("coin_num", 10);
@@ -437,22 +439,22 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
             // Decodes the bytes with the platform default charset.
             String json_string = new String(buffer);
 
-            b_2 mParse0 = b_2.c(json_string);
+            JSONArray mParse0 = JSONArray.parseArray(json_string);
 
             for (int i = 0; i < mParse0.size(); i++)
             {
-                e_2 json_day = (e_2) mParse0.get(i);
+                JSONObject json_day = (JSONObject) mParse0.get(i);
                 WorkoutDay day = new WorkoutDay();
-                if (json_day.w("name") != null)
-                    day.name = json_day.w("name");
-                if (json_day.w("exercise") != null)
+                if (json_day.getString("name") != null)
+                    day.name = json_day.getString("name");
+                if (json_day.getString("exercise") != null)
                 {
                     ArrayList<WorkoutDay.WorkoutExercise> arrayItem = new ArrayList<WorkoutDay.WorkoutExercise>();
-                    b_2 mParse1 = b_2.c(json_day.w("exercise"));
+                    JSONArray mParse1 = JSONArray.parseArray(json_day.getString("exercise"));
                     for (int j = 0; j < mParse1.size(); j++)
                     {
                         WorkoutDay.WorkoutExercise item = new WorkoutDay.WorkoutExercise();
-                        e_2 json_item = (e_2) mParse1.get(j);
+                        JSONObject json_item = (JSONObject) mParse1.get(j);
                         if (json_item.get("actionId") != null)
                             item.actionId = Integer.parseInt(json_item.get("actionId").toString());
                         if (json_item.get("time") != null)
@@ -736,13 +738,17 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
         mStateTime = 0;
         mbMute = false;
         mCurrentLevel = 0;
-        // Throws when the list is empty, for example when the asset failed to load.
+        // No exercises (a rest day, a day past the plan's end, or an asset that failed to load):
+        // nothing to play.
+        if (mArrayList.isEmpty())
+        {
+            finish();
+            return;
+        }
         mCurrentActionID = mArrayList.get(mCurrentLevel).mActionID;
 
         int currentPosition = mCurrentLevel + 1;
-        // The initial title uses a fixed string, while later selections use the day title passed
-        // in.
-        setTitle(this.getString(R.string.hiit_workout) + " - " + currentPosition + "/" + mArrayList.size());
+        setTitle(mDayTtile + " - " + currentPosition + "/" + mArrayList.size());
     }
 
     @Override

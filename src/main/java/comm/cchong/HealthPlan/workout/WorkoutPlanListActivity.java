@@ -9,8 +9,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import comm.cchong.BloodAssistant.tab.NewsType;
 import comm.cchong.BloodAssistantPro.R;
@@ -182,23 +182,23 @@ public class WorkoutPlanListActivity extends CCSupportNetworkActivity implements
 			// Decoded with the platform default charset.
 			String content = new String(buffer);
 
-			b_2 wp = b_2.c(content);
+			JSONArray wp = JSONArray.parseArray(content);
 			for (int i = 0; i < wp.size(); i++) {
-				e_2 wJson = (e_2) wp.get(i);
+				JSONObject wJson = (JSONObject) wp.get(i);
 				WorkoutDay wd = new WorkoutDay();
 
-				if (wJson.w("name") != null) {
-					wd.name = wJson.w("name");
+				if (wJson.getString("name") != null) {
+					wd.name = wJson.getString("name");
 				}
 
-				if (wJson.w("exercise") != null) {
+				if (wJson.getString("exercise") != null) {
 					// The exercise field comes back as a string and is parsed again as its own
 					// array.
-					b_2 wpe = b_2.c(wJson.w("exercise"));
+					JSONArray wpe = JSONArray.parseArray(wJson.getString("exercise"));
 					ArrayList<WorkoutDay.WorkoutExercise> list = new ArrayList<WorkoutDay.WorkoutExercise>();
 					for (int j = 0; j < wpe.size(); j++) {
 						WorkoutDay.WorkoutExercise we = new WorkoutDay.WorkoutExercise();
-						e_2 wJsonExercise = (e_2) wpe.get(j);
+						JSONObject wJsonExercise = (JSONObject) wpe.get(j);
 						if (wJsonExercise.get("actionId") != null) {
 							// actionId may be a number or a numeric string; toString then parseInt
 							// accepts both, and a missing key keeps the default 1.
@@ -332,16 +332,17 @@ public class WorkoutPlanListActivity extends CCSupportNetworkActivity implements
 	public void onResume() {
 		super.onResume();
 
-		// The progress key is type + "_" + (level - 1), e.g. level 3 of HIIT reads "<type>_2". The
-		// saved value must be below the tab count, or onPageSelected indexes past mTabButtons.
+		// The progress key is type + "_" + (level - 1), e.g. level 3 of HIIT reads "<type>_2". A
+		// finished plan (progress equal to the tab count) opens on its last day.
 		if (mSelIdx == -1) {
 			int lvIdx = mLevelID - 1;
 			mCurrentProcess = PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + lvIdx, 0);
+			int selIdx = Math.min(mCurrentProcess, mTabButtons.length - 1);
 			
-			SelectTab(mCurrentProcess);			
+			SelectTab(selIdx);			
 			// Called directly because setCurrentItem does not report the page that is already
 			// current, such as 0, so the tab colours would stay unset.
-			onPageSelected(mCurrentProcess);
+			onPageSelected(selIdx);
 		} else {
 			SelectTab(mSelIdx);			
 			onPageSelected(mSelIdx);

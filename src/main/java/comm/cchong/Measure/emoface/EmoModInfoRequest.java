@@ -2,7 +2,7 @@ package comm.cchong.Measure.emoface;
 
 import android.content.Context;
 
-import com.a.a.e_2;
+import com.alibaba.fastjson.JSONObject;
 
 import comm.cchong.BBS.TopicContentResult;
 import comm.cchong.BloodApp.BloodApp;
@@ -42,9 +42,9 @@ public class EmoModInfoRequest extends GetRequest {
 
     protected String getPackSign(String dataIn) {
         String sign = new ParamSigner().packsign(dataIn,"emokit");
-		e_2 json = e_2.b(dataIn);
-		json.a("sign", sign);
-        return json.a();
+		JSONObject json = JSONObject.parseObject(dataIn);
+		json.put("sign", sign);
+        return json.toJSONString();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package comm.cchong.Measure.emoface;
 
-import com.json.parser.JsonObject;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ public class ParamSigner {
     // 取出 JSON 中非对象、非数组的字段
     private static Map parserToMap(String jsonstr)
     {     Map results = new HashMap();
-        JsonObject json = JsonObject.parse(jsonstr);
+        JSONObject json = JSONObject.parseObject(jsonstr);
 
         for(String lt:json.keySet())
         {
