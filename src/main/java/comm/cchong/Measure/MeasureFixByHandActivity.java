@@ -168,7 +168,7 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
 
                 String username = BloodApp.getInstance().getCCUser().Username;
                 // The heart-rate value is sent as a string along with the "height/weight" text.
-                BloodPressureFixRequest fixReuqest = new BloodPressureFixRequest(username, fix_str, "" + mHR_average, new BaseHttpRequest.CallbackHandler() {
+                BloodPressureFixRequest fixReuqest = new BloodPressureFixRequest(username, fix_str, "" + mHR_average, new BaseHttpRequest.Callback() {
 
                     @Override
                     public void operationExecutedFailed(BaseHttpRequest req, Exception exp) {

@@ -10,10 +10,10 @@ import java.io.File;
 public class MediaLoader {
 
 	protected MediaLoader(Context context) {
-		this.mScheduler = new RequestScheduler(context.getApplicationContext());
+		this.mScheduler = new RequestSender(context.getApplicationContext());
 	}
 
-	protected RequestScheduler mScheduler = null;
+	protected RequestSender mScheduler = null;
 
 	protected static MediaLoader sAudioLoader = null;
 

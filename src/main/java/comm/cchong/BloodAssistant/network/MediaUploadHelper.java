@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.BloodAssistant.network.request.FileUploadRequest;
+import comm.cchong.BloodAssistant.request.media.UploadRequest;
 import comm.cchong.Common.Utility.BitmapUtils;
 
 import java.util.ArrayList;
@@ -136,7 +136,7 @@ public class MediaUploadHelper {
 			
 			final UploadItem current2 = current;
 			
-			FileUploadRequest request = new FileUploadRequest(type, uri, new BaseHttpRequest.Callback() {
+			UploadRequest request = new UploadRequest(type, uri, new BaseHttpRequest.Callback() {
 				@Override
 				public void operationExecutedFailed(BaseHttpRequest req, Exception error) {
 					current2.uploadedUrl = sFailedURL;
@@ -144,8 +144,8 @@ public class MediaUploadHelper {
 				}
 				@Override
 				public void operationExecutedSuccess(BaseHttpRequest req, BaseHttpRequest.Result ret) {
-					if (ret != null && ret.getData() != null && ret.getData() instanceof FileUploadRequest.UploadResponse) {
-						FileUploadRequest.UploadResponse result = (FileUploadRequest.UploadResponse) ret.getData();
+					if (ret != null && ret.getData() != null && ret.getData() instanceof UploadRequest.UploadResult) {
+						UploadRequest.UploadResult result = (UploadRequest.UploadResult) ret.getData();
 						current2.uploadedUrl = result.mFilePath;
 					} else {
 						current2.uploadedUrl = sFailedURL;
@@ -159,15 +159,15 @@ public class MediaUploadHelper {
 		}
 	}
 
-	protected RequestScheduler getScheduler(Context context) {
+	protected RequestSender getScheduler(Context context) {
 		if (mScheduler == null) {
-			mScheduler = new RequestScheduler(context.getApplicationContext());
+			mScheduler = new RequestSender(context.getApplicationContext());
 		}
 
 		return mScheduler;
 	}
 
-	protected RequestScheduler mScheduler = null;
+	protected RequestSender mScheduler = null;
 
 	/**
 	 * Upload one media item

@@ -13,7 +13,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.View;
 
-import comm.cchong.permission.resources.AttrStyleables;
+import comm.cchong.permission.res.AttrStyleables;
 
 /**
  * Circle filled up to a level given as a fraction from 0 to 1 of its area. The filled segment is

@@ -9,7 +9,7 @@ import android.graphics.drawable.shapes.PathShape;
 import android.util.AttributeSet;
 import android.view.View;
 
-import comm.cchong.permission.R.AttrStyleables;
+import comm.cchong.permission.res.AttrStyleables;
 
 /**
  * Draws a filled triangle filling the view, pointing the way mDegree names; the color is a

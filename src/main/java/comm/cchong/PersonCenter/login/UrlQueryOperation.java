@@ -1,16 +1,16 @@
 package comm.cchong.PersonCenter.login;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.request.JsonHttpRequest;
+import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
 /**
  * Sends a request to a caller-supplied URL and parses the JSON reply into QueryResult.
  */
-public class UrlQueryOperation extends JsonHttpRequest {
+public class UrlQueryOperation extends GetRequest {
 	// Construct function
-	public UrlQueryOperation(String url, BaseHttpRequest.ResponseListener responser) {
+	public UrlQueryOperation(String url, BaseHttpRequest.Callback responser) {
 		super(responser);
 		mURL = url;
 	}

@@ -59,7 +59,7 @@ public class FileDownloadRequest extends GenericRequest {
 		String output;
 		String url = this.buildUrlQuery();
 		StringBuilder sb = new StringBuilder();
-		if (!url.startsWith("http://")) {
+		if (!url.startsWith("http")) {
 			sb.append(getServerAddress());
 			if (!url.startsWith(MEDIA_PREFIX)) {
 				sb.append(MEDIA_PREFIX);
