@@ -131,6 +131,19 @@ public class CalenderViewWithoutLayout extends View implements GestureDetector.O
 	}
 
 	int mMoveDirect=0;
+
+	/** Slides to the previous month, as a swipe to the right does. */
+	public void moveLeftWithFlash() {
+		mMoveDirect = -1;
+		MoveFlash(mTotalWidth);
+	}
+
+	/** Slides to the next month, as a swipe to the left does. */
+	public void moveRightWithFlash() {
+		mMoveDirect = 1;
+		MoveFlash(-mTotalWidth);
+	}
+
 	/**
 	 * Animates mStartPosX to truePos, and shifts the months only when the animation ends, so the
 	 * pages move before their dates change.

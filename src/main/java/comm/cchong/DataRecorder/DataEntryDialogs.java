@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.DataRecorder.data.DataItem;
+import comm.cchong.DataRecorder.item.DataItem;
 
 import java.util.Calendar;
 

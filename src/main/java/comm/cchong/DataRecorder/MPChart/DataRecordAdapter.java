@@ -18,7 +18,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.AbstractTijianDatabase;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.DataRecorder.util.BodyIndexCalculator;
+import comm.cchong.DataRecorder.calculator.BodyIndexCalculator;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.Measure.bloodpressure.BloodPressureResultActivity;

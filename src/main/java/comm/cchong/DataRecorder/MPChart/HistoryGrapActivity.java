@@ -265,6 +265,18 @@ public class HistoryGrapActivity extends CCSupportNetworkActivity {
         NV.o(context, HistoryGrapActivity.class, "type", typeList, "d5", context.getString(R.string.cc_measure_xinli) + " - " + context.getString(R.string.cc_trend));
     }
 
+    public static void openHistoryGrapActivity_ListenPlan(Context context) {
+        ArrayList<String> typeList = new ArrayList<String>();
+        typeList.add("listen");
+        typeList.add("listenTrain1");
+        typeList.add("listenTrain2");
+        typeList.add("listenTrain3");
+        typeList.add("listenTrain4");
+        typeList.add("listenTrain5");
+        typeList.add("stepCounterValue");
+        NV.o(context, HistoryGrapActivity.class, "type", typeList, "d5", context.getString(R.string.cc_data_listen) + " - " + context.getString(R.string.cc_train_data_tongji));
+    }
+
     /**
      * Blood pressure readings, its training key and step counts are shown together.
      * "bloodPressTrain1" has no single-item launcher here.

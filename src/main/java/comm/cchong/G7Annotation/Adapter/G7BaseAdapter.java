@@ -21,7 +21,7 @@ public class G7BaseAdapter extends BaseAdapter {
 	protected Context mContext;
 	private final Map<Class<?>, Class<? extends G7ViewHolder>> mHolders = new HashMap<Class<?>, Class<? extends G7ViewHolder>>();
 	private final List<Class<?>> mTypes = new ArrayList<Class<?>>();
-	private final List<View> mHeaders = new ArrayList<View>();
+	private final ArrayList<View> mHeaders = new ArrayList<View>();
 	private final List<Object> mItems = new ArrayList<Object>();
 	private final List<View> mFooters = new ArrayList<View>();
 
@@ -59,6 +59,10 @@ public class G7BaseAdapter extends BaseAdapter {
 	public void addFooter(View footer) {
 		mFooters.add(footer);
 		notifyDataSetChanged();
+	}
+
+	public ArrayList<View> getHeaders() {
+		return mHeaders;
 	}
 
 	public void clearHeaders() {

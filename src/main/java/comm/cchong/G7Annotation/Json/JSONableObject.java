@@ -24,14 +24,17 @@ public class JSONableObject implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/**
-	 * Fills the fields from a JSON object string; on malformed text the fields stay as they are.
+	 * Fills the fields from a JSON object string; null when the text is missing or not a JSON
+	 * object.
 	 */
 	public JSONableObject fromJSONString(String json) {
+		if (json == null) {
+			return null;
+		}
 		try {
 			return fromJSONObject(new JSONObject(json));
 		} catch (JSONException e) {
-			e.printStackTrace();
-			return this;
+			return null;
 		}
 	}
 

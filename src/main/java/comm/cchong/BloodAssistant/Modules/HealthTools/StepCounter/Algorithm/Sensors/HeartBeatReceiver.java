@@ -13,10 +13,10 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util
 
 public class HeartBeatReceiver extends BroadcastReceiver implements
 		SensorEventListener {
-	private SensorManager mSensorManager = (SensorManager) ContextHolder
-			.context().getSystemService(Context.SENSOR_SERVICE);
-	private Sensor mSensor = this.mSensorManager
-			.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+	// Taken from the context of each broadcast: the receiver can be created before the app sets
+	// ContextHolder.
+	private SensorManager mSensorManager;
+	private Sensor mSensor;
 
 	private long startTime = 0;
 
@@ -29,6 +29,8 @@ public class HeartBeatReceiver extends BroadcastReceiver implements
 	 * resume full tracking.
 	 */
 	public void onReceive(Context context, Intent intent) {
+		this.mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+		this.mSensor = this.mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 		WakeLockHelper.getInstance().acquireWakeLock(context);
 		this.startTime = System.currentTimeMillis();
 		this.mSensorManager.registerListener(this, this.mSensor,
