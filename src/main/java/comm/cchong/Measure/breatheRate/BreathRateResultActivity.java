@@ -100,9 +100,9 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
                     UserInfo userInfo = BloodApp.getInstance().getCCUser();
                     userInfo.Coin = result.coin;
                     BloodApp.getInstance().setCCUser(userInfo);
-                    // Recording the "heartRateCoin" key is what lets updateCoinState hide the
+                    // Recording the "breathRateCoin" key is what lets updateCoinState hide the
                     // button after this refresh.
-                    BodyCheckStore.writeData(BreathRateResultActivity.this, "heartRateCoin", "1");//写入BodyCheckStore
+                    BodyCheckStore.writeData(BreathRateResultActivity.this, "breathRateCoin", "1");//写入BodyCheckStore
                     updateCoinState();
                 }
             }
@@ -112,7 +112,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
         // Reads the user again when the request is built, so a login done after this screen opened
         // is still picked up.
         AddCoinRequest mShopRequest = new AddCoinRequest(userInfo.Username, userInfo.Password,
-                "3", userInfo.Coin, "heartRateCoin", listener);
+                "3", userInfo.Coin, "breathRateCoin", listener);
         RequestSender mRequestSender = new RequestSender(BreathRateResultActivity.this);
         mRequestSender.sendBlockOperation(BreathRateResultActivity.this, mShopRequest, getString(R.string.stepcounter_taking_coin));
 
@@ -122,9 +122,9 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
      * @更新领取金币状态
      */
     private void updateCoinState() {
-        // Shows the take button only while no coin has been gained today for the "heartRateCoin"
+        // Shows the take button only while no coin has been gained today for the "breathRateCoin"
         // key.
-        if (BodyCheckStore.hasGainCoinToday(this, "heartRateCoin")) {
+        if (BodyCheckStore.hasGainCoinToday(this, "breathRateCoin")) {
             mTakeBtn.setVisibility(View.GONE);
             mCoinTxt.setText(getResources().getString(R.string.cc_measure_check_you_had_gained_today));
         } else {

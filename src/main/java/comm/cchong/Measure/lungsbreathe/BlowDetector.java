@@ -129,10 +129,11 @@ public class BlowDetector extends Thread {
     }
 	
 	/**
-	 * Stops and releases the recorder. The run loop then fails its next read or sleep and leaves
-	 * through the catch.
+	 * Stops and releases the recorder and interrupts the run loop, which then leaves through the
+	 * catch at its next sleep (a released recorder's read only returns an error code).
 	 */
 	public void end() {
+        interrupt();
         try {
             if(audioRecord != null) {
                 audioRecord.stop();

@@ -187,7 +187,7 @@ public class VisionColorGameResultActivity extends CCSupportNetworkActivity {
         // HistoryGrapFragment with this id.
         HistoryGrapFragment lst_fragment = (HistoryGrapFragment) getSupportFragmentManager().findFragmentById(R.id.list_fragment);
         ArrayList<String> typeList = new ArrayList<String>();
-        typeList.add("visonSeruo");
+        typeList.add("visonColorGame");
         lst_fragment.setTypeList(typeList);
         lst_fragment.setShowList(false);
         lst_fragment.setShowTitlebar(false);
