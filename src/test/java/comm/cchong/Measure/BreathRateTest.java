@@ -12,8 +12,6 @@ import comm.cchong.Measure.breatheRate.BreathRateResultActivity;
 import comm.cchong.Measure.breatheRate.BreathRateSoundFragment;
 import comm.cchong.testutil.StandIn;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +26,11 @@ public class BreathRateTest {
         ((android.view.ViewGroup) host.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(1).performClick();
         BreathRateSoundFragment sound = UserSteps.fragment(host, BreathRateSoundFragment.class);
         // Five breaths, each two seconds of breathing out and two of quiet, then quiet.
-        AtomicLong pos = UserSteps.mic(s -> s < 20 && s % 4 < 2, 2);
+        UserSteps.Mic mic = UserSteps.mic(s -> s < 20 && s % 4 < 2, 2);
         sound.getView().findViewById(R.id.phoneMeasureMask).performClick();
         UserSteps.idle(200);
         TextView count = (TextView) sound.getView().findViewById(R.id.bmp_info);
-        UserSteps.until(() -> pos.get() > 26 * 8000 && "5".equals(count.getText().toString()));
+        UserSteps.until(() -> mic.pos.get() > 26 * 8000 && "5".equals(count.getText().toString()));
         UserSteps.idle(61000);
 
         Activity result = UserSteps.follow(host);

@@ -22,7 +22,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.robolectric.Robolectric;
@@ -146,20 +148,26 @@ final class UserSteps {
     static void claimCoins(Activity result, String user) throws Exception {
         int before = coins(user);
         click(result, R.id.coin_gain);
-        StandIn.waitFor(() -> coins(user) > before);
-        StandIn.waitFor(() -> result.findViewById(R.id.coin_gain).getVisibility() == View.GONE);
+        until(() -> coins(user) > before);
+        until(() -> result.findViewById(R.id.coin_gain).getVisibility() == View.GONE);
+    }
+
+    /** A microphone fed by mic(): samples served so far, and when each read starting at a sample returned. */
+    static final class Mic {
+        final AtomicLong pos = new AtomicLong();
+        final Map<Long, Long> served = new ConcurrentHashMap<>();
     }
 
     /**
      * A microphone: sound at a quiet level, and loud (a breath or a blow) while loud(second) holds,
      * the second counted at 8000 samples a second. Each read takes readMs of real time.
      */
-    static AtomicLong mic(java.util.function.LongPredicate loud, long readMs) {
-        AtomicLong pos = new AtomicLong();
+    static Mic mic(java.util.function.LongPredicate loud, long readMs) {
+        Mic mic = new Mic();
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int off, int n, boolean blocking) {
-                long start = pos.getAndAdd(n);
+                long start = mic.pos.getAndAdd(n);
                 for (int i = 0; i < n; i++) {
                     short amp = (short) (loud.test((start + i) / 8000) ? 2500 : 16);
                     data[off + i] = (i & 1) == 0 ? amp : (short) -amp;
@@ -169,9 +177,10 @@ final class UserSteps {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
+                mic.served.put(start, System.currentTimeMillis());
                 return n;
             }
         });
-        return pos;
+        return mic;
     }
 }
