@@ -749,7 +749,9 @@ public class ListenMeasureFragment extends CCCheckFragment {
 			// Scaled by volume as a percentage; 100 gives full 16-bit amplitude.
 			buf[i] = (short) (Short.MAX_VALUE * ((float) Math.sin(angle)) * volume / 100);
 
-			angle += increment;
+			// Kept within one period: a float phase that keeps growing loses the precision the
+			// step needs, and low tones came out sharp after high ones.
+			angle = (float) ((angle + increment) % RAD);
 		}
 
 		audioTrack.play();
