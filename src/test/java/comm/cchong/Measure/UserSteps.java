@@ -71,8 +71,11 @@ final class UserSteps {
         return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
     }
 
+    /** Lets ms pass, in steps of at most 50 ms (one idleFor moves the clock at once, so a task that posts itself again would run once). */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; left > 0; left -= 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(50, left)));
+        }
     }
 
     /**

@@ -126,7 +126,8 @@ public class GameDrawrect extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 
-        if(!mbEnable) {
+        // A tap scores once: only the finger going down counts, not the moves and the lift after.
+        if(!mbEnable || event.getActionMasked() != MotionEvent.ACTION_DOWN) {
             return true;
         }
 
