@@ -469,8 +469,12 @@ public class StatureFragment extends CCCheckFragment {
             0, // minDistance
             locationListener// listener
         );
-        // Satellite status feeds the satellite map drawn in GetGPSStatus.
-        mLocationManager.addGpsStatusListener(statusListener);
+        // Satellite status feeds the satellite map drawn in GetGPSStatus. Apps targeting API 31+
+        // get no GpsStatus updates (the call throws); the map then stays empty.
+        try {
+            mLocationManager.addGpsStatusListener(statusListener);
+        } catch (UnsupportedOperationException e) {
+        }
 
         updateLocationData();
         // Must come after updateLocationData. At that point mStepState is still null, so any

@@ -8,7 +8,9 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 
@@ -84,6 +86,8 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 		mBtnStore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				BodyCheckStore.writeDataWithExtra(WeightResultActivity.this, "bmi", df.format(oxygen), "type:hand;");
+				Toast.makeText(WeightResultActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
 				onBackPressed();
 			}
 		});
