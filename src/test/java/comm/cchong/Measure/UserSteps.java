@@ -42,8 +42,6 @@ final class UserSteps {
 
     /** Registers a new user on the stand-in server and signs the app in as that user. */
     static String signIn(String name) throws Exception {
-        StandIn.server();
-        // Animations follow the clock: by default Robolectric runs each one to its end in one idle.
         ShadowChoreographer.setPaused(true);
         get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
         UserInfo user = new UserInfo();
@@ -95,6 +93,10 @@ final class UserSteps {
 
     /** Opens the app, stays on the measure tab and returns it. */
     static MainActivity home() {
+        StandIn.server();
+        // Animations follow the clock: by default Robolectric runs each one to its end in one
+        // idle, and the measure tab's pulsing rings never end.
+        ShadowChoreographer.setPaused(true);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         MainActivity main = (MainActivity) Robolectric.buildActivity(MainActivity.class, launch).setup().get();
