@@ -11,6 +11,16 @@ import comm.cchong.BBS.TopicListResult;
 import comm.cchong.Common.ExActivity.TextInputActivity;
 import comm.cchong.PersonCenter.userapi.LoginResult;
 
+import comm.cchong.BBS.PictureDetailActivity;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
+import comm.cchong.Common.Widget.WebImageView;
+import comm.cchong.testutil.StandIn;
+
+import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+
+import static org.junit.Assert.assertFalse;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,5 +56,31 @@ public class FrameworkTest {
         EditText edit = (EditText) activity.findViewById(comm.cchong.BloodAssistantPro.R.id.edit_text);
         assertNotNull(edit);
         assertNotNull(activity.getCCSupportActionBar());
+    }
+
+    @Test
+    public void namedLayoutViewsAndClicksAreBoundAndTheImageLoads() {
+        StandIn.server();
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, PictureDetailActivity.class)
+                .putExtra("g8", "http://www.forum-api.example/media/seed_board.png");
+        PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
+        int imageId = app.getResources().getIdentifier("picture_content_wiv", "id", app.getPackageName());
+        final WebImageView image = (WebImageView) activity.findViewById(imageId);
+        StandIn.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+
+        activity.findViewById(app.getResources().getIdentifier("photo_container_image_click", "id", app.getPackageName()))
+                .performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void preferencesReadBackAValueStoredUnderAnotherType() {
+        Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        PedometerManager manager = PedometerManager.sharedInstance(app);
+        assertTrue(manager.hasNewBadge(app));
+        manager.activityShown(app);
+        assertFalse(manager.hasNewBadge(app));
     }
 }
