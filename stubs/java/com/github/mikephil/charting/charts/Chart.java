@@ -228,16 +228,10 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         mText.setColor(mLegend.getTextColor());
     }
 
-    /** The value range to fit on the axes; the bubble chart widens it for its bubbles. */
-    protected float[] dataRange() {
-        return new float[] {mData.getYMin(), mData.getYMax()};
-    }
-
     /** Works out the axes and the plot area for the current size and data. */
     protected void prepare() {
-        float[] r = dataRange();
-        mAxisLeft.computeAxis(r[0], r[1]);
-        mAxisRight.computeAxis(r[0], r[1]);
+        mAxisLeft.computeAxis(mData.getYMin(), mData.getYMax());
+        mAxisRight.computeAxis(mData.getYMin(), mData.getYMax());
         float pad = 6f * mDp;
         float left = pad + labelWidth(mAxisLeft);
         float right = getWidth() - pad - labelWidth(mAxisRight);
