@@ -686,7 +686,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
         ((View) mWaistAdd.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HistoryGrapActivity.openHistoryGrapActivity_FatRate(getActivity());
+                HistoryGrapActivity.openHistoryGrapActivity_Waist(getActivity());
             }
         });
 
@@ -1165,7 +1165,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
     /************************************************  BMI **************************************************/
 
     private void updateBmiData() {
-        TextView weightTxt = (TextView) findViewById(R.id.cc_value_breathrate);
+        TextView weightTxt = (TextView) findViewById(R.id.cc_value_bmi);
         if (weightTxt != null) {
             String str = helper.getTijianItemByDay(mCalender.getSelectDate(), "bmi").getValue_multilang(getActivity());
             if (!TextUtils.isEmpty(str)) {
@@ -1307,7 +1307,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      * 更新完成状态
      */
     private void updateBreathRateData() {
-        updateItemValueState("breathRate", R.id.cc_value_weight, R.id.cc_status_weight);
+        updateItemValueState("breathRate", R.id.cc_value_breathrate, R.id.cc_status_breathrate);
 
         if (mCalender.selectCmpToday() == 0) {
             mBreathRateMeasure.setVisibility(View.VISIBLE);
@@ -1360,7 +1360,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
     }
 
     private void updateLungsBreathData() {
-        updateItemValueState("lungsBreath", R.id.cc_value_breathrate, R.id.cc_status_breathrate);
+        updateItemValueState("lungsBreath", R.id.cc_value_lungs, R.id.cc_status_lungs);
         if (mCalender.selectCmpToday() == 0)
             mLungsBreathMeasure.setVisibility(View.VISIBLE);
         else
@@ -1483,6 +1483,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
             if (!TextUtils.isEmpty(value)) {
                 checkbox.setChecked(true);
                 status.setImageResource(R.drawable.img_right);
+                status.setVisibility(View.VISIBLE);
             } else {
                 checkbox.setChecked(false);
                 status.setVisibility(View.INVISIBLE);

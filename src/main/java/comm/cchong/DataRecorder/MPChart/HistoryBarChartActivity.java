@@ -26,6 +26,7 @@ import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
 import comm.cchong.Measure.lungsbreathe.LungsBreathDirectMeasureActivity;
 import comm.cchong.Measure.oxygen.OxygenDirectMeasureActivity;
 import comm.cchong.Measure.vision.VisionValueActivity;
+import comm.cchong.Measure.xinli.XinliKangyaDirectMeasureActivity;
 import comm.cchong.PersonCenter.Account.BmiCalActivity;
 import comm.cchong.PersonCenter.Account.FatRateCalActivity;
 
@@ -213,7 +214,7 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 		} else if (mType.equals("oxygen")) {
 			return NV.buildIntent(HistoryBarChartActivity.this, OxygenDirectMeasureActivity.class);
 		} else if (mType.equals("xinliKangya")) {
-			return NV.buildIntent(HistoryBarChartActivity.this, OxygenDirectMeasureActivity.class);
+			return NV.buildIntent(HistoryBarChartActivity.this, XinliKangyaDirectMeasureActivity.class);
 		} else if (mType.equals("kkk")) {
 			return NV.buildIntent(HistoryBarChartActivity.this, BodyWaveActivity.class, "showResult", false, "title", getString(R.string.cc_data_xuezhi));
 		} else

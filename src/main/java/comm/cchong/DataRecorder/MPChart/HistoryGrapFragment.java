@@ -35,10 +35,10 @@ import comm.cchong.DataRecorder.ZeroPadFormatter;
 import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.G7Annotation.Navigator.NV;
-import comm.cchong.HealthPlan.listen.ListenTrainExericeActivity;
 import comm.cchong.HealthPlan.loseWeight.LoseWeightTrainExericeActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainBlindMoveActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainCloseTwoEyeActivity;
+import comm.cchong.HealthPlan.vision.VisionTrainExericeActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainFocusActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainLeftRightBallActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainRandomBallActivity;
@@ -540,7 +540,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 			NV.o(getActivity(), VisionTrainUpDownBallActivity.class);
 		} else if (mTypeList.contains("visionTrain1"))
 		{
-			NV.o(getActivity(), ListenTrainExericeActivity.class);
+			NV.o(getActivity(), VisionTrainExericeActivity.class);
 		}
 	}
 
@@ -1969,7 +1969,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				layoutContainer.addView(lyHeader);
 			}
 			
-			lyHeader = createExeListItem("workoutNeckTrain", beginDate, R.drawable.icon_weight, getString(R.string.hiit_workout));
+			lyHeader = createExeListItem("workoutNeckTrain", beginDate, R.drawable.icon_weight, getString(R.string.neck_workout));
 			if (lyHeader != null)
 			{
 				layoutContainer.addView(lyHeader);

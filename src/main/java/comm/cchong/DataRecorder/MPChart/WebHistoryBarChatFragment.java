@@ -513,18 +513,17 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 
 			mDataArray.addAll(list);
 
-			// The header is built only on the first response and is added without chart data.
-			// Later responses go to updateHeaderView and fill the existing header instead. If the
-			// type matches no chart kind, no header is added, and noHeader still becomes false.
+			// The header is built on the first response; every response then fills it from all the
+			// rows loaded so far. If the type matches no chart kind, no header is added, and
+			// noHeader still becomes false.
 			if (noHeader) {
 				View headerView = getHeaderView(mDataArray);
 				if (headerView != null) {
 					mAdapter.addHeader(headerView);
 				}
 				noHeader = false;
-			} else {
-				updateHeaderView(mAdapter.getHeaders(), mDataArray);
 			}
+			updateHeaderView(mAdapter.getHeaders(), mDataArray);
 
 			postProcessData(mDataArray);
 
@@ -563,7 +562,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 	private void updateHeaderView(ArrayList<View> headers,
 			ArrayList<?> mDataArray2) {
 		try {
-			for (int i = 0; i < mDataArray2.size(); i++) {
+			for (int i = 0; i < headers.size(); i++) {
 				View view = headers.get(i);
 				if (view instanceof BarChart) {
 					if (isBar()) {
