@@ -71,8 +71,8 @@ final class RecorderKit {
         }
         Calendar shown = cal.getSelectedCalendar();
         int months = (shown.get(Calendar.YEAR) - day.get(Calendar.YEAR)) * 12 + shown.get(Calendar.MONTH) - day.get(Calendar.MONTH);
-        for (int m = 0; m < months; m++) {
-            root.findViewById(R.id.left_img).performClick();
+        for (int m = 0; m < Math.abs(months); m++) {
+            root.findViewById(months > 0 ? R.id.left_img : R.id.right_img).performClick();
             idle(3000);
         }
         Calendar start = (Calendar) day.clone();
