@@ -47,6 +47,21 @@ public class AppStartTest {
         app = RuntimeEnvironment.getApplication();
     }
 
+    /** A fresh phone-number user name (the server's state is shared in the JVM). */
+    public static String newUser() {
+        return String.format("139%08d", System.nanoTime() / 1000 % 100000000);
+    }
+
+    /** Registers an account, then logs in the way the app does at start: saved account, getCCUser. */
+    public static String logIn(String password) {
+        String user = newUser();
+        register(user, password);
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "cc1", user, "cc2", password);
+        BloodApp.getInstance().getCCUser();
+        StandIn.waitFor(() -> user.equals(BloodApp.getInstance().getCCUser().Username));
+        return user;
+    }
+
     /** Registers an account through the app's own request; the server keeps it. */
     static void register(String user, String password) {
         final boolean[] done = new boolean[1];
@@ -65,7 +80,7 @@ public class AppStartTest {
     @Test
     public void launcherStartsTheAppInitialisesItAndLogsInTheSavedAccount() {
         assertTrue(app instanceof BloodDoctorApp);
-        String user = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
+        String user = newUser();
         register(user, "start1");
         PreferenceUtils.set(app, "cc1", user, "cc2", "start1");
 
