@@ -63,7 +63,7 @@ public class AppStartTest {
     }
 
     /** Registers an account through the app's own request; the server keeps it. */
-    static void register(String user, String password) {
+    public static void register(String user, String password) {
         final boolean[] done = new boolean[1];
         new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(new RegisterRequest(user, password,
                 new BaseHttpRequest.Callback() {
