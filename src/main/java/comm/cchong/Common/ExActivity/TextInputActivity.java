@@ -41,6 +41,7 @@ public class TextInputActivity extends CCSupportActivity {
 
         setContentView(R.layout.activity_text_input);
         ViewBinder.bindView(this, this);
+        inputText.setText(content);
 
         setTitle(R.string.invite_weibo_share);
         getCCSupportActionBar().setNaviBtn(getString(R.string.confirm), new View.OnClickListener() {
