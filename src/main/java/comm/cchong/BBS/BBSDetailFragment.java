@@ -80,7 +80,8 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 
     @Override
     protected int getBatchSize() {
-        return 12;
+        // TopicContentRequest asks for pages of 20, so a page of fewer than 20 is the last one.
+        return 20;
     }
 
     @Override

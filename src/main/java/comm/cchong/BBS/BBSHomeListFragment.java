@@ -114,7 +114,8 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
 
     @Override
     protected boolean isLoadMoreEnabled() {
-        return true;
+        // The board list comes whole (the request has no paging), so there is never more to load.
+        return false;
     }
 
     /**

@@ -283,7 +283,8 @@ public class NewsDetailFragment extends RemoteDataList2Fragment {
 
     @Override
     protected int getBatchSize() {
-        return 12;
+        // NewsContentOperation asks for pages of 20, so a page of fewer than 20 is the last one.
+        return 20;
     }
 
     @Override

@@ -57,15 +57,14 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 	protected BaseHttpRequest getLoadDataWebOperation(int start, int nums) {
 		UserInfo user = BloodApp.getInstance().getCCUser();
 		// start is the item offset and pages counts from 1, so start 0 gives page 1 and start 12
-		// gives page 2. The URL asks for nums=20, so a full 20-item page is at least the batch
-		// size and leaves load-more on.
+		// gives page 2.
 		int pages = (start / 12) + 1;
-		String destURL = "http://www.service.example/api/do_active.php?Action=getUserActive&nums=20&username="
+		String destURL = "http://www.service.example/api/do_active.php?Action=getUserActive&nums=12&username="
 				+ user.Username + "&pages=" + pages;
 
 		// 英文版
 		if (!BloodApp.getInstance().isLanguageCN()) {
-			destURL = "http://www.service.example/api/do_active.php?Action=getUserActive_en&nums=20&username="
+			destURL = "http://www.service.example/api/do_active.php?Action=getUserActive_en&nums=12&username="
 					+ user.Username + "&pages=" + pages;
 
 		}
