@@ -43,6 +43,7 @@ import comm.cchong.Common.Utility.StorageUtils;
 import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.MainPage.MainActivity;
+import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.PersonCenter.Account.ConfirmPhotoActivity;
 import comm.cchong.PersonCenter.UserPage.MyNoticeTimelineFragment;
 import comm.cchong.PersonCenter.UserPage.UserPageFunOperation;
@@ -73,6 +74,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The community tab (S1-S10): forum, news, diet, videos and the discover feed against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +205,29 @@ public class CommunityTest {
         assertNotNull(find(quote, "Measure at mid-arm"));
     }
 
+    @Test
+    public void writingNeedsASignedInUserATitleAndText() throws Exception {
+        BBSStartPostActivity post = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSStartPostActivity.class,
+                "forum_id", 4, "forum_name", "Chat"));
+        EditText title = (EditText) post.findViewById(R.id.gendor_bbs_start_post_title_et);
+        EditText text = (EditText) post.findViewById(R.id.gendor_bbs_start_post_content_et);
+        title.setText("Nobody signed in");
+        text.setText("Hello");
+        post.getCCSupportActionBar().getNaviButton().performClick();
+        assertEquals(CChongLoginActivity40.class.getName(), shadowOf(post).getNextStartedActivity().getComponent().getClassName());
+
+        signIn(unique("1401"), "pw123456");
+        title.setText("");
+        tapAgain(post.getCCSupportActionBar().getNaviButton());
+        assertEquals("Please enter a title", ShadowToast.getTextOfLatestToast());
+        title.setText("Only a title");
+        text.setText(" ");
+        tapAgain(post.getCCSupportActionBar().getNaviButton());
+        assertEquals("Please write something", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(post).getNextStartedActivity());
+        assertFalse(post.isFinishing());
+    }
+
     // ---- S3 ----
 
     @Test
@@ -244,6 +269,9 @@ public class CommunityTest {
         String url = image.getImageURL(), name = url.substring(url.indexOf("/xyzsup_") + 8);
         assertTrue(url, name.endsWith(new File(picture).getName()));
         assertTrue(Arrays.equals(Files.readAllBytes(StorageUtils.getImageFile(name).toPath()), fetch(url)));
+        image.performClick();
+        PictureDetailActivity viewer = build(shadowOf(again).getNextStartedActivity());
+        assertEquals(url, ((WebImageView) viewer.findViewById(R.id.picture_content_wiv)).getImageURL());
     }
 
     @Test
@@ -512,6 +540,12 @@ public class CommunityTest {
         }
     }
 
+    /** Taps a button again after a second: quicker taps count as one. */
+    static void tapAgain(View button) throws InterruptedException {
+        Thread.sleep(1100);
+        button.performClick();
+    }
+
     /** Runs the main looper, letting its clock move on, until the condition holds. */
     static void settle(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 15000;
@@ -576,9 +610,10 @@ public class CommunityTest {
         ListView list = (ListView) screen.findViewById(R.id.refreshable_listview_listview);
         int pos = 0;
         while (list.getAdapter().getItem(pos) != item) pos++;
-        list.setSelection(pos);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return list.getChildAt(pos - list.getFirstVisiblePosition());
+        int at = pos;
+        list.setSelection(at);
+        settle(() -> list.getFirstVisiblePosition() <= at && list.getChildAt(at - list.getFirstVisiblePosition()) != null);
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     static View first(View root, Class<?> kind) {
