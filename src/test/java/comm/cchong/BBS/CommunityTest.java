@@ -142,7 +142,7 @@ public class CommunityTest {
     }
 
     @Test
-    public void writeTopicWithPictureAndEmojiThenSeeItInTheBoard() throws Exception {
+    public void writeTopicWithPicturesAndEmojiThenSeeItInTheBoard() throws Exception {
         signIn(unique("1391"), "pw123456");
         BBSForumAcitivity board = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSForumAcitivity.class,
                 "forum_id", 4, "forum_name", "Chat"));
@@ -160,8 +160,11 @@ public class CommunityTest {
         ((EditText) post.findViewById(R.id.gendor_bbs_start_post_content_et)).setText("Two weeks without crisps");
         post.findViewById(R.id.post_up_pic_1).performClick();
         pickPicture(post);
-        String picture = (String) post.findViewById(R.id.post_up_pic_1).getTag();
-        assertNotNull(picture);
+        post.findViewById(R.id.post_up_pic_2).performClick();
+        pickPicture(post);
+        String first = (String) post.findViewById(R.id.post_up_pic_1).getTag(), second = (String) post.findViewById(R.id.post_up_pic_2).getTag();
+        assertNotNull(second);
+        assertEquals(View.VISIBLE, post.findViewById(R.id.post_up_pic_ly_3).getVisibility());
 
         post.getCCSupportActionBar().getNaviButton().performClick();
         Intent next = awaitStarted(BBSForumAcitivity.class);
@@ -171,10 +174,11 @@ public class CommunityTest {
         TopicListResult.TopicItem topic = topics(after).get(0);
         assertEquals(title + "[smile]", topic.title);
         assertEquals("Two weeks without crisps", topic.content);
-        String name = new File(picture).getName();
-        assertEquals(name, topic.images_full);
-        assertTrue(Arrays.equals(Files.readAllBytes(new File(picture).toPath()),
-                fetch("http://img.forum-cdn.example/xyzsup_" + name)));
+        assertEquals(new File(first).getName() + "|" + new File(second).getName(), topic.images_full);
+        for (String picture : new String[] {first, second}) {
+            assertTrue(Arrays.equals(Files.readAllBytes(new File(picture).toPath()),
+                    fetch("http://img.forum-cdn.example/xyzsup_" + new File(picture).getName())));
+        }
     }
 
 
