@@ -67,7 +67,8 @@ public class FrameworkTest {
         PictureDetailActivity activity = Robolectric.buildActivity(PictureDetailActivity.class, intent).setup().get();
         int imageId = app.getResources().getIdentifier("picture_content_wiv", "id", app.getPackageName());
         final WebImageView image = (WebImageView) activity.findViewById(imageId);
-        StandIn.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+        StandIn.waitFor(() -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap() != null);
         assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
 
         activity.findViewById(app.getResources().getIdentifier("photo_container_image_click", "id", app.getPackageName()))
