@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -169,7 +170,7 @@ final class UserSteps {
      */
     static Mic mic(java.util.function.LongPredicate loud, long readMs) {
         Mic mic = new Mic();
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.AudioRecordSource source = new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] data, int off, int n, boolean blocking) {
                 long start = mic.pos.getAndAdd(n);
@@ -185,7 +186,12 @@ final class UserSteps {
                 mic.served.put(start, System.currentTimeMillis());
                 return n;
             }
-        });
+        };
+        // Screens of earlier tests are never left, so their recording threads still run: they hear nothing.
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        ShadowAudioRecord.AudioRecordSource silence = new ShadowAudioRecord.AudioRecordSource() {
+        };
+        ShadowAudioRecord.setSourceProvider(record -> earlier.contains(Thread.currentThread()) ? silence : source);
         return mic;
     }
 }
