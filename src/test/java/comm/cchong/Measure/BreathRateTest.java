@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.PowerManager;
 import android.widget.TextView;
 
 import comm.cchong.BloodAssistantPro.R;
@@ -15,6 +16,7 @@ import comm.cchong.testutil.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreathRateTest {
@@ -31,12 +33,33 @@ public class BreathRateTest {
         UserSteps.idle(200);
         TextView count = (TextView) sound.getView().findViewById(R.id.bmp_info);
         UserSteps.until(() -> mic.pos.get() > 26 * 8000 && "5".equals(count.getText().toString()));
+        // The screen stays on while the minute runs, and no longer.
+        PowerManager.WakeLock screenOn = ReflectionHelpers.getField(sound, "mWakeLock");
+        assertTrue(screenOn.isHeld());
         UserSteps.idle(61000);
+        assertTrue(!screenOn.isHeld());
 
         Activity result = UserSteps.follow(host);
         assertTrue(result instanceof BreathRateResultActivity);
         assertEquals("5", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").contains("\"cc_value\":\"5\""));
         UserSteps.claimCoins(result, user);
+    }
+
+    @Test
+    public void rateTypedByHandIsStoredAsHandEntry() throws Exception {
+        String user = UserSteps.signIn("breath_hand");
+        BreathRateMeasureActivity host = (BreathRateMeasureActivity) UserSteps.tile(R.id.measure_cardiogram);
+        ((android.view.ViewGroup) host.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(2).performClick();
+        UserSteps.idle(200);
+        // The picker starts at 16 breaths a minute; the user picks 18.
+        android.widget.Gallery picker = (android.widget.Gallery) host.findViewById(R.id.gallary_heartrate);
+        assertEquals(15, picker.getSelectedItemPosition());
+        picker.setSelection(17);
+        UserSteps.click(host, R.id.buttonEnter);
+
+        Activity result = UserSteps.follow(host);
+        assertEquals("18", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
+        StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").matches("(?s).*\"cc_value\":\"18\".*type:hand;.*"));
     }
 }

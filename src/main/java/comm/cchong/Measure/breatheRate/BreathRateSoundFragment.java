@@ -78,6 +78,7 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 	public void onPause() {
 		super.onPause();
 		stopRecordThread();
+		releaseWakeLock();
 	}
 
 	@Override
@@ -110,8 +111,8 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 			mGuideInfo.setText(getResources().getString(R.string.cc_measure_breathrate_now_testing));
 
 			PowerManager pm = (PowerManager) getActivity().getSystemService(Context.POWER_SERVICE);
-			// Keeps the screen on for the whole test. The lock is acquired here, and this class
-			// never releases it.
+			// Keeps the screen on for the whole test; releaseWakeLock lets it go at the end or on
+			// pause.
 			mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, "Locked");
 			mWakeLock.acquire();
 
@@ -178,6 +179,13 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 		if (mRecord != null) {
 			mGuideInfo.setText(getResources().getString(R.string.cc_measure_breathrate_now_testing));
 			stopRecordThread();
+		}
+		releaseWakeLock();
+	}
+
+	private void releaseWakeLock() {
+		if (mWakeLock != null && mWakeLock.isHeld()) {
+			mWakeLock.release();
 		}
 	}
 
