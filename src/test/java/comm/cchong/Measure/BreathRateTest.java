@@ -44,6 +44,8 @@ public class BreathRateTest {
         assertEquals("5", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").contains("\"cc_value\":\"5\""));
         UserSteps.claimCoins(result, user);
+        // Booked as breathing-rate coins, leaving the heart-rate ones to be claimed.
+        assertTrue(UserSteps.get("/api/do_coin.php?Action=openCoinStore&username=" + user).contains("<li>breathRateCoin: +3</li>"));
     }
 
     @Test

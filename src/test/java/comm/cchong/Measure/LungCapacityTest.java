@@ -4,15 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Measure.lungsbreathe.LungsBreatheFragment;
 import comm.cchong.Measure.lungsbreathe.LungsBreatheResultActivity;
 import comm.cchong.testutil.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class LungCapacityTest {
@@ -24,6 +27,8 @@ public class LungCapacityTest {
         // microphone takes 50 ms, so the eight seconds of sound pass in about one second.
         UserSteps.Mic mic = UserSteps.mic(s -> s >= 4 && s < 12, 50);
         Activity host = UserSteps.tile(R.id.measure_lungs_breathe);
+        UserSteps.idle(400);
+        Thread detector = ReflectionHelpers.getField(UserSteps.fragment((FragmentActivity) host, LungsBreatheFragment.class), "mRecord");
         UserSteps.until(() -> mic.served.containsKey(12 * 8000L + 4000));
         // The detector times the blow from its first loud frame to its first quiet one (each frame
         // ends with the read that starts half-way through its second), at full strength 1.5 l a second.
@@ -36,5 +41,8 @@ public class LungCapacityTest {
         assertEquals(1500 * seconds, ml, 150 * seconds + 30);
         StandIn.waitFor(() -> UserSteps.rows(user, "lungsBreath").contains("\"cc_value\":\"" + ml + "\""));
         UserSteps.claimCoins(result, user);
+        // Once the blow is measured the recording thread ends.
+        detector.join(2000);
+        assertTrue(!detector.isAlive());
     }
 }

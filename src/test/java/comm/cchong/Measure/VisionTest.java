@@ -140,6 +140,8 @@ public class VisionTest {
         Activity result = UserSteps.follow(a);
         assertTrue(result instanceof VisionColorGameResultActivity);
         assertEquals("7", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
+        Object history = ((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.list_fragment);
+        assertEquals(java.util.Arrays.asList("visonColorGame"), ReflectionHelpers.getField(history, "mTypeList"));
         StandIn.waitFor(() -> UserSteps.rows(user, "visonColorGame").contains("\"cc_value\":\"7\""));
         UserSteps.claimCoins(result, user);
     }
