@@ -280,7 +280,7 @@ public class BloodPressTrainExericeActivity extends comm.cchong.Common.BaseActiv
                         finish();
                         Intent it = new Intent(BloodPressTrainExericeActivity.this, VisionTrainResultActivity.class);
                         it.putExtra("coin_num", 3);
-                        it.putExtra("coin_type", "bloodPressureCoin");
+                        it.putExtra("coin_type", "bloodPressCoin1");
                         it.putExtra("train_name", getString(R.string.cc_train_bloodpress_jiangyacao));
                         startActivity(it);
                     }

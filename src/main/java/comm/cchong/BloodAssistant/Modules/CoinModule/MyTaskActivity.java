@@ -453,7 +453,7 @@ public class MyTaskActivity extends CCSupportNetworkActivity {
         }
 
         // 记录前进步数
-        PedometerManager.sharedInstance().getDataToday();
+        int stepsToday = PedometerManager.sharedInstance().getDataToday().getStep();
         findViewById(R.id.ly_5).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -466,8 +466,14 @@ public class MyTaskActivity extends CCSupportNetworkActivity {
         view = findViewById(R.id.done_5);
         tv = (TextView) findViewById(R.id.undo_5);
 
-        tv.setText(getString(R.string.mytask_task_finished_no_take));
-        view.setVisibility(View.INVISIBLE);
+        // Steps count as done from the 100 the coin claim needs; taken once coins were claimed today.
+        if(hasCheckToday("coinGain")){
+            view.setVisibility(View.VISIBLE);
+            tv.setText(getString(R.string.mytask_task_finished_take));
+        }else{
+            view.setVisibility(View.INVISIBLE);
+            tv.setText(getString(stepsToday >= 100 ? R.string.mytask_task_finished_no_take : R.string.mytask_task_unfinished));
+        }
 
 
         // 开始训练-肌肉

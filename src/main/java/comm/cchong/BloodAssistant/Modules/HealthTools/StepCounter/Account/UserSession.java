@@ -1,9 +1,12 @@
 package comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Account;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerFileManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -57,7 +60,15 @@ public class UserSession {
 
             @Override
             public void operationExecutedSuccess(BaseHttpRequest op, BaseHttpRequest.Result r) {
-
+                HistoryResponse history = (HistoryResponse) r.getData();
+                if (history == null || history.result == null) {
+                    return;
+                }
+                // The server's days go to the day files; today's file is then rewritten from the
+                // steps counted here, and the pedometer screen reloads its days.
+                PedometerFileManager.getPedometerFileManager(mAppContext).formatOldData(mAppContext, transformData(history));
+                PedometerManager.sharedInstance().forceCheckDataToday(mAppContext);
+                LocalBroadcastManager.getInstance(mAppContext).sendBroadcast(new Intent("STEP_COUNTER_DATASET_CHANGED"));
             }
 
             @Override

@@ -75,7 +75,7 @@ public class PedometerService extends Service {
     private static boolean stopMotion = false;
 
     public static boolean shouldKeepAlive(Context context) {
-        return false;
+        return PedometerManager.sharedInstance(context).isRunning(context);
     }
 
     private void startMotionTrack() {

@@ -94,9 +94,7 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
 	@ClickResponder(idStr={"step_counter_image_view_previous_date", "step_counter_image_view_previous_date_top", "step_counter_image_view_next_date_top","step_counter_image_view_next_date"})
 	public void dateChanged(View v)
 	{
-		// Only the lower previous-date button moves back; the "_top" previous button falls into
-		// the else branch and moves forward.
-		if (v.getId() == R.id.step_counter_image_view_previous_date) {
+		if (v.getId() == R.id.step_counter_image_view_previous_date || v.getId() == R.id.step_counter_image_view_previous_date_top) {
 			mViewPager.setCurrentItem(mViewPager.getCurrentItem() - 1);
 		} else {
 			mViewPager.setCurrentItem(mViewPager.getCurrentItem()+1);

@@ -212,6 +212,7 @@ public class StepCounterLocalPushService extends Service {
         PedometerManager pm = PedometerManager.sharedInstance();
         String tip = pm.getNewPushMessage(context);
         Intent intent = new Intent(context.getApplicationContext(), PedometerActivity.class);
+        intent.setAction(ACTION_STEP_COUNTER_PUSH);
         intent.putExtra("att", true);
 
         // When the tip starts with a month and day, that date is used with the current year; near

@@ -2,22 +2,38 @@ package comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerSemi
 
 import android.content.Context;
 
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.DailyStepData;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerFileManager;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
 import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.RequestSender;
+import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Calendar;
+
 public class PedometerDataSync {
+
+    /** The day of the last sync the server took: that day and later ones are sent again. */
+    private static final String PREF_SYNCED_DAY = "pedometer_stat_synced_day";
 
     public static void run(Context context) {
         updateData();
         checkOutOfDate(context);
     }
 
+    /** Today's steps go to its day file, which is what gets sent. */
     private static void updateData() {
+        PedometerManager manager = PedometerManager.sharedInstance();
+        if (manager != null) {
+            manager.saveData();
+        }
     }
 
     /**
@@ -47,10 +63,40 @@ public class PedometerDataSync {
         return jo;
     }
 
-    private static void sendData(String data, Context context) {
+    private static void sendData(String data, final Context context) {
+        final String today = DateUtils.getServerStrYMD(Calendar.getInstance());
+        new RequestSender(context).sendOperation(new PedometerStatRequest(data, new BaseHttpRequest.Callback() {
+            @Override
+            public void operationExecutedSuccess(BaseHttpRequest req, BaseHttpRequest.Result result) {
+                PreferenceUtils.set(context, PREF_SYNCED_DAY, today);
+            }
+
+            @Override
+            public void operationExecutedFailed(BaseHttpRequest req, Exception e) {
+            }
+        }));
     }
 
+    /** Sends the half-hour series of every day from the last synced one on, as [{date: [...]}, ...]. */
     private static void checkOutOfDate(Context context) {
+        PedometerFileManager files = PedometerFileManager.getPedometerFileManager(context);
+        String syncedDay = PreferenceUtils.get(context, PREF_SYNCED_DAY, "");
+        JSONArray days = new JSONArray();
+        for (String date : files.getFileNames()) {
+            DailyStepData data = files.getDailySteps(date);
+            if (date.compareTo(syncedDay) < 0 || data.stepArray.isEmpty()) {
+                continue;
+            }
+            StepRecord.DayRecord day = new StepRecord.DayRecord(date, data.getStep());
+            day.setDataLineChart(data.stepArray);
+            JSONObject jo = transformSingleData(day);
+            if (jo != null) {
+                days.put(jo);
+            }
+        }
+        if (days.length() > 0) {
+            sendData(days.toString(), context);
+        }
     }
 
     public static class PedometerStatRequest extends PostRequest {

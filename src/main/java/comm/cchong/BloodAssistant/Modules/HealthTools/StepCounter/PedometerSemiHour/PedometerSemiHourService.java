@@ -68,5 +68,6 @@ public class PedometerSemiHourService extends CChongPollingService {
         }
 
         SV.startService(this, "pedometer");
+        PedometerDataSync.run(this);
     }
 }

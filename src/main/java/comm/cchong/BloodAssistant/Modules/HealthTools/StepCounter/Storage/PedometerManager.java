@@ -143,6 +143,10 @@ public class PedometerManager {
 	}
 	
 	public int getWeight(Context cxt){
+		// The weight entered on the pedometer screen wins over today's body-check row.
+		int entered = PreferenceUtils.getFrom(cxt, STEP_COUNTER_PREF_NAME, "w13", 0).intValue();
+		if(entered > 0)
+			return entered;
 		String weight = BodyCheckStore.getInstance(cxt).getTijianItemByDay(BodyCheckStore.getCurrentDate(), "weight").getValue_multilang(cxt);
 		int weightInt = 65;
 		if(!TextUtils.isEmpty(weight)){
@@ -158,6 +162,9 @@ public class PedometerManager {
 	}
 	
 	public int getHeight(Context cxt){
+		int entered = PreferenceUtils.getFrom(cxt, STEP_COUNTER_PREF_NAME, "w12", 0).intValue();
+		if(entered > 0)
+			return entered;
 		String height = BodyCheckStore.getInstance(cxt).getTijianItemByDay(BodyCheckStore.getCurrentDate(), "stature").getValue_multilang(cxt);
 		int heightInt = 170;
 		if(!TextUtils.isEmpty(height)){
@@ -341,8 +348,13 @@ public class PedometerManager {
 		// Day rollover: the old day is flushed to file and queued for upload before mDataToday is
 		// replaced, otherwise its last steps would be lost.
 		if(!todayDate.equals(mDataToday.date)){
-			//upload totalSteps data only
-			BodyCheckStore.writeDataWithExtra_OnlyServer(cxt, "stepCounterValue", mCurrentStep+"","type:mobile;");
+			//upload totalSteps data only, dated the finished day rather than now
+			DataItem total = new DataItem();
+			total.setValue(mCurrentStep+"");
+			total.setUserName(BloodApp.getInstance().getCCUser().Username);
+			total.setAllDateInfo(DateUtils.getCalendarFromYMD(mDataToday.date));
+			total.setExtra("type:mobile;");
+			BodyCheckStore.getInstance(cxt).insertTijianItem_OnlyServer(total, "stepCounterValue");
 			mManager.saveData2File(mDataToday);
 			storeData2Server(cxt,mDataToday);
 			
