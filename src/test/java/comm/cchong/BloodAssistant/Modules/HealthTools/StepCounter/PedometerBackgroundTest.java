@@ -18,7 +18,6 @@ import android.support.v4.content.LocalBroadcastManager;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerSemiHour.PedometerSemiHourService;
-import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.LocalPush.StepCounterLocalPushService;
 import comm.cchong.Common.BroadcastReceiver.AlarmReceiver;
 import comm.cchong.G7Annotation.Service.SV;
@@ -32,8 +31,6 @@ import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.testutil.StandIn;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -125,14 +122,9 @@ public class PedometerBackgroundTest {
 
     @Test
     public void halfHourSyncSendsEachDaysSeriesUnderItsDate() {
+        String yesterday = PedometerTesting.pastDay(1, 0, 100, 300);
         PedometerManager man = PedometerManager.sharedInstance();
         String today = man.getDataToday().date;
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        String yesterday = DateUtils.getServerStrYMD(c);
-        StepRecord.DayRecord day = new StepRecord.DayRecord(yesterday, 300);
-        day.setDataLineChart(new ArrayList<>(Arrays.asList(0, 100, 300)));
-        PedometerFileManager.getPedometerFileManager(app).saveData2File(day);
         for (int i = 0; i < 7; i++) {
             man.addRecordStep(app);
         }

@@ -16,6 +16,8 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sens
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.detection.StepDetector;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerFileManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.StepRecord;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util.DateUtils;
 import comm.cchong.BloodAssistant.database.BodyCheckOpenHelper;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -30,6 +32,9 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.TimeZone;
 
 import org.robolectric.RuntimeEnvironment;
@@ -57,6 +62,20 @@ public final class PedometerTesting {
         clear(BodyCheckOpenHelper.class, "instance");
         BodyCheckStore.getInstance(RuntimeEnvironment.getApplication()).initDatabaseNew();
         PedometerManager.sharedInstance(RuntimeEnvironment.getApplication());
+    }
+
+    /** A day the phone already had when the app started, with its half-hour series; returns its date. */
+    public static String pastDay(int daysAgo, Integer... series) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, -daysAgo);
+        String date = DateUtils.getServerStrYMD(c);
+        StepRecord.DayRecord day = new StepRecord.DayRecord(date, series[series.length - 1]);
+        day.setDataLineChart(new ArrayList<>(Arrays.asList(series)));
+        PedometerFileManager.getPedometerFileManager(RuntimeEnvironment.getApplication()).saveData2File(day);
+        clear(PedometerManager.class, "sInstance");
+        clear(PedometerFileManager.class, "sInstance");
+        PedometerManager.sharedInstance(RuntimeEnvironment.getApplication());
+        return date;
     }
 
     /** Local time of day at the given hour (Calendar reads the JVM clock, so the zone is moved). */
