@@ -65,7 +65,7 @@ public class PedometerBackgroundTest {
         TimeZone.setDefault(zone);
     }
 
-    /** The app's start broadcast starts the services three seconds later; returns the pedometer service's intent. */
+    /** The app's start broadcast starts the services three seconds later; returns the given service's start. */
     private Intent startedAtAppStart(Class<?> service) {
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BloodApp.ACTION_APP_INIT));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
