@@ -81,7 +81,12 @@ public class RecordListsTest {
         });
         assertEquals(Arrays.asList(83f, 72f, 61f), values(find(root, BarChart.class).get(0)));
         ListView list = find(root, ListView.class).get(0);
-        assertEquals("83", text(list.getChildAt(1), R.id.textview_value));
+        View firstRow = null;
+        for (int i = 0; firstRow == null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            firstRow = row.findViewById(R.id.textview_value) != null ? row : null;
+        }
+        assertEquals("83", text(firstRow, R.id.textview_value));
     }
 
     /** D6: the emotion row opens the emotion records; a deleted one is gone here and on the server. */
