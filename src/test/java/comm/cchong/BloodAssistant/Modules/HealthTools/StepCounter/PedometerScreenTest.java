@@ -29,6 +29,7 @@ import comm.cchong.Common.Widget.CYNumberSwitcher;
 import comm.cchong.DataRecorder.MPChart.HistoryBarChartActivity;
 import comm.cchong.DataRecorder.MPChart.HistoryGrapActivity;
 import comm.cchong.testutil.StandIn;
+import com.github.mikephil.charting.charts.BarChart;
 
 import java.util.Arrays;
 import java.util.TimeZone;
@@ -177,6 +178,7 @@ public class PedometerScreenTest {
 
     @Test
     public void historyButtonsOpenTheStepChartsOfTheStoredDays() {
+        walk(600);
         PedometerActivity a = open();
         a.findViewById(R.id.stepcounter_btn_history).performClick();
         Intent bars = shadowOf(a).getNextStartedActivity();
@@ -186,6 +188,11 @@ public class PedometerScreenTest {
         Intent graph = shadowOf(a).getNextStartedActivity();
         assertEquals(HistoryGrapActivity.class.getName(), graph.getComponent().getClassName());
         assertEquals(Arrays.asList("stepCounterValue"), graph.getSerializableExtra("type"));
+
+        // The bar chart holds today's count as the counter last stored it (at most every 15 s).
+        BarChart chart = (BarChart) Robolectric.buildActivity(HistoryBarChartActivity.class, bars).setup().get().findViewById(R.id.chart1);
+        assertEquals(Arrays.asList(PedometerManager.sharedInstance().getDataToday().date), chart.getData().getXVals());
+        assertTrue(chart.getData().getDataSetByIndex(0).getYVals().get(0).getVal() > 0);
     }
 
     @Test
