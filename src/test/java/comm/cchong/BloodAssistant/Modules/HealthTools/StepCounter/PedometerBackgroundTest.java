@@ -20,7 +20,6 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.util
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerSemiHour.PedometerSemiHourService;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.LocalPush.StepCounterLocalPushService;
 import comm.cchong.Common.BroadcastReceiver.AlarmReceiver;
-import comm.cchong.G7Annotation.Service.SV;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.Common.Utility.DeviceInfo;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.PedometerService;
@@ -166,7 +165,9 @@ public class PedometerBackgroundTest {
         for (int i = 0; i < 5; i++) {
             man.addRecordStep(app);
         }
-        Robolectric.buildService(StepCounterLocalPushService.class, SV.getIntentFromId(app, "step_counter_local")).create().startCommand(0, 1);
+        Intent intent = startedAtAppStart(StepCounterLocalPushService.class);
+        assertNotNull(intent);
+        Robolectric.buildService(StepCounterLocalPushService.class, intent).create().startCommand(0, 1);
 
         AlarmManager am = (AlarmManager) app.getSystemService(AlarmManager.class);
         Map<String, ShadowAlarmManager.ScheduledAlarm> alarms = new HashMap<>();
