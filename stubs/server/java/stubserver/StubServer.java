@@ -5,7 +5,8 @@
  * written from the app's own request classes, the @JSONDict keys of their result classes and what the
  * screens do with the replies. It does the work for real: accounts, coins, rows, topics, follows,
  * messages and files are stored and read back; seed.json only provides the boards, news, diet items,
- * videos, promo banner, version info, emotion texts and an admin account that exist before any user writes.
+ * videos, promo banner, version info, emotion texts, the terms/help/about pages and an admin account that
+ * exist before any user writes.
  *
  * How it is reached: the app keeps its placeholder hosts (*.example, api-web.emokit.com:802,
  * api-phone.emokit.com); tests set http.proxyHost=127.0.0.1 / http.proxyPort=<port>, so requests arrive
@@ -47,6 +48,7 @@
  *  do_user_friends.php: getFamilyList, tryAddFamily (a request the other user accepts from a notice whose
  *      api:// button calls tryAddFamily back; crossing requests link both), isFrirend, cancelFamily
  *  do_msg.php: getMsgList, getUserMsgList, getMsgListForFriend, createChatMsg, tryAskAct, setMsgReaded
+ *  /statement(_en).htm, /help(_en).htm, /aboutus(_en).htm: the terms, help and about pages (seed files)
  *  /api/upload.php: multipart file ("uploadedfile" or "file"), kept under its file name and served from
  *      /media/<name> and as .../xyzsup_<name>, .../upload_<name>, .../photo_<name>, /media/s_<name>
  *  emotion service: /emoface/EmoRate.do (computes rc_main / rc_minor from the posted heart-rate list),

@@ -249,6 +249,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                         }
                     }
                 };
+                new File(getDownloadPath(user.Username)).delete();
                 FileDownloadRequest req = new FileDownloadRequest("http://www.app-portal.example/data_users/" + user.Username + ".csv", getDownloadPath(user.Username), 1, listener);
                 getScheduler().sendOperation(req);
                 showDialog(getString(R.string.cc_setting_syncing_data), RESTORE_DATA_DIALOG);

@@ -46,7 +46,7 @@ public class UserPhotoHelper {
 					Looper.prepare();
 					String s = new HttpAdapter(mContext).uploadFile(mUploadFilePath, "http://www.health-site.example/api/upload.php", "");
 					dismissDialog(PROGRESS_DIALOG_TAG);
-					if (s.contains("error")) {
+					if (s == null || s.contains("error")) {
 						Toast.makeText(mContext, mContext.getString(R.string.upload_failed), Toast.LENGTH_LONG).show();
 					} else {
 						// the uploaded file name is the last path segment

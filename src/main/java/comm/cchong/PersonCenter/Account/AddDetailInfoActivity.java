@@ -319,14 +319,17 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity  {
 			intent.putExtra("j8", false);
 			startActivity(intent);
 		} else {
-			showDialog(new SetNameDialogFragment() {
-				@Override
-				protected void onSubmit(String name) {
-					modifyName(name);
-				}
-			}, "set_name");
+			showDialog(new SetNameDialog(), "set_name");
 		}
     }
+
+	/** Named, public and static: the fragment manager refuses anonymous fragments. */
+	public static class SetNameDialog extends SetNameDialogFragment {
+		@Override
+		protected void onSubmit(String name) {
+			((AddDetailInfoActivity) getActivity()).modifyName(name);
+		}
+	}
     
     @ClickResponder(id = R.id.mytask_btn_goto_bind)
     private void onBindMobileClicked(View v) {

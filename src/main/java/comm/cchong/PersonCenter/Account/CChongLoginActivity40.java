@@ -72,7 +72,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 	public void onResume() {
 		super.onResume();
 		
-		if (!TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
+		if (!mForgetPin && !TextUtils.isEmpty(BloodApp.getInstance().getCCUser().Username)) {
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -85,6 +85,11 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 	public void LoginMe() {
 		try {
 			ToastErrorListener listner = new ToastErrorListener(getApplicationContext()) {
+				@Override
+				public void operationExecutedFailed(BaseHttpRequest w, Exception e) {
+					onLoginFailed(e);
+				}
+
 				@Override
 				public void operationExecutedSuccess(BaseHttpRequest w, BaseHttpRequest.Result r) {
 					try {

@@ -39,9 +39,15 @@ public class ModifyPasswordActivity extends CCSupportNetworkActivity {
 	      try {
 	    	  ToastErrorListener listener = new ToastErrorListener(getApplicationContext()){
 				@Override
+				public void operationExecutedFailed(BaseHttpRequest request, Exception e) {
+					dismissDialog("a");
+					super.operationExecutedFailed(request, e);
+				}
+
+				@Override
 				public void operationExecutedSuccess(BaseHttpRequest request,
 						BaseHttpRequest.Result result) {
-					
+					dismissDialog("a");
 					try{
 						ChangePasswordResult response = (ChangePasswordResult)result.getData();
 						

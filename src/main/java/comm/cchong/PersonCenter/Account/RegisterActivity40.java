@@ -151,6 +151,10 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
     protected void registerMe() {
         try {
             ToastErrorListener listener = new ToastErrorListener(getApplicationContext()) {
+                @Override
+                public void operationExecutedFailed(BaseHttpRequest request, Exception e) {
+                    onLoginFailed(e);
+                }
 
                 @Override
                 public void operationExecutedSuccess(BaseHttpRequest request,
