@@ -100,7 +100,11 @@ final class Me {
     }
 
     static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
+        type(a.findViewById(id), text);
+    }
+
+    static void type(View v, String text) {
+        ((TextView) v).setText(text);
     }
 
     /** Builds the activity that from started last. */
