@@ -330,7 +330,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
                         mBMIValue.setText("" + mBmi);
 
                         // save BMI
-                        BodyCheckStore.writeDataWithExtra(BmiCalActivity.this, "bmi", "" + mBmi, "type:hand;");
+                        BodyCheckStore.writeDataWithExtra(BmiCalActivity.this, "bmi", "" + mBmi, "type:hand;", date);
 
                         String addInfo = "";
                         if (mAge > 18) {

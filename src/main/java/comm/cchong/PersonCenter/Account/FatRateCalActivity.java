@@ -257,7 +257,7 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
                 mFatRateValue.setText(Math.round(mRate) + "%");
                 mFatRateContent.setText(BodyIndexCalculator.getFatRateResult(FatRateCalActivity.this, mRate, mbMale, mAge));
                 // 保存体脂率
-                BodyCheckStore.writeDataWithExtra(FatRateCalActivity.this, "fatPercent", "" + Math.round(mRate), "type:hand;");
+                BodyCheckStore.writeDataWithExtra(FatRateCalActivity.this, "fatPercent", "" + Math.round(mRate), "type:hand;", calendar);
             }
 
         });
