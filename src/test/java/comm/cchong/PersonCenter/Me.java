@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import comm.cchong.BloodApp.BloodApp;
@@ -149,5 +151,27 @@ final class Me {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static ListView findList(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list's rows as text (JSON for the server's records). */
+    static String rows(ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            b.append(list.getAdapter().getItem(i)).append('\n');
+        }
+        return b.toString();
     }
 }
