@@ -44,10 +44,13 @@ public class AddCoinRequest extends GetRequest {
 
 	public static void CoinToash_show(Context c, int coin_xxx) {
 		Toast toast = Toast.makeText(c, c.getString(R.string.cc_coin_gain)+" "+coin_xxx+" "+c.getString(R.string.cc_coin_xxx_coins), Toast.LENGTH_LONG);
+        // Text toasts of apps targeting API 30+ have no view to add the icon to.
         LinearLayout toastLayout = (LinearLayout) toast.getView();
-        ImageView coinIcon = new ImageView(c);
-        coinIcon.setImageResource(R.drawable.pedometer_gold_icon_light);
-        toastLayout.addView(coinIcon, 0);
+        if (toastLayout != null) {
+            ImageView coinIcon = new ImageView(c);
+            coinIcon.setImageResource(R.drawable.pedometer_gold_icon_light);
+            toastLayout.addView(coinIcon, 0);
+        }
         toast.show();	
 	}
 	
