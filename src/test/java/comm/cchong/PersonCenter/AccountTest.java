@@ -28,7 +28,9 @@ import comm.cchong.testutil.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** S11-S14: login (also by the WeChat broadcast), register, forgotten and changed password. */
@@ -70,8 +72,17 @@ public class AccountTest {
         Me me = Me.open();
         assertEquals(View.VISIBLE, me.tab().findViewById(R.id.user_center_linear_layout_logout).getVisibility());
 
-        Activity login = me.login(phone, "pw1234");
-        assertTrue(login.isFinishing());
+        me.tab().findViewById(R.id.user_center_linear_layout_login_button).performClick();
+        ActivityController<CChongLoginActivity40> screen = Robolectric.buildActivity(CChongLoginActivity40.class,
+                shadowOf(me.main.get()).getNextStartedActivity()).setup();
+        Me.type(screen.get(), R.id.login_edittext_username, phone);
+        screen.recreate(); // the phone was turned
+        CChongLoginActivity40 login = screen.get();
+        assertEquals(phone, ((TextView) login.findViewById(R.id.login_edittext_username)).getText().toString());
+        Me.type(login, R.id.login_edittext_password, "pw1234");
+        login.findViewById(R.id.login_button_login).performClick();
+        StandIn.waitFor(login::isFinishing);
+        me.back();
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals("Bo", BloodApp.getInstance().getCCUser().Nickname);
         assertEquals("pw1234", PreferenceUtils.get(login, "cc2", ""));

@@ -76,6 +76,7 @@ public class LoginActivity40_V2 extends LoginActivity40 {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         String firstInstance = outState.getString(KEY_1ST_INSTANCE);
         outState.putString(KEY_1ST_INSTANCE, TextUtils.isEmpty(firstInstance) ? Integer.toString(hashCode()) : firstInstance);
     }
