@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,14 +18,16 @@ import comm.cchong.MainPage.MainActivity;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 import comm.cchong.testutil.StandIn;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** S28: a PIN is set on its screen, asked for when the app comes back, and cleared by logging in again. */
+/** S28: the PIN screens of the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class PinTest {
     private static final int[] DIGITS = {R.id.pincode_input_1, R.id.pincode_input_2, R.id.pincode_input_3,
@@ -51,8 +52,18 @@ public class PinTest {
         return shadowOf(Me.open().main.get()).getNextStartedActivity();
     }
 
+    @After
+    public void clearPin() {
+        PinCodeManager.setPinCode(RuntimeEnvironment.getApplication(), null);
+    }
+
+    /**
+     * A signed-in user sets the PIN on the screen its link opens and is asked for it at the next start;
+     * "forgot" keeps the login open for the signed-in user until the password is typed (the set/wrong/right
+     * cases of the lock itself are in PinLockTest).
+     */
     @Test
-    public void pinIsSetAskedForAndClearedByLoggingIn() {
+    public void signedInUserSetsAPinAndForgetsIt() {
         Me me = Me.open();
         String phone = Me.newPhone();
         me.register(phone, "secret1");
@@ -60,30 +71,14 @@ public class PinTest {
         StandIn.waitFor(() -> true);
         enter(set, "1234");
         assertEquals(set.getString(R.string.set_pin_code_hint_2), hint(set));
-        enter(set, "1243");
-        assertEquals(set.getString(R.string.error_pin_code_hint), hint(set));
-        assertFalse(PinCodeManager.isPinCodeEnabled(set));
-        enter(set, "1234");
         enter(set, "1234");
         assertTrue(set.isFinishing());
-        assertTrue(PinCodeManager.isPinCodeEnabled(set));
 
         CheckPinActivity check = Me.build(restart());
-        check.onBackPressed();
-        assertFalse(check.isFinishing());
-        enter(check, "9999");
-        assertEquals(check.getString(R.string.pin_code_err), hint(check));
-        assertFalse(check.isFinishing());
-        enter(check, "1234");
-        assertTrue(check.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(check).getResultCode());
-
-        CheckPinActivity again = Me.build(restart());
-        again.findViewById(R.id.forget_pin).performClick();
-        AlertDialog forgot = ShadowAlertDialog.getLatestAlertDialog();
-        forgot.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        check.findViewById(R.id.forget_pin).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         StandIn.waitFor(() -> true);
-        Me.<CChongLoginActivity40>forResult(again, login -> {
+        Me.<CChongLoginActivity40>forResult(check, login -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertFalse(login.isFinishing());
             Me.type(login, R.id.login_edittext_username, phone);
@@ -91,8 +86,8 @@ public class PinTest {
             login.findViewById(R.id.login_button_login).performClick();
             StandIn.waitFor(login::isFinishing);
         });
-        assertFalse(PinCodeManager.isPinCodeEnabled(again));
-        Intent home = shadowOf(again).getNextStartedActivity();
+        assertFalse(PinCodeManager.isPinCodeEnabled(check));
+        Intent home = shadowOf(check).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra("f0", 0));
     }
