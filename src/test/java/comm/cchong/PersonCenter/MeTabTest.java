@@ -53,8 +53,7 @@ public class MeTabTest {
         Me.server(SITE + "do_msg.php?Action=createChatMsg&from=" + fan + "&target=" + phone + "&content=hi");
 
         me.back();
-        StandIn.waitFor(() -> me.tabText(R.id.fun_num).getText().length() > 0);
-        assertEquals("1", me.tabText(R.id.fun_num).getText().toString());
+        StandIn.waitFor(() -> "1".equals(me.tabText(R.id.fun_num).getText().toString()));
         assertEquals("0", me.tabText(R.id.notice_num).getText().toString());
         assertEquals("0", me.tabText(R.id.post_num).getText().toString());
         assertEquals(View.VISIBLE, me.tab().findViewById(R.id.msg_status).getVisibility());
