@@ -2,10 +2,15 @@ package comm.cchong.Measure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
+import android.os.SystemClock;
 import android.os.PowerManager;
 import android.widget.TextView;
+
+import com.fennonex.cardioface.BreathRateCardioFragment;
 
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Measure.breatheRate.BreathRateMeasureActivity;
@@ -16,7 +21,10 @@ import comm.cchong.testutil.StandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class BreathRateTest {
@@ -63,5 +71,40 @@ public class BreathRateTest {
         Activity result = UserSteps.follow(host);
         assertEquals("18", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").matches("(?s).*\"cc_value\":\"18\".*type:hand;.*"));
+    }
+
+    @Test
+    public void fingerPulseOnTheCameraGivesAQuarterOfTheHeartRate() throws Exception {
+        String user = UserSteps.signIn("breath_camera");
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        BreathRateMeasureActivity host = (BreathRateMeasureActivity) UserSteps.tile(R.id.measure_cardiogram);
+        BreathRateCardioFragment camera = UserSteps.fragment(host, BreathRateCardioFragment.class);
+        camera.getView().findViewById(R.id.cc_time_dao).performClick();
+        UserSteps.idle(100);
+        camera.getView().findViewById(R.id.phoneMeasureMask).performClick();
+        // A fingertip lit red by the torch, its brightness rising and falling 72 times a minute,
+        // one frame every 40 ms until the minute's sweep ends and the camera is let go.
+        for (int t = 0; t < 62000; t += 40) {
+            Camera c = ReflectionHelpers.getField(camera, "mCamera");
+            if (c == null) break;
+            Camera.Size size = c.getParameters().getPreviewSize();
+            byte[] frame = new byte[size.width * size.height * 3 / 2];
+            Arrays.fill(frame, 0, size.width * size.height, (byte) (110 + Math.round(4 * Math.sin(2 * Math.PI * 72 * SystemClock.uptimeMillis() / 60000.0))));
+            for (int i = size.width * size.height; i < frame.length; i += 2) {
+                frame[i] = (byte) 200;
+                frame[i + 1] = (byte) 128;
+            }
+            shadowOf(c).invokePreviewCallback(frame);
+            UserSteps.idle(40);
+        }
+
+        // A quarter of the heart rate: 72 / 4.
+        Activity result = UserSteps.follow(host);
+        assertTrue(result instanceof BreathRateResultActivity);
+        assertEquals("18", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
+        StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").contains("\"cc_value\":\"18\""));
     }
 }

@@ -12,6 +12,8 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.BloodAssistant.database.BodyCheckOpenHelper;
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.net.UserInfo;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Test support for the measurements: what a user does (sign in, open the measure tab and tap a
@@ -44,6 +47,9 @@ final class UserSteps {
     /** Registers a new user on the stand-in server and signs the app in as that user. */
     static String signIn(String name) throws Exception {
         ShadowChoreographer.setPaused(true);
+        // A fresh local database for this test's application (the app keeps its store in statics).
+        ReflectionHelpers.setStaticField(BodyCheckStore.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(BodyCheckOpenHelper.class, "instance", null);
         get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
         UserInfo user = new UserInfo();
         user.Username = name;
