@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.net.UserInfo;
@@ -76,6 +79,12 @@ final class Pulse {
      * uncovered dark lens. Stops early when the fragment lets the camera go.
      */
     static void feed(Object fragment, String cameraField, int bpm, int amp, boolean covered, long ms) {
+        feed(fragment, cameraField, bpm, amp, covered, ms, null);
+    }
+
+    /** As above; the wave view is drawn after each frame as the screen would (Robolectric draws nothing). */
+    static void feed(Object fragment, String cameraField, int bpm, int amp, boolean covered, long ms, View wave) {
+        Canvas canvas = wave == null ? null : new Canvas(Bitmap.createBitmap(Math.max(1, wave.getWidth()), Math.max(1, wave.getHeight()), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < ms; t += FRAME_MS) {
             Camera camera = ReflectionHelpers.getField(fragment, cameraField);
             if (camera == null) {
@@ -85,6 +94,9 @@ final class Pulse {
             double phase = 2 * Math.PI * bpm * SystemClock.uptimeMillis() / 60000.0;
             int y = covered ? (int) Math.round(110 + amp * Math.sin(phase)) : 30;
             shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, y, covered ? 200 : 128));
+            if (canvas != null) {
+                wave.draw(canvas);
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FRAME_MS));
         }
     }
