@@ -303,7 +303,8 @@ public class HeartRateFragment extends G7Fragment implements CardioCallback {
             }
 
             stopCardio();
-            if (mCb != null) {
+            // Without a pulse (rate 0) nothing is stored; the failure screen follows.
+            if (mCb != null && hr > 0) {
                 mCb.addScore(3);
                 mCb.syncResult(0, 0, "" + hr);
             }

@@ -322,7 +322,8 @@ public class OxygenFragment extends G7Fragment implements CardioCallback {
         // The camera is stopped before the score is reported and before any result screen is
         // started.
         stopCardio();
-        if (mCb != null) {
+        // Without a pulse (rate 0) nothing is stored; the failure screen follows.
+        if (mCb != null && hr > 0) {
             mCb.addScore(3);
             mCb.syncResult(0, 0, "" + getOxygenByHR(hr));
         }

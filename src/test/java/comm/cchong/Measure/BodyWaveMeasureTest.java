@@ -25,8 +25,7 @@ public class BodyWaveMeasureTest {
 
     @Before
     public void setUp() {
-        StandIn.server();
-        Pulse.cameras();
+        Pulse.setUp();
     }
 
     @Test

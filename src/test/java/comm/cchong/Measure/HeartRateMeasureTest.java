@@ -1,15 +1,17 @@
 package comm.cchong.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.fennonex.cardioface.HeartRateFragment;
 
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
+import comm.cchong.Measure.heartrate.HeartRateFailedActivity;
 import comm.cchong.Measure.heartrate.HeartRateMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartrateResultActivity;
 import comm.cchong.testutil.StandIn;
@@ -20,30 +22,60 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** M3: heart rate from the fingertip on the back camera. */
 @RunWith(RobolectricTestRunner.class)
 public class HeartRateMeasureTest {
 
     @Before
     public void setUp() {
-        StandIn.server();
-        Pulse.cameras();
+        Pulse.setUp();
+    }
+
+    private HeartRateMeasureActivity openFromTile() {
+        HeartRateMeasureActivity a = Robolectric.buildActivity(HeartRateMeasureActivity.class).setup().get();
+        Pulse.idle(100);
+        return a;
     }
 
     @Test
     public void fingerPulseGivesHeartRateResult() throws Exception {
         String user = Pulse.signIn("hr_tile");
-        HeartRateMeasureActivity a = Robolectric.buildActivity(HeartRateMeasureActivity.class).setup().get();
-        Pulse.idle(100);
-        HeartRateFragment f = null;
-        for (Fragment x : a.getSupportFragmentManager().getFragments()) {
-            if (x instanceof HeartRateFragment) f = (HeartRateFragment) x;
-        }
-        f.getView().findViewById(R.id.cc_time_dao).performClick();
-        f.getView().findViewById(R.id.phoneMeasureMask).performClick();
+        HeartRateMeasureActivity a = openFromTile();
+        HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
+        Pulse.start(f, false);
         Pulse.feed(f, "mCamera", 72, 4, true, 62000);
+
+        // 72 beats a minute, shown and stored as the code's rate (+3).
         Activity result = Pulse.follow(a);
         assertTrue(result instanceof HeartrateResultActivity);
-        assertEquals("75", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
-        StandIn.waitFor(() -> Pulse.rows(user, "heartRate").contains("\"cc_value\":\"75\""));
+        String shown = ((TextView) result.findViewById(R.id.bmp_info)).getText().toString();
+        Pulse.assertNear(75, shown, 2);
+        assertEquals(shown, Pulse.uploaded(user, "heartRate"));
+    }
+
+    @Test
+    public void coveredLensWithoutPulseEndsOnFailedScreen() throws Exception {
+        String user = Pulse.signIn("hr_still");
+        HeartRateMeasureActivity a = openFromTile();
+        HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
+        Pulse.start(f, false);
+        Pulse.feed(f, "mCamera", 72, 0, true, 62000);
+
+        assertTrue(Pulse.follow(a) instanceof HeartRateFailedActivity);
+        Thread.sleep(300);
+        assertFalse(Pulse.rows(user, "heartRate").contains("cc_value"));
+    }
+
+    @Test
+    public void directVariantStoresAndCloses() throws Exception {
+        String user = Pulse.signIn("hr_direct");
+        HeartRateDirectMeasureActivity a = Robolectric.buildActivity(HeartRateDirectMeasureActivity.class).setup().get();
+        Pulse.idle(100);
+        HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
+        Pulse.start(f, false);
+        Pulse.feed(f, "mCamera", 90, 4, true, 62000);
+
+        assertTrue(a.isFinishing());
+        Pulse.assertNear(93, Pulse.uploaded(user, "heartRate"), 2);
     }
 }

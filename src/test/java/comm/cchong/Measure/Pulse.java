@@ -10,9 +10,15 @@ import android.graphics.Canvas;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 
 import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.BloodAssistant.database.BodyCheckOpenHelper;
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
+import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.net.UserInfo;
 import comm.cchong.testutil.StandIn;
 
@@ -21,6 +27,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Random;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
@@ -33,13 +42,22 @@ import org.robolectric.util.ReflectionHelpers;
  */
 final class Pulse {
     static final long FRAME_MS = 40;
+    private static Random noise;
 
     private Pulse() {
     }
 
-    /** Cameras, and animations that follow the clock (by default a Robolectric idle runs them to their end). */
-    static void cameras() {
+    /**
+     * The stand-in server, a fresh local database for this test's application (the app keeps its
+     * store in statics), animations that follow the clock (by default a Robolectric idle runs them
+     * to their end), and a back and a front camera.
+     */
+    static void setUp() {
+        StandIn.server();
+        ReflectionHelpers.setStaticField(BodyCheckStore.class, "dbHelper", null);
+        ReflectionHelpers.setStaticField(BodyCheckOpenHelper.class, "instance", null);
         ShadowChoreographer.setPaused(true);
+        noise = new Random(7);
         ShadowCamera.clearCameraInfo();
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
@@ -73,10 +91,26 @@ final class Pulse {
         return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
     }
 
+    /** Waits for the server to hold a row of that type for the user; its value. */
+    static String uploaded(String user, String type) throws Exception {
+        StandIn.waitFor(() -> rows(user, type).contains("cc_value"));
+        Matcher m = Pattern.compile("\"cc_value\":\"([^\"]*)\"").matcher(rows(user, type));
+        m.find();
+        return m.group(1);
+    }
+
+    /** The number shown is within tolerance of the expected one. */
+    static void assertNear(int expected, String shown, int tolerance) {
+        int v = Integer.parseInt(shown.trim());
+        if (Math.abs(v - expected) > tolerance) {
+            throw new AssertionError("expected " + expected + " +- " + tolerance + ", was " + shown);
+        }
+    }
+
     /**
      * Feeds the fragment's camera one frame every 40 ms for ms milliseconds: a fingertip lit red by
      * the torch whose brightness swings by amp at bpm beats per minute (amp 0: no pulse), or an
-     * uncovered dark lens. Stops early when the fragment lets the camera go.
+     * uncovered dark lens; with a little sensor noise. Stops early when the fragment lets the camera go.
      */
     static void feed(Object fragment, String cameraField, int bpm, int amp, boolean covered, long ms) {
         feed(fragment, cameraField, bpm, amp, covered, ms, null);
@@ -92,7 +126,7 @@ final class Pulse {
             }
             Camera.Size size = camera.getParameters().getPreviewSize();
             double phase = 2 * Math.PI * bpm * SystemClock.uptimeMillis() / 60000.0;
-            int y = covered ? (int) Math.round(110 + amp * Math.sin(phase)) : 30;
+            int y = (covered ? 110 : 30) + (int) Math.round(amp * Math.sin(phase) + noise.nextDouble() * 2 - 1);
             shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, y, covered ? 200 : 128));
             if (canvas != null) {
                 wave.draw(canvas);
@@ -112,6 +146,30 @@ final class Pulse {
         Activity a = Robolectric.buildActivity(c, next).setup().get();
         idle(100);
         return a;
+    }
+
+    /** The fragment of that class among the activity's fragments (pager tabs or layout). */
+    static <T> T fragment(FragmentActivity a, Class<T> c) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (c.isInstance(f)) {
+                return c.cast(f);
+            }
+        }
+        throw new AssertionError("no " + c.getSimpleName());
+    }
+
+    /** Opens the fragment's measuring panel (the guide's start button), then taps the mask or holds a finger on it. */
+    static void start(Fragment f, boolean hold) {
+        View root = f.getView();
+        root.findViewById(R.id.cc_time_dao).performClick();
+        idle(100);
+        View mask = root.findViewById(R.id.phoneMeasureMask);
+        if (hold) {
+            long now = SystemClock.uptimeMillis();
+            mask.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 600, 0));
+        } else {
+            mask.performClick();
+        }
     }
 
     static void idle(long ms) {

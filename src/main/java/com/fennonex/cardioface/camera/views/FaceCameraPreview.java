@@ -25,7 +25,8 @@ import java.util.List;
  * SystemClock times, make the wave: the slow baseline (one second) is taken off and the sign
  * turned, since more blood lets less light through, so systolic peaks point up. Once the wave
  * spans five seconds, the rate is the strongest frequency between 40 and 200 beats per minute,
- * reported once a second as bpm x 10; HeartRateEstimator gathers the rates and the first stable
+ * reported once a second as bpm x 10 when that frequency carries at least a quarter of the wave's
+ * variance (otherwise there is no pulse to report); HeartRateEstimator gathers the rates and the first stable
  * average is reported once as the final rate. Callbacks run on the thread that opened the camera.
  */
 public class FaceCameraPreview extends SurfaceView implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -36,6 +37,8 @@ public class FaceCameraPreview extends SurfaceView implements SurfaceHolder.Call
     private static final int MAX_BPM = 200;
     private static final long MIN_SPAN_MS = 5000;
     private static final long REPORT_MS = 1000;
+    /** Least share of the wave's variance the pulse frequency must carry to count as a pulse. */
+    private static final float MIN_ACCURACY = 0.25f;
 
     public boolean bPressed = false;
 
@@ -311,6 +314,10 @@ public class FaceCameraPreview extends SurfaceView implements SurfaceHolder.Call
         }
         // Share of the wave's variance carried by that one frequency.
         float accuracy = (float) Math.min(1, power[best] / var);
+        if (accuracy < MIN_ACCURACY) {
+            // Noise without a pulse (a covered lens on a still scene): no rate.
+            return;
+        }
 
         mEstimator.addValue((int) Math.round(bpm), accuracy);
         mCallback.callbackUpdateFFTCurve(power, MIN_BPM);
