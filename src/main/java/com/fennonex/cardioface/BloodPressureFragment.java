@@ -417,6 +417,8 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
             mbSet = false;
             mHValue = 0;
             mLValue = 0;
+            // A new measurement averages only its own heart rates.
+            mHr = new ArrayList<>();
             cardioView.resetValues();
             mbHadResult = false;
             mBpmTextPressureH.setTextColor(mGrayColor);
@@ -896,6 +898,10 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
     public void onPause() {
         super.onPause();
         stopTimer();
+        // Leaving the screen ends the measurement, so the camera and wake lock are let go.
+        if (mCamera != null) {
+            stopCardio();
+        }
     }
 
     /**

@@ -682,6 +682,8 @@ public class BodyWaveFragment extends G7Fragment implements CardioCallback
 
             mHValue = 0;
             mLValue = 0;
+            // A new measurement averages only its own heart rates (and sends only them as emotion data).
+            mHr = new ArrayList<>();
             cardioView.resetValues();
 
             mbHadResult = false;
@@ -1198,6 +1200,11 @@ public class BodyWaveFragment extends G7Fragment implements CardioCallback
 		super.onPause();
 
 		stopTimer();
+		// Leaving the screen ends the measurement, so the camera and wake lock are let go.
+		if (mCamera != null)
+		{
+			stopCardio();
+		}
 	}
 
 	@Override
