@@ -299,6 +299,10 @@ public class WidgetHeartrateFaceFragment extends G7Fragment implements CardioCal
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The 30 s bar stops too, so a run left behind gives no late score.
+		if (mAnimator != null) {
+			mAnimator.cancel();
+		}
 		stopCardio();
 		startView.setEnabled(true);
 	}

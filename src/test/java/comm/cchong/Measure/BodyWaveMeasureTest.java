@@ -6,20 +6,26 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.widget.Gallery;
 import android.widget.TextView;
 
 import com.fennonex.cardioface.BodyWaveFragment;
 
 import comm.cchong.BloodAssistantPro.R;
-import comm.cchong.testutil.StandIn;
+import comm.cchong.G7Annotation.Utils.PreferenceUtils;
+import comm.cchong.Measure.emoface.EmokitResultActivity;
+import comm.cchong.Measure.xinli.XinliMeasureActivity;
+
+import java.util.ArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.RuntimeEnvironment;
 
+/** M1: the quick body check (pressure, rate, oxygen, K, wave, emotion) and calibration by hand. */
 @RunWith(RobolectricTestRunner.class)
 public class BodyWaveMeasureTest {
 
@@ -28,23 +34,85 @@ public class BodyWaveMeasureTest {
         Pulse.setUp();
     }
 
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void measure(BodyWaveFragment f, int bpm) {
+        Pulse.start(f, true);
+        Pulse.feed(f, "mCamera", bpm, 4, true, 30000, f.getView().findViewById(R.id.cardio_wave2));
+    }
+
     @Test
-    public void quickCheckFromMeasureButton() throws Exception {
+    public void quickCheckThenCalibrationByHand() throws Exception {
         String user = Pulse.signIn("bw_tile");
         BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class).setup().get();
         Pulse.idle(100);
-        BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        f.getView().findViewById(R.id.cc_time_dao).performClick();
-        Pulse.idle(100);
-        long now = SystemClock.uptimeMillis();
-        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 600, 0));
-        for (int i = 0; i < 40; i++) {
-            Pulse.feed(f, "mCamera", 72, 4, true, 1000, f.getView().findViewById(R.id.cardio_wave2));
-            System.out.println("S " + i + " " + ((TextView) f.getView().findViewById(R.id.bmp_info_high_blood_pressure)).getText() + "/"
-                + ((TextView) f.getView().findViewById(R.id.bmp_info_low_blood_pressure)).getText() + " hr " + ((TextView) f.getView().findViewById(R.id.bmp_info_hr)).getText()
-                + " K " + ((TextView) f.getView().findViewById(R.id.bmp_info_k)).getText() + " cam " + ReflectionHelpers.getField(f, "mCamera"));
-        }
+        measure((BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment), 72);
+
+        // The code's values at 72 a minute: rate +3, oxygen 98 - 12/12, pressure from the rate and the wave's K.
         Activity result = Pulse.follow(a);
-        System.out.println("RESULT " + result + " " + result.getIntent().getExtras());
+        assertTrue(result instanceof BodyWaveResultActivity);
+        String[] bp = text(result, R.id.blood_pressure_value).split("/");
+        Pulse.assertNear(121, bp[0], 4);
+        Pulse.assertNear(81, bp[1], 3);
+        Pulse.assertNear(75, text(result, R.id.heartrate_value), 2);
+        assertEquals("97", text(result, R.id.oxygen_value));
+        float k = Float.parseFloat(text(result, R.id.kkk_value));
+        assertTrue("K " + k, k > 0.4f && k < 0.5f);
+        assertEquals(bp[0] + "/" + bp[1], Pulse.uploaded(user, "bloodPressure"));
+        assertEquals(text(result, R.id.heartrate_value), Pulse.uploaded(user, "heartRate"));
+        assertEquals("97", Pulse.uploaded(user, "oxygen"));
+        assertEquals(String.valueOf(k), Pulse.uploaded(user, "kkk"));
+        assertTrue(Pulse.uploaded(user, "wave").startsWith("["));
+        // The emotion service's verdict on the measured rates.
+        assertTrue(Pulse.uploaded(user, "emo").matches("\\w+[+-];\\w+[+-];\\[.*\\]"));
+
+        result.findViewById(R.id.btn_fix).performClick();
+        Activity fix = Pulse.follow(result);
+        assertTrue(fix instanceof MeasureFixByHandActivity);
+        int average = fix.getIntent().getIntExtra("average_hr", 0);
+        Pulse.assertNear(72, String.valueOf(average), 3);
+        ((Gallery) fix.findViewById(R.id.gallary_height)).setSelection(130 - 50);
+        ((Gallery) fix.findViewById(R.id.gallary_weight)).setSelection(85 - 30);
+        fix.findViewById(R.id.buttonEnter).performClick();
+        Pulse.waitFor(() -> fix.isFinishing());
+        assertEquals("130/85/" + average, PreferenceUtils.get(fix, "cc3", ""));
+    }
+
+    @Test
+    public void emotionTabGivesEmotionResult() throws Exception {
+        Pulse.signIn("bw_emo");
+        // The emotion service's detail screen is shown to Chinese users.
+        PreferenceUtils.set(RuntimeEnvironment.getApplication(), "lang", "zh-rCN");
+        XinliMeasureActivity a = Robolectric.buildActivity(XinliMeasureActivity.class).setup().get();
+        Pulse.idle(100);
+        measure(Pulse.fragment(a, BodyWaveFragment.class), 80);
+
+        Activity result = Pulse.follow(a);
+        assertTrue(result instanceof BodyWaveResultActivity);
+        Pulse.waitFor(() -> result.isFinishing());
+        Activity emotion = Pulse.follow(result);
+        assertTrue(emotion instanceof EmokitResultActivity);
+        assertTrue(text(emotion, R.id.image_emo_content).length() > "您的情绪：".length());
+        assertTrue(text(emotion, R.id.image_emo_story).length() > 0);
+    }
+
+    @Test
+    public void secondMeasurementUsesOnlyItsOwnRates() throws Exception {
+        Pulse.signIn("bw_twice");
+        BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class).setup().get();
+        Pulse.idle(100);
+        BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Pulse.start(f, true);
+        Pulse.feed(f, "mCamera", 110, 4, true, 9000, f.getView().findViewById(R.id.cardio_wave2));
+        long now = SystemClock.uptimeMillis();
+        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
+        measure(f, 66);
+
+        ArrayList<Integer> rates = Pulse.follow(a).getIntent().getIntegerArrayListExtra("emokit");
+        for (int rate : rates) {
+            Pulse.assertNear(66, String.valueOf(rate), 3);
+        }
     }
 }

@@ -14,7 +14,6 @@ import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartRateFailedActivity;
 import comm.cchong.Measure.heartrate.HeartRateMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartrateResultActivity;
-import comm.cchong.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -28,6 +28,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Random;
+import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -91,9 +92,19 @@ final class Pulse {
         return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
     }
 
+    /** Runs the main looper, moving its clock on a little each time, until the condition holds (15 s at most). */
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            idle(10);
+        }
+    }
+
     /** Waits for the server to hold a row of that type for the user; its value. */
     static String uploaded(String user, String type) throws Exception {
-        StandIn.waitFor(() -> rows(user, type).contains("cc_value"));
+        waitFor(() -> rows(user, type).contains("cc_value"));
         Matcher m = Pattern.compile("\"cc_value\":\"([^\"]*)\"").matcher(rows(user, type));
         m.find();
         return m.group(1);
