@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Gallery;
@@ -96,6 +97,20 @@ public class BodyWaveMeasureTest {
         assertTrue(emotion instanceof EmokitResultActivity);
         assertTrue(text(emotion, R.id.image_emo_content).length() > "您的情绪：".length());
         assertTrue(text(emotion, R.id.image_emo_story).length() > 0);
+    }
+
+    @Test
+    public void dataRecorderEmotionRowStoresAndCloses() throws Exception {
+        String user = Pulse.signIn("bw_row");
+        Intent row = new Intent(RuntimeEnvironment.getApplication(), BodyWaveActivity.class)
+                .putExtra("showResult", false).putExtra("getEmoAuto", true).putExtra("title", "emotion");
+        BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class, row).setup().get();
+        Pulse.idle(100);
+        measure((BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment), 90);
+
+        Pulse.assertNear(93, Pulse.uploaded(user, "heartRate"), 2);
+        assertTrue(Pulse.uploaded(user, "emo").matches("\\w+[+-];\\w+[+-];\\[.*\\]"));
+        Pulse.waitFor(() -> a.isFinishing());
     }
 
     @Test

@@ -3,13 +3,16 @@ package comm.cchong.Measure;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennonex.cardioface.HeartRateFragment;
 
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.HealthPlan.workout.FastExeActivity;
 import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartRateFailedActivity;
 import comm.cchong.Measure.heartrate.HeartRateMeasureActivity;
@@ -50,6 +53,11 @@ public class HeartRateMeasureTest {
         String shown = ((TextView) result.findViewById(R.id.bmp_info)).getText().toString();
         Pulse.assertNear(75, shown, 2);
         assertEquals(shown, Pulse.uploaded(user, "heartRate"));
+        // Under the result: recommended news from the server and the health plans.
+        ListView news = (ListView) result.findViewById(R.id.listViewNews);
+        Pulse.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
+        result.findViewById(R.id.workout_fast).performClick();
+        assertEquals(FastExeActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
