@@ -50,7 +50,7 @@ public class BloodPressureMeasureTest {
         BloodPressureMeasureActivity a = openFromTile();
         BloodPressureFragment f = Pulse.fragment(a, BloodPressureFragment.class);
         Pulse.start(f, true);
-        Pulse.feed(f, "mCamera", 72, 4, true, 30000, f.getView().findViewById(R.id.cardio_wave2));
+        Pulse.feed(f, 72, 4, 30000, f.getView().findViewById(R.id.cardio_wave2));
 
         // At 72 a minute the code's base is 120/80; the wave's shape (K about 0.45) adds a little.
         String high = ((TextView) f.getView().findViewById(R.id.bmp_info_high_blood_pressure)).getText().toString();
@@ -96,7 +96,7 @@ public class BloodPressureMeasureTest {
         Pulse.idle(100);
         BloodPressureFragment f = Pulse.fragment(c.get(), BloodPressureFragment.class);
         Pulse.start(f, true);
-        Pulse.feed(f, "mCamera", 72, 4, true, 3000);
+        Pulse.feed(f, 72, 4, 3000);
         android.hardware.Camera camera = ReflectionHelpers.getField(f, "mCamera");
 
         c.pause();

@@ -41,7 +41,7 @@ public class BodyWaveMeasureTest {
 
     private static void measure(BodyWaveFragment f, int bpm) {
         Pulse.start(f, true);
-        Pulse.feed(f, "mCamera", bpm, 4, true, 30000, f.getView().findViewById(R.id.cardio_wave2));
+        Pulse.feed(f, bpm, 4, 30000, f.getView().findViewById(R.id.cardio_wave2));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class BodyWaveMeasureTest {
         Pulse.idle(100);
         BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
         Pulse.start(f, true);
-        Pulse.feed(f, "mCamera", 110, 4, true, 9000, f.getView().findViewById(R.id.cardio_wave2));
+        Pulse.feed(f, 110, 4, 9000, f.getView().findViewById(R.id.cardio_wave2));
         long now = SystemClock.uptimeMillis();
         f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
         measure(f, 66);

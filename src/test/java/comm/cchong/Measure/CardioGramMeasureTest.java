@@ -45,7 +45,7 @@ public class CardioGramMeasureTest {
             button.performClick();
             assertEquals("停止", button.getText().toString());
             Camera first = ReflectionHelpers.getField(f, "mCamera");
-            Pulse.feed(f, "mCamera", 72, 4, true, 20000);
+            Pulse.feed(f, 72, 4, 20000);
 
             // Once the rate is stable the camera is let go and opened afresh, and the wave goes on.
             assertTrue(shadowOf(first).isReleased());
@@ -53,7 +53,7 @@ public class CardioGramMeasureTest {
             Camera second = ReflectionHelpers.getField(f, "mCamera");
             assertNotNull(second);
             assertNotSame(first, second);
-            Pulse.feed(f, "mCamera", 72, 4, true, 5000);
+            Pulse.feed(f, 72, 4, 5000);
             Object wave = f.getView().findViewById(R.id.cardio_wave2);
             assertTrue(ReflectionHelpers.<Boolean>getField(wave, "bPressed"));
             assertTrue(ReflectionHelpers.<float[]>getField(wave, "mValues").length > 100);

@@ -45,7 +45,7 @@ public class HeartRateMeasureTest {
         HeartRateMeasureActivity a = openFromTile();
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
         Pulse.start(f, false);
-        Pulse.feed(f, "mCamera", 72, 4, true, 62000);
+        Pulse.feed(f, 72, 4, 62000);
 
         // 72 beats a minute, shown and stored as the code's rate (+3).
         Activity result = Pulse.follow(a);
@@ -66,7 +66,7 @@ public class HeartRateMeasureTest {
         HeartRateMeasureActivity a = openFromTile();
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
         Pulse.start(f, false);
-        Pulse.feed(f, "mCamera", 72, 0, true, 62000);
+        Pulse.feed(f, 72, 0, 62000);
 
         assertTrue(Pulse.follow(a) instanceof HeartRateFailedActivity);
         Thread.sleep(300);
@@ -80,7 +80,7 @@ public class HeartRateMeasureTest {
         Pulse.idle(100);
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
         Pulse.start(f, false);
-        Pulse.feed(f, "mCamera", 90, 4, true, 62000);
+        Pulse.feed(f, 90, 4, 62000);
 
         assertTrue(a.isFinishing());
         Pulse.assertNear(93, Pulse.uploaded(user, "heartRate"), 2);

@@ -35,7 +35,7 @@ public class OxygenMeasureTest {
         Pulse.idle(100);
         OxygenFragment f = Pulse.fragment(a, OxygenFragment.class);
         Pulse.start(f, false);
-        Pulse.feed(f, "mCamera", 90, 4, true, 62000);
+        Pulse.feed(f, 90, 4, 62000);
 
         // 98 - (90 - 60) / 12
         Activity result = Pulse.follow(a);
@@ -51,7 +51,7 @@ public class OxygenMeasureTest {
         Pulse.idle(100);
         OxygenFragment f = Pulse.fragment(a, OxygenFragment.class);
         Pulse.start(f, false);
-        Pulse.feed(f, "mCamera", 120, 4, true, 62000);
+        Pulse.feed(f, 120, 4, 62000);
 
         assertTrue(a.isFinishing());
         // 94 - (120 - 108) / 15

@@ -27,6 +27,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -70,7 +71,6 @@ final class Pulse {
 
     /** Registers a new user on the stand-in server and signs the app in as that user. */
     static String signIn(String name) throws Exception {
-        StandIn.server();
         get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
         UserInfo user = new UserInfo();
         user.Username = name;
@@ -119,26 +119,26 @@ final class Pulse {
     }
 
     /**
-     * Feeds the fragment's camera one frame every 40 ms for ms milliseconds: a fingertip lit red by
-     * the torch whose brightness swings by amp at bpm beats per minute (amp 0: no pulse), or an
-     * uncovered dark lens; with a little sensor noise. Stops early when the fragment lets the camera go.
+     * Feeds the fragment's camera (its mCamera) one frame every 40 ms for ms milliseconds: a fingertip (or face)
+     * lit red whose brightness swings by amp at bpm beats per minute (amp 0: no pulse), with a
+     * little sensor noise. Stops early when the fragment lets the camera go.
      */
-    static void feed(Object fragment, String cameraField, int bpm, int amp, boolean covered, long ms) {
-        feed(fragment, cameraField, bpm, amp, covered, ms, null);
+    static void feed(Object fragment, int bpm, int amp, long ms) {
+        feed(fragment, bpm, amp, ms, null);
     }
 
     /** As above; the wave view is drawn after each frame as the screen would (Robolectric draws nothing). */
-    static void feed(Object fragment, String cameraField, int bpm, int amp, boolean covered, long ms, View wave) {
+    static void feed(Object fragment, int bpm, int amp, long ms, View wave) {
         Canvas canvas = wave == null ? null : new Canvas(Bitmap.createBitmap(Math.max(1, wave.getWidth()), Math.max(1, wave.getHeight()), Bitmap.Config.ARGB_8888));
         for (long t = 0; t < ms; t += FRAME_MS) {
-            Camera camera = ReflectionHelpers.getField(fragment, cameraField);
+            Camera camera = ReflectionHelpers.getField(fragment, "mCamera");
             if (camera == null) {
                 return;
             }
             Camera.Size size = camera.getParameters().getPreviewSize();
             double phase = 2 * Math.PI * bpm * SystemClock.uptimeMillis() / 60000.0;
-            int y = (covered ? 110 : 30) + (int) Math.round(amp * Math.sin(phase) + noise.nextDouble() * 2 - 1);
-            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, y, covered ? 200 : 128));
+            int y = 110 + (int) Math.round(amp * Math.sin(phase) + noise.nextDouble() * 2 - 1);
+            shadowOf(camera).invokePreviewCallback(frame(size.width, size.height, y, 200));
             if (canvas != null) {
                 wave.draw(canvas);
             }
@@ -187,10 +187,10 @@ final class Pulse {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** An NV21 frame of one luma and one V (red difference) value, U neutral-low. */
+    /** An NV21 frame of one luma and one V (red difference) value, U neutral. */
     static byte[] frame(int w, int h, int y, int v) {
         byte[] f = new byte[w * h * 3 / 2];
-        java.util.Arrays.fill(f, 0, w * h, (byte) y);
+        Arrays.fill(f, 0, w * h, (byte) y);
         for (int i = w * h; i < f.length; i += 2) {
             f[i] = (byte) v;
             f[i + 1] = (byte) 128;

@@ -47,7 +47,7 @@ public class StressTestMeasureTest {
         Pulse.idle(100);
         WidgetHeartrateFaceFragment f = startWithAnswer(a, 1);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
-        Pulse.feed(f, "mCamera", 70, 4, true, 31000);
+        Pulse.feed(f, 70, 4, 31000);
 
         // Answer 1 scores 80; at 70 a minute 90 - 70 + 80 = 100, above 90 cut to (100 - 90) / 4 + 90.
         Activity result = Pulse.follow(a);
@@ -63,7 +63,7 @@ public class StressTestMeasureTest {
         ActivityController<XinliKangyaDirectMeasureActivity> c = Robolectric.buildActivity(XinliKangyaDirectMeasureActivity.class).setup();
         Pulse.idle(100);
         WidgetHeartrateFaceFragment f = startWithAnswer(c.get(), 0);
-        Pulse.feed(f, "mCamera", 70, 4, true, 8000);
+        Pulse.feed(f, 70, 4, 8000);
         c.pause();
         Pulse.idle(30000);
         assertFalse(c.get().isFinishing());
