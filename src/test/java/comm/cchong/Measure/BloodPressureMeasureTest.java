@@ -90,6 +90,22 @@ public class BloodPressureMeasureTest {
     }
 
     @Test
+    public void directVariantStoresAndCloses() throws Exception {
+        String user = Pulse.signIn("bp_direct");
+        BloodPressureDirectMeasureActivity a = Robolectric.buildActivity(BloodPressureDirectMeasureActivity.class).setup().get();
+        Pulse.idle(100);
+        BloodPressureFragment f = Pulse.fragment(a, BloodPressureFragment.class);
+        Pulse.start(f, true);
+        Pulse.feed(f, 90, 4, 30000, f.getView().findViewById(R.id.cardio_wave2));
+
+        assertTrue(a.isFinishing());
+        // At 90 a minute the code's base is 139/91; the wave's shape (K about 0.45) adds a little.
+        String[] bp = Pulse.uploaded(user, "bloodPressure").split("/");
+        Pulse.assertNear(140, bp[0], 4);
+        Pulse.assertNear(92, bp[1], 3);
+    }
+
+    @Test
     public void leavingTheScreenLetsTheCameraGo() throws Exception {
         Pulse.signIn("bp_pause");
         ActivityController<BloodPressureDirectMeasureActivity> c = Robolectric.buildActivity(BloodPressureDirectMeasureActivity.class).setup();
