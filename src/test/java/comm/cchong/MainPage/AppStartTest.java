@@ -20,7 +20,7 @@ import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.HealthPlanFragment;
-import comm.cchong.PersonCenter.UserCenterFragment;
+import comm.cchong.Measure.MeasureMenuFragment;
 import comm.cchong.PersonCenter.userapi.RegisterRequest;
 import comm.cchong.testutil.StandIn;
 
@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowChoreographer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -86,15 +87,17 @@ public class AppStartTest {
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-        // Tabs 0 (measure) and 1 (data recorder) still fail in their own layouts, so the start
-        // opens the "me" tab, whose screen reads the current user.
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch.putExtra("f0", 4)).setup().get();
+        // Frames run only as the clock moves: the measure tab's wave animations never end.
+        ShadowChoreographer.setPaused(true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         TabHost host = (TabHost) activity.findViewById(android.R.id.tabhost);
-        assertEquals(4, host.getCurrentTab());
-        assertTrue(activity.findViewById(R.id.tabbar_relativelayout_user_center).isSelected());
-        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") instanceof UserCenterFragment);
+        assertEquals(0, host.getCurrentTab());
+        assertTrue(activity.findViewById(R.id.tabbar_relativelayout_measure).isSelected());
+        StandIn.waitForFrames(() -> activity.getSupportFragmentManager().findFragmentByTag("MeasureMenuFragment") instanceof MeasureMenuFragment);
 
-        StandIn.waitFor(() -> user.equals(app.getSharedPreferences("cchong", 0).getString("Username", "")));
+        // The first screen that asks for the user (the me tab, a coin claim) logs the saved account in.
+        BloodApp.getInstance().getCCUser();
+        StandIn.waitForFrames(() -> user.equals(app.getSharedPreferences("cchong", 0).getString("Username", "")));
         assertEquals(user, BloodApp.getInstance().getCCUser().Username);
 
         // The init broadcast starts the registered background services three seconds later.

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -35,13 +36,25 @@ public final class StandIn {
 
     /** Runs the main looper until the condition holds (requests finish on worker threads). */
     public static void waitFor(Callable<Boolean> condition) {
+        waitFor(condition, Duration.ZERO);
+    }
+
+    /**
+     * The same, moving the clock a frame at a time: with Robolectric's frame clock paused, a
+     * pending layout pass holds back the main looper's messages until a frame runs.
+     */
+    public static void waitForFrames(Callable<Boolean> condition) {
+        waitFor(condition, Duration.ofMillis(16));
+    }
+
+    private static void waitFor(Callable<Boolean> condition, Duration step) {
         long end = System.currentTimeMillis() + 15000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end) {
                     throw new AssertionError("timed out waiting");
                 }
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(step);
                 Thread.sleep(20);
             }
         } catch (AssertionError e) {
