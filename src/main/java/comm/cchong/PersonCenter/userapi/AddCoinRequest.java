@@ -47,7 +47,9 @@ public class AddCoinRequest extends GetRequest {
         LinearLayout toastLayout = (LinearLayout) toast.getView();
         ImageView coinIcon = new ImageView(c);
         coinIcon.setImageResource(R.drawable.pedometer_gold_icon_light);
-        toastLayout.addView(coinIcon, 0);
+        if (toastLayout != null) { // text toasts have no view on Android 11+
+            toastLayout.addView(coinIcon, 0);
+        }
         toast.show();	
 	}
 	

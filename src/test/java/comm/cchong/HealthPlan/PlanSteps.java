@@ -1,0 +1,112 @@
+package comm.cchong.HealthPlan;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.MainPage.MainActivity;
+import comm.cchong.net.UserInfo;
+import comm.cchong.testutil.StandIn;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/** Test support for the health plans: sign in, open the plan tab, tap, follow screens, run the clock. */
+final class PlanSteps {
+    private PlanSteps() {
+    }
+
+    /** Registers a user on the stand-in server and signs the app in; guided clips last 3 s. */
+    static String signIn(String name) throws Exception {
+        StandIn.server();
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
+        UserInfo user = new UserInfo();
+        user.Username = name;
+        user.Password = "pw1234";
+        BloodApp.getInstance().setCCUser(user);
+        return name;
+    }
+
+    static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The user's rows of a type on the server (JSON). */
+    static String rows(String user, String type) throws Exception {
+        return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
+    }
+
+    static int coins(String user) throws Exception {
+        String s = get("/api/do_coin.php?Action=getCoinNumber&username=" + URLEncoder.encode(user, "UTF-8"));
+        return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** Runs the clock (frames included) until the condition holds, as requests finish on worker threads. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> condition) {
+        StandIn.waitFor(() -> {
+            idle(50);
+            return condition.call();
+        });
+    }
+
+    /** The app opened on its health-plan tab. */
+    static MainActivity planTab() {
+        Intent launch = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("f0", 2);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        idle(100);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("HealthPlanFragment"));
+        return main;
+    }
+
+    /** Taps a view of the screen and opens the screen it starts. */
+    static Activity tap(Activity on, int viewId) {
+        on.findViewById(viewId).performClick();
+        return follow(on);
+    }
+
+    /** Builds the screen the given one started last. */
+    @SuppressWarnings("unchecked")
+    static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        try {
+            Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(c, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the clock a second at a time until the screen starts another one, then opens that. */
+    static Activity runToNext(Activity a, int maxSeconds) {
+        for (int i = 0; i < maxSeconds; i++) {
+            idle(1000);
+            if (shadowOf(a).peekNextStartedActivity() != null) {
+                return follow(a);
+            }
+        }
+        throw new AssertionError(a.getClass().getSimpleName() + " started nothing in " + maxSeconds + " s");
+    }
+}
