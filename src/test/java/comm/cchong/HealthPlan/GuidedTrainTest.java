@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
@@ -72,5 +73,20 @@ public class GuidedTrainTest {
         notes.findViewById(R.id.home_row_3).performClick();
         idle(100);
         assertTrue(notes.findViewById(R.id.home_row_3).getHeight() > notes.findViewById(R.id.home_row_1).getHeight() * 3);
+    }
+
+    @Test
+    public void bloodPressureVideoWorkoutRunsEightLevels() throws Exception {
+        String user = signIn("hp_btv");
+        Activity btv = tap(planTab(), R.id.btv_workout);
+        btv.findViewById(R.id.video_play_btn).performClick();
+        assertEquals(View.VISIBLE, btv.findViewById(R.id.video_player_item).getVisibility());
+        idle(12000);
+        assertEquals(View.VISIBLE, btv.findViewById(R.id.xx_play_mask).getVisibility());
+        btv.findViewById(R.id.xx_play_mask).performClick();
+        idle(5000);
+        assertEquals("59", ((TextView) btv.findViewById(R.id.xx_play_timer)).getText().toString());
+        btv.findViewById(R.id.xx_pause_mask).performClick();
+        assertDone(runToNext(btv, 600), user, "bpBTVTrain", "bpBTVTrainCoin", 5);
     }
 }

@@ -59,8 +59,14 @@ final class PlanSteps {
         return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
     }
 
+    /**
+     * Runs the clock in short steps: with paused frames a pending layout pass holds back the
+     * looper's other messages until the next frame, so a long single step would skip timers.
+     */
     static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        for (long left = ms; left > 0; left -= 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, left)));
+        }
     }
 
     /** Runs the clock (frames included) until the condition holds, as requests finish on worker threads. */

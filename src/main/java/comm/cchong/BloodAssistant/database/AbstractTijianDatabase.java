@@ -312,7 +312,8 @@ public abstract class AbstractTijianDatabase  {
 		createTijianTable(CC_WORKOUT_ASS_COIN);
 		createTijianTable(CC_WORKOUT_NECK_TRAIN);
 		createTijianTable(CC_WORKOUT_NECK_COIN);
-		
+		createTijianTable(CC_BP_BTV_TRAIN);
+		createTijianTable(CC_BP_BTV_TRAIN_COIN);
 	}
 	
 	/**
