@@ -106,7 +106,7 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
             { R.raw.donkey_kick_left_1, R.raw.donkey_kick_left_2 },
             { R.raw.split_squat_right_1, R.raw.split_squat_right_2 },
             { R.raw.fire_hydrant_left_1, R.raw.fire_hydrant_left_2 },
-            { R.raw.fire_hydrant_right_1, R.raw.fire_hydrant_right_1 },
+            { R.raw.fire_hydrant_right_1, R.raw.fire_hydrant_right_2 },
             { R.raw.pile_squat_1, R.raw.pile_squat_2 },
             { R.raw.donkey_kick_right_1, R.raw.donkey_kick_right_2 },
             { R.raw.sumo_squat_calf_1, R.raw.sumo_squat_calf_2 },
