@@ -99,7 +99,9 @@ final class PlanSteps {
         assertNotNull("nothing started from " + from, next);
         try {
             Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-            return Robolectric.buildActivity(c, next).setup().get();
+            Activity a = Robolectric.buildActivity(c, next).setup().get();
+            idle(100);
+            return a;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

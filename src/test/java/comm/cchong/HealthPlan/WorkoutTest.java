@@ -2,13 +2,19 @@ package comm.cchong.HealthPlan;
 
 import static comm.cchong.HealthPlan.PlanSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.MainPage.MainActivity;
 
@@ -59,5 +65,67 @@ public class WorkoutTest {
             assertEquals(plans[i][0], levels.getIntent().getStringExtra("z4"));
             assertDone(skipToEnd(level(levels, R.id.wk_level_0), Integer.parseInt(plans[i][3])), user, plans[i][1], plans[i][2]);
         }
+    }
+
+    /** The view of a day's page in a plan's day pager. */
+    private static View day(Activity list, int index) {
+        ViewPager pager = (ViewPager) list.findViewById(R.id.measure_viewpager);
+        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void planDaysAreKeptAndReadBack() throws Exception {
+        String user = signIn("hp_plan");
+        Activity levels = tap(planTab(), R.id.weight_plan_abs);
+        assertEquals("0 / 30", text(levels, R.id.status_level_2));
+        Activity list = level(levels, R.id.wk_level_2);
+        assertEquals(0, ((ViewPager) list.findViewById(R.id.measure_viewpager)).getCurrentItem());
+        day(list, 0).findViewById(R.id.btn_play).performClick();
+        Activity play = follow(list);
+        assertEquals("td_abs/beginner2.json", play.getIntent().getStringExtra("z4"));
+        assertDone(runToNext(play, 300), user, "workoutABSTrain", "workoutABSCoin");
+
+        levels = tap(planTab(), R.id.weight_plan_abs);
+        assertEquals("1 / 30", text(levels, R.id.status_level_2));
+        list = level(levels, R.id.wk_level_2);
+        assertEquals(1, ((ViewPager) list.findViewById(R.id.measure_viewpager)).getCurrentItem());
+        assertEquals(View.VISIBLE, day(list, 2).findViewById(R.id.btn_back).getVisibility());
+        ListView actions = (ListView) day(list, 1).findViewById(R.id.listView);
+        actions.getAdapter().getView(0, null, actions).performClick();
+        Activity info = follow(list);
+        assertEquals(2, info.getIntent().getIntExtra("z41", 0));
+        info.findViewById(R.id.btn_play).performClick();
+        play = follow(info);
+        assertEquals(1, play.getIntent().getIntExtra("z0", -1));
+        runToNext(play, 300);
+        assertEquals(2, (int) PreferenceUtils.get(play, "abs_1", 0));
+    }
+
+    @Test
+    public void aRestDayIsPassedAndAFinishedPlanReplaysItsLastDay() throws Exception {
+        signIn("hp_rest");
+        MainActivity main = planTab();
+        PreferenceUtils.set(main, "leg_0", 2);
+        Activity list = level(tap(main, R.id.weight_plan_leg), R.id.wk_level_1);
+        day(list, 2).findViewById(R.id.btn_play).performClick();
+        runToNext(follow(list), 300);
+        assertEquals(4, (int) PreferenceUtils.get(main, "leg_0", 0));
+        list = level(tap(main, R.id.weight_plan_leg), R.id.wk_level_1);
+        assertEquals(4, ((ViewPager) list.findViewById(R.id.measure_viewpager)).getCurrentItem());
+        assertEquals(View.VISIBLE, day(list, 3).findViewById(R.id.state_rest).getVisibility());
+
+        PreferenceUtils.set(main, "leg_0", 30);
+        list = level(tap(main, R.id.weight_plan_leg), R.id.wk_level_1);
+        ListView actions = (ListView) day(list, 29).findViewById(R.id.listView);
+        actions.getAdapter().getView(0, null, actions).performClick();
+        Activity info = follow(list);
+        info.findViewById(R.id.btn_play).performClick();
+        Activity play = follow(info);
+        assertEquals(29, play.getIntent().getIntExtra("z0", -1));
+        assertFalse(play.isFinishing());
     }
 }

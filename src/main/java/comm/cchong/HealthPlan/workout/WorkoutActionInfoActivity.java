@@ -162,7 +162,8 @@ public class WorkoutActionInfoActivity extends CCSupportNetworkActivity
             {
                 // 获取level 计划中第几个动作
                 int levelIdx = mLevelID - 1;
-                int actionIdx = PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + levelIdx, 0);
+                // A finished plan replays its last day.
+                int actionIdx = Math.min(PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + levelIdx, 0), mDataListSize - 1);
                 // 显示是 body  level ，还是 abs level 计划中的第3个动作
                 String title = "";
                 // An unknown level type leaves the title with only the position suffix.

@@ -13,7 +13,7 @@ public class WorkoutDay extends JSONableObject {
 	public String name = "";
 	
 	@JSONDict(key = "exercise")
-	public ArrayList<WorkoutExercise> exercise;
+	public ArrayList<WorkoutExercise> exercise = new ArrayList<WorkoutExercise>(); // none on a rest day
 	
 	public static class WorkoutExercise extends JSONableObject {
 		@JSONDict(key = "actionId")

@@ -198,6 +198,7 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
 
     @IntentArgs(key = "z0")
     private int mDayId = 0;
+    private int mNextDay = 1;
     @IntentArgs(key = "z4")
     private String mDayType = WorkoutConfig.BODY_LEVEL_1;
     @IntentArgs(key = "d5")
@@ -284,11 +285,11 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
                                     // Removes any pending tick before leaving the screen.
                                     handlerStop.sendMessage(message);
                                     int level = getLevel();
-                                    // Records progress per plan type and level as day index plus
-                                    // one, under a key such as "<type>_2"; replaying an earlier day
-                                    // leaves it as it is.
-                                    if (mDayId + 1 > PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + level, 0))
-                                        PreferenceUtils.set(getApplicationContext(), mLevelType + "_" + level, mDayId + 1);
+                                    // Records progress per plan type and level as the next day to
+                                    // play (rest days after this one count as done), under a key
+                                    // such as "<type>_2"; replaying an earlier day leaves it as it is.
+                                    if (mNextDay > PreferenceUtils.get(getApplicationContext(), mLevelType + "_" + level, 0))
+                                        PreferenceUtils.set(getApplicationContext(), mLevelType + "_" + level, mNextDay);
                                     finish();
                                     Intent intent = new Intent(WorkoutDayActivity.this, VisionTrainResultActivity.class);
                                     intent.putExtra("coin_num", 10);
@@ -466,6 +467,9 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
                 mDayArray.add(day);
             }
 
+            mNextDay = mDayId + 1;
+            while (mNextDay < mDayArray.size() && mDayArray.get(mNextDay).exercise.isEmpty())
+                mNextDay++;
             String[] list_name = getResources().getStringArray(R.array.td_action_name);
             // 加载day(mDayId)到mArrayList
             ArrayList<WorkoutDay.WorkoutExercise> arrayItem = mDayArray.get(mDayId).exercise;
