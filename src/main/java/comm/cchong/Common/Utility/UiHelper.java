@@ -42,7 +42,7 @@ public class UiHelper {
 
         // Request code 0 with FLAG_UPDATE_CURRENT means every notification from here shares one
         // PendingIntent, and the latest call replaces the extras of earlier ones still shown.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setSmallIcon(R.drawable.notification);
@@ -73,7 +73,7 @@ public class UiHelper {
      */
     public static void displayNewNotification(Context context, int notice_id, Intent intent, String title, String content) {
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.notification)// 设置顶部图标
