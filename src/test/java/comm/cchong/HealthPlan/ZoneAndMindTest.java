@@ -1,0 +1,72 @@
+package comm.cchong.HealthPlan;
+
+import static comm.cchong.HealthPlan.PlanSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.TextView;
+
+import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
+import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
+import comm.cchong.MainPage.MainActivity;
+import comm.cchong.net.UserInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZoneAndMindTest {
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void heartRateZonesFollowAgeAndRestingRate() throws Exception {
+        signIn("hp_zone");
+        UserInfo me = BloodApp.getInstance().getCCUser();
+        me.Age = 40;
+        BloodApp.getInstance().setCCUser(me);
+        MainActivity main = planTab();
+        BodyCheckStore.writeData(main, "heartRate", "80");
+        Activity calc = tap(main, R.id.ly_hr_zone);
+        // max 180, reserve 100: 50-60% of it over the resting 80, ..., up to the maximum
+        assertEquals("130~140", text(calc, R.id.hr_zone_warmup));
+        assertEquals("170~180", text(calc, R.id.hr_zone_max));
+        Gallery age = (Gallery) ((ViewGroup) calc.findViewById(R.id.valuegallery_age)).getChildAt(0);
+        age.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        idle(1000);
+        assertEquals("170~181", text(calc, R.id.hr_zone_max));
+        calc.findViewById(R.id.measure).performClick();
+        assertTrue(shadowOf(calc).getNextStartedActivity().getComponent().getClassName().endsWith("HeartRateDirectMeasureActivity"));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void threePsychologyTrainingsRunThroughTheirSteps() throws Exception {
+        String user = signIn("hp_mind");
+        MainActivity main = planTab();
+        int[] ids = {R.id.kangya, R.id.yiyuzheng, R.id.zibizheng};
+        int[] names = {R.string.xinli_train_kangya, R.string.xinli_train_yiyu, R.string.xinli_train_zibi};
+        for (int i = 0; i < ids.length; i++) {
+            Activity train = tap(main, ids[i]);
+            idle(4000);
+            assertEquals(main.getString(names[i]) + " 1/4", text(train, R.id.xinli_train_title));
+            Activity result = runToNext(train, 150);
+            assertTrue(result instanceof VisionTrainResultActivity);
+            assertEquals("xinliCoin1", result.getIntent().getStringExtra("coin_type"));
+            assertEquals(main.getString(names[i]), result.getIntent().getStringExtra("train_name"));
+        }
+        assertTrue(BodyCheckStore.hasDataByToday(main, "xinliTrain1"));
+        waitFor(() -> rows(user, "xinliTrain1").contains("cc_value"));
+    }
+}
