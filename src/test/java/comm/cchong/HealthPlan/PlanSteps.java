@@ -18,6 +18,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -27,6 +29,24 @@ import org.robolectric.shadows.util.DataSource;
 /** Test support for the health plans: sign in, open the plan tab, tap, follow screens, run the clock. */
 final class PlanSteps {
     private PlanSteps() {
+    }
+
+    /**
+     * Galleries (the workouts' cover flow, the value pickers) report a new selection once it is laid
+     * out, as on a device, instead of at once with no view (the test host's default).
+     */
+    static TestRule realGalleries() {
+        return new ExternalResource() {
+            @Override
+            protected void before() {
+                System.setProperty("robolectric.useRealSpinnerSelection", "true");
+            }
+
+            @Override
+            protected void after() {
+                System.clearProperty("robolectric.useRealSpinnerSelection");
+            }
+        };
     }
 
     /** Registers a user on the stand-in server and signs the app in; guided clips last 3 s. */

@@ -18,12 +18,17 @@ import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.MainPage.MainActivity;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
+    @Rule
+    public final TestRule realGalleries = realGalleries();
+
 
     private static void assertDone(Activity result, String user, String key, String coinType) throws Exception {
         assertTrue(result instanceof VisionTrainResultActivity);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -18,13 +17,18 @@ import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.net.UserInfo;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneAndMindTest {
+    @Rule
+    public final TestRule realGalleries = realGalleries();
+
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -39,11 +43,12 @@ public class ZoneAndMindTest {
         MainActivity main = planTab();
         BodyCheckStore.writeData(main, "heartRate", "80");
         Activity calc = tap(main, R.id.ly_hr_zone);
+        idle(1000);
         // max 180, reserve 100: 50-60% of it over the resting 80, ..., up to the maximum
         assertEquals("130~140", text(calc, R.id.hr_zone_warmup));
         assertEquals("170~180", text(calc, R.id.hr_zone_max));
         Gallery age = (Gallery) ((ViewGroup) calc.findViewById(R.id.valuegallery_age)).getChildAt(0);
-        age.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, null);
+        age.setSelection(age.getSelectedItemPosition() - 1);
         idle(1000);
         assertEquals("170~181", text(calc, R.id.hr_zone_max));
         calc.findViewById(R.id.measure).performClick();
