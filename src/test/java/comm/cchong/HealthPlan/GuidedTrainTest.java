@@ -50,7 +50,7 @@ public class GuidedTrainTest {
         assertEquals(exe.getString(R.string.cc_train_bloodpress_1), ((TextView) exe.findViewById(R.id.cc_ball_title)).getText().toString());
         exe.findViewById(R.id.cc_next).performClick();
         assertEquals(exe.getString(R.string.cc_train_bloodpress_2), ((TextView) exe.findViewById(R.id.cc_ball_title)).getText().toString());
-        assertDone(runToNext(exe, 40), user, "bloodPressTrain1", "bloodPressureCoin", 3);
+        assertDone(runToNext(exe, 40), user, "bloodPressTrain1", "bloodPressCoin1", 3);
     }
 
     @Test
