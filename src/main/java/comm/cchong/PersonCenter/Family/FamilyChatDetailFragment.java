@@ -607,7 +607,6 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			public void run() {
 				try {
 					loadDataList(false, false);
-					getUserInfo();
 				}
 				catch (Exception e) {
 				}
@@ -747,7 +746,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		for(int i=0;i<list.size();i++)
 		{
 			MsgItem msginfo = list.get(i);
-			if("unread".equals(msginfo.msg_status))
+			if("unread".equals(msginfo.msg_status) && BloodApp.getInstance().getCCUser().Username.equals(msginfo.msg_username))
 			{
 				setMsgReaded(msginfo.msg_id);
 			}

@@ -1,0 +1,328 @@
+package comm.cchong.PersonCenter.Family;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.RequestSender;
+import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.DataRecorder.MPChart.WebHistoryBarChatActivity;
+import comm.cchong.DataRecorder.item.DataItem;
+import comm.cchong.DataRecorder.request.DataListRequest;
+import comm.cchong.G7Annotation.Navigator.NV;
+import comm.cchong.MainPage.MainActivity;
+import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
+import comm.cchong.PersonCenter.MyMsg.MsgItem;
+import comm.cchong.PersonCenter.MyMsg.MsgProcDlgActivity;
+import comm.cchong.PersonCenter.MyMsg.UserMsgActivity;
+import comm.cchong.PersonCenter.UserPage.UserPageDataListActivity;
+import comm.cchong.PersonCenter.UserPage.UserPageDetailActivity;
+import comm.cchong.PersonCenter.userapi.LoginRequest;
+import comm.cchong.PersonCenter.userapi.LoginResult;
+import comm.cchong.PersonCenter.userapi.RegisterRequest;
+import comm.cchong.testutil.StandIn;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The people part of the personal centre (S19-S25): two users on the stand-in server, each step through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+    private static int sSeq;
+
+    @Before
+    public void setUp() {
+        StandIn.server();
+    }
+
+    // ---- S19 ----
+
+    @Test
+    public void familyMemberAddedByUsernameJoinsAfterAcceptingTheNoticeAndCanBeRemoved() {
+        String ann = user("1371"), bob = user("1372");
+        signIn(bob);
+        signIn(ann);
+        FamilyProfileInfoActivity40 family = fromMeTab(R.id.user_center_text_view_personal_info);
+        family.findViewById(R.id.add_family_number).performClick();
+        FamilyProfileEditActivity40 add = next(family);
+        ((TextView) add.findViewById(R.id.edit_mobile)).setText(bob);
+        ((TextView) add.findViewById(R.id.edit_relation)).setText("Brother");
+        add.findViewById(R.id.button_save).performClick();
+        StandIn.waitFor(add::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Request sent"));
+        assertTrue(familyOf(ann).isEmpty());
+
+        signIn(bob);
+        UserMsgActivity msgs = fromMeTab(R.id.user_center_msg);
+        View notices = tab(msgs, 2);
+        View request = rowWith(notices, "wants to add you");
+        request.findViewById(R.id.btn_1).performClick();
+        MsgProcDlgActivity accept = next(msgs);
+        StandIn.waitFor(accept::isFinishing);
+        assertEquals(ann + " is now in your family", ShadowToast.getTextOfLatestToast());
+
+        FamilyProfileInfoActivity40 bobs = fromMeTab(R.id.user_center_text_view_personal_info);
+        assertEquals(ann, items(rowWith(bobs, "Family").getRootView(), FamilyMember.class).get(0).mobile);
+        signIn(ann);
+        family = fromMeTab(R.id.user_center_text_view_personal_info);
+        View row = rowWith(family, "Brother");
+        assertEquals(bob, items(row.getRootView(), FamilyMember.class).get(0).mobile);
+
+        row.performClick();
+        UserPageDetailActivity page = next(family);
+        TextView cancel = (TextView) page.findViewById(R.id.btn_friend);
+        StandIn.waitFor(() -> cancel.getText().toString().equals(page.getString(R.string.cc_userpage_cancel_family)));
+        cancel.performClick();
+        StandIn.waitFor(() -> familyOf(ann).isEmpty());
+        assertTrue(familyOf(bob).isEmpty());
+    }
+
+    // ---- S20 ----
+
+    @Test
+    public void memberSharedDataListsWhatTheMemberUploadedAndOpensItsChart() throws InterruptedException {
+        String ann = user("1373"), bob = user("1374");
+        signIn(ann);
+        signIn(bob);
+        BodyCheckStore.writeData(RuntimeEnvironment.getApplication(), "heartRate", "64");
+        Thread.sleep(5);
+        BodyCheckStore.writeData(RuntimeEnvironment.getApplication(), "heartRate", "72");
+        BodyCheckStore.writeData(RuntimeEnvironment.getApplication(), "weight", "70");
+        StandIn.waitFor(() -> rows(bob, "heartRate").size() == 2 && rows(bob, "weight").size() == 1);
+        send(cb -> new AddFamilyOperation(bob, ann, "Wife", cb));
+        signIn(ann);
+        send(cb -> new AddFamilyOperation(ann, bob, "Husband", cb));
+
+        FamilyProfileInfoActivity40 family = fromMeTab(R.id.user_center_text_view_personal_info);
+        rowWith(family, "Husband").findViewById(R.id.btn_data).performClick();
+        UserPageDataListActivity data = next(family);
+        TextView rate = (TextView) data.findViewById(R.id.v_heartrate);
+        StandIn.waitFor(() -> rate.getText().toString().equals("72"));
+        StandIn.waitFor(() -> ((TextView) data.findViewById(R.id.v_weight)).getText().toString().equals("70"));
+        assertEquals(View.VISIBLE, data.findViewById(R.id.input_enable).getVisibility());
+        assertTrue(((CheckBox) data.findViewById(R.id.cbox_heartrate)).isChecked());
+        assertFalse(((CheckBox) data.findViewById(R.id.cbox_oxygen)).isChecked());
+
+        data.findViewById(R.id.ly_heartrate).performClick();
+        WebHistoryBarChatActivity chart = next(data);
+        StandIn.waitFor(() -> items(chart.getWindow().getDecorView(), DataItem.class).size() == 2);
+        List<DataItem> shown = items(chart.getWindow().getDecorView(), DataItem.class);
+        assertEquals("72", shown.get(0).getValue());
+        assertEquals("64", shown.get(1).getValue());
+    }
+
+    // ---- S21 ----
+
+    @Test
+    public void chatShowsOnBothSidesAndAnInvitationToMeasureOpensTheMeasurement() {
+        String ann = user("1375"), bob = user("1376");
+        signIn(bob);
+        signIn(ann);
+        UserPageDetailActivity page = build(NV.buildIntent(RuntimeEnvironment.getApplication(), UserPageDetailActivity.class, "username", bob));
+        StandIn.waitFor(() -> page.findViewById(R.id.btn_msg).hasOnClickListeners());
+        page.findViewById(R.id.btn_msg).performClick();
+        FamilyChatDetailActivity chat = say(next(page), "Did you measure today?");
+        assertEquals(Gravity.RIGHT, side(rowWith(chat, "Did you measure today?")));
+        chat.findViewById(R.id.act_check).performClick();
+        chat.findViewById(R.id.act_heartrate).performClick();
+        rowWith(next(chat), "Measure your heart rate");
+
+        signIn(bob);
+        UserMsgActivity msgs = fromMeTab(R.id.user_center_msg);
+        rowWith(tab(msgs, 1), "Measure your heart rate").performClick();
+        FamilyChatDetailActivity bobs = next(msgs);
+        assertEquals(Gravity.LEFT, side(rowWith(bobs, "Did you measure today?")));
+        rowWith(bobs, "Measure your heart rate").findViewById(R.id.btn_1).performClick();
+        HeartRateDirectMeasureActivity measure = next(bobs);
+        assertNotNull(measure);
+        rowWith(say(bobs, "Yes, 72"), "Yes, 72");
+        long end = System.currentTimeMillis() + 500;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("unread", chat(bob, ann).get(0).msg_status);
+
+        signIn(ann);
+        FamilyChatDetailActivity anns = build(NV.buildIntent(RuntimeEnvironment.getApplication(), FamilyChatDetailActivity.class, "mobile", bob));
+        assertEquals(Gravity.LEFT, side(rowWith(anns, "Yes, 72")));
+        for (MsgItem m : chat(ann, bob)) assertEquals(m.msg_content, "read", m.msg_status);
+    }
+
+    // ---- helpers ----
+
+    static String user(String prefix) {
+        return prefix + System.currentTimeMillis() % 10000000 + (++sSeq);
+    }
+
+    /** Registers (if new) and signs in through the app's requests, keeping the user as the login screen does. */
+    static void signIn(String name) {
+        send(cb -> new RegisterRequest(name, "pw123456", cb));
+        LoginResult login = (LoginResult) send(cb -> new LoginRequest(name, "pw123456", cb));
+        assertEquals(login.msg, "success", login.status);
+        login.res.setPassword("pw123456");
+        BloodApp.getInstance().setCCUser(login.res);
+    }
+
+    /** Opens the me tab of the main screen, taps a row and builds the screen it starts. */
+    static <T extends Activity> T fromMeTab(int row) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("f0", 4);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        StandIn.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("UserCenterFragment") != null);
+        main.getSupportFragmentManager().findFragmentByTag("UserCenterFragment").getView().findViewById(row).performClick();
+        return next(main);
+    }
+
+    /** Builds the screen that from started last. */
+    static <T extends Activity> T next(Activity from) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return build(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T build(Intent intent) {
+        try {
+            T a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Selects a tab of a tabbed screen (tab heads in msg_tabs_layout_tabs) and returns the page's view. */
+    static View tab(FragmentActivity screen, int index) {
+        ((ViewGroup) screen.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(index).performClick();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.measure_viewpager);
+        AtomicReference<View> page = new AtomicReference<>();
+        StandIn.waitFor(() -> {
+            for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                if (f.getView() != null && f == ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index)) page.set(f.getView());
+            }
+            return page.get() != null;
+        });
+        return page.get();
+    }
+
+    /** Waits for the list under root to show a row with this text and returns the row. */
+    static View rowWith(Activity screen, String text) {
+        return rowWith(screen.getWindow().getDecorView(), text);
+    }
+
+    static View rowWith(View root, String text) {
+        AtomicReference<View> row = new AtomicReference<>();
+        StandIn.waitFor(() -> {
+            ListView list = (ListView) root.findViewById(R.id.refreshable_listview_listview);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) row.set(list.getChildAt(i));
+            System.out.println("DBG children=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " " + dump(list));
+            return row.get() != null;
+        });
+        return row.get();
+    }
+
+    /** The rows of this kind a list under root holds. */
+    static <T> List<T> items(View root, Class<T> kind) {
+        ListAdapter a = ((ListView) root.findViewById(R.id.refreshable_listview_listview)).getAdapter();
+        List<T> out = new ArrayList<>();
+        for (int i = 0; a != null && i < a.getCount(); i++) if (kind.isInstance(a.getItem(i))) out.add(kind.cast(a.getItem(i)));
+        return out;
+    }
+
+    static String dump(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+        String o = "";
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) o += dump(((ViewGroup) v).getChildAt(i));
+        return o;
+    }
+
+    /** The first TextView under root whose text contains s, or null. */
+    static TextView find(View root, String s) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(s)) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) root).getChildAt(i), s);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Types a chat message, sends it and returns the chat screen the app reopens with it. */
+    static FamilyChatDetailActivity say(FamilyChatDetailActivity chat, String text) {
+        ((TextView) chat.findViewById(R.id.et_sendmessage)).setText(text);
+        chat.findViewById(R.id.btn_send).performClick();
+        StandIn.waitFor(chat::isFinishing);
+        return next(chat);
+    }
+
+    /** The side of the chat a message row stands on. */
+    static int side(View row) {
+        return ((LinearLayout) row.findViewById(R.id.msg_ly)).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK;
+    }
+
+    /** The chat between two users as the server keeps it, read through the app's request. */
+    static List<MsgItem> chat(String me, String other) {
+        return ((FriendMsgListOperation.FriendMsgListResult) send(cb -> new FriendMsgListOperation(me, other, "chat", 0, cb))).list;
+    }
+
+    /** A user's rows of a type as the server keeps them, read through the app's data list request. */
+    static List<DataItem> rows(String user, String type) {
+        return ((DataListRequest.DataListResponse) send(cb -> new DataListRequest(type, user, 0, 20, cb))).list;
+    }
+
+    /** The family list the server keeps for a user, read through the app's request. */
+    static List<FamilyMember> familyOf(String user) {
+        return ((FamilyListOperation.FamilyListResult) send(cb -> new FamilyListOperation(user, cb))).list;
+    }
+
+    /** Sends a request through the app's RequestSender and waits for its result (an Exception when it failed). */
+    static Object send(Function<BaseHttpRequest.Callback, BaseHttpRequest> make) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        BaseHttpRequest.Callback cb = new BaseHttpRequest.Callback() {
+            @Override
+            public void operationExecutedSuccess(BaseHttpRequest r, BaseHttpRequest.Result res) {
+                out.set(res.getData());
+            }
+
+            @Override
+            public void operationExecutedFailed(BaseHttpRequest r, Exception e) {
+                out.set(e == null ? new Exception("failed") : e);
+            }
+        };
+        new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(make.apply(cb));
+        StandIn.waitFor(() -> out.get() != null);
+        return out.get();
+    }
+}
