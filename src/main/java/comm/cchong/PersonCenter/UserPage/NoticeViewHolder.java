@@ -33,7 +33,7 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 	@ViewBinding(id = R.id.btn_notice)
 	private TextView mBtnNotice;
 
-	private void addNotice(final Context context , final String username)
+	private void addNotice(final Context context , final UserProfile item)
 	{
 		UserInfo data = BloodApp.getInstance().getCCUser();
 		if(TextUtils.isEmpty(data.Username) ){
@@ -46,7 +46,7 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 				urlAddNotice += "http://www.health-app.example/api/do_userpage.php?Action=addNotice_en&username=";
 			urlAddNotice += data.Username;
 			urlAddNotice += "&user_id=";
-			urlAddNotice += username;
+			urlAddNotice += item.username;
 			UserPageFunOperation opAddNotice = new UserPageFunOperation(urlAddNotice,
 					new BaseHttpRequest.Callback() {
 
@@ -54,8 +54,10 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 						public void operationExecutedSuccess(BaseHttpRequest req, BaseHttpRequest.Result result) {
 							try{
 								UserPageFunOperation.UserPageFunResult data = (UserPageFunOperation.UserPageFunResult)result.getData();
+								item.is_fun = data.is_fun; // the list binds the row again from its item on the next layout
+								item.fun_num = Integer.parseInt(data.fun_num);
 								mFunNumView.setText("" + data.fun_num);
-								initNoticeBtn(context,username,data.is_fun);
+								initNoticeBtn(context,item);
 							}catch(Exception ex){
 								ex.printStackTrace();
 							}
@@ -70,13 +72,13 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 				new RequestSender(context).sendBlockOperation((FragmentActivity)context, opAddNotice, context.getString(R.string.cc_userpage_add_notice));
 		}
 	}
-	private void cancelNotice(final Context context, final String username)
+	private void cancelNotice(final Context context, final UserProfile item)
 	{
 		String urlCancelNotice = "http://www.health-app.example/api/do_userpage.php?Action=cancelNotice";
 		urlCancelNotice += "&username=";
 		urlCancelNotice += BloodApp.getInstance().getCCUser().Username;
 		urlCancelNotice += "&user_id=";
-		urlCancelNotice += username;
+		urlCancelNotice += item.username;
 		UserPageFunOperation opCancelNotice = new UserPageFunOperation(urlCancelNotice,
 				new BaseHttpRequest.Callback() {
 
@@ -84,8 +86,10 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 					public void operationExecutedSuccess(BaseHttpRequest req, BaseHttpRequest.Result result) {
 						try{
 							UserPageFunOperation.UserPageFunResult data = (UserPageFunOperation.UserPageFunResult)result.getData();
+							item.is_fun = data.is_fun; // the list binds the row again from its item on the next layout
+							item.fun_num = Integer.parseInt(data.fun_num);
 							mFunNumView.setText("" + data.fun_num);
-							initNoticeBtn(context,username,data.is_fun);
+							initNoticeBtn(context,item);
 						}catch(Exception ex){
 							ex.printStackTrace();
 						}
@@ -100,9 +104,9 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 			new RequestSender(context).sendBlockOperation((FragmentActivity)context, opCancelNotice, context.getString(R.string.cc_userpage_cancel_notice));
 	}
 	
-	private void initNoticeBtn(final Context context, final String username,boolean is_fun)
+	private void initNoticeBtn(final Context context, final UserProfile item)
 	{
-		if(is_fun){
+		if(item.is_fun){
 			mBtnNotice.setVisibility(View.INVISIBLE);
 		}else{
 			mBtnNotice.setVisibility(View.VISIBLE);
@@ -110,7 +114,7 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 			mBtnNotice.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					addNotice(context,username);
+					addNotice(context,item);
 				}
 			});
 		}
@@ -133,7 +137,7 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 			mNickNameView.setText(BBSFormatUtils.getDisplayName(item.username, item.nickname));
 			mTopicNumView.setText("" + item.topic_num);
 			mFunNumView.setText("" + item.fun_num);
-			initNoticeBtn(context,item.username,item.is_fun);
+			initNoticeBtn(context,item);
 			mItem.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -279,7 +279,7 @@ public class UserPageDetailActivity extends CCSupportNetworkActivity {
 	            	addNotice();
 	            }
 	        });
-			mBtnNoticeTitle.setVisibility(View.VISIBLE);
+			if (!mUsernameStr.equals(BloodApp.getInstance().getCCUser().Username)) mBtnNoticeTitle.setVisibility(View.VISIBLE);
 			mBtnNoticeTitle.setOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {

@@ -21,6 +21,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import comm.cchong.BBS.CommentPostRequest;
+import comm.cchong.BBS.TopicListResult;
+import comm.cchong.BBS.TopicPostRequest;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -29,14 +32,23 @@ import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.DataRecorder.MPChart.WebHistoryBarChatActivity;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.DataRecorder.request.DataListRequest;
+import comm.cchong.Common.Dialog.AlertDialogFragment;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
 import comm.cchong.PersonCenter.MyMsg.MsgItem;
+import comm.cchong.PersonCenter.MyMsg.MsgListRequest;
 import comm.cchong.PersonCenter.MyMsg.MsgProcDlgActivity;
 import comm.cchong.PersonCenter.MyMsg.UserMsgActivity;
+import comm.cchong.PersonCenter.MyTopic.UserTopicActivity;
+import comm.cchong.PersonCenter.MyTopic.UserTopicListOperation;
+import comm.cchong.PersonCenter.UserPage.UserPageCommentItem;
 import comm.cchong.PersonCenter.UserPage.UserPageDataListActivity;
 import comm.cchong.PersonCenter.UserPage.UserPageDetailActivity;
+import comm.cchong.PersonCenter.UserPage.UserPageFunOperation;
+import comm.cchong.PersonCenter.UserPage.UserPageInfoOperation;
+import comm.cchong.PersonCenter.UserPage.UserPageNoticeListActivity;
+import comm.cchong.PersonCenter.UserPage.UserProfile;
 import comm.cchong.PersonCenter.userapi.LoginRequest;
 import comm.cchong.PersonCenter.userapi.LoginResult;
 import comm.cchong.PersonCenter.userapi.RegisterRequest;
@@ -46,6 +58,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BiPredicate;
 import java.util.function.Function;
 
 import org.junit.Before;
@@ -177,6 +190,124 @@ public class PeopleTest {
         for (MsgItem m : chat(ann, bob)) assertEquals(m.msg_content, "read", m.msg_status);
     }
 
+    // ---- S22 ----
+
+    @Test
+    public void myMessagesShowRepliesChatsAndNoticesAndMarkThemRead() {
+        String ann = user("1377"), bob = user("1378");
+        signIn(ann);
+        int topic = post(ann, "Salt and pressure");
+        signIn(bob);
+        send(cb -> new CommentPostRequest(topic, bob, "", "Less bread helped me", cb));
+        send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + bob + "&user_id=" + ann, cb));
+        say(build(NV.buildIntent(RuntimeEnvironment.getApplication(), FamilyChatDetailActivity.class, "mobile", ann)), "Read my reply?");
+
+        signIn(ann);
+        assertEquals(2, notices(ann, "unread").size());
+        UserMsgActivity msgs = fromMeTab(R.id.user_center_msg);
+        assertNotNull(find(rowWith(tab(msgs, 0), "Less bread helped me"), "Salt and pressure"));
+        rowWith(tab(msgs, 1), "Read my reply?");
+        View notices = tab(msgs, 2);
+        rowWith(notices, "follows you now");
+        assertNotNull(find(rowWith(notices, "replied to your topic"), "Salt and pressure"));
+        StandIn.waitFor(() -> notices(ann, "unread").isEmpty());
+        assertEquals(2, notices(ann, "read").size());
+    }
+
+    // ---- S23 ----
+
+    @Test
+    public void myTopicsListWhatIWroteMyRepliesAndRepliesToMe() {
+        String ann = user("1379"), bob = user("1380");
+        signIn(bob);
+        int theirs = post(bob, "Cold hands in the morning");
+        signIn(ann);
+        int mine = post(ann, "Walking after dinner");
+        send(cb -> new CommentPostRequest(theirs, ann, "", "Gloves at night", cb));
+        signIn(bob);
+        send(cb -> new CommentPostRequest(mine, bob, "", "Twenty minutes is enough", cb));
+
+        signIn(ann);
+        UserTopicActivity topics = fromMeTab(R.id.user_center_topic);
+        View replies = tab(topics, 1);
+        assertNotNull(find(rowWith(replies, "Gloves at night"), "Cold hands in the morning"));
+        assertEquals(1, items(replies, UserPageCommentItem.class).size());
+        rowWith(tab(topics, 0), "Walking after dinner").performClick();
+        assertEquals(mine, shadowOf(topics).getNextStartedActivity().getIntExtra("topic_id", 0));
+        View status = tab(topics, 2);
+        assertNotNull(find(rowWith(status, "Twenty minutes is enough"), "Walking after dinner"));
+        assertNull(find(status, "Gloves at night"));
+    }
+
+    // ---- S24 ----
+
+    @Test
+    public void userPageShowsTheTimelineFollowsUnfollowsAsksForFamilyAndLetsTheOwnerDeleteATopic() {
+        String ann = user("1381"), bob = user("1382");
+        signIn(ann);
+        signIn(bob);
+        int topic = post(bob, "Stairs instead of the lift");
+        signIn(ann);
+        UserPageDetailActivity page = build(NV.buildIntent(RuntimeEnvironment.getApplication(), UserPageDetailActivity.class, "username", bob));
+        assertEquals(View.GONE, rowWith(page, "Stairs instead of the lift").findViewById(R.id.delete).getVisibility());
+        TextView follow = (TextView) page.findViewById(R.id.btn_add), count = (TextView) page.findViewById(R.id.fun_num);
+        StandIn.waitFor(() -> follow.getText().toString().equals(page.getString(R.string.cc_userpage_add_notice)));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.btn_add_title).getVisibility());
+        follow.performClick();
+        StandIn.waitFor(() -> count.getText().toString().equals("1"));
+        assertTrue(info(ann, bob).is_fun);
+        assertEquals(page.getString(R.string.cc_userpage_cancel_notice), follow.getText().toString());
+        assertEquals(View.GONE, page.findViewById(R.id.btn_add_title).getVisibility());
+        follow.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment) f.getView().findViewById(R.id.dialog_alert_textview_left).performClick();
+        }
+        StandIn.waitFor(() -> count.getText().toString().equals("0"));
+        assertFalse(info(ann, bob).is_fun);
+        page.findViewById(R.id.btn_friend).performClick();
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("Request sent"));
+
+        signIn(bob);
+        UserPageDetailActivity own = fromMeTab(R.id.ly_userinfo);
+        View row = rowWith(own, "Stairs instead of the lift");
+        StandIn.waitFor(() -> ((TextView) own.findViewById(R.id.fun_num)).getText().toString().equals("0"));
+        assertEquals(View.GONE, own.findViewById(R.id.btn_add_title).getVisibility());
+        row.findViewById(R.id.delete).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : own.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AlertDialogFragment) f.getView().findViewById(R.id.dialog_alert_textview_left).performClick();
+        }
+        StandIn.waitFor(own::isFinishing);
+        assertTrue(((TopicListResult) send(cb -> new UserTopicListOperation(bob, 0, cb))).results.isEmpty());
+        assertNull(find(next(own).getWindow().getDecorView(), "Stairs instead of the lift"));
+    }
+
+    // ---- S25 ----
+
+    @Test
+    public void followersAndFollowingListThePeopleAndFollowBack() {
+        String ann = user("1383"), bob = user("1384"), cid = user("1385");
+        signIn(ann);
+        for (String fan : new String[] {bob, cid}) {
+            signIn(fan);
+            send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + fan + "&user_id=" + ann, cb));
+        }
+        signIn(ann);
+        UserPageNoticeListActivity fans = fromMeTab(R.id.ly_fun);
+        View bobs = row(fans.getWindow().getDecorView(), (v, o) -> o instanceof UserProfile && ((UserProfile) o).username.equals(bob));
+        assertEquals(2, items(bobs.getRootView(), UserProfile.class).size());
+        bobs.findViewById(R.id.btn_notice).performClick();
+        StandIn.waitFor(() -> bobs.findViewById(R.id.btn_notice).getVisibility() == View.INVISIBLE);
+        assertTrue(info(ann, bob).is_fun);
+        assertFalse(info(ann, cid).is_fun);
+
+        UserPageNoticeListActivity following = fromMeTab(R.id.ly_notice);
+        row(following.getWindow().getDecorView(), (v, o) -> o instanceof UserProfile).performClick();
+        assertEquals(bob, shadowOf(following).getNextStartedActivity().getStringExtra("username"));
+        assertEquals(1, items(following.getWindow().getDecorView(), UserProfile.class).size());
+    }
+
     // ---- helpers ----
 
     static String user(String prefix) {
@@ -223,6 +354,7 @@ public class PeopleTest {
     /** Selects a tab of a tabbed screen (tab heads in msg_tabs_layout_tabs) and returns the page's view. */
     static View tab(FragmentActivity screen, int index) {
         ((ViewGroup) screen.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(index).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.measure_viewpager);
         AtomicReference<View> page = new AtomicReference<>();
         StandIn.waitFor(() -> {
@@ -240,12 +372,19 @@ public class PeopleTest {
     }
 
     static View rowWith(View root, String text) {
+        return row(root, (v, item) -> find(v, text) != null);
+    }
+
+    /** Waits for the list under root to show a row (view and item) that passes the test and returns the row. */
+    static View row(View root, BiPredicate<View, Object> test) {
         AtomicReference<View> row = new AtomicReference<>();
         StandIn.waitFor(() -> {
             ListView list = (ListView) root.findViewById(R.id.refreshable_listview_listview);
             list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 480, 4000);
-            for (int i = 0; i < list.getChildCount(); i++) if (find(list.getChildAt(i), text) != null) row.set(list.getChildAt(i));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (test.test(list.getChildAt(i), list.getItemAtPosition(list.getFirstVisiblePosition() + i))) row.set(list.getChildAt(i));
+            }
             System.out.println("DBG children=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " " + dump(list));
             return row.get() != null;
         });
@@ -295,6 +434,27 @@ public class PeopleTest {
     /** The chat between two users as the server keeps it, read through the app's request. */
     static List<MsgItem> chat(String me, String other) {
         return ((FriendMsgListOperation.FriendMsgListResult) send(cb -> new FriendMsgListOperation(me, other, "chat", 0, cb))).list;
+    }
+
+    /** Posts a topic through the app's request and returns its id, read back from the user's topic list. */
+    static int post(String user, String title) {
+        send(cb -> new TopicPostRequest(user, 1, title, "", "", "", cb));
+        return ((TopicListResult) send(cb -> new UserTopicListOperation(user, 0, cb))).results.get(0).newsID;
+    }
+
+    /** The notices of a user in this read state, read through the app's message list request. */
+    static List<MsgItem> notices(String user, String state) {
+        List<MsgItem> out = new ArrayList<>();
+        for (MsgItem m : ((MsgListRequest.MsgListResult) send(cb -> new MsgListRequest(user, "tongzhi", 0, cb))).list) {
+            if (m.msg_status.equals(state)) out.add(m);
+        }
+        return out;
+    }
+
+    /** What the server tells viewer about another user, read through the app's user info request. */
+    static UserPageInfoOperation.UserPageInfoResult info(String viewer, String user) {
+        return (UserPageInfoOperation.UserPageInfoResult) send(cb -> new UserPageInfoOperation(
+                "http://www.app.example/api/do_userpage.php?Action=getUserInfo&username=" + viewer + "&user_id=" + user, cb));
     }
 
     /** A user's rows of a type as the server keeps them, read through the app's data list request. */
