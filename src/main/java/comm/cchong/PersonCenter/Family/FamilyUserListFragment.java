@@ -99,7 +99,7 @@ public class FamilyUserListFragment extends RemoteDataList2Fragment {
 
 	@Override
 	protected boolean isLoadMoreEnabled() {
-		return true;
+		return false; // FamilyListOperation has no paging: a second load would append the same members
 	}
 
 	@Override

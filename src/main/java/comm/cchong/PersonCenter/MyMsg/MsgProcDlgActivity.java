@@ -1,5 +1,6 @@
 package comm.cchong.PersonCenter.MyMsg;
 
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -64,9 +65,9 @@ public class MsgProcDlgActivity extends G7Activity {
 	}
 
 	@Override
-	protected void onResume() {
-		super.onResume();
+	protected void onContinueCreate(Bundle savedInstanceState) {
+		super.onContinueCreate(savedInstanceState);
 
-		setWebCmd();
+		if (savedInstanceState == null) setWebCmd();
 	}
 }

@@ -71,7 +71,7 @@ public class UserMsgActivity extends CCSupportActivity implements ViewPager.OnPa
 		onPageSelected(0);
 
 		int tabID = getIntent().getIntExtra("tabID", 0);
-		if (tabID >= 0 && tabID < 2)
+		if (tabID >= 0 && tabID < mTabs.size())
 			mViewPager.setCurrentItem(tabID);
 	}
 

@@ -117,7 +117,7 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
         	url = "http://www.api-server.example/api/do_userpage.php?Action=" + "getNoticeList";
         else
         	url = "http://www.api-server.example/api/do_userpage.php?Action=" + "getFunList";
-        url = url + "&nums=" + "20";
+        url = url + "&nums=" + "12";
         url = url + "&username=";
         url = url + mUserInfo.Username;
         url = url + "&user_id=";

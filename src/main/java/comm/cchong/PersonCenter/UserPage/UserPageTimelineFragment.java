@@ -57,7 +57,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     protected BaseHttpRequest getLoadDataWebOperation(int offset, int limit) {
     	String url = "";
     	int pages = offset/12 + 1;
-    	url = "http://www.app.example/api/do_userpage.php?Action=getTimeLineItem&nums=20&username="+mUserName+"&pages="+pages;
+    	url = "http://www.app.example/api/do_userpage.php?Action=getTimeLineItem&nums=12&username="+mUserName+"&pages="+pages;
         return new UserPageTimelineOperation(url,getWebOperationCallback(offset));
     }
 

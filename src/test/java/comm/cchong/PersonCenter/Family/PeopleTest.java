@@ -42,6 +42,7 @@ import comm.cchong.PersonCenter.MyMsg.MsgProcDlgActivity;
 import comm.cchong.PersonCenter.MyMsg.UserMsgActivity;
 import comm.cchong.PersonCenter.MyTopic.UserTopicActivity;
 import comm.cchong.PersonCenter.MyTopic.UserTopicListOperation;
+import comm.cchong.PersonCenter.UserPage.TopicItem;
 import comm.cchong.PersonCenter.UserPage.UserPageCommentItem;
 import comm.cchong.PersonCenter.UserPage.UserPageDataListActivity;
 import comm.cchong.PersonCenter.UserPage.UserPageDetailActivity;
@@ -67,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The people part of the personal centre (S19-S25): two users on the stand-in server, each step through the app's screens. */
@@ -101,8 +103,13 @@ public class PeopleTest {
         View notices = tab(msgs, 2);
         View request = rowWith(notices, "wants to add you");
         request.findViewById(R.id.btn_1).performClick();
-        MsgProcDlgActivity accept = next(msgs);
-        StandIn.waitFor(accept::isFinishing);
+        ShadowToast.reset();
+        ActivityController<MsgProcDlgActivity> accept = Robolectric.buildActivity(MsgProcDlgActivity.class,
+                shadowOf(msgs).getNextStartedActivity()).setup();
+        accept.pause().resume();
+        StandIn.waitFor(accept.get()::isFinishing);
+        pause(500);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(ann + " is now in your family", ShadowToast.getTextOfLatestToast());
 
         FamilyProfileInfoActivity40 bobs = fromMeTab(R.id.user_center_text_view_personal_info);
@@ -180,8 +187,7 @@ public class PeopleTest {
         HeartRateDirectMeasureActivity measure = next(bobs);
         assertNotNull(measure);
         rowWith(say(bobs, "Yes, 72"), "Yes, 72");
-        long end = System.currentTimeMillis() + 500;
-        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+        pause(500);
         assertEquals("unread", chat(bob, ann).get(0).msg_status);
 
         signIn(ann);
@@ -283,6 +289,32 @@ public class PeopleTest {
         assertNull(find(next(own).getWindow().getDecorView(), "Stairs instead of the lift"));
     }
 
+    @Test
+    public void aLongTimelineLoadsEveryTopicOnceAsItIsScrolled() {
+        String bob = user("1386");
+        signIn(bob);
+        for (int i = 1; i <= 45; i++) {
+            String title = "Day " + i + " of walking";
+            send(cb -> new TopicPostRequest(bob, 1, title, "", "", "", cb));
+        }
+        UserPageDetailActivity page = build(NV.buildIntent(RuntimeEnvironment.getApplication(), UserPageDetailActivity.class, "username", bob));
+        View root = page.getWindow().getDecorView();
+        ListView list = (ListView) root.findViewById(R.id.refreshable_listview_listview);
+        StandIn.waitFor(() -> !items(root, TopicItem.class).isEmpty());
+        for (int i = 0; i < 8 && items(root, TopicItem.class).size() < 45; i++) {
+            for (int j = 0; j < 60 && list.getLastVisiblePosition() < list.getCount() - 1; j++) list.scrollListBy(list.getHeight());
+            long end = System.currentTimeMillis() + 400;
+            StandIn.waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return System.currentTimeMillis() > end;
+            });
+        }
+        List<String> titles = new ArrayList<>();
+        for (TopicItem t : items(root, TopicItem.class)) titles.add(t.topic_title);
+        assertEquals(45, titles.size());
+        assertEquals(45, new java.util.HashSet<>(titles).size());
+    }
+
     // ---- S25 ----
 
     @Test
@@ -345,16 +377,24 @@ public class PeopleTest {
         try {
             T a = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            pause(300); // lists load twice (on start and 100 ms later): let both answers land, as a user would look first
             return a;
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Runs the main looper for a while of real time (answers from the server keep arriving). */
+    static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        StandIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** Selects a tab of a tabbed screen (tab heads in msg_tabs_layout_tabs) and returns the page's view. */
     static View tab(FragmentActivity screen, int index) {
         ((ViewGroup) screen.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(index).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        pause(300);
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) screen.findViewById(R.id.measure_viewpager);
         AtomicReference<View> page = new AtomicReference<>();
         StandIn.waitFor(() -> {
@@ -385,7 +425,6 @@ public class PeopleTest {
             for (int i = 0; i < list.getChildCount(); i++) {
                 if (test.test(list.getChildAt(i), list.getItemAtPosition(list.getFirstVisiblePosition() + i))) row.set(list.getChildAt(i));
             }
-            System.out.println("DBG children=" + list.getChildCount() + " adapter=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " " + dump(list));
             return row.get() != null;
         });
         return row.get();
@@ -397,13 +436,6 @@ public class PeopleTest {
         List<T> out = new ArrayList<>();
         for (int i = 0; a != null && i < a.getCount(); i++) if (kind.isInstance(a.getItem(i))) out.add(kind.cast(a.getItem(i)));
         return out;
-    }
-
-    static String dump(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        String o = "";
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) o += dump(((ViewGroup) v).getChildAt(i));
-        return o;
     }
 
     /** The first TextView under root whose text contains s, or null. */
