@@ -76,14 +76,13 @@ public class TopicReplyHolder extends G7ViewHolder<UserPageCommentItem>
 			
 			mNicknameView.setText(BBSFormatUtils.getDisplayName(user.Username, user.Nickname));
 
-			// Recycled views are never set back to VISIBLE here, so a row that once hid the title
-			// stays hidden after rebinding to an item that has content.
 			if (TextUtils.isEmpty(item.comment_content)) 
 			{
 				mTitleContent.setVisibility(View.GONE);
 			} 
 			else 
 			{
+				mTitleContent.setVisibility(View.VISIBLE);
 				mTitleContent.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.comment_content));
 			}
 	
@@ -101,14 +100,13 @@ public class TopicReplyHolder extends G7ViewHolder<UserPageCommentItem>
 				}
 			});
 
-			// Like the title, this view is only ever hidden, never shown again, when the holder is
-			// reused.
 			if (TextUtils.isEmpty(item.topic_base)) 
 			{
 				mTopicBase.setVisibility(View.GONE);
 			} 
 			else 
 			{
+				mTopicBase.setVisibility(View.VISIBLE);
 				mTopicBase.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.topic_base));
 			}
 		}

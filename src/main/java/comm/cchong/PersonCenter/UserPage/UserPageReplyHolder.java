@@ -54,6 +54,7 @@ public class UserPageReplyHolder extends G7ViewHolder<UserPageReplyItem> {
             if (TextUtils.isEmpty(item.comment_content)) {
                 mTitleContent.setVisibility(View.GONE);
             } else {
+                mTitleContent.setVisibility(View.VISIBLE);
                 mTitleContent.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.comment_content));
             }
             mTimeView.setText(BBSFormatUtils.getDistTime(context, item.comment_date));
@@ -67,6 +68,7 @@ public class UserPageReplyHolder extends G7ViewHolder<UserPageReplyItem> {
             if(TextUtils.isEmpty(item.topic_base)){
             	mTopicBase.setVisibility(View.GONE);
             }else {
+            	mTopicBase.setVisibility(View.VISIBLE);
             	mTopicBase.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.topic_base));
             }
         } catch (Exception e) {
