@@ -1,6 +1,7 @@
 package comm.cchong.HealthPlan;
 
 import static comm.cchong.HealthPlan.PlanSteps.*;
+import static comm.cchong.testutil.StandIn.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -54,29 +54,7 @@ final class PlanSteps {
         StandIn.server();
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(3000, 0));
-        get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
-        UserInfo user = new UserInfo();
-        user.Username = name;
-        user.Password = "pw1234";
-        BloodApp.getInstance().setCCUser(user);
-        return name;
-    }
-
-    static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    /** The user's rows of a type on the server (JSON). */
-    static String rows(String user, String type) throws Exception {
-        return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
-    }
-
-    static int coins(String user) throws Exception {
-        String s = get("/api/do_coin.php?Action=getCoinNumber&username=" + URLEncoder.encode(user, "UTF-8"));
-        return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
+        return StandIn.signIn(name);
     }
 
     /**

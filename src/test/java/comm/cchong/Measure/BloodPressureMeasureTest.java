@@ -20,6 +20,7 @@ import comm.cchong.Measure.bloodpressure.BloodPressureDirectMeasureActivity;
 import comm.cchong.Measure.bloodpressure.BloodPressureHandMeasureFragment;
 import comm.cchong.Measure.bloodpressure.BloodPressureMeasureActivity;
 import comm.cchong.Measure.bloodpressure.BloodPressureResultActivity;
+import comm.cchong.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +47,7 @@ public class BloodPressureMeasureTest {
 
     @Test
     public void fingerOnCameraGivesPressureResult() throws Exception {
-        String user = Pulse.signIn("bp_tile");
+        String user = StandIn.signIn("bp_tile");
         BloodPressureMeasureActivity a = openFromTile();
         BloodPressureFragment f = Pulse.fragment(a, BloodPressureFragment.class);
         Pulse.start(f, true);
@@ -65,7 +66,7 @@ public class BloodPressureMeasureTest {
 
     @Test
     public void deviceTabOpensMonitorScreenAndHandTabStoresValues() throws Exception {
-        String user = Pulse.signIn("bp_hand");
+        String user = StandIn.signIn("bp_hand");
         BloodPressureMeasureActivity a = openFromTile();
 
         Pulse.fragment(a, BloodPressureDeviceMeasureFragment2.class).getView().findViewById(R.id.cc_start).performClick();
@@ -86,12 +87,12 @@ public class BloodPressureMeasureTest {
         assertTrue(result instanceof BloodPressureResultActivity);
         assertEquals("135/85", ((TextView) result.findViewById(R.id.result_value)).getText().toString());
         assertEquals("135/85", Pulse.uploaded(user, "bloodPressure"));
-        assertTrue(Pulse.rows(user, "bloodPressure").contains("type:hand;"));
+        assertTrue(StandIn.rows(user, "bloodPressure").contains("type:hand;"));
     }
 
     @Test
     public void directVariantStoresAndCloses() throws Exception {
-        String user = Pulse.signIn("bp_direct");
+        String user = StandIn.signIn("bp_direct");
         BloodPressureDirectMeasureActivity a = Robolectric.buildActivity(BloodPressureDirectMeasureActivity.class).setup().get();
         Pulse.idle(100);
         BloodPressureFragment f = Pulse.fragment(a, BloodPressureFragment.class);
@@ -107,7 +108,7 @@ public class BloodPressureMeasureTest {
 
     @Test
     public void leavingTheScreenLetsTheCameraGo() throws Exception {
-        Pulse.signIn("bp_pause");
+        StandIn.signIn("bp_pause");
         ActivityController<BloodPressureDirectMeasureActivity> c = Robolectric.buildActivity(BloodPressureDirectMeasureActivity.class).setup();
         Pulse.idle(100);
         BloodPressureFragment f = Pulse.fragment(c.get(), BloodPressureFragment.class);

@@ -16,6 +16,7 @@ import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.Measure.emoface.EmokitResultActivity;
 import comm.cchong.Measure.xinli.XinliMeasureActivity;
+import comm.cchong.testutil.StandIn;
 
 import java.util.ArrayList;
 
@@ -46,7 +47,7 @@ public class BodyWaveMeasureTest {
 
     @Test
     public void quickCheckThenCalibrationByHand() throws Exception {
-        String user = Pulse.signIn("bw_tile");
+        String user = StandIn.signIn("bw_tile");
         BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class).setup().get();
         Pulse.idle(100);
         measure((BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment), 72);
@@ -83,7 +84,7 @@ public class BodyWaveMeasureTest {
 
     @Test
     public void emotionTabGivesEmotionResult() throws Exception {
-        Pulse.signIn("bw_emo");
+        StandIn.signIn("bw_emo");
         // The emotion service's detail screen is shown to Chinese users.
         PreferenceUtils.set(RuntimeEnvironment.getApplication(), "lang", "zh-rCN");
         XinliMeasureActivity a = Robolectric.buildActivity(XinliMeasureActivity.class).setup().get();
@@ -101,7 +102,7 @@ public class BodyWaveMeasureTest {
 
     @Test
     public void dataRecorderEmotionRowStoresAndCloses() throws Exception {
-        String user = Pulse.signIn("bw_row");
+        String user = StandIn.signIn("bw_row");
         Intent row = new Intent(RuntimeEnvironment.getApplication(), BodyWaveActivity.class)
                 .putExtra("showResult", false).putExtra("getEmoAuto", true).putExtra("title", "emotion");
         BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class, row).setup().get();
@@ -115,7 +116,7 @@ public class BodyWaveMeasureTest {
 
     @Test
     public void secondMeasurementUsesOnlyItsOwnRates() throws Exception {
-        Pulse.signIn("bw_twice");
+        StandIn.signIn("bw_twice");
         BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class).setup().get();
         Pulse.idle(100);
         BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);

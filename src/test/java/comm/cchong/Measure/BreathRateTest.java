@@ -50,10 +50,10 @@ public class BreathRateTest {
         Activity result = UserSteps.follow(host);
         assertTrue(result instanceof BreathRateResultActivity);
         assertEquals("5", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
-        StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").contains("\"cc_value\":\"5\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "breathRate").contains("\"cc_value\":\"5\""));
         UserSteps.claimCoins(result, user);
         // Booked as breathing-rate coins, leaving the heart-rate ones to be claimed.
-        assertTrue(UserSteps.get("/api/do_coin.php?Action=openCoinStore&username=" + user).contains("<li>breathRateCoin: +3</li>"));
+        assertTrue(StandIn.get("/api/do_coin.php?Action=openCoinStore&username=" + user).contains("<li>breathRateCoin: +3</li>"));
     }
 
     @Test
@@ -70,7 +70,7 @@ public class BreathRateTest {
 
         Activity result = UserSteps.follow(host);
         assertEquals("18", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
-        StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").matches("(?s).*\"cc_value\":\"18\".*type:hand;.*"));
+        StandIn.waitFor(() -> StandIn.rows(user, "breathRate").matches("(?s).*\"cc_value\":\"18\".*type:hand;.*"));
     }
 
     @Test
@@ -105,6 +105,6 @@ public class BreathRateTest {
         Activity result = UserSteps.follow(host);
         assertTrue(result instanceof BreathRateResultActivity);
         assertEquals("18", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
-        StandIn.waitFor(() -> UserSteps.rows(user, "breathRate").contains("\"cc_value\":\"18\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "breathRate").contains("\"cc_value\":\"18\""));
     }
 }

@@ -53,7 +53,7 @@ public class HearingTest {
         Activity result = UserSteps.follow(a);
         assertEquals("300", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         assertEquals("15000", ((TextView) result.findViewById(R.id.bmp_info2)).getText().toString());
-        StandIn.waitFor(() -> UserSteps.rows(user, "listen").contains("\"cc_value\":\"300~15000  \""));
+        StandIn.waitFor(() -> StandIn.rows(user, "listen").contains("\"cc_value\":\"300~15000  \""));
         UserSteps.claimCoins(result, user);
     }
 }

@@ -17,6 +17,7 @@ import comm.cchong.Measure.heartrate.HeartRateDirectMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartRateFailedActivity;
 import comm.cchong.Measure.heartrate.HeartRateMeasureActivity;
 import comm.cchong.Measure.heartrate.HeartrateResultActivity;
+import comm.cchong.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,7 +42,7 @@ public class HeartRateMeasureTest {
 
     @Test
     public void fingerPulseGivesHeartRateResult() throws Exception {
-        String user = Pulse.signIn("hr_tile");
+        String user = StandIn.signIn("hr_tile");
         HeartRateMeasureActivity a = openFromTile();
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
         Pulse.start(f, false);
@@ -62,7 +63,7 @@ public class HeartRateMeasureTest {
 
     @Test
     public void coveredLensWithoutPulseEndsOnFailedScreen() throws Exception {
-        String user = Pulse.signIn("hr_still");
+        String user = StandIn.signIn("hr_still");
         HeartRateMeasureActivity a = openFromTile();
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);
         Pulse.start(f, false);
@@ -70,12 +71,12 @@ public class HeartRateMeasureTest {
 
         assertTrue(Pulse.follow(a) instanceof HeartRateFailedActivity);
         Thread.sleep(300);
-        assertFalse(Pulse.rows(user, "heartRate").contains("cc_value"));
+        assertFalse(StandIn.rows(user, "heartRate").contains("cc_value"));
     }
 
     @Test
     public void directVariantStoresAndCloses() throws Exception {
-        String user = Pulse.signIn("hr_direct");
+        String user = StandIn.signIn("hr_direct");
         HeartRateDirectMeasureActivity a = Robolectric.buildActivity(HeartRateDirectMeasureActivity.class).setup().get();
         Pulse.idle(100);
         HeartRateFragment f = Pulse.fragment(a, HeartRateFragment.class);

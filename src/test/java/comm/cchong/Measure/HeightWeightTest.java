@@ -37,6 +37,6 @@ public class HeightWeightTest {
         assertEquals("超重", ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
         UserSteps.click(result, R.id.btn_store);
         assertTrue(result.isFinishing());
-        StandIn.waitFor(() -> UserSteps.rows(user, "bmi").contains("\"cc_value\":\"25.00\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "bmi").contains("\"cc_value\":\"25.00\""));
     }
 }

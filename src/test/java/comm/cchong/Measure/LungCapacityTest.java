@@ -39,7 +39,7 @@ public class LungCapacityTest {
         assertTrue(result instanceof LungsBreatheResultActivity);
         int ml = Integer.parseInt(((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         assertEquals(1500 * seconds, ml, 150 * seconds + 30);
-        StandIn.waitFor(() -> UserSteps.rows(user, "lungsBreath").contains("\"cc_value\":\"" + ml + "\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "lungsBreath").contains("\"cc_value\":\"" + ml + "\""));
         UserSteps.claimCoins(result, user);
         // Once the blow is measured the recording thread ends.
         detector.join(2000);

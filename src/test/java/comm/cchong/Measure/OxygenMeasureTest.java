@@ -12,6 +12,7 @@ import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Measure.oxygen.OxygenDirectMeasureActivity;
 import comm.cchong.Measure.oxygen.OxygenMeasureActivity;
 import comm.cchong.Measure.oxygen.OxygenResultActivity;
+import comm.cchong.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class OxygenMeasureTest {
 
     @Test
     public void pulseAt90GivesOxygen96() throws Exception {
-        String user = Pulse.signIn("oxy_tile");
+        String user = StandIn.signIn("oxy_tile");
         OxygenMeasureActivity a = Robolectric.buildActivity(OxygenMeasureActivity.class).setup().get();
         Pulse.idle(100);
         OxygenFragment f = Pulse.fragment(a, OxygenFragment.class);
@@ -46,7 +47,7 @@ public class OxygenMeasureTest {
 
     @Test
     public void directVariantStoresAndCloses() throws Exception {
-        String user = Pulse.signIn("oxy_direct");
+        String user = StandIn.signIn("oxy_direct");
         OxygenDirectMeasureActivity a = Robolectric.buildActivity(OxygenDirectMeasureActivity.class).setup().get();
         Pulse.idle(100);
         OxygenFragment f = Pulse.fragment(a, OxygenFragment.class);

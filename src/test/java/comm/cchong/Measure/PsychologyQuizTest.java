@@ -54,7 +54,7 @@ public class PsychologyQuizTest {
         assertEquals("10", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         assertEquals(result.getString(R.string.cc_measure_xinli_yiyu_result_8), ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
         String normal = result.getString(R.string.cc_data_normal);
-        StandIn.waitFor(() -> UserSteps.rows(user, "xinliYiyu").contains("\"cc_value\":\"" + normal + "\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "xinliYiyu").contains("\"cc_value\":\"" + normal + "\""));
         UserSteps.claimCoins(result, user);
     }
 
@@ -75,7 +75,7 @@ public class PsychologyQuizTest {
         assertTrue(result instanceof XinliZibizhengResultActivity);
         assertEquals("28", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         String abnormal = result.getString(R.string.cc_data_disnormal);
-        StandIn.waitFor(() -> UserSteps.rows(user, "xinliZibi").contains("\"cc_value\":\"" + abnormal + "\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "xinliZibi").contains("\"cc_value\":\"" + abnormal + "\""));
         UserSteps.claimCoins(result, user);
     }
 }

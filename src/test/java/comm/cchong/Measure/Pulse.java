@@ -69,29 +69,6 @@ final class Pulse {
         ShadowCamera.addCameraInfo(1, front);
     }
 
-    /** Registers a new user on the stand-in server and signs the app in as that user. */
-    static String signIn(String name) throws Exception {
-        get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
-        UserInfo user = new UserInfo();
-        user.Username = name;
-        user.Password = "pw1234";
-        BloodApp.getInstance().setCCUser(user);
-        return name;
-    }
-
-    /** A GET on the stand-in server, its body. */
-    static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    /** The user's rows of a type on the server (JSON). */
-    static String rows(String user, String type) throws Exception {
-        return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
-    }
-
     /** Runs the main looper, moving its clock on a little each time, until the condition holds (15 s at most). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; !condition.call(); Thread.sleep(20)) {
@@ -104,8 +81,8 @@ final class Pulse {
 
     /** Waits for the server to hold a row of that type for the user; its value. */
     static String uploaded(String user, String type) throws Exception {
-        waitFor(() -> rows(user, type).contains("cc_value"));
-        Matcher m = Pattern.compile("\"cc_value\":\"([^\"]*)\"").matcher(rows(user, type));
+        waitFor(() -> StandIn.rows(user, type).contains("cc_value"));
+        Matcher m = Pattern.compile("\"cc_value\":\"([^\"]*)\"").matcher(StandIn.rows(user, type));
         m.find();
         return m.group(1);
     }

@@ -53,8 +53,8 @@ public class ResultScreenTest {
         assertEquals("3200", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         List<String> comments = Arrays.asList(result.getResources().getStringArray(R.array.lungs_comment_2));
         assertTrue(comments.contains(((TextView) result.findViewById(R.id.result_txt)).getText().toString()));
-        StandIn.waitFor(() -> UserSteps.rows(user, "lungsBreath").contains("\"cc_value\":\"3200\",\"cc_day\""));
-        assertTrue(UserSteps.rows(user, "lungsBreath").contains("type:hand;"));
+        StandIn.waitFor(() -> StandIn.rows(user, "lungsBreath").contains("\"cc_value\":\"3200\",\"cc_day\""));
+        assertTrue(StandIn.rows(user, "lungsBreath").contains("type:hand;"));
 
         // The embedded history shows this measurement's type and opens the full history.
         HistoryGrapFragment history = (HistoryGrapFragment) ((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.list_fragment);
@@ -71,7 +71,7 @@ public class ResultScreenTest {
         UserSteps.until(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0);
 
         UserSteps.claimCoins(result, user);
-        assertEquals(3, UserSteps.coins(user));
+        assertEquals(3, StandIn.coins(user));
         // A second measurement the same day offers no more coins.
         Activity again = lungsByHand(2, 9, 0, 0);
         assertEquals(View.GONE, again.findViewById(R.id.coin_gain).getVisibility());

@@ -15,6 +15,7 @@ import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Measure.xinli.XinliKangyaDirectMeasureActivity;
 import comm.cchong.Measure.xinli.XinliKangyaResultActivity;
 import comm.cchong.Measure.xinli.XinliMeasureActivity;
+import comm.cchong.testutil.StandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class StressTestMeasureTest {
 
     @Test
     public void faceRateAndAnswerGiveScore() throws Exception {
-        String user = Pulse.signIn("stress_tab");
+        String user = StandIn.signIn("stress_tab");
         XinliMeasureActivity a = Robolectric.buildActivity(XinliMeasureActivity.class).setup().get();
         Pulse.idle(100);
         WidgetHeartrateFaceFragment f = startWithAnswer(a, 1);
@@ -58,7 +59,7 @@ public class StressTestMeasureTest {
 
     @Test
     public void runLeftBehindGivesNoLateScore() throws Exception {
-        String user = Pulse.signIn("stress_pause");
+        String user = StandIn.signIn("stress_pause");
         // The data recorder's row: stores the score and closes.
         ActivityController<XinliKangyaDirectMeasureActivity> c = Robolectric.buildActivity(XinliKangyaDirectMeasureActivity.class).setup();
         Pulse.idle(100);
@@ -68,6 +69,6 @@ public class StressTestMeasureTest {
         Pulse.idle(30000);
         assertFalse(c.get().isFinishing());
         Thread.sleep(300);
-        assertFalse(Pulse.rows(user, "xinliKangya").contains("cc_value"));
+        assertFalse(StandIn.rows(user, "xinliKangya").contains("cc_value"));
     }
 }

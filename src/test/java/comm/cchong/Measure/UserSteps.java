@@ -50,30 +50,7 @@ final class UserSteps {
         // A fresh local database for this test's application (the app keeps its store in statics).
         ReflectionHelpers.setStaticField(BodyCheckStore.class, "dbHelper", null);
         ReflectionHelpers.setStaticField(BodyCheckOpenHelper.class, "instance", null);
-        get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
-        UserInfo user = new UserInfo();
-        user.Username = name;
-        user.Password = "pw1234";
-        BloodApp.getInstance().setCCUser(user);
-        return name;
-    }
-
-    static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StandIn.server().port() + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
-    }
-
-    /** The user's rows of a type on the server (JSON). */
-    static String rows(String user, String type) throws Exception {
-        return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
-    }
-
-    /** The user's coins on the server. */
-    static int coins(String user) throws Exception {
-        String s = get("/api/do_coin.php?Action=getCoinNumber&username=" + URLEncoder.encode(user, "UTF-8"));
-        return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
+        return StandIn.signIn(name);
     }
 
     /** Lets ms pass, in steps of at most 50 ms (one idleFor moves the clock at once, so a task that posts itself again would run once). */
@@ -158,9 +135,9 @@ final class UserSteps {
 
     /** Claims the result screen's coins and waits until the server has booked them. */
     static void claimCoins(Activity result, String user) throws Exception {
-        int before = coins(user);
+        int before = StandIn.coins(user);
         click(result, R.id.coin_gain);
-        until(() -> coins(user) > before);
+        until(() -> StandIn.coins(user) > before);
         until(() -> result.findViewById(R.id.coin_gain).getVisibility() == View.GONE);
     }
 

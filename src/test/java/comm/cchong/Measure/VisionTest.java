@@ -71,7 +71,7 @@ public class VisionTest {
         Activity result = UserSteps.follow(a);
         assertTrue(result instanceof VisionValueResultActivity);
         assertEquals(0.8f, result.getIntent().getFloatExtra("value", 0), 0.001f);
-        StandIn.waitFor(() -> UserSteps.rows(user, "visionValue").contains("\"cc_value\":\"0.8\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "visionValue").contains("\"cc_value\":\"0.8\""));
         UserSteps.claimCoins(result, user);
     }
 
@@ -94,7 +94,7 @@ public class VisionTest {
         Activity result = UserSteps.follow(a);
         assertEquals("80", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         String abnormal = result.getString(R.string.cc_data_disnormal);
-        StandIn.waitFor(() -> UserSteps.rows(user, "visionSemang").contains("\"cc_value\":\"" + abnormal + "\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "visionSemang").contains("\"cc_value\":\"" + abnormal + "\""));
         UserSteps.claimCoins(result, user);
     }
 
@@ -109,7 +109,7 @@ public class VisionTest {
         assertTrue(result instanceof VisionSeruoResultActivity);
         String normal = result.getString(R.string.cc_data_normal);
         assertEquals(normal, ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
-        StandIn.waitFor(() -> UserSteps.rows(user, "visonSeruo").contains("\"cc_value\":\"" + normal + "\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "visonSeruo").contains("\"cc_value\":\"" + normal + "\""));
         UserSteps.claimCoins(result, user);
 
         // The explanation screen of the vision tests leads on to the eye exercises.
@@ -142,7 +142,7 @@ public class VisionTest {
         assertEquals("7", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         Object history = ((FragmentActivity) result).getSupportFragmentManager().findFragmentById(R.id.list_fragment);
         assertEquals(java.util.Arrays.asList("visonColorGame"), ReflectionHelpers.getField(history, "mTypeList"));
-        StandIn.waitFor(() -> UserSteps.rows(user, "visonColorGame").contains("\"cc_value\":\"7\""));
+        StandIn.waitFor(() -> StandIn.rows(user, "visonColorGame").contains("\"cc_value\":\"7\""));
         UserSteps.claimCoins(result, user);
     }
 }

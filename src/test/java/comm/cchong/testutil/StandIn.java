@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import comm.cchong.BloodApp.BloodApp;
+import comm.cchong.net.UserInfo;
+
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -32,6 +39,35 @@ public final class StandIn {
             System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
         }
         return sServer;
+    }
+
+    /** A GET on the stand-in server, its body. */
+    public static String get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server().port() + path).openConnection();
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    /** The user's rows of a type on the server (JSON). */
+    public static String rows(String user, String type) throws Exception {
+        return get("/api/do_data_item.php?Action=getDataList&username=" + URLEncoder.encode(user, "UTF-8") + "&type=" + type);
+    }
+
+    /** The user's coins on the server. */
+    public static int coins(String user) throws Exception {
+        String s = get("/api/do_coin.php?Action=getCoinNumber&username=" + URLEncoder.encode(user, "UTF-8"));
+        return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
+    }
+
+    /** Registers a new user on the stand-in server and signs the app in as that user. */
+    public static String signIn(String name) throws Exception {
+        get("/api/do_v2.php?Action=userRegister&username=" + name + "&password=pw1234");
+        UserInfo user = new UserInfo();
+        user.Username = name;
+        user.Password = "pw1234";
+        BloodApp.getInstance().setCCUser(user);
+        return name;
     }
 
     /** Runs the main looper until the condition holds (requests finish on worker threads). */
