@@ -5,8 +5,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -14,13 +16,15 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static stubserver.Store.fail;
 import static stubserver.Store.m;
 import static stubserver.Store.now;
 import static stubserver.Store.ok;
 
-/** Body-check rows and their CSV, pedometer stat and step history, the emotion service, uploaded files. */
+/** Body-check rows and their CSV, pedometer stat and step history, the emotion service, uploaded files, companion APKs. */
 final class Health {
     private final Store s;
 
@@ -259,6 +263,23 @@ final class Health {
     /** The last path segment with anything but letters, digits, '.', '_' and '-' replaced by '_'. */
     static String safeName(String name) {
         return name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1).replaceAll("[^A-Za-z0-9._-]", "_");
+    }
+
+    /**
+     * The latest APK of companion app N, kept as file app-N.apk (also served from /media/). The stand-in
+     * has no real APKs: the first request stores a plain stand-in file, a zip with one text entry.
+     */
+    Http.Res latestApk(Http.Req r) throws IOException {
+        String name = "app-" + r.i("app", 0) + ".apk";
+        if (!s.files.containsKey(name)) {
+            ByteArrayOutputStream b = new ByteArrayOutputStream();
+            try (ZipOutputStream z = new ZipOutputStream(b)) {
+                z.putNextEntry(new ZipEntry("stand-in.txt"));
+                z.write(("Stand-in for the APK of companion app " + r.i("app", 0) + "\n").getBytes(StandardCharsets.UTF_8));
+            }
+            s.putFile(name, b.toByteArray());
+        }
+        return file(name);
     }
 
     /** Serves a stored file from /media/..., or as .../xyzsup_name, .../upload_name, .../photo_name, .../s_name. */

@@ -10,9 +10,10 @@
  *
  * How it is reached: the app keeps its placeholder hosts (*.example, api-web.emokit.com:802,
  * api-phone.emokit.com); tests set http.proxyHost=127.0.0.1 / http.proxyPort=<port>, so requests arrive
- * here with absolute URIs. Routing is by path and the Action parameter; the host is ignored. The stat
- * parameters appended to every request are ignored. Action names with _en / _google / _weixin suffixes
- * (and do_default_en.php) go to the same handlers. JSON replies are never empty and never compressed.
+ * here with absolute URIs; https:// addresses come through the CONNECT port (Tunnel, https.proxyPort =
+ * httpsProxyPort()) as origin-form requests. Routing is by path and the Action parameter; the host is
+ * ignored. The stat parameters appended to every request are ignored. Action names with _en / _google /
+ * _weixin suffixes (and do_default_en.php) go to the same handlers. JSON replies are never empty and never compressed.
  *
  * Actions (script: Action(s) -> what it does):
  *  do_v2.php|do_default_en.php: userRegister (creates an account; an existing third-party account with the
@@ -48,6 +49,7 @@
  *  do_user_friends.php: getFamilyList, tryAddFamily (a request the other user accepts from a notice whose
  *      api:// button calls tryAddFamily back; crossing requests link both), isFrirend, cancelFamily
  *  do_msg.php: getMsgList, getUserMsgList, getMsgListForFriend, createChatMsg, tryAskAct, setMsgReaded
+ *  /download/latest/?app=N: the latest APK of companion app N (a stand-in zip, see Health.latestApk)
  *  /statement(_en).htm, /help(_en).htm, /aboutus(_en).htm: the terms, help and about pages (seed files)
  *  /api/upload.php: multipart file ("uploadedfile" or "file"), kept under its file name and served from
  *      /media/<name> and as .../xyzsup_<name>, .../upload_<name>, .../photo_<name>, /media/s_<name>
@@ -75,6 +77,7 @@ public final class StubServer {
     private final Account acc;
     private final Health health;
     private final Community com;
+    private Tunnel tunnel;
 
     private StubServer(HttpServer server, Store store) {
         this.server = server;
@@ -97,6 +100,7 @@ public final class StubServer {
         http.createContext("/", s::handle);
         http.setExecutor(s.pool);
         http.start();
+        s.tunnel = new Tunnel(s.port(), s.pool);
         return s;
     }
 
@@ -104,8 +108,14 @@ public final class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** The port for https.proxyPort: takes CONNECT and serves the same routes over TLS. */
+    public int httpsProxyPort() {
+        return tunnel.port();
+    }
+
     public void stop() {
         server.stop(0);
+        tunnel.stop();
         pool.shutdownNow();
     }
 
@@ -149,6 +159,7 @@ public final class StubServer {
             case "/api/pedometer/hist_data": case "/api/pedometer/hist_data/": return health.history(r);
             case "/emoface/EmoRate.do": return health.emoRate(r);
             case "/phonebook/ReturnModinfo/GetModinfo.do": return health.emoInfo(r);
+            case "/download/latest/": return health.latestApk(r);
             case "/info/infocontentview.php": case "/info/infocontentview_en.php": return com.infoPage(r);
             default:
         }

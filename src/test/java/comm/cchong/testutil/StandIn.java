@@ -27,7 +27,7 @@ public final class StandIn {
     private StandIn() {
     }
 
-    /** Starts the stand-in server once per JVM and points HTTP at it. */
+    /** Starts the stand-in server once per JVM and points HTTP and HTTPS at it. */
     public static synchronized StubServer server() {
         if (sServer == null) {
             try {
@@ -37,6 +37,8 @@ public final class StandIn {
             }
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(sServer.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(sServer.httpsProxyPort()));
         }
         return sServer;
     }

@@ -1,5 +1,6 @@
 package comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,14 @@ import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.Pedome
 import comm.cchong.testutil.StandIn;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import org.junit.Before;
@@ -74,10 +76,7 @@ public class PedometerAccountTest {
         assertEquals(9, PedometerFileManager.getPedometerFileManager(app).getDailyStep(man.getDataToday().date));
     }
 
-    /**
-     * The companion APK's address is https (apps.example), which the stand-in server can't serve;
-     * this covers the rest: a transfer that finished is not fetched again and is offered for install.
-     */
+    /** The companion APK comes over https (through the stand-in's CONNECT port), once, and is offered for install. */
     @Test
     public void companionApkDownloadIsStartedOnceAndTheFinishedFileIsInstalled() throws IOException {
         PedometerDownloadService.downloadApp(app);
@@ -85,11 +84,12 @@ public class PedometerAccountTest {
         assertEquals(PedometerDownloadService.class.getName(), start.getComponent().getClassName());
 
         File apk = new File(PedometerDownloadService.getDownloadAppPath(PedometerDownloadService.APP_PACKAGE_NAME));
-        try (FileOutputStream out = new FileOutputStream(apk)) {
-            out.write(new byte[] {'P', 'K', 3, 4});
-        }
+        apk.delete();
         Robolectric.buildService(PedometerDownloadService.class, start).create().startCommand(0, 1);
         StandIn.waitFor(() -> PedometerDownloadService.getDownloadStatus(app) == PedometerDownloadService.DownloadStatus.Finish);
+        try (InputStream served = new URL("http://apps.example/download/latest/?app=7").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(apk.toPath()));
+        }
 
         PedometerDownloadService.downloadApp(app);
         Intent install = shadowOf(app).getNextStartedActivity();
