@@ -35,7 +35,6 @@ import comm.cchong.BBS.Video.VideoListFragment;
 import comm.cchong.BBS.Video.VideoListOperation;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CommonWebViewActivity40;
 import comm.cchong.Common.Dialog.ChoosePhotoDialogFragment;
@@ -65,7 +64,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -127,7 +125,7 @@ public class CommunityTest {
         String user = BloodApp.getInstance().getCCUser().Username;
         for (int i = 1; i <= 25; i++) {
             String title = "Paging topic " + i;
-            send(cb -> new TopicPostRequest(user, 3, title, "body", "", "", cb));
+            StandIn.send(cb -> new TopicPostRequest(user, 3, title, "body", "", "", cb));
         }
         BBSForumAcitivity board = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSForumAcitivity.class,
                 "forum_id", 3, "forum_name", "Weight and diet"));
@@ -187,9 +185,9 @@ public class CommunityTest {
         String author = unique("1398");
         signIn(author, "pw123456");
         String title = unique("Cuff size ");
-        send(cb -> new TopicPostRequest(author, 2, title, "Which size for a 32 cm arm?", "", "", cb));
+        StandIn.send(cb -> new TopicPostRequest(author, 2, title, "Which size for a 32 cm arm?", "", "", cb));
         int id = topicId(openTopic(2, title));
-        send(cb -> new CommentPostRequest(id, author, "", "Measure at mid-arm", cb));
+        StandIn.send(cb -> new CommentPostRequest(id, author, "", "Measure at mid-arm", cb));
         signIn(unique("1399"), "pw123456");
         BBSDetailActivity detail = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class, "topic_id", id));
         StandIn.waitFor(() -> replies(detail).size() == 1);
@@ -239,10 +237,10 @@ public class CommunityTest {
         String author = unique("1392");
         signIn(author, "pw123456");
         String title = unique("Morning readings ");
-        send(cb -> new TopicPostRequest(author, 2, title, "Mine are high before coffee", "", "", cb));
+        StandIn.send(cb -> new TopicPostRequest(author, 2, title, "Mine are high before coffee", "", "", cb));
         signIn(unique("1393"), "pw123456");
         int id = topicId(openTopic(2, title));
-        send(cb -> new CommentPostRequest(id, author, "", "Same here", cb));
+        StandIn.send(cb -> new CommentPostRequest(id, author, "", "Same here", cb));
         BBSDetailActivity detail = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class, "topic_id", id));
         View screen = detail.getWindow().getDecorView();
         StandIn.waitFor(() -> replies(detail).size() == 1);
@@ -283,9 +281,9 @@ public class CommunityTest {
         String author = unique("1394");
         signIn(author, "pw123456");
         String title = unique("Cheap cuffs ");
-        send(cb -> new TopicPostRequest(author, 1, title, "Any good?", "", "", cb));
+        StandIn.send(cb -> new TopicPostRequest(author, 1, title, "Any good?", "", "", cb));
         int id = topicId(openTopic(1, title));
-        send(cb -> new CommentPostRequest(id, author, "", "Mine broke", cb));
+        StandIn.send(cb -> new CommentPostRequest(id, author, "", "Mine broke", cb));
 
         signIn("admin", "admin123");
         BBSDetailActivity detail = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class, "topic_id", id));
@@ -299,11 +297,11 @@ public class CommunityTest {
 
         detail.findViewById(R.id.btn_black).performClick();
         StandIn.waitFor(() -> {
-            Object r = send(cb -> new CommentPostRequest(id, author, "", "Still here?", cb));
+            Object r = StandIn.send(cb -> new CommentPostRequest(id, author, "", "Still here?", cb));
             return "failed".equals(((CommentPostRequest.CommentPostResult) r).status);
         });
         detail.findViewById(R.id.btn_del).performClick();
-        StandIn.waitFor(() -> send(cb -> new TopicContentRequest(id, 0, 0, 20, cb)) instanceof Exception);
+        StandIn.waitFor(() -> StandIn.send(cb -> new TopicContentRequest(id, 0, 0, 20, cb)) instanceof Exception);
     }
 
     @Test
@@ -311,12 +309,12 @@ public class CommunityTest {
         String user = unique("1400");
         signIn(user, "pw123456");
         String title = unique("Thirteen replies ");
-        send(cb -> new TopicPostRequest(user, 1, title, "Counting", "", "", cb));
+        StandIn.send(cb -> new TopicPostRequest(user, 1, title, "Counting", "", "", cb));
         int id = topicId(openTopic(1, title));
         for (int i = 1; i <= 13; i++) {
             String text = "Reply " + i;
-            send(cb -> new CommentPostRequest(id, user, "", text, cb));
-            send(cb -> new PostCommentOperation(5, user, 0, text, cb));
+            StandIn.send(cb -> new CommentPostRequest(id, user, "", text, cb));
+            StandIn.send(cb -> new PostCommentOperation(5, user, 0, text, cb));
         }
         BBSDetailActivity topic = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSDetailActivity.class, "topic_id", id));
         StandIn.waitFor(() -> replies(topic).size() == 13);
@@ -416,10 +414,10 @@ public class CommunityTest {
         String author = unique("1396");
         signIn(author, "pw123456");
         String title = unique("Evening walk ");
-        send(cb -> new TopicPostRequest(author, 1, title, "Forty minutes by the river", "", "", cb));
+        StandIn.send(cb -> new TopicPostRequest(author, 1, title, "Forty minutes by the river", "", "", cb));
         String reader = unique("1397");
         signIn(reader, "pw123456");
-        send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice&username=" + reader
+        StandIn.send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice&username=" + reader
                 + "&user_id=" + author, cb));
 
         BBSIndexFragment index = communityTab();
@@ -513,14 +511,14 @@ public class CommunityTest {
 
     /** The view count the server keeps for a video, read through the app's video list request. */
     static int videoViews(String title) {
-        NewsListResponse list = (NewsListResponse) send(cb -> new VideoListOperation(0, 0, cb));
+        NewsListResponse list = (NewsListResponse) StandIn.send(cb -> new VideoListOperation(0, 0, cb));
         for (NewsListResponse.NewsItem v : list.results) if (v.info_title.equals(title)) return Integer.parseInt(v.info_pageview);
         throw new AssertionError(title);
     }
 
     /** The topic and its replies as the server now has them, read through the app's request. */
     static TopicContentResult content(int id) {
-        return (TopicContentResult) send(cb -> new TopicContentRequest(id, 0, 0, 20, cb));
+        return (TopicContentResult) StandIn.send(cb -> new TopicContentRequest(id, 0, 0, 20, cb));
     }
 
     static int topicId(Activity detail) {
@@ -658,29 +656,11 @@ public class CommunityTest {
         }
     }
 
-    /** Sends a request through the app's RequestSender and waits for its result (an Exception when it failed). */
-    static Object send(Function<BaseHttpRequest.Callback, BaseHttpRequest> make) {
-        AtomicReference<Object> out = new AtomicReference<>();
-        BaseHttpRequest.Callback cb = new BaseHttpRequest.Callback() {
-            @Override
-            public void operationExecutedSuccess(BaseHttpRequest r, BaseHttpRequest.Result res) {
-                out.set(res.getData());
-            }
-
-            @Override
-            public void operationExecutedFailed(BaseHttpRequest r, Exception e) {
-                out.set(e == null ? new Exception("failed") : e);
-            }
-        };
-        new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(make.apply(cb));
-        StandIn.waitFor(() -> out.get() != null);
-        return out.get();
-    }
 
     /** Registers (if new) and signs in through the app's requests, keeping the user as the login screen does. */
     static void signIn(String name, String password) {
-        send(cb -> new RegisterRequest(name, password, cb));
-        LoginResult login = (LoginResult) send(cb -> new LoginRequest(name, password, cb));
+        StandIn.send(cb -> new RegisterRequest(name, password, cb));
+        LoginResult login = (LoginResult) StandIn.send(cb -> new LoginRequest(name, password, cb));
         assertEquals(login.msg, "success", login.status);
         login.res.setPassword(password);
         BloodApp.getInstance().setCCUser(login.res);

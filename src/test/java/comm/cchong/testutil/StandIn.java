@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import comm.cchong.BloodAssistant.network.BaseHttpRequest;
+import comm.cchong.BloodAssistant.network.RequestSender;
+
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.net.UserInfo;
 
@@ -14,6 +17,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Function;
+
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -60,6 +67,25 @@ public final class StandIn {
     public static int coins(String user) throws Exception {
         String s = get("/api/do_coin.php?Action=getCoinNumber&username=" + URLEncoder.encode(user, "UTF-8"));
         return Integer.parseInt(s.replaceAll("(?s).*\"coin\":(\\d+).*", "$1"));
+    }
+
+    /** Sends a request through the app's RequestSender and waits for its result (an Exception when it failed). */
+    public static Object send(Function<BaseHttpRequest.Callback, BaseHttpRequest> make) {
+        AtomicReference<Object> out = new AtomicReference<>();
+        BaseHttpRequest.Callback cb = new BaseHttpRequest.Callback() {
+            @Override
+            public void operationExecutedSuccess(BaseHttpRequest r, BaseHttpRequest.Result res) {
+                out.set(res.getData());
+            }
+
+            @Override
+            public void operationExecutedFailed(BaseHttpRequest r, Exception e) {
+                out.set(e == null ? new Exception("failed") : e);
+            }
+        };
+        new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(make.apply(cb));
+        StandIn.waitFor(() -> out.get() != null);
+        return out.get();
     }
 
     /** Registers a new user on the stand-in server and signs the app in as that user. */

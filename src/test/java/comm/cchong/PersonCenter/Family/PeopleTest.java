@@ -27,7 +27,6 @@ import comm.cchong.BBS.TopicPostRequest;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.DataRecorder.MPChart.WebHistoryBarChatActivity;
 import comm.cchong.DataRecorder.item.DataItem;
@@ -61,7 +60,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BiPredicate;
-import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,9 +139,9 @@ public class PeopleTest {
         BodyCheckStore.writeData(RuntimeEnvironment.getApplication(), "heartRate", "72");
         BodyCheckStore.writeData(RuntimeEnvironment.getApplication(), "weight", "70");
         StandIn.waitFor(() -> rows(bob, "heartRate").size() == 2 && rows(bob, "weight").size() == 1);
-        send(cb -> new AddFamilyOperation(bob, ann, "Wife", cb));
+        StandIn.send(cb -> new AddFamilyOperation(bob, ann, "Wife", cb));
         signIn(ann);
-        send(cb -> new AddFamilyOperation(ann, bob, "Husband", cb));
+        StandIn.send(cb -> new AddFamilyOperation(ann, bob, "Husband", cb));
 
         FamilyProfileInfoActivity40 family = fromMeTab(R.id.user_center_text_view_personal_info);
         rowWith(family, "Husband").findViewById(R.id.btn_data).performClick();
@@ -210,8 +208,8 @@ public class PeopleTest {
         signIn(ann);
         int topic = post(ann, "Salt and pressure");
         signIn(bob);
-        send(cb -> new CommentPostRequest(topic, bob, "", "Less bread helped me", cb));
-        send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + bob + "&user_id=" + ann, cb));
+        StandIn.send(cb -> new CommentPostRequest(topic, bob, "", "Less bread helped me", cb));
+        StandIn.send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + bob + "&user_id=" + ann, cb));
         say(build(NV.buildIntent(RuntimeEnvironment.getApplication(), FamilyChatDetailActivity.class, "mobile", ann)), "Read my reply?");
 
         signIn(ann);
@@ -235,9 +233,9 @@ public class PeopleTest {
         int theirs = post(bob, "Cold hands in the morning");
         signIn(ann);
         int mine = post(ann, "Walking after dinner");
-        send(cb -> new CommentPostRequest(theirs, ann, "", "Gloves at night", cb));
+        StandIn.send(cb -> new CommentPostRequest(theirs, ann, "", "Gloves at night", cb));
         signIn(bob);
-        send(cb -> new CommentPostRequest(mine, bob, "", "Twenty minutes is enough", cb));
+        StandIn.send(cb -> new CommentPostRequest(mine, bob, "", "Twenty minutes is enough", cb));
 
         signIn(ann);
         UserTopicActivity topics = fromMeTab(R.id.user_center_topic);
@@ -291,7 +289,7 @@ public class PeopleTest {
             if (f instanceof AlertDialogFragment) f.getView().findViewById(R.id.dialog_alert_textview_left).performClick();
         }
         StandIn.waitFor(own::isFinishing);
-        assertTrue(((TopicListResult) send(cb -> new UserTopicListOperation(bob, 0, cb))).results.isEmpty());
+        assertTrue(((TopicListResult) StandIn.send(cb -> new UserTopicListOperation(bob, 0, cb))).results.isEmpty());
         assertNull(find(next(own).getWindow().getDecorView(), "Stairs instead of the lift"));
     }
 
@@ -301,7 +299,7 @@ public class PeopleTest {
         signIn(bob);
         for (int i = 1; i <= 45; i++) {
             String title = "Day " + i + " of walking";
-            send(cb -> new TopicPostRequest(bob, 1, title, "", "", "", cb));
+            StandIn.send(cb -> new TopicPostRequest(bob, 1, title, "", "", "", cb));
         }
         UserPageDetailActivity page = build(NV.buildIntent(RuntimeEnvironment.getApplication(), UserPageDetailActivity.class, "username", bob));
         View root = page.getWindow().getDecorView();
@@ -329,7 +327,7 @@ public class PeopleTest {
         signIn(ann);
         for (String fan : new String[] {bob, cid}) {
             signIn(fan);
-            send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + fan + "&user_id=" + ann, cb));
+            StandIn.send(cb -> new UserPageFunOperation("http://www.app.example/api/do_userpage.php?Action=addNotice_en&username=" + fan + "&user_id=" + ann, cb));
         }
         signIn(ann);
         UserPageNoticeListActivity fans = fromMeTab(R.id.ly_fun);
@@ -354,8 +352,8 @@ public class PeopleTest {
 
     /** Registers (if new) and signs in through the app's requests, keeping the user as the login screen does. */
     static void signIn(String name) {
-        send(cb -> new RegisterRequest(name, "pw123456", cb));
-        LoginResult login = (LoginResult) send(cb -> new LoginRequest(name, "pw123456", cb));
+        StandIn.send(cb -> new RegisterRequest(name, "pw123456", cb));
+        LoginResult login = (LoginResult) StandIn.send(cb -> new LoginRequest(name, "pw123456", cb));
         assertEquals(login.msg, "success", login.status);
         login.res.setPassword("pw123456");
         BloodApp.getInstance().setCCUser(login.res);
@@ -471,19 +469,19 @@ public class PeopleTest {
 
     /** The chat between two users as the server keeps it, read through the app's request. */
     static List<MsgItem> chat(String me, String other) {
-        return ((FriendMsgListOperation.FriendMsgListResult) send(cb -> new FriendMsgListOperation(me, other, "chat", 0, cb))).list;
+        return ((FriendMsgListOperation.FriendMsgListResult) StandIn.send(cb -> new FriendMsgListOperation(me, other, "chat", 0, cb))).list;
     }
 
     /** Posts a topic through the app's request and returns its id, read back from the user's topic list. */
     static int post(String user, String title) {
-        send(cb -> new TopicPostRequest(user, 1, title, "", "", "", cb));
-        return ((TopicListResult) send(cb -> new UserTopicListOperation(user, 0, cb))).results.get(0).newsID;
+        StandIn.send(cb -> new TopicPostRequest(user, 1, title, "", "", "", cb));
+        return ((TopicListResult) StandIn.send(cb -> new UserTopicListOperation(user, 0, cb))).results.get(0).newsID;
     }
 
     /** The notices of a user in this read state, read through the app's message list request. */
     static List<MsgItem> notices(String user, String state) {
         List<MsgItem> out = new ArrayList<>();
-        for (MsgItem m : ((MsgListRequest.MsgListResult) send(cb -> new MsgListRequest(user, "tongzhi", 0, cb))).list) {
+        for (MsgItem m : ((MsgListRequest.MsgListResult) StandIn.send(cb -> new MsgListRequest(user, "tongzhi", 0, cb))).list) {
             if (m.msg_status.equals(state)) out.add(m);
         }
         return out;
@@ -491,36 +489,18 @@ public class PeopleTest {
 
     /** What the server tells viewer about another user, read through the app's user info request. */
     static UserPageInfoOperation.UserPageInfoResult info(String viewer, String user) {
-        return (UserPageInfoOperation.UserPageInfoResult) send(cb -> new UserPageInfoOperation(
+        return (UserPageInfoOperation.UserPageInfoResult) StandIn.send(cb -> new UserPageInfoOperation(
                 "http://www.app.example/api/do_userpage.php?Action=getUserInfo&username=" + viewer + "&user_id=" + user, cb));
     }
 
     /** A user's rows of a type as the server keeps them, read through the app's data list request. */
     static List<DataItem> rows(String user, String type) {
-        return ((DataListRequest.DataListResponse) send(cb -> new DataListRequest(type, user, 0, 20, cb))).list;
+        return ((DataListRequest.DataListResponse) StandIn.send(cb -> new DataListRequest(type, user, 0, 20, cb))).list;
     }
 
     /** The family list the server keeps for a user, read through the app's request. */
     static List<FamilyMember> familyOf(String user) {
-        return ((FamilyListOperation.FamilyListResult) send(cb -> new FamilyListOperation(user, cb))).list;
+        return ((FamilyListOperation.FamilyListResult) StandIn.send(cb -> new FamilyListOperation(user, cb))).list;
     }
 
-    /** Sends a request through the app's RequestSender and waits for its result (an Exception when it failed). */
-    static Object send(Function<BaseHttpRequest.Callback, BaseHttpRequest> make) {
-        AtomicReference<Object> out = new AtomicReference<>();
-        BaseHttpRequest.Callback cb = new BaseHttpRequest.Callback() {
-            @Override
-            public void operationExecutedSuccess(BaseHttpRequest r, BaseHttpRequest.Result res) {
-                out.set(res.getData());
-            }
-
-            @Override
-            public void operationExecutedFailed(BaseHttpRequest r, Exception e) {
-                out.set(e == null ? new Exception("failed") : e);
-            }
-        };
-        new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(make.apply(cb));
-        StandIn.waitFor(() -> out.get() != null);
-        return out.get();
-    }
 }
