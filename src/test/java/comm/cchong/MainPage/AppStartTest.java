@@ -15,8 +15,6 @@ import comm.cchong.BloodAssistant.BloodDoctorApp;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.PedometerService;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.LocalPush.StepCounterLocalPushService;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.PedometerSemiHour.PedometerSemiHourService;
-import comm.cchong.BloodAssistant.network.BaseHttpRequest;
-import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.HealthPlanFragment;
@@ -65,17 +63,7 @@ public class AppStartTest {
 
     /** Registers an account through the app's own request; the server keeps it. */
     public static void register(String user, String password) {
-        final boolean[] done = new boolean[1];
-        new RequestSender(RuntimeEnvironment.getApplication()).sendOperation(new RegisterRequest(user, password,
-                new BaseHttpRequest.Callback() {
-                    public void operationExecutedSuccess(BaseHttpRequest r, BaseHttpRequest.Result res) {
-                        done[0] = true;
-                    }
-
-                    public void operationExecutedFailed(BaseHttpRequest r, Exception e) {
-                    }
-                }));
-        StandIn.waitFor(() -> done[0]);
+        StandIn.send(cb -> new RegisterRequest(user, password, cb));
     }
 
     @Test
