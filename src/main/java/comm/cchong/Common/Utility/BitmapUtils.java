@@ -1,11 +1,13 @@
 package comm.cchong.Common.Utility;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +25,9 @@ public class BitmapUtils {
 	}
 
 	/**
-	 * Decodes the file sampled down so that it is not much larger than maxWidth x maxHeight.
+	 * Decodes the file sampled down so that it is not much larger than maxWidth x maxHeight, or than
+	 * the screen where that is larger: a view measured before its picture arrives gives the size of
+	 * its placeholder.
 	 */
 	public static Bitmap decodeFile(String path, int maxWidth, int maxHeight) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
@@ -31,6 +35,9 @@ public class BitmapUtils {
 		BitmapFactory.decodeFile(path, options);
 		int sample = 1;
 		if (maxWidth > 0 && maxHeight > 0) {
+			DisplayMetrics screen = Resources.getSystem().getDisplayMetrics();
+			maxWidth = Math.max(maxWidth, screen.widthPixels);
+			maxHeight = Math.max(maxHeight, screen.heightPixels);
 			while (options.outWidth / (sample * 2) >= maxWidth || options.outHeight / (sample * 2) >= maxHeight) {
 				sample *= 2;
 			}

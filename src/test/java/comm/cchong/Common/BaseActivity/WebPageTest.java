@@ -72,5 +72,7 @@ public class WebPageTest {
         ViewPhotoActivity activity = Robolectric.buildActivity(ViewPhotoActivity.class, intent).setup().get();
         ImageView image = (ImageView) activity.findViewById(R.id.image_view);
         StandIn.waitFor(() -> WebImageTest.shown(image));
+        // At its own size (16x16 on the server), not at the empty view's 1x1 measure.
+        assertEquals(16, ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
     }
 }
