@@ -282,7 +282,7 @@ final class Health {
         return file(name);
     }
 
-    /** Serves a stored file from /media/..., or as .../xyzsup_name, .../upload_name, .../photo_name, .../s_name. */
+    /** Serves a stored file (a .php one as a page) from /media/..., or as .../xyzsup_name, .../upload_name, .../photo_name, .../s_name. */
     Http.Res file(String path) {
         String name = safeName(path);
         while (!s.files.containsKey(name)) {
@@ -290,7 +290,7 @@ final class Health {
             if (n.equals(name)) return null;
             name = n;
         }
-        String type = URLConnection.guessContentTypeFromName(name);
+        String type = name.endsWith(".php") ? "text/html" : URLConnection.guessContentTypeFromName(name);
         return new Http.Res(200, type == null ? "application/octet-stream" : type, s.files.get(name));
     }
 }

@@ -5,7 +5,7 @@
  * written from the app's own request classes, the @JSONDict keys of their result classes and what the
  * screens do with the replies. It does the work for real: accounts, coins, rows, topics, follows,
  * messages and files are stored and read back; seed.json only provides the boards, news, diet items,
- * videos, promo banner, version info, emotion texts, the terms/help/about pages and an admin account that
+ * videos, promo banner, version info, emotion texts, the terms/help/about/video pages and an admin account that
  * exist before any user writes.
  *
  * How it is reached: the app keeps its placeholder hosts (*.example, api-web.emokit.com:802,
@@ -50,7 +50,8 @@
  *      api:// button calls tryAddFamily back; crossing requests link both), isFrirend, cancelFamily
  *  do_msg.php: getMsgList, getUserMsgList, getMsgListForFriend, createChatMsg, tryAskAct, setMsgReaded
  *  /download/latest/?app=N: the latest APK of companion app N (a stand-in zip, see Health.latestApk)
- *  /statement(_en).htm, /help(_en).htm, /aboutus(_en).htm: the terms, help and about pages (seed files)
+ *  /statement(_en).htm, /help(_en).htm, /aboutus(_en).htm: the terms, help and about pages; /video/(cn|en)_home.php:
+ *      health videos; /video/*_help_en.php, /video/bp_device_help.htm: the measurements' help pages (seed files)
  *  /api/upload.php: multipart file ("uploadedfile" or "file"), kept under its file name and served from
  *      /media/<name> and as .../xyzsup_<name>, .../upload_<name>, .../photo_<name>, /media/s_<name>
  *  emotion service: /emoface/EmoRate.do (computes rc_main / rc_minor from the posted heart-rate list),

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Robolectric;
 
+import java.net.URI;
+
 @RunWith(RobolectricTestRunner.class)
 public class HelpScreensTest {
 
@@ -43,6 +45,11 @@ public class HelpScreensTest {
         Intent web = shadowOf(breath).getNextStartedActivity();
         assertEquals(CommonWebViewActivity40.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("z5").endsWith("breathrate_help_en.php"));
+        assertTrue(StandIn.get(URI.create(web.getStringExtra("z5")).getPath()).contains("<h2>Help: breathing rate</h2>"));
+        Activity xinli = UserSteps.tile(R.id.measure_xinli);
+        UserSteps.click(xinli, R.id.action_bar_button_img_navi);
+        String xinliHelp = shadowOf(xinli).getNextStartedActivity().getStringExtra("z5");
+        assertTrue(StandIn.get(URI.create(xinliHelp).getPath()).contains("<h2>Help: psychology tests</h2>"));
 
         // ...and in it the video plays in the app's player.
         PreferenceUtils.set(RuntimeEnvironment.getApplication(), "lang", "zh-rCN");

@@ -70,6 +70,8 @@ public class MeTabTest {
         me.tab().findViewById(R.id.title_setting).performClick();
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(me.main.get()).getNextStartedActivity().getComponent().getClassName());
+        me.tab().findViewById(R.id.user_center_text_view_qq).performClick();
+        assertTrue(Me.server(shadowOf(me.main.get()).getNextStartedActivity().getStringExtra("z5")).contains("<h2>Health videos</h2>"));
     }
 
     @Test
