@@ -6,12 +6,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
 import comm.cchong.testutil.StandIn;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -36,6 +38,11 @@ public class FirstScreen {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
+        // Native graphics are first used here, on the main thread: first used by a loader thread
+        // decoding a picture, they can abort the JVM ("Class not found: java/nio/FloatBuffer").
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
         StandIn.server();
         // Frames run only as the clock moves: the home tab's wave animations never end.
         ShadowChoreographer.setPaused(true);
