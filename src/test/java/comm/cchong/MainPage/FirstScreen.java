@@ -13,7 +13,6 @@ import android.view.View;
 
 import comm.cchong.testutil.StandIn;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -38,11 +37,15 @@ public class FirstScreen {
     @Test
     @SuppressWarnings("unchecked")
     public void start() throws Exception {
-        // Native graphics are first used here, on the main thread: first used by a loader thread
-        // decoding a picture, they can abort the JVM ("Class not found: java/nio/FloatBuffer").
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-        BitmapFactory.decodeByteArray(png.toByteArray(), 0, png.size());
+        // Decodes a picture file on the main thread before the app starts. The app's picture
+        // loaders decode files on threads of their own; when one of them made native graphics'
+        // first file decode, the JVM could abort ("Class not found: java/nio/FloatBuffer"). Drawing
+        // or decoding bytes first does not prevent that; this same kind of call does.
+        File warmUp = new File("target/first-screen-warm-up.png");
+        try (FileOutputStream stream = new FileOutputStream(warmUp)) {
+            Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, stream);
+        }
+        BitmapFactory.decodeFile(warmUp.getPath());
         StandIn.server();
         // Frames run only as the clock moves: the home tab's wave animations never end.
         ShadowChoreographer.setPaused(true);
