@@ -68,6 +68,9 @@ public class HistoryChartsTest {
         List<LineChart> charts = find(history.findViewById(R.id.fragment_ehr_datacards_container), LineChart.class);
         assertEquals(1, charts.size());
         assertEquals(Arrays.asList(66f, 77f, 88f), lastThree(values(charts.get(0))));
+        // The record rows under the chart span the list, so their columns line up.
+        ListView list = find(history.findViewById(R.id.fragment_ehr_datacards_container), ListView.class).get(0);
+        for (int i = 0; i < list.getChildCount(); i++) assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
     }
 
     /** D3: the line chart's bar button opens the bar chart and its records; a deleted record is gone here and on the server. */
