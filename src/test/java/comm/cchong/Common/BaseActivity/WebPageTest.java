@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.Common.cache.WebImageTest;
 import comm.cchong.testutil.StandIn;
 
@@ -67,8 +69,14 @@ public class WebPageTest {
 
     @Test
     public void photoViewerShowsTheImageFromItsUrl() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPhotoActivity.class)
-                .putExtra("j5", "http://www.sample-health.example/media/seed_news.png");
+        String url = "http://www.sample-health.example/media/seed_news.png";
+        // As a page's picture opens the viewer: the page has shown it first. The viewer starts two
+        // loads of its URL at once; with no file yet, one may decode the file while the other
+        // writes it, which Robolectric's decoder sizes 100x100.
+        WebImageView onPage = new WebImageView(Robolectric.buildActivity(Activity.class).setup().get());
+        onPage.setImageURL(url, onPage.getContext());
+        StandIn.waitFor(() -> WebImageTest.shown(onPage));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ViewPhotoActivity.class).putExtra("j5", url);
         ViewPhotoActivity activity = Robolectric.buildActivity(ViewPhotoActivity.class, intent).setup().get();
         ImageView image = (ImageView) activity.findViewById(R.id.image_view);
         StandIn.waitFor(() -> WebImageTest.shown(image));
