@@ -256,7 +256,7 @@ public abstract class Chart<T extends ChartData<? extends DataSet<? extends Entr
         if (!hasData()) {
             mText.setTextSize(12f * mDp);
             mText.setTypeface(null);
-            mText.setColor(Color.rgb(247, 189, 51));
+            mText.setColor(Color.BLACK);
             mText.setTextAlign(Paint.Align.CENTER);
             canvas.drawText("No chart data available.", getWidth() / 2f, getHeight() / 2f, mText);
             mText.setTextAlign(Paint.Align.LEFT);
