@@ -433,7 +433,7 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
             for (int i = 0; i < mNumberOfCameras; i++) {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == CameraInfo.CAMERA_FACING_BACK) {
-                    cameraId = 0;
+                    cameraId = i;
                     break;
                 }
             }
