@@ -963,8 +963,8 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
      */
     public void showResultPage() {
         stopCardio();
-        if (mbHadResult || "0".equals(mBpmTextPressureH.getText().toString())
-                || "000".equals(mBpmTextPressureH.getText().toString())) {
+        if (mbHadResult || "0".equals(mBpmTextPressureH.getText().toString().replace("≈", ""))
+                || "000".equals(mBpmTextPressureH.getText().toString().replace("≈", ""))) {
             return;
         }
 

@@ -703,13 +703,13 @@ public class BodyWaveFragment extends G7Fragment implements CardioCallback
             mNumberOfCameras = Camera.getNumberOfCameras();
             final Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             int defaultCameraId = 0;
-            // The loop always leaves camera id 0 selected.
+            // The loop selects the first back-facing camera, or camera id 0 if none is found.
             for (int i = 0; i < mNumberOfCameras; i++)
             {
                 Camera.getCameraInfo(i, cameraInfo);
                 if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK)
                 {
-                    defaultCameraId = 0;
+                    defaultCameraId = i;
                     break;
                 }
             }
@@ -1367,7 +1367,7 @@ public class BodyWaveFragment extends G7Fragment implements CardioCallback
 		if (!mbHadResult)
 		{
 			// "000" means no estimate yet, so nothing is published.
-			if (!"0".equals(mBpmTextPressureH.getText().toString()) && !"000".equals(mBpmTextPressureH.getText().toString()))
+			if (!"0".equals(mBpmTextPressureH.getText().toString().replace("≈", "")) && !"000".equals(mBpmTextPressureH.getText().toString().replace("≈", "")))
 			{
 				mArcViewBH.setDegreeFrom(-90);
 				mArcViewBH.setDegreeTo(270);

@@ -1,7 +1,9 @@
 package comm.cchong.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -130,5 +132,26 @@ public class BodyWaveMeasureTest {
         for (int rate : rates) {
             Pulse.assertNear(66, String.valueOf(rate), 3);
         }
+    }
+
+    @Test
+    public void liftingAfterTheRateWithoutAPressureEstimateStoresNoZeros() throws Exception {
+        StandIn.signIn("bw_lift");
+        BodyWaveActivity a = Robolectric.buildActivity(BodyWaveActivity.class).setup().get();
+        Pulse.idle(100);
+        BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        Pulse.start(f, true);
+        // The wave view is not drawn, so there is no K and the pressure stays "000".
+        String release = a.getString(R.string.had_got_blood_press_release_screen);
+        for (long t = 0; t < 30000 && !release.equals(text(a, R.id.guide_info)); t += Pulse.FRAME_MS) {
+            Pulse.feed(f, 72, 4, Pulse.FRAME_MS);
+        }
+        assertEquals(release, text(a, R.id.guide_info));
+        long now = SystemClock.uptimeMillis();
+        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
+        Pulse.idle(1500);
+
+        assertEquals("≈000", text(a, R.id.bmp_info_high_blood_pressure));
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
