@@ -127,6 +127,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 			}
 
 			curHr = 0;
+			validePointNum = 0;
 			cancelled = false;
 			waveView.startAnim();
 			mPreview = new FaceCameraPreview(getActivity(), this, mIsFingerMode, mFaceRegion);

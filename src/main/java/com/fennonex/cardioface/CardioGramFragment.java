@@ -102,6 +102,7 @@ public class CardioGramFragment extends G7Fragment implements CardioCallback {
 		}
 
 		curHr = 0;
+		validePointNum = 0;
 		cancelled = false;
 		waveView.startAnim();
 		mPreview = new FaceCameraPreview(getActivity(), this, mIsFingerMode,
