@@ -96,7 +96,7 @@ public class CardioGramFragment extends G7Fragment implements CardioCallback {
 		for (int i = 0; i < mNumberOfCameras; i++) {
 			Camera.getCameraInfo(i, cameraInfo);
 			if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-				cameraID = Camera.CameraInfo.CAMERA_FACING_BACK;
+				cameraID = i;
 				break;
 			}
 		}

@@ -143,12 +143,14 @@ public class HeartRateFragment extends G7Fragment implements CardioCallback {
             Camera.getCameraInfo(i, cameraInfo);
             // When no back camera is reported, camera 0 is used.
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraID = Camera.CameraInfo.CAMERA_FACING_BACK;
+                cameraID = i;
                 break;
             }
         }
 
         curHr = 0;
+        mHr.clear();
+        validePointNum = 0;
         cancelled = false;
         waveView.startAnim();
         mPreview = new FaceCameraPreview(getActivity(), this, mIsFingerMode, mFaceRegion);

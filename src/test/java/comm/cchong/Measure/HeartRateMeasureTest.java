@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
 
 /** M3: heart rate from the fingertip on the back camera. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,5 +87,18 @@ public class HeartRateMeasureTest {
 
         assertTrue(a.isFinishing());
         Pulse.assertNear(93, Pulse.uploaded(user, "heartRate"), 2);
+    }
+
+    @Test
+    public void backCameraListedAfterTheFrontOneIsOpened() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(1, back);
+        Pulse.start(Pulse.fragment(openFromTile(), HeartRateFragment.class), false);
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }
 }
