@@ -142,11 +142,13 @@ public class OxygenFragment extends G7Fragment implements CardioCallback {
         for (int i = 0; i < mNumberOfCameras; i++) {
             Camera.getCameraInfo(i, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
-                cameraToOpen = 0;
+                cameraToOpen = i;
                 break;
             }
         }
         curHr = 0;
+        mHr.clear();
+        validePointNum = 0;
         cancelled = false;
         waveView.startAnim();
         mPreview = new FaceCameraPreview(getActivity(), this, mIsFingerMode, mFaceRegion);
