@@ -82,6 +82,9 @@ public class WidgetHeartrateFaceFragment extends G7Fragment implements CardioCal
 					// On failure the partly built preview and animation are torn down before the
 					// button is re-enabled.
 					if(startCardio() == false) {
+						if (mAnimator != null) {
+							mAnimator.cancel();
+						}
 						stopCardio();
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.alow_open_camera),
                                 Toast.LENGTH_LONG).show();
@@ -119,15 +122,15 @@ public class WidgetHeartrateFaceFragment extends G7Fragment implements CardioCal
 		if (mCamera == null) {
 			mNumberOfCameras = android.hardware.Camera.getNumberOfCameras();
 
-			// Id 1 is used whether or not a front camera is found; on a device with a single
-			// camera, Camera.open(1) throws and startCardio returns false.
+			// Id 1 is used unless a front camera is found; if no camera has that id,
+			// Camera.open(1) throws and startCardio returns false.
 			int defaultCameraId = 1;
-			// Camera id 1 is used once a front-facing camera is found
+			// The front-facing camera's id is used once one is found
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			for (int i = 0; i < mNumberOfCameras; i++) {
 				Camera.getCameraInfo(i, info);
 				if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-					defaultCameraId = 1;
+					defaultCameraId = i;
 					break;
 				}
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.hardware.Camera;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -70,5 +71,17 @@ public class StressTestMeasureTest {
         assertFalse(c.get().isFinishing());
         Thread.sleep(300);
         assertFalse(StandIn.rows(user, "xinliKangya").contains("cc_value"));
+    }
+
+    @Test
+    public void onlyAFrontCameraAtIdZeroIsOpened() throws Exception {
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        XinliMeasureActivity a = Robolectric.buildActivity(XinliMeasureActivity.class).setup().get();
+        Pulse.idle(100);
+        startWithAnswer(a, 1);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 }
