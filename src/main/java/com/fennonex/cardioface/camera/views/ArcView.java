@@ -107,7 +107,7 @@ public class ArcView extends View
 		}
 		else
 		{
-			setDegreeFrom(to_old);
+			setDegreeFrom(from_new);
 			setDegreeTo(to_new);
 			invalidate();
 		}
