@@ -108,7 +108,7 @@ public class ArcViewNew extends RelativeLayout {
 
     public static int getColorByValue(int value) {
         int i;
-        for (i = 0; i < arcOffset.length; i++) {
+        for (i = 0; i < arcOffset.length - 1; i++) {
             if (value >= arcOffset[i] && value <= arcOffset[i + 1])
                 break;
         }
