@@ -68,7 +68,7 @@ public class BloodPressureArcView extends RelativeLayout {
 
     public static int getColorByValue(int value) {
         int i;
-        for (i = 0; i < arcOffset.length; i++) {
+        for (i = 0; i < arcOffset.length - 1; i++) {
             if (value >= arcOffset[i] && value <= arcOffset[i + 1])
                 break;
         }
