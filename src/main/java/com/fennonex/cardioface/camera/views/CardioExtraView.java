@@ -139,9 +139,9 @@ public class CardioExtraView extends View {
 	private float getAreaDown_FillN(int posShuff0,
 			int posShuff1, int N) {
 		float value = 0;
-		// This walks down from the ending trough to just past the peak. The sample at posShuff0 is
+		// This walks down from the ending trough to the peak. The sample at posShuff0 is
 		// the reference level for the descending slope.
-		for (int i = posShuff0; i > posShuff1; i--) {
+		for (int i = posShuff0 - 1; i >= posShuff1; i--) {
 			for (int j = 0; j < N + 1; j++) {
 				float f = mValues[i + 1]
 						+ (mValues[i] - mValues[i + 1])
