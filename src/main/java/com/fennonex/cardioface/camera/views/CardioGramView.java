@@ -137,14 +137,13 @@ public class CardioGramView extends View {
 
 	/**
 	 * Forty equal rows fill the height, so each cell is height/40 pixels (integer) and the column
-	 * count follows from the width. If the height is under 40 px, temp is 0 and width/temp throws
-	 * ArithmeticException.
+	 * count follows from the width. If the height is under 40 px, the cell size is held at 1 pixel.
 	 */
 	public void drawGrid(Canvas canvas)
 	{
 		int width = getWidth();
 		int height = getHeight();
-		int temp = height/40;
+		int temp = Math.max(height/40, 1);
 		int cols = width/temp;
 		int origion = (height - temp*40)/2;
 		int realHeight = temp*40;
@@ -264,8 +263,8 @@ public class CardioGramView extends View {
 			}
 
 			// Doubling the peak keeps the plotted points within a quarter of the height either
-			// side of the centre; an all-zero input gives 0/0 = NaN coordinates.
-			mMaxValue = max_value * 2;
+			// side of the centre; an all-zero input is drawn flat at the centre.
+			mMaxValue = max_value > 0 ? max_value * 2 : 1;
 
 			StringBuffer sb = new StringBuffer(4096);
 
@@ -277,6 +276,7 @@ public class CardioGramView extends View {
 			if (mPoints == null || mPoints.length < VALUE_NUM * 4) {
 				mPoints = new float[VALUE_NUM * 4];
 			}
+			Arrays.fill(mPoints, 0f);
 
 			float val = cu_height / 2;
 
@@ -302,7 +302,7 @@ public class CardioGramView extends View {
 
 			float left = width;       //当前指针指向的位置
 			// 循环从后往前绘制
-			for (int i = mPoints.length - 1; i >= 4; i -= 4) {
+			for (int i = mPoints.length - 1; i >= 3; i -= 4) {
 				if (Math.abs(mPoints[i]) < 0.1f&&Math.abs(mPoints[i - 1]) < 0.1f
 						&&Math.abs(mPoints[i - 2]) < 0.1f&&Math.abs(mPoints[i - 3]) < 0.1f) {
 					continue;
