@@ -761,10 +761,10 @@ public class CardioExtraView extends View {
 	}
 
 	public void updateVisualizer(float[] data) {
-		// Longer input is cut to its first VALUE_NUM samples. Shorter input is kept by reference,
+		// Longer input is cut to its last VALUE_NUM samples. Shorter input is kept by reference,
 		// so changes the caller makes later show up in the next draw.
 		if (data.length > VALUE_NUM) {
-			mValues = Arrays.copyOf(data, VALUE_NUM);
+			mValues = Arrays.copyOfRange(data, data.length - VALUE_NUM, data.length);
 		} else {
 			mValues = data;
 		}

@@ -370,12 +370,12 @@ public class CardioGramView extends View {
 	}
 
 	/**
-	 * Keeps at most the first 256 values; shorter arrays are held without copying, so later
+	 * Keeps at most the last 256 values; shorter arrays are held without copying, so later
 	 * changes by the caller show on the next draw.
 	 */
 	public void updateVisualizer(float[] values) {
 		if (values.length > VALUE_NUM) {
-			mValues = Arrays.copyOf(values, VALUE_NUM);
+			mValues = Arrays.copyOfRange(values, values.length - VALUE_NUM, values.length);
 		} else {
 			mValues = values;
 		}

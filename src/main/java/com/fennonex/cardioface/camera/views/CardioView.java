@@ -84,6 +84,10 @@ public class CardioView extends View {
 				}
 			}
 
+			if (max_value == 0) {
+				max_value = 1;
+			}
+
 			if (mPoints == null || mPoints.length < VALUE_NUM * 4) {
 				mPoints = new float[VALUE_NUM * 4];
 			}
@@ -99,7 +103,7 @@ public class CardioView extends View {
 				
 				mPoints[i * 4] = mRect.width() * i / (VALUE_NUM - 1);
 				// Screen y grows downward, so subtracting plots positive values upward. An
-				// all-zero input divides by zero.
+				// all-zero input is drawn as a flat line.
 				mPoints[i * 4 + 1] = (float) (height / 2) - (float) (mValues[valIndex] / max_value) * (float) val;
 				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (VALUE_NUM - 1);
 				mPoints[i * 4 + 3] = (float) (height / 2) - (float) (mValues[valIndex + 1] / max_value) * (float) val;
@@ -111,7 +115,7 @@ public class CardioView extends View {
 
 	public void updateVisualizer(float[] values) {
 		if(values.length > VALUE_NUM) {
-			mValues = Arrays.copyOf(values, VALUE_NUM);
+			mValues = Arrays.copyOfRange(values, values.length - VALUE_NUM, values.length);
 		}
 		else {
 			mValues = values;
