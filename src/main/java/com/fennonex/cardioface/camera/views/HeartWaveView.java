@@ -13,7 +13,7 @@ import com.fennonex.cardioface.ResourceIds;
 
 /**
  * Tiles the wave bitmap horizontally and moves it right at a rate set by the beat frequency; the
- * timer runs from construction and only advances while started.
+ * timer runs from construction, pauses while detached from the window, and only advances while started.
  */
 public class HeartWaveView extends View {
 
@@ -39,6 +39,7 @@ public class HeartWaveView extends View {
     private Handler mHandler = new Handler();
     private boolean isRunning = false;
     private int mFrequency = 70;
+    private int mRemainder = 0;
 
     protected Bitmap getBitmap() {
         if (mBitmap == null) {
@@ -88,14 +89,29 @@ public class HeartWaveView extends View {
                 if(isRunning){
 
                     // Moves one bitmap width per beat: width * beats per minute * 25 ms / 60000
-                    // ms. With a 100 px bitmap at 70 bpm that is 175000/60000 = 2 px per tick
-                    // after integer division.
-                    mOffset = mOffset+getBitmap().getWidth()*mFrequency*25/60000;
+                    // ms. With a 100 px bitmap at 70 bpm that is 175000/60000 px per tick; the
+                    // remainder of the division carries to the next tick.
+                    int step = getBitmap().getWidth()*mFrequency*25 + mRemainder;
+                    mOffset = mOffset + step/60000;
+                    mRemainder = step%60000;
                     invalidate();
                 }
             }
 
         }, 25);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mHandler.removeCallbacksAndMessages(null);
+        runAnim();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     public void setFrequency(int frequency){
