@@ -123,8 +123,7 @@ public class WaveView extends View {
 	}
 
 	/**
-	 * Overwrites from index 0 and adds to mValuesLenth on each call without clearing it, so
-	 * repeated calls without reset() grow the count past the data and compress the x spacing. A
+	 * Overwrites from index 0 and recounts mValuesLenth from zero on each call. A
 	 * string that does not parse stops the loop, keeps the values already parsed and skips
 	 * invalidate().
 	 */
@@ -134,6 +133,7 @@ public class WaveView extends View {
 			return;
 
 		try {
+			mValuesLenth = 0;
 			for(int i = 0; i < values.size()&&i<VALUE_NUM; ++i) {
 				mValues[i] = Float.parseFloat(values.get(i));
 				mValuesLenth++;
