@@ -164,6 +164,11 @@ public class CameraSensor extends SensorBase implements Camera.PreviewCallback, 
 			}
 
             Camera.Parameters p = camera.getParameters();
+            if (previewWidth == 0 || previewHeight == 0) {
+                Camera.Size s = p.getPreviewSize();
+                previewWidth = s.width;
+                previewHeight = s.height;
+            }
             p.setPreviewSize(previewWidth, previewHeight);
             camera.setParameters(p);
 
@@ -204,12 +209,18 @@ public class CameraSensor extends SensorBase implements Camera.PreviewCallback, 
 	}
 
 	private void stopInternal() {
+		if (camera != null) {
+			camera.setPreviewCallbackWithBuffer(null);
+			camera.stopPreview();
+			camera.release();
+			camera = null;
+		}
 	}
 
 	@Override
 	public boolean isRunning() {
-		// Returns true when no camera is open.
-		return camera == null;
+		// Returns true while a camera is open.
+		return camera != null;
 	}
 	private FrameLayout surfaceViewContainer;
 	private Handler surfaceInitHandler = new Handler(){
