@@ -51,7 +51,7 @@ public class HeartRateEstimator {
 
 			mLastAccuracy = mAccuracy;
 
-		} else if (mBufferIndex < MIN_VALUES_FOR_KEY) {
+		} else if (mBufferIndex < MIN_VALUES_FOR_KEY && baseAccuracy == mAccuracy) {
 			mBuffer[mBufferIndex] = value;
 			mBufferIndex++;
 		}
