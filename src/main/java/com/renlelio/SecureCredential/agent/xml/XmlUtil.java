@@ -62,15 +62,34 @@ public final class XmlUtil
 		strElement.append(key);
 		strElement.append(">");
 
-		// A null value becomes an empty element, for example <Key></Key>. Neither key nor value is
-		// escaped, so a value holding < or & ends up in the output as is.
-		strElement.append(value == null ? "" : value);
+		// A null value becomes an empty element, for example <Key></Key>. The key is not escaped;
+		// markup characters in the value are written as character entities.
+		strElement.append(value == null ? "" : escapeXml(value));
 
 		strElement.append("</");
 		strElement.append(key);
 		strElement.append(">");
 
 		return strElement.toString();
+	}
+
+	private static String escapeXml(String s)
+	{
+		StringBuffer out = new StringBuffer(s.length());
+		for (int i = 0; i < s.length(); i++)
+		{
+			char c = s.charAt(i);
+			switch (c)
+			{
+				case '&': out.append("&amp;"); break;
+				case '<': out.append("&lt;"); break;
+				case '>': out.append("&gt;"); break;
+				case '"': out.append("&quot;"); break;
+				case '\'': out.append("&apos;"); break;
+				default: out.append(c);
+			}
+		}
+		return out.toString();
 	}
 
 	public static String buildBody(String[] arrName, String[] arrValue)
@@ -136,6 +155,7 @@ public final class XmlUtil
 						{
 							LogUtil.log(sourceFileName, "xmlParser:"
 									+ e.toString(), "E");
+							return null;
 						}
 				}
 			}
