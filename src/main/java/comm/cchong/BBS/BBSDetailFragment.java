@@ -554,6 +554,8 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
     			
     		} catch (Exception e) {
     			e.printStackTrace();
+    		} finally {
+    			if (is != null) try { is.close(); } catch (Exception e) { }
     		}
         	
         	try{
@@ -567,6 +569,11 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
         	}
         	catch (Exception exp){
         	  exp.printStackTrace();	
+        	}
+        	if (TextUtils.isEmpty(mUploadFilePath)) {
+        		showToast(R.string.upload_failed);
+        		mSubmitView.setEnabled(true);
+        		return;
         	}
 		}
 
@@ -671,6 +678,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
          					// Success						
          					mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
          				}         		    	
+         				Looper.myLooper().quit();
          				Looper.loop();
          			}        			
          		}.start();
