@@ -91,7 +91,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
         super.initView(view);
 
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         enablePullRefresh(true);
         // The first load waits 100 ms on the main thread; any exception it throws is swallowed.
         new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {

@@ -150,7 +150,7 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
         super.initView(view);
 
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         enablePullRefresh(true);
         // Stores the forum id again; the value already set by the host is kept.
         setForumID(mForumID);
@@ -187,9 +187,9 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
         TopicListResult out = (TopicListResult) result.getData();
         List newsArray = out.results;
         preProcessData(newsArray);
-        // The no-topic text shows only when the status is not "success" and nothing is listed yet;
+        // The no-topic text shows only when the status is not "success" and no earlier rows stay listed;
         // a later failed page keeps the rows.
-        if (!"success".equals(out.status) && mDataArray.size() == 0) {
+        if (!"success".equals(out.status) && (mDataArray.size() == 0 || !keepData)) {
             mProgress.setVisibility(View.GONE);
             mText.setText(getString(R.string.bbs_class_no_topic));
             mText.setVisibility(View.VISIBLE);

@@ -180,7 +180,7 @@ public class MsgListFragment extends RemoteDataList2Fragment {
 		super.initView(view);
 
 		getListView().setDividerHeight(0);
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
 		// 设置可以上拉刷新
 		enablePullRefresh(true);

@@ -123,7 +123,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     protected void initView(View view) {
         super.initView(view);
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         enablePullRefresh(true);
         new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
             @Override
