@@ -142,6 +142,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 				mUploadNumber++;
 				if (mUploadNumber == mUploadFilePathList.size()) {
 					showToast(R.string.upload_failed);
+					getCCSupportActionBar().getNaviButton().setEnabled(true);
 				}
 
 			} else if (msg.what == UPLOAD_SUCCESS) {
@@ -302,6 +303,9 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 						// If the text holds no "[", lastIndexOf returns -1.
 						int start = text.lastIndexOf("[");
 						int end = selection;
+						if (start < 0) {
+							start = end - 1;
+						}
 						et.getText().delete(start, end);
 						return;
 					}
@@ -712,13 +716,16 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 						if ("success".equals(data.status) || "1".equals(data.status) || "success".equals(data.msg) || "1".equals(data.msg)) {
 							bShowGetCoin = data.hadAddCoin;
 							UploadPhotoFile();
-						} else
+						} else {
 							showToast(data.msg);
+							getCCSupportActionBar().getNaviButton().setEnabled(true);
+						}
 					}
 
 					@Override
 					public void operationExecutedFailed(BaseHttpRequest sender, Exception e) {
 						showToast(R.string.bbs_create_failed);
+						getCCSupportActionBar().getNaviButton().setEnabled(true);
 					}
 
 				});
@@ -734,14 +741,17 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 						if ("success".equals(data.status) || "1".equals(data.status) || "success".equals(data.msg) || "1".equals(data.msg)) {
 							bShowGetCoin = data.hadAddCoin;
 							UploadPhotoFileForNews();
-						} else
+						} else {
 							showToast(data.msg);
+							getCCSupportActionBar().getNaviButton().setEnabled(true);
+						}
 
 					}
 
 					@Override
 					public void operationExecutedFailed(BaseHttpRequest sender, Exception e) {
 						showToast(R.string.bbs_start_post_post_failed);
+						getCCSupportActionBar().getNaviButton().setEnabled(true);
 					}
 				});
 		getScheduler().sendOperation(request);
@@ -768,8 +778,8 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 				path = BitmapUtils.scaleImageTo(path, options.outWidth - 1, options.outHeight - 1);
 			} else {
 				// In the last branch the image is at most 2x2. Bitmap stays null after a
-				// bounds-only decode, so this line depends on the catch below.
-				path = BitmapUtils.scaleImageTo(path, bitmap.getWidth() + 1, bitmap.getHeight() + 1);
+				// bounds-only decode, so the decoded bounds are used instead.
+				path = BitmapUtils.scaleImageTo(path, options.outWidth + 1, options.outHeight + 1);
 			}
 			options = new BitmapFactory.Options();
 			// The thumbnail is decoded at 1/8 per side, so 1280x960 becomes 160x120. Only the
@@ -777,10 +787,11 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 			options.inSampleSize = 8;
 
 			File file = new File(path);
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(file), null, options); // 降低相片质量
+			bitmap = BitmapFactory.decodeFile(file.getPath(), options); // 降低相片质量
 			onPicSet(path, bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
+			uploadPicFailed();
 		}
 	}
 
@@ -826,7 +837,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 					@Override
 					public void run() {
 						// Each upload thread prepares a Looper before building HttpAdapter and
-						// then loops, so the thread keeps running after it reports back.
+						// quits it after reporting back, so the thread then ends.
 						Looper.prepare();
 						HttpAdapter ha = new HttpAdapter(BBSStartPostActivity.this);
 						String result = ha.uploadFile(mUploadFilePathList.get(index),
@@ -837,6 +848,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 							mHandler.sendEmptyMessage(UPLOAD_FAILED);
 						else
 							mHandler.sendEmptyMessage(UPLOAD_SUCCESS);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -862,6 +874,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 							mHandler.sendEmptyMessage(UPLOAD_FAILED);
 						else
 							mHandler.sendEmptyMessage(UPLOAD_SUCCESS_NEWS);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();

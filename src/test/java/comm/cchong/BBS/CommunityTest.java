@@ -230,6 +230,22 @@ public class CommunityTest {
         assertFalse(post.isFinishing());
     }
 
+    @Test
+    public void emojiDeleteAfterALoneClosingBracketRemovesIt() {
+        BBSStartPostActivity post = build(NV.buildIntent(RuntimeEnvironment.getApplication(), BBSStartPostActivity.class,
+                "forum_id", 4, "forum_name", "Chat"));
+        EditText title = (EditText) post.findViewById(R.id.gendor_bbs_start_post_title_et);
+        title.setText("Arm 32 cm]");
+        title.requestFocus();
+        title.setSelection(title.length());
+        post.findViewById(R.id.btn_face).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        // The last key of the emoji page deletes.
+        GridView faces = (GridView) first(post.findViewById(R.id.vp_contains), GridView.class);
+        faces.performItemClick(null, faces.getAdapter().getCount() - 1, 0);
+        assertEquals("Arm 32 cm", title.getText().toString());
+    }
+
     // ---- S3 ----
 
     @Test
