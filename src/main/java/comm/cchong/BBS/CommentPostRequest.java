@@ -28,6 +28,7 @@ public class CommentPostRequest extends PostRequest {
 		mReviewId = review_id;
 		mUserID = userid;
 		mImagePath = URLEncoder.encode(imagePath);
+		mImagePath_full = mImagePath;
 		mContent = URLEncoder.encode(content);
 	}
 	
