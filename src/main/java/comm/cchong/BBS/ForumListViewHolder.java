@@ -49,8 +49,11 @@ public class ForumListViewHolder extends G7ViewHolder<ClassListResult.ForumClass
 			if (id == 0) {
 				mTopicNum.setVisibility(View.GONE);
 				mTopicStr.setVisibility(View.GONE);
+				mTotalTopicNum.setText(forum.topic_num);
 				mLastestTopicTitle.setText(forum.lastest_topic_title);
 			} else {
+				mTopicNum.setVisibility(View.VISIBLE);
+				mTopicStr.setVisibility(View.VISIBLE);
 				mTopicNum.setText(forum.today_total);
 				mTotalTopicNum.setText(forum.topic_num);
 				mLastestTopicTitle.setText(EmojiHelper.getInstace(context).getExpressionString(context, forum.lastest_topic_title));
