@@ -227,7 +227,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment {
         super.initView(rootView);
 
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         enablePullRefresh(true);
         
         mChoosePicView.setVisibility(View.GONE);
