@@ -142,6 +142,9 @@ public class NewsListAdapter extends BaseAdapter {
         	holder.mTimeView.setVisibility(View.INVISIBLE);
         	holder.mReplyNumView.setVisibility(View.INVISIBLE);
         	holder.mBravoNumView.setVisibility(View.INVISIBLE);
+        }else{
+        	holder.mReplyNumView.setVisibility(View.VISIBLE);
+        	holder.mBravoNumView.setVisibility(View.VISIBLE);
         }
         return view;
     }
