@@ -290,6 +290,7 @@ public class TopicReplyViewHolder extends G7ViewHolder<TopicReply> {
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			mWholeView.setVisibility(View.GONE);
 		}
 	}
 

@@ -165,6 +165,7 @@ public class ReplyViewHolder extends G7ViewHolder<ReplyItem> {
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
+			mWholeView.setVisibility(View.GONE);
 		}
 	}
 	
