@@ -36,6 +36,7 @@ public class TopicFavorManager {
 				TopicFavorResult itemes = (TopicFavorResult) result.getData();
 				if(!itemes.isSuccess) {
 					Toast.makeText(mContext, itemes.msg,Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if(favorState==1) {
 					Toast.makeText(mContext, "\u70b9\u8d5e\u6210\u529f",Toast.LENGTH_SHORT).show();
