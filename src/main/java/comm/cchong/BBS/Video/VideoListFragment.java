@@ -82,7 +82,7 @@ public class VideoListFragment extends RemoteDataList2Fragment {
         super.initView(view);
         //not show dividerHeight
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         enablePullRefresh(true);
 
