@@ -23,6 +23,7 @@ import comm.cchong.Common.BroadcastReceiver.AlarmReceiver;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.Common.Utility.DeviceInfo;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.PedometerService;
+import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sensors.HeartBeatReceiver;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Algorithm.Sensors.MotionSensorListener;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerFileManager;
 import comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Storage.PedometerManager;
@@ -101,6 +102,15 @@ public class PedometerBackgroundTest {
         // Still for ten seconds: the sensor is let go and a probe alarm wakes it in 7 s.
         assertFalse(shadowOf(sm).hasListener(MotionSensorListener.getInstance()));
         assertNotNull(shadowOf((AlarmManager) app.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+    }
+
+    @Test
+    public void motionProbeWithoutARunningServiceLetsTheSensorGo() {
+        // The probe alarm outlives the service's process: it fires while no service runs.
+        HeartBeatReceiver probe = new HeartBeatReceiver();
+        probe.onReceive(app, new Intent(app, HeartBeatReceiver.class));
+        PedometerTesting.feed(1000, 0.5, 2.5, 1.8);
+        assertFalse(shadowOf((SensorManager) app.getSystemService(SensorManager.class)).hasListener(probe));
     }
 
     @Test

@@ -41,21 +41,24 @@ public class HeartBeatReceiver extends BroadcastReceiver implements
 		// If no large motion is seen within 300 ms and the app is in the background, it goes back
 		// to sleep and schedules the next probe.
 		if (System.currentTimeMillis() - this.startTime > 300) {
+			this.mSensorManager.unregisterListener(this);
 			if (PedometerService.getInstance() != null) {
-				this.mSensorManager.unregisterListener(this);
 				AlarmScheduler.getInstance().setAlarm();
-				WakeLockHelper.getInstance().releaseWakeLock();
 			}
+			WakeLockHelper.getInstance().releaseWakeLock();
 		} else if (Accelerometer.isBigMotion(event.values)) {
 			this.mSensorManager.unregisterListener(this);
 			WakeLockHelper.getInstance().releaseWakeLock();
-			// Assumes the service instance still exists; getInstance() returns null only before
-			// onCreate completes.
-			PedometerService.getInstance().setActive();
+			// The service instance may be null, for example before onCreate completes.
+			if (PedometerService.getInstance() != null) {
+				PedometerService.getInstance().setActive();
+			}
 		} else if (!ContextHolder.isBackground()) {
 			this.mSensorManager.unregisterListener(this);
 			WakeLockHelper.getInstance().releaseWakeLock();
-			PedometerService.getInstance().setActive();
+			if (PedometerService.getInstance() != null) {
+				PedometerService.getInstance().setActive();
+			}
 		}
 	}
 
