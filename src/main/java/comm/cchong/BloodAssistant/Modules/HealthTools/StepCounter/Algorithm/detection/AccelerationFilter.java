@@ -52,7 +52,7 @@ public class AccelerationFilter
     {
         try
         {
-            // The rate is estimated once: 29 intervals are timed between frame 1 and frame 30, and
+            // The rate is estimated once: 30 intervals are timed between frame 1 and frame 31, and
             // then _frameIndex stays at 60.
             if(_frameIndex == 0)
             {
@@ -63,9 +63,9 @@ public class AccelerationFilter
             {
                 long deltaT1 = event_time - _last30FrameTime;
                 long deltaT0 = 1000;
-                // Event times are taken to be in ms. For example, 29 frames in 580 ms gives 50 Hz.
+                // Event times are taken to be in ms. For example, 30 intervals in 600 ms gives 50 Hz.
                 // An integer division by a zero span throws and is caught below.
-                _frameRateEstimate = (int) (deltaT0 * 29 / deltaT1);
+                _frameRateEstimate = (int) (deltaT0 * 30 / deltaT1);
                 calculateFilterParameters();
                 _last30FrameTime = event_time;
                 _frameIndex = 60;
@@ -105,10 +105,13 @@ public class AccelerationFilter
         _norm -= _averageFilter.getAverage();
 
         // After NaN, the filter state is cleared and the rate is re-estimated. _currentX/Y/Z are
-        // not cleared, though.
+        // cleared as well.
         if(Double.isNaN(_norm))
         {
             _averageFilter.reset();
+            _currentX = 0;
+            _currentY = 0;
+            _currentZ = 0;
             _frameRateEstimate = 50;
             _frameIndex = 0;
             calculateFilterParameters();
