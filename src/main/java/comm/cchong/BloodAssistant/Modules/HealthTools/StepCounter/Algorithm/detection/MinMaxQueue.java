@@ -20,7 +20,7 @@ public class MinMaxQueue
      * For the default size of 9, half is 4, so the center is the sample 4 places behind the
      * newest.
      */
-    private int _bufferSize;    // center_index = (_bufferIndex - _bufferSizeHalf + _bufferSize) % _bufferSize
+    private int _bufferSize;    // center_index = (_bufferIndex - _bufferSizeHalf - 1 + _bufferSize) % _bufferSize
     private int _bufferSizeHalf;
     private int _queueSize;
 
@@ -68,7 +68,7 @@ public class MinMaxQueue
     {
         if(isFull())
         {
-            int bufferIndex = _bufferIndex - _bufferSizeHalf;
+            int bufferIndex = _bufferIndex - _bufferSizeHalf - 1;
             if(bufferIndex < 0)
             {
                 bufferIndex += _bufferSize;
@@ -86,7 +86,7 @@ public class MinMaxQueue
         if(isFull())
         {
             PeakType result = PeakType.NONE;
-            int bufferIndex = _bufferIndex - _bufferSizeHalf;
+            int bufferIndex = _bufferIndex - _bufferSizeHalf - 1;
             if(bufferIndex < 0)
             {
                 bufferIndex += _bufferSize;
