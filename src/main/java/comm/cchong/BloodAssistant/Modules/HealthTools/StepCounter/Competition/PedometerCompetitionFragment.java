@@ -229,11 +229,12 @@ public class PedometerCompetitionFragment extends G7Fragment {
         user.setNickname(nickname);
         user.setPortrait(figure);
 
-        // Only the nickname is URL-encoded. The local user is updated before the request is sent,
+        // The nickname and figure are URL-encoded. The local user is updated before the request is sent,
         // whatever its outcome.
         String webNickname = URLEncoder.encode(nickname);
+        String webFigure = URLEncoder.encode(figure);
         e listener = new e(this);
-        String urlstr = "/api/pedometer/contest_start/?union_id=" + union_id + "&nickname=" + webNickname + "&figure=" + figure;
+        String urlstr = "/api/pedometer/contest_start/?union_id=" + union_id + "&nickname=" + webNickname + "&figure=" + webFigure;
         GenericRequest opt = new GenericRequest(urlstr, comm.cchong.BloodAssistant.Modules.HealthTools.StepCounter.Competition.b.b_2.class, listener);
         new RequestSender(getActivity()).sendOperation(opt);
     }
