@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PedometerScreenTest {
@@ -174,6 +175,21 @@ public class PedometerScreenTest {
         StandIn.waitFor(() -> BloodApp.getInstance().getCCUser().Coin == 8);
         String user = BloodApp.getInstance().getCCUser().Username;
         assertTrue(PedometerTesting.get("http://www.service-host.example/api/do_coin.php?Action=getCoinNumber&username=" + user).contains("\"coin\":8"));
+    }
+
+    @Test
+    public void fewerThanAHundredNewStepsAfterAClaimAreKeptForLater() {
+        PedometerTesting.logIn();
+        walk(600);
+        PedometerActivity a = open();
+        View page = page(a, PedometerManager.sharedInstance().getDataToday().date);
+        page.findViewById(R.id.pedometer_tv_take_gold).performClick();
+        StandIn.waitFor(() -> BloodApp.getInstance().getCCUser().Coin == 6);
+
+        walk(50);
+        page.findViewById(R.id.pedometer_tv_take_gold).performClick();
+        assertEquals(app.getString(R.string.pedometer_more_100_could_take), ShadowToast.getTextOfLatestToast());
+        assertEquals("50", text(page, R.id.pedometer_textview_step));
     }
 
     @Test

@@ -135,7 +135,7 @@ public class PedometerStaticFragment extends G7Fragment {
 
     private void setShareStepView(int steps) {
 
-        mShareGold.setText(steps > 5000 ? "50" : String.valueOf(steps / 100));
+        mShareGold.setText(String.valueOf(getGoldCount(steps)));
         countCalories(steps);
     }
 
@@ -467,7 +467,7 @@ public class PedometerStaticFragment extends G7Fragment {
         mAutoTakeCoin = false;
 
         // 金币领取的步数
-        int stepCoin = mPedometerManager.getCurrentStep();
+        int stepCoin = Integer.parseInt(mTextStep.getText().toString());
 
         if (stepCoin < 100) {
             showToast(getResources().getString(R.string.pedometer_more_100_could_take));
