@@ -66,7 +66,7 @@ public class PedometerActivity extends CCSupportNetworkActivity {
         Bundle bundle = getIntent().getExtras();
         if (bundle != null && bundle.containsKey("att")) {
             boolean select = bundle.getBoolean("att", true);
-            bundle.remove("att");
+            getIntent().removeExtra("att");
             if (bundle.containsKey("z0")) {
                 bundle.remove("z0");
             }
