@@ -52,6 +52,7 @@ public class PedometerDownloadService extends Service {
         @Override
         public void onRequestCancelled(G7HttpResponse response) {
             setDownloadStatus(DownloadStatus.Corrupt);
+            PedometerDownloadService.this.stopSelf();
         }
 
         @Override
@@ -62,6 +63,7 @@ public class PedometerDownloadService extends Service {
         @Override
         public void onRequestReturn(G7HttpResponse response) {
             setDownloadStatus(response.isSuccess() ? DownloadStatus.Finish : DownloadStatus.Failed);
+            PedometerDownloadService.this.stopSelf();
         }
     };
 
