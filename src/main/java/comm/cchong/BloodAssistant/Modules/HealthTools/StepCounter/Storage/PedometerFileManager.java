@@ -130,7 +130,7 @@ public class PedometerFileManager {
     public void exploreMaxStep(Context context) {
         // 获取前30项中的步数最大值
         int skipMaxDays = 30;
-        int startIndex = getFileCount() <= skipMaxDays ? getFileCount() : skipMaxDays;
+        int startIndex = getSortedFileNames().length <= skipMaxDays ? getSortedFileNames().length : skipMaxDays;
         DailyStepData dailyStepData;
         int previousMaxStep = getPreviousMaxStep(context);
         for (int i = startIndex - 1; i >= 0; i--) {
@@ -151,7 +151,7 @@ public class PedometerFileManager {
      */
     public void formatOldData(Context context, StepRecord stepRecode) {
 
-        int maxStepCount = 0;
+        int maxStepCount = getPreviousMaxStep(context);
         for (StepRecord.DayRecord step : stepRecode.getSteps()) {
             if (step.getStep() > maxStepCount)
                     maxStepCount = step.getStep();
@@ -169,7 +169,7 @@ public class PedometerFileManager {
         String stringFromFile = StorageUtils.getStringFromFile(getFileByName(date));
         if(!TextUtils.isEmpty(stringFromFile)) {
             String[] lineData = stringFromFile.split(",");
-            if (lineData.length != 0)
+            if (lineData.length > 1)
                 step = Integer.valueOf(lineData[lineData.length - 1]);
         }
         return step;
