@@ -227,6 +227,7 @@ public class PedometerManager {
 		file.delete();
 		mCurrentStep = 0;
 		mManager.clear();
+		mDataToday = mManager.getDailySteps(DateUtils.getServerStrYMD(Calendar.getInstance()));
 		mLastRecordTime = 0L;
 		mLastRecordStep = 0;
 	}
