@@ -303,7 +303,7 @@ public class StepRecord extends JSONableObject {
 
 		if (hourRecord.size() > hour) {
 			// 替换原值，大步数替换小步数
-			hourRecord.set(hour, stepInHour);
+			hourRecord.set(hour, Math.max(stepInHour, hourRecord.get(hour)));
 			for (int i = hour + 1; i < hourRecord.size(); i++) {
 				// Each slot is a cumulative total, so later hours are raised to at least the new
 				// value to keep the series non-decreasing.
