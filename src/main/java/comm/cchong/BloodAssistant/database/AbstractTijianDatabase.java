@@ -450,6 +450,7 @@ public abstract class AbstractTijianDatabase  {
 			Cursor cursor = getDb().rawQuery("SELECT * FROM " + tn + " WHERE " 
 					+ KEY_DAY + "=?", new String[]{String.valueOf(item.getDay())});
 			int count = cursor.getCount();
+			cursor.close();
 			if (count>0){
 				//更新本地数据库
 				ContentValues values = new ContentValues();
@@ -496,6 +497,7 @@ public abstract class AbstractTijianDatabase  {
 			Cursor cursor = getDb().rawQuery("SELECT * FROM " + tn + " WHERE " 
 					+ KEY_TICK + "=?", new String[]{String.valueOf(item.getTick())});
 			int count = cursor.getCount();
+			cursor.close();
 			if (count<=0){
 				ContentValues values = new ContentValues();
 				values.put(KEY_VALUE, item.getValue());
@@ -529,6 +531,7 @@ public abstract class AbstractTijianDatabase  {
 					item.setDay(cursor.getString(cursor.getColumnIndex(KEY_DAY)));
 					item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 				}
+				cursor.close();
 			}catch (SQLException e) {
 				e.printStackTrace();
 			}catch (Exception e) {
@@ -553,6 +556,7 @@ public abstract class AbstractTijianDatabase  {
 					item.setDay(cursor.getString(cursor.getColumnIndex(KEY_DAY)));
 					item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 				}
+				cursor.close();
 			}catch (SQLException e) {
 				e.printStackTrace();
 			}catch (Exception e) {
@@ -580,6 +584,7 @@ public abstract class AbstractTijianDatabase  {
 				item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 				arrayList.add(item);
 			}	
+			cursor.close();
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -605,6 +610,7 @@ public abstract class AbstractTijianDatabase  {
 				item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 				arrayList.add(item);
 			}	
+			cursor.close();
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -630,6 +636,7 @@ public abstract class AbstractTijianDatabase  {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 arrayList.add(item);
             }
+            cursor.close();
         }catch (SQLException e) {
             e.printStackTrace();
         }catch (Exception e) {
@@ -653,6 +660,7 @@ public abstract class AbstractTijianDatabase  {
                 item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
                 arrayList.add(item);
             }
+            cursor.close();
         }catch (SQLException e) {
             e.printStackTrace();
         }catch (Exception e) {
@@ -677,6 +685,7 @@ public abstract class AbstractTijianDatabase  {
 				item.setDay(cursor.getString(cursor.getColumnIndex(KEY_DAY)));
 				item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 			}
+			cursor.close();
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -699,6 +708,7 @@ public abstract class AbstractTijianDatabase  {
 				item.setDay(cursor.getString(cursor.getColumnIndex(KEY_DAY)));
 				item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 			}
+			cursor.close();
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
@@ -720,6 +730,7 @@ public abstract class AbstractTijianDatabase  {
 				item.setDay(cursor.getString(cursor.getColumnIndex(KEY_DAY)));
 				item.setUserName(cursor.getString(cursor.getColumnIndex(KEY_USER)));
 			}
+			cursor.close();
 		}catch (SQLException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
