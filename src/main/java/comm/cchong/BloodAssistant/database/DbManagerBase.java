@@ -6,7 +6,9 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -101,16 +103,18 @@ public abstract class DbManagerBase
 	 */
 	public void joinDatabaseSplitFiles()
 	{
+		FileOutputStream fileOutputStream = null;
+		InputStream in = null;
 		try
 		{
-			FileOutputStream fileOutputStream = new FileOutputStream(mContext.getDatabasePath(getDbName()));
+			fileOutputStream = new FileOutputStream(mContext.getDatabasePath(getDbName()));
 			byte[] buffer = new byte[200 * 1024];
 			int count = 0;
 
 			int[] splittedFiles = getSplittedDbFiles();
 			for (int i = 0; i < splittedFiles.length; i++)
 			{
-				InputStream in = mContext.getResources().openRawResource(splittedFiles[i]);
+				in = mContext.getResources().openRawResource(splittedFiles[i]);
 				// read can return 0 without end of stream; only a negative count ends the loop.
 				while ((count = in.read(buffer)) >= 0)
 				{
@@ -120,13 +124,36 @@ public abstract class DbManagerBase
 					}
 				}
 				in.close();
+				in = null;
 			}
 			fileOutputStream.flush();
 			fileOutputStream.close();
+			fileOutputStream = null;
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw new RuntimeException(e);
+		}
+		finally
+		{
+			closeQuietly(in);
+			closeQuietly(fileOutputStream);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable)
+	{
+		if (closeable != null)
+		{
+			try
+			{
+				closeable.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -177,9 +204,9 @@ public abstract class DbManagerBase
 	private String getCurrentDateTime()
 	{
 		Date currentDate = new Date();
-		// hh is a 12-hour clock with no AM/PM marker, so 14:05 GMT is written as
-		// "2024-01-01T02:05:00+0000".
-		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// HH is a 24-hour clock, so 14:05 GMT is written as
+		// "2024-01-01T14:05:00+0000".
+		DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String mCurrentDate = dateFormat.format(currentDate);
 		mCurrentDate = mCurrentDate.replace(" ", "T");
