@@ -52,12 +52,15 @@ public abstract class DataStore<T> {
 		try {
 			File df = StorageUtils.getDataFile(getDataFileName());
 			FileInputStream inputStream = new FileInputStream(df);
-			byte[] bt = new byte[inputStream.available()];
-			inputStream.read(bt);
-			// Bytes are decoded with the platform default charset, matching getBytes() in
-			// saveToFile.
-			dataFromFile = new String(bt);
-			inputStream.close();
+			try {
+				byte[] bt = new byte[inputStream.available()];
+				inputStream.read(bt);
+				// Bytes are decoded with the platform default charset, matching getBytes() in
+				// saveToFile.
+				dataFromFile = new String(bt);
+			} finally {
+				inputStream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -81,9 +84,12 @@ public abstract class DataStore<T> {
 			}
 
 			FileOutputStream fos = new FileOutputStream(f);
-			// A write failure is only printed; the caller is not told.
-			fos.write(localDataToString(data).getBytes());
-			fos.close();
+			try {
+				// A write failure is only printed; the caller is not told.
+				fos.write(localDataToString(data).getBytes());
+			} finally {
+				fos.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
