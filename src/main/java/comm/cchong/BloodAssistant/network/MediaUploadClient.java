@@ -154,12 +154,11 @@ public class MediaUploadClient {
 			post.setEntity(entity);
 			String remoteUrl = null;
 			
-			// All failures of the post are swallowed, so a network error returns null instead of
-			// throwing.
+			// Network and status errors of the post are passed to the caller as IOException.
 			try {
 				remoteUrl = internalUploadHttpPost(post);
-			} catch (Throwable e) {
-				e.printStackTrace();
+			} catch (HttpStatusException e) {
+				throw (IOException) new IOException(e.toString()).initCause(e);
 			}
 						
 			// The result is null when no URL came back, and callers then read from null.
