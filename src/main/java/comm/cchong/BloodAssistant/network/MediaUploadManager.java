@@ -143,12 +143,17 @@ public class MediaUploadManager {
 	}
 
 	private void retryPost(final Context context) {
-		// Retry runs on the handler's looper after 500 ms, so the next pass executes on the main
-		// thread, not the worker.
+		// Retry waits 500 ms on the handler's looper, then runs the next pass on a new worker
+		// thread.
 		sHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				uploadMedia(context.getApplicationContext());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						uploadMedia(context.getApplicationContext());
+					}
+				}).start();
 			}
 		}, 500);
 	}
@@ -292,6 +297,7 @@ public class MediaUploadManager {
 	 * run the uploading operation
 	 */
 	public void startUpload(final Context context) {
+		mRetryTime = 0;
 		Thread worker = new Thread(new Runnable() {
 			@Override
 			public void run() {
