@@ -17,7 +17,7 @@ public class FeedbackRequest extends PostRequest {
 		this.content=URLEncoder.encode(content);
 		this.version=version;
 		this.score=score;
-		this.username=username;
+		this.username=username==null?null:URLEncoder.encode(username);
 	}
 
 	@Override
