@@ -68,6 +68,7 @@ public class ImageRequest extends FileDownloadRequest {
 				}
 			}
 		} catch (Exception ex) {
+			throw new RuntimeException(ex);
 		}
 		return "";
 	}
