@@ -113,7 +113,7 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 
 		if (!TextUtils.isEmpty(mUrl))
 		{
-			if (!mUrl.startsWith("http://"))
+			if (!mUrl.startsWith("http://") && !mUrl.startsWith("https://"))
 				mUrl = ServerConfig.getInstance(getApplicationContext()).onlineHost()
 						+ mUrl;
 
