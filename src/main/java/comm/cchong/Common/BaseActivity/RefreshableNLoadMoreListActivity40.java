@@ -101,8 +101,8 @@ public abstract class RefreshableNLoadMoreListActivity40<T> extends CCSupportNet
     protected abstract GroupedAdapter<T> getListAdapter();
 	protected abstract BaseHttpRequest getLoadDataWebOperation(int startIndex, int wantedDataCount);
 	/**
-	 * Subclasses may change the page size, but the callback's load-more check still compares
-	 * against BATCH_SIZE, not this value.
+	 * Subclasses may change the page size; the callback's load-more check compares against
+	 * this value.
 	 */
 	protected int getBatchSize() {
 		return BATCH_SIZE;
@@ -182,7 +182,7 @@ public abstract class RefreshableNLoadMoreListActivity40<T> extends CCSupportNet
             /*
              * 只有设置启用加载更多，并且返回数据满一页，才启用加载更多按钮
              */
-            mCommonListView.getListView().setLoadMoreEnabled(isLoadMoreEnabled() && data.size() >= BATCH_SIZE);
+            mCommonListView.getListView().setLoadMoreEnabled(isLoadMoreEnabled() && data.size() >= getBatchSize());
 
             if (!mLoadingMore) {
             	mCommonListView.getListView().onRefreshComplete();
