@@ -123,7 +123,7 @@ public class RefreshableListFragment extends CCCheckNetworkFragment implements R
      */
     private View replaceView(View older, View newer) {
     	if (older != newer) {
-    		if (older != null) {
+    		if (older != null && older.getParent() != null) {
     			ViewGroup parent = (ViewGroup)older.getParent();
     			parent.removeView(older);
     		}
