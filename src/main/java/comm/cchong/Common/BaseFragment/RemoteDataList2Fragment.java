@@ -303,11 +303,13 @@ public abstract class RemoteDataList2Fragment extends RefreshableListFragment im
 	 */
 	protected List<?> restoreListData() {
 		List<Object> data = new ArrayList<Object>();
+		FileInputStream fileInput = null;
 		
 		try {
 			// One cache file per concrete subclass, keyed by its canonical class name.
 			File file = StorageUtils.getDataFile(getClass().getCanonicalName());
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
+			fileInput = new FileInputStream(file);
+			ObjectInputStream input = new ObjectInputStream(fileInput);
 			// Reads objects until the stream ends; the resulting EOFException is the normal way
 			// out and keeps what was read.
 			while (true) {
@@ -319,6 +321,13 @@ public abstract class RemoteDataList2Fragment extends RefreshableListFragment im
 			e.printStackTrace();
 			// Any other failure, such as a missing file, discards partial data and returns null.
 			data = null;
+		} finally {
+			if (fileInput != null) {
+				try {
+					fileInput.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		return data;
