@@ -44,8 +44,9 @@ public class DeviceInfo {
         return utility;
     }
 
-    // 只使用字段的默认值，不保存Context
+    // 只使用字段的默认值，保存Context
     public DeviceInfo(Context mContext) {
+        initialize(mContext);
     }
 
     private void initialize(Context mContext) {
