@@ -12,6 +12,7 @@ import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.RequestSender;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
+import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.PersonCenter.userapi.AddCoinRequest;
 import comm.cchong.net.UserInfo;
 
@@ -82,6 +83,7 @@ public class SNSUtils {
 				activity.startActivity(intent);
 				cc_takeCoin(activity);
 			} catch (Exception e) {
+				Toast.makeText(activity, activity.getString(R.string.share_failed), Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
