@@ -154,10 +154,10 @@ public class UiHelper {
         // 像素过多时缩小一半
         int vw = view.getWidth();
         int vh = view.getHeight();
-        // The limit is tested against view size, not bitmap size, and the result is halved in each
-        // dimension, so a 1000x1000 view gives 500x500 even after cropping.
+        // The limit is tested against view size, not bitmap size, and the bitmap is halved in each
+        // dimension, so a 1000x1000 view cropped to 1000x950 gives 500x475.
         if (vw * vh > pixel_max) {
-            b1 = Bitmap.createScaledBitmap(b1, vw / 2, vh / 2, false);
+            b1 = Bitmap.createScaledBitmap(b1, b1.getWidth() / 2, b1.getHeight() / 2, false);
         }
         return b1;
     }
