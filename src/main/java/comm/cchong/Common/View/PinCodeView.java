@@ -70,8 +70,13 @@ public class PinCodeView {
 					// re-enters this watcher with the shorter text.
 					if (s.length() > 1)
 					{
-						pinInput.setText(s.subSequence(0, 1));
-						pinInput.setText(s.subSequence(1, s.length()));
+						String text = s.toString();
+						EditText next = nextInput(pinInput);
+						pinInput.setText(text.substring(0, 1));
+						if (next != null)
+						{
+							next.setText(text.substring(1));
+						}
 					}
 					else if (pinInput.hasFocus() && s.length() == 1)
 					{
@@ -94,6 +99,10 @@ public class PinCodeView {
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
 					boolean handled = true;
+					if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN)
+					{
+						return true;
+					}
 					// Acting only on ACTION_UP keeps one press of delete from firing twice, once
 					// per down and up event.
 					if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP)
@@ -146,6 +155,13 @@ public class PinCodeView {
 	
 	private void moveToPrevInput(View current) {
 		moveToPrevInput(current, false);
+	}
+
+	private EditText nextInput(View current) {
+		if (current == pin1) return pin2;
+		if (current == pin2) return pin3;
+		if (current == pin3) return pin4;
+		return null;
 	}
 
 	private void moveToPrevInput(View current, boolean isClear) {

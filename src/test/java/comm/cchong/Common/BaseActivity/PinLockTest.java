@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +55,27 @@ public class PinLockTest {
 
     private static String hint(Activity a) {
         return ((TextView) a.findViewById(R.id.pincode_tips)).getText().toString();
+    }
+
+    /** A6: with three digits typed, tapping the second one and pressing delete once clears that digit only. */
+    @Test
+    public void oneDeleteOnATypedDigitClearsOnlyThatDigit() {
+        PinCodeActivity set = Robolectric.buildActivity(PinCodeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] ids = { R.id.pincode_input_1, R.id.pincode_input_2, R.id.pincode_input_3 };
+        for (int i = 0; i < 3; i++) {
+            EditText e = (EditText) set.findViewById(ids[i]);
+            e.requestFocus();
+            e.setText(String.valueOf(i + 1));
+        }
+        EditText second = (EditText) set.findViewById(R.id.pincode_input_2);
+        second.requestFocus();
+        second.setSelection(1);
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        second.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+        assertEquals("1", ((EditText) set.findViewById(ids[0])).getText().toString());
+        assertEquals("", second.getText().toString());
+        assertEquals("3", ((EditText) set.findViewById(ids[2])).getText().toString());
     }
 
     @Test
