@@ -93,6 +93,8 @@ public class AnimationGroup implements Animation2 {
 			redraw();
 		} else {
 			// The 0 to 1 value is unused; the animator only serves as a timer for the sync phase.
+			if (mAnimator != null)
+				mAnimator.cancel();
 			mAnimator = ValueAnimator.ofInt(0, 1);
 			mAnimator.setDuration(mSyncDuration);
 			mAnimator.addListener(new Animator.AnimatorListener() {
