@@ -87,7 +87,7 @@ public class ArcView extends View {
 				valueAnimator.addListener(listener);
 			valueAnimator.start();
 		} else {
-			setDegreeFrom(degreeTo);
+			setDegreeFrom(_degreeFrom);
 			setDegreeTo(_degreeTo);
 			invalidate();
 		}
