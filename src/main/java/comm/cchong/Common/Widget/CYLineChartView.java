@@ -267,6 +267,9 @@ public class CYLineChartView extends View implements Animation2 {
 	public void start() {
 		// ValueAnimator needs API 11. On older devices start() does nothing.
 		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			if (mAnimator != null) {
+				mAnimator.cancel();
+			}
 			mSweepX = mMaxX;
 			mAnimator = ValueAnimator.ofFloat(0, mSweepX);
 			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
