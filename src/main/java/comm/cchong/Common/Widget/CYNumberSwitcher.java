@@ -80,6 +80,8 @@ public class CYNumberSwitcher extends TextSwitcher implements ViewSwitcher.ViewF
 		}
 		else {
 			// Every start counts from 0 again, replacing the animator reference.
+			if (mAnimator != null)
+				mAnimator.cancel();
 			mAnimator = ValueAnimator.ofInt(0, mNumber);
 			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override

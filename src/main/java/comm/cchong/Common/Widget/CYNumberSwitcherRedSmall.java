@@ -80,6 +80,8 @@ public class CYNumberSwitcherRedSmall extends TextSwitcher implements ViewSwitch
 		}
 		else {
 			// Every start counts from 0 again, replacing the animator reference.
+			if (mAnimator != null)
+				mAnimator.cancel();
 			mAnimator = ValueAnimator.ofInt(0, mNumber);
 			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
