@@ -144,6 +144,8 @@ public class NumberPicker extends LinearLayout implements View.OnClickListener, 
     mDecrementButton.setNumberPicker(this);
 
     mText = (EditText)findViewById(R.id.numpicker_input);
+    mText.setOnFocusChangeListener(this);
+    mText.setOnEditorActionListener(this);
     mText.setEnabled(false);
     if (!isEnabled()) {
       setEnabled(false);
