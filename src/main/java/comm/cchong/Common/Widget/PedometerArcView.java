@@ -102,6 +102,8 @@ public class PedometerArcView extends RelativeLayout implements Animation2
 		// stays.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
+			if (mAnimator != null)
+				mAnimator.cancel();
 			mAnimator = ValueAnimator.ofInt(0, mIndexProcess);
 			mAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 			{
