@@ -92,6 +92,7 @@ public class TriangleView extends View {
 		// order.
 		mTriangleColor = a.getResourceId(0, 0);
 		mDegree = a.getInt(1, 0);
+		a.recycle();
 	}
 	
 	public void setDegree(int deg){
