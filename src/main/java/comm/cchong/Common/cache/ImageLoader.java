@@ -14,6 +14,7 @@ import comm.cchong.Common.Widget.WebImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -187,7 +188,23 @@ public class ImageLoader
 			URL myFileUrl = new URL(url);
 			URLConnection conn = myFileUrl.openConnection();
 			conn.connect();
-			Bitmap bm = BitmapFactory.decodeStream(conn.getInputStream());
+			InputStream is = conn.getInputStream();
+			Bitmap bm;
+			try
+			{
+				bm = BitmapFactory.decodeStream(is);
+			}
+			finally
+			{
+				try
+				{
+					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			}
 			// Any old file is deleted, and the decoded bitmap is only held in memory under the
 			// file path. Nothing is written back to disk.
 			if(file.exists())
