@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -77,10 +78,10 @@ public class BinaryChoiceDialog extends AlertDialog implements android.content.D
 		mLeftView.setPadding(margin3, margin3, margin3, margin3);
 		mRightView.setPadding(margin3, margin3, margin3, margin3);
 		
-		// getDimensionPixelSize gives pixels, but setTextSize reads the number as sp, so on dense
-		// screens the text comes out larger than the dimension.
-		mLeftView.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
-		mRightView.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
+		// getDimensionPixelSize gives pixels, so the size is set in pixel units to match the
+		// dimension on every screen density.
+		mLeftView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
+		mRightView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
 		mLeftView.setTextColor(getContext().getResources().getColor(R.color.button_text_white));
 		mRightView.setTextColor(getContext().getResources().getColor(R.color.button_text_white));
 		
