@@ -24,8 +24,8 @@ public class DataEntryDialogs
 	 */
 	public static void addBloodPressureDlg(final Context context, String currentValue, String subTitle, final Calendar date, final OkCallback callback)
 	{
-		int systolicNum = 75;
-		int diastolicNum = 115;
+		int systolicNum = 115;
+		int diastolicNum = 75;
 
 		String spitDishes = "/";
 		String dishes = "mmHg";
@@ -51,8 +51,8 @@ public class DataEntryDialogs
 		}
 
 		// The seek range is fixed at 30 to 250 whatever values were parsed.
-		RangeSeekDialog rangeSeaker = new RangeSeekDialog(context, 30, 250, systolicNum,
-				diastolicNum, title) {
+		RangeSeekDialog rangeSeaker = new RangeSeekDialog(context, 30, 250, diastolicNum,
+				systolicNum, title) {
 			@Override
 			public void onOk(float min, float max) {
 				super.onOk(min, max);
@@ -429,11 +429,11 @@ public class DataEntryDialogs
 	 */
 	public static void addWaistDlg(final Context context,String currentValue, final Calendar date, final OkCallback callback)
 	{
-		String currentWaist = "031.5";
+		String currentWaist = "080.0";
 		boolean isUs = BloodApp.getInstance().isUSUnit();
 		if(isUs)
 		{
-			currentWaist = "080.0";
+			currentWaist = "031.5";
 		}
 
 		String title = context.getString(R.string.cc_data_girth) + "(" + DataItem.getUnit(context, "waistCircum") + ")";

@@ -7,10 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.DataRecorder.MPChart.HistoryGrapActivity;
@@ -22,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 
@@ -71,6 +74,17 @@ public class DataRecorderTest {
 
         StandIn.waitFor(() -> RecorderKit.serverValues(mUser, "weight").size() == 3);
         assertEquals(Arrays.asList("70.5" + kg, "71.0" + kg, "72.5" + kg), RecorderKit.serverValues(mUser, "weight"));
+    }
+
+    /** D1: the waist dialog, confirmed as it opens, records a plausible waist: 80.0 cm, or 31.5 in. */
+    @Test
+    public void waistDialogStartsAtAPlausibleWaist() {
+        MainActivity main = RecorderKit.openDataTab();
+        main.findViewById(R.id.cc_edit_waist).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        RecorderKit.idle(100);
+        String waist = BloodApp.getInstance().isUSUnit() ? "31.5" : "80.0";
+        assertEquals(waist + DataItem.getUnit(main, "waistCircum"), text(main.findViewById(R.id.calender).getRootView(), R.id.cc_value_waist));
     }
 
     /** Each row opens its own item's chart: the waist row the waist chart, not the fat rate's. */
