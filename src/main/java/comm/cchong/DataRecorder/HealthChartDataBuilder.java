@@ -145,8 +145,8 @@ public class HealthChartDataBuilder {
 
 			while (index < list.size()) {
 
-				// A matching record advances both the day and the index; a second record on the
-				// same day then fails to match and is handled as a missing day.
+				// A matching record advances the day and moves the index past every record of that
+				// day.
 				if (date.equals(list.get(index).getDay()) == true) {
 					isDateValid = exceedDate2(date, start_date);
 					if (isDateValid == true) {
@@ -158,7 +158,10 @@ public class HealthChartDataBuilder {
 					mDate.add(Calendar.DAY_OF_MONTH, 1);
 					date = this.getDateTxt();
 
-					index++;
+					String matchedDay = list.get(index).getDay();
+					while (index < list.size() && matchedDay.equals(list.get(index).getDay())) {
+						index++;
+					}
 				} else {
 					// Stops once the walk passes today, so records dated in the future are never
 					// reached.

@@ -73,6 +73,19 @@ public class HistoryChartsTest {
         for (int i = 0; i < list.getChildCount(); i++) assertEquals(list.getWidth(), list.getChildAt(i).getWidth());
     }
 
+    /** D2: an exercise done twice on one day and again two days later shows as done on both days. */
+    @Test
+    public void exerciseChartMarksEveryDoneDay() {
+        record("visionTrain7", "1", daysAgo(3));
+        record("visionTrain7", "1", daysAgo(3));
+        record("visionTrain7", "1", daysAgo(1));
+        MainActivity main = RecorderKit.openDataTab();
+        HistoryGrapActivity.openHistoryGrapActivity_eye_circle(main);
+        HistoryGrapActivity history = follow(main, HistoryGrapActivity.class);
+        List<Float> v = values(find(history.findViewById(R.id.fragment_ehr_datacards_container), LineChart.class).get(0));
+        assertEquals(Arrays.asList(1f, 0f, 1f), v.subList(v.size() - 4, v.size() - 1));
+    }
+
     /** D3: the line chart's bar button opens the bar chart and its records; a deleted record is gone here and on the server. */
     @Test
     public void barChartListsRecordsAndDeletesOne() {
