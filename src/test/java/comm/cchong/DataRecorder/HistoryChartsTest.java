@@ -8,9 +8,11 @@ import static comm.cchong.DataRecorder.RecorderKit.values;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.BubbleChart;
@@ -84,6 +86,22 @@ public class HistoryChartsTest {
         HistoryGrapActivity history = follow(main, HistoryGrapActivity.class);
         List<Float> v = values(find(history.findViewById(R.id.fragment_ehr_datacards_container), LineChart.class).get(0));
         assertEquals(Arrays.asList(1f, 0f, 1f), v.subList(v.size() - 4, v.size() - 1));
+    }
+
+    /** D2: a slow heart rate is listed with a sad face, as its "slow" verdict says. */
+    @Test
+    public void slowHeartRateRowShowsSadFace() {
+        record("heartRate", "45", daysAgo(0));
+        MainActivity main = RecorderKit.openDataTab();
+        ((View) main.findViewById(R.id.cc_measure_heartrate).getParent()).performClick();
+        HistoryGrapActivity history = follow(main, HistoryGrapActivity.class);
+        ListView list = find(history.findViewById(R.id.fragment_ehr_datacards_container), ListView.class).get(0);
+        View row = list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("45".equals(((TextView) list.getChildAt(i).findViewById(R.id.textview_value)).getText().toString())) row = list.getChildAt(i);
+        }
+        TextView result = (TextView) row.findViewById(R.id.textview_result);
+        assertEquals(R.drawable.face_rili_prinksad, shadowOf(result.getCompoundDrawables()[0]).getCreatedFromResId());
     }
 
     /** D3: the line chart's bar button opens the bar chart and its records; a deleted record is gone here and on the server. */

@@ -164,9 +164,10 @@ public class DataRecordAdapter extends BaseAdapter {
 				return result;
 			}
 		}else if (type.equals("heartRate")){
-			// Heart rate at or below 90 gets a smile, and anything higher keeps the sad default.
-			// The result text below uses different bounds: 50 to 95 counts as normal.
-			if (Integer.parseInt(item.getValue()) <= 90){
+			// Heart rate from 50 to 95 inclusive gets a smile, and anything else keeps the sad default.
+			// The result text below uses the same bounds: 50 to 95 counts as normal.
+			int rate = Integer.parseInt(item.getValue());
+			if (rate >= 50 && rate <= 95){
 				result = R.drawable.face_rili_prinksmile;
 			}
 			return result;
