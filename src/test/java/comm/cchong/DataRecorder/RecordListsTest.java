@@ -108,6 +108,25 @@ public class RecordListsTest {
         assertEquals(Arrays.asList("KP-;KA+;2"), RecorderKit.serverValues(user, "emo"));
     }
 
+    /** D6: a row whose delete was tapped, scrolled out of sight, offers no confirm on the records that reuse its view. */
+    @Test
+    public void scrolledEmotionRowsOfferNoPendingConfirm() {
+        RecorderKit.signIn("emoscroll");
+        for (int i = 1; i <= 30; i++) record("emo", "KA+;KP+;1", minutesAgo(30 + i));
+        MainActivity main = RecorderKit.openDataTab();
+        ((View) main.findViewById(R.id.cc_measure_emo).getParent()).performClick();
+        EmoListActivity emo = follow(main, EmoListActivity.class);
+        ListView list = (ListView) emo.findViewById(R.id.listView);
+        list.getChildAt(0).findViewById(R.id.remove_data).performClick();
+        for (int top = 10; top <= 20; top += 10) {
+            list.setSelection(top);
+            RecorderKit.idle(100);
+        }
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(View.GONE, list.getChildAt(i).findViewById(R.id.confirm_remove).getVisibility());
+        }
+    }
+
     /** D7: the pulse-wave row opens the wave records; a deleted one is gone here and on the server. */
     @Test
     public void pulseWaveHistoryListsAndDeletes() {

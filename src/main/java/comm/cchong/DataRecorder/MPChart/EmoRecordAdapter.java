@@ -111,6 +111,10 @@ public class EmoRecordAdapter extends BaseAdapter {
 			holder.divider.setVisibility(View.GONE);
 		}
 
+		convertView.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
+		convertView.findViewById(R.id.cancel).setVisibility(View.GONE);
+		convertView.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
+
 		convertView.findViewById(R.id.remove_data).setOnClickListener(new OnClickListener() {
 
 			@Override
