@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -2157,6 +2158,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				}
 			}
 		} catch (Exception e) {
+			Log.e("HistoryGrapFragment", "Failed to build chart cards", e);
 		}
 	}
 	
