@@ -83,9 +83,9 @@ public class RecordItemViewHolder extends G7ViewHolder<DataItem> {
             }
         } else if (type.equals("heartRate")) {
             int value = Integer.parseInt(aData.getValue());
-            // The face threshold here is above 90, but the text threshold in getResultStringByData
-            // is above 95. So a value of 93 shows a sad face next to the normal-rate text.
-            if (value > 90) {
+            // Normal is 50 to 95 inclusive, matching the text thresholds in getResultStringByData.
+            // Values on either side give the same sad face.
+            if (value > 95 || value < 50) {
                 return R.drawable.face_rili_prinksad;
             }
             return R.drawable.face_rili_prinksmile;
@@ -263,7 +263,7 @@ public class RecordItemViewHolder extends G7ViewHolder<DataItem> {
                 }
             } else if (type.equals("heartRate")) {
                 int value = Integer.parseInt(aData.getValue());
-                // Normal is 50 to 95 inclusive. Note that the face threshold differs, at 90.
+                // Normal is 50 to 95 inclusive. The face uses the same thresholds.
                 if (value > 95) {
                     return context.getString(R.string.cc_bodywave_heart_rate_fast);
                 } else if (value < 50) {
