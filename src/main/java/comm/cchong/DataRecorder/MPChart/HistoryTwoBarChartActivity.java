@@ -327,9 +327,9 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 
 	/**
 	 * Each record becomes one x slot and two bars at the same index. Records that do not split
-	 * into exactly two parts are skipped, but their loop index is still used, so indices can have
-	 * gaps: with records "120/80", "bad", "130/85" the bars sit at 0 and 2 while xVals holds only
-	 * two labels. A part that is not a number makes parseFloat throw.
+	 * into exactly two parts are skipped and take no index: with records "120/80", "bad",
+	 * "130/85" the bars sit at 0 and 1 under the two labels. A part that is not a number makes
+	 * parseFloat throw.
 	 */
 	private void setAllData(String type) {
 
@@ -351,8 +351,8 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 			if (valueList.length == 2) {
 				float numLeft = Float.parseFloat(valueList[0]);
 				float numRight = Float.parseFloat(valueList[1]);
-				BarEntry leftEntry = new BarEntry(numLeft, i);
-				BarEntry rightEntry = new BarEntry(numRight, i);
+				BarEntry leftEntry = new BarEntry(numLeft, xVals.size());
+				BarEntry rightEntry = new BarEntry(numRight, xVals.size());
 
 				vals1.add(leftEntry);
 				vals2.add(rightEntry);

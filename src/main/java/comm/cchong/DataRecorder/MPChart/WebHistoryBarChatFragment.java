@@ -126,7 +126,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 		super.initView(root);
 		getListView().setDividerHeight(0);
 		// A transparent selector keeps tapped rows from being highlighted.
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		enablePullRefresh(true);
 
 		mTf = Typeface.createFromAsset(getActivity().getAssets(),
@@ -614,8 +614,8 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 							if (Values.length == 2) {
 								float val = Float.parseFloat(Values[0]);
 								float val1 = Float.parseFloat(Values[1]);
-								yVals1.add(new com.github.mikephil.charting.data.BarEntry(val, j));
-								yVals2.add(new com.github.mikephil.charting.data.BarEntry(val1, j));
+								yVals1.add(new com.github.mikephil.charting.data.BarEntry(val, xVals.size()));
+								yVals2.add(new com.github.mikephil.charting.data.BarEntry(val1, xVals.size()));
 
 								xVals.add(((DataItem) mDataArray2.get(j))
 										.getDay());
