@@ -64,6 +64,9 @@ public class NumberInputDialog extends AlertDialog implements DialogInterface.On
 			if(mPickerContainerLayout.getChildAt(i) instanceof TextView){
 				number += ".";
 			}else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
+				if(i == mMaxNum.indexOf('.')){
+					number += ".";
+				}
 				number += ((NumberPicker) mPickerContainerLayout.getChildAt(i)).getCurrent();
 			}else{
 				number += ((android.widget.NumberPicker) mPickerContainerLayout.getChildAt(i)).getValue();
