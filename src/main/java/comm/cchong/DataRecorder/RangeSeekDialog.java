@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.os.Handler;
 import android.text.Html;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,7 +77,7 @@ public class RangeSeekDialog extends AlertDialog implements android.content.Dial
 		mText.setTextColor(getContext().getResources().getColor(R.color.text_red_3));
 		mText.setGravity(Gravity.CENTER);
 		mText.setPadding(margin3, margin3*2, margin3, margin3*8);
-		mText.setTextSize(getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
+		mText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimensionPixelSize(R.dimen.text_normal));
 		// The label is added before the bar, so it shows above it.
 		mPickerContainerLayout.addView(mText);
 		
