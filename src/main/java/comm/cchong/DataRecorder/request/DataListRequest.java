@@ -8,6 +8,7 @@ import comm.cchong.DataRecorder.item.DataItem;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class DataListRequest extends PostRequest {
@@ -38,12 +39,12 @@ public class DataListRequest extends PostRequest {
 	public String buildUrlQuery() {
 		if (mSize == -1 && mStart == -1) {
 			return "http://www.healthdata.example/api/do_data_item.php?Action=restoreData&type=" + mType + "&username="
-			+ mUsername;
+			+ URLEncoder.encode(String.valueOf(mUsername));
 		} else {
 			// pages are 1-based, 20 items each
 			int page = mStart / 20 + 1;
 			return  "http://www.healthdata.example/api/do_data_item.php?Action=getDataList&nums=20&type=" + mType + "&username="
-					+ mUsername+"&pages="+page;
+					+ URLEncoder.encode(String.valueOf(mUsername))+"&pages="+page;
 		}
 		
 	}

@@ -6,6 +6,8 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.DataRecorder.item.DataItem;
 
+import java.net.URLEncoder;
+
 public class DataRemoveRequest extends PostRequest {
 
 	private DataItem item;
@@ -19,7 +21,7 @@ public class DataRemoveRequest extends PostRequest {
 	
 	@Override
 	public String buildUrlQuery() {
-		return "/api/do_data_item.php?Action=CCDataRemove&type="+type+"&cc_user="+item.getUserName()+"&cc_tick="+item.getTick();
+		return "/api/do_data_item.php?Action=CCDataRemove&type="+type+"&cc_user="+URLEncoder.encode(String.valueOf(item.getUserName()))+"&cc_tick="+item.getTick();
 	}
 	
 	@Override

@@ -22,8 +22,8 @@ public class DataUploadRequest extends PostRequest {
 
 	@Override
 	public String buildUrlQuery() {
-		return "/api/do_data_item.php?Action=CCDataUpload&type="+type+"&cc_value="+URLEncoder.encode(item.getValue())+"&cc_day="+item.getDay()+"&cc_user="+item.getUserName()+"&cc_month="+item.getMonth()
-						+"&cc_time="+item.getTime()+"&cc_extra="+item.getExtra()+"&cc_tick="+item.getTick();
+		return "/api/do_data_item.php?Action=CCDataUpload&type="+type+"&cc_value="+URLEncoder.encode(item.getValue())+"&cc_day="+item.getDay()+"&cc_user="+URLEncoder.encode(String.valueOf(item.getUserName()))+"&cc_month="+item.getMonth()
+						+"&cc_time="+item.getTime()+"&cc_extra="+URLEncoder.encode(String.valueOf(item.getExtra()))+"&cc_tick="+item.getTick();
 	}
 	
 	@Override
