@@ -1,6 +1,7 @@
 package comm.cchong.Emoji;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +18,7 @@ public class EmojiAdapter extends BaseAdapter
 	class ViewHolder
 	{
 		public ImageView iv;
+		public Drawable bg;
 	}
 	
 	private int size =0 ;
@@ -58,6 +60,7 @@ public class EmojiAdapter extends BaseAdapter
 			viewHolder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.item_face, null);
 			viewHolder.iv = (ImageView) convertView.findViewById(R.id.item_iv_face);
+			viewHolder.bg = convertView.getBackground();
 			convertView.setTag(viewHolder);
 		} else
 		{
@@ -71,6 +74,7 @@ public class EmojiAdapter extends BaseAdapter
 			convertView.setBackgroundDrawable(null);
 			viewHolder.iv.setImageDrawable(null);
 		}else{
+			convertView.setBackgroundDrawable(viewHolder.bg);
 			viewHolder.iv.setTag(item);
 			viewHolder.iv.setImageResource(item.getId());
 		}
