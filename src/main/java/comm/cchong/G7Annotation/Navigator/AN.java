@@ -102,8 +102,10 @@ public class AN {
 	 */
 	public static void o(Context context, String url, Object... args) {
 		Intent intent = getIntentFromURL(context, url, args);
-		// getIntentFromURL returns null for unknown urls, and the null intent is passed on
-		// unchanged.
+		// getIntentFromURL returns null for unknown urls, in which case nothing is opened.
+		if (null == intent) {
+			return;
+		}
 		context.startActivity(intent);
 	}
 
@@ -120,8 +122,10 @@ public class AN {
 	 */
 	public static void of(Context context, String url, int flags, Object... args) {
 		Intent intent = getIntentFromURL(context, url, args);
-		// Unlike o, this dereferences the intent, so an unregistered url throws
-		// NullPointerException here.
+		// An unregistered url yields no intent, so nothing is opened.
+		if (null == intent) {
+			return;
+		}
 		intent.setFlags(flags);
 		context.startActivity(intent);
 	}
@@ -140,6 +144,9 @@ public class AN {
 	 */
 	public static void or(Context context, String url, int requestCode, Object... args) {
 		Intent intent = getIntentFromURL(context, url, args);
+		if (null == intent) {
+			return;
+		}
 		// Only an Activity context can deliver a result; other contexts fall back to a plain start
 		// and requestCode is lost.
 		if (context instanceof Activity) {
