@@ -103,16 +103,15 @@ public class G7HttpClient {
 		mTasks.add(new Pair<Integer, WeakReference<AsyncTask>>(++TASK_ID, new WeakReference<AsyncTask>(task)));
 
 		int resultOfDispatch = 0;
-		// With the default three levels MIN_PRIORITY becomes index 2, which the loop below never
-		// visits, so such tasks always take the fallback to pool 0.
+		// With the default three levels MIN_PRIORITY becomes index 2, the lowest priority pool.
 		if (MIN_PRIORITY == priority) {
 			priority = sPriorityLevel - 1;
 		}
 		// Negative means no queue size recorded yet; the first pool seen always sets it.
 		int minWaitingNum = -1;
 		int minWaitingIndex = 0;
-		// 优先级为：0~sPriorityLevel-2,sPriorityLevel -2的优先级最低
-		for (int i = priority; i < sPriorityLevel - 1; ++i) {
+		// 优先级为：0~sPriorityLevel-1,sPriorityLevel -1的优先级最低
+		for (int i = priority; i < sPriorityLevel; ++i) {
 			// 找到空闲线程直接执行
 			if (mExecutors[i].getActiveCount() < sMaxPoolSize) {
 				task.executeOnExecutor(mExecutors[i]);
@@ -141,10 +140,10 @@ public class G7HttpClient {
 	}
 
 	public static G7HttpClient getInstance(Context context) {
-		// Unsynchronized lazy init; the first caller's context is kept for the client's lifetime,
-		// later contexts are ignored.
+		// Unsynchronized lazy init; the first caller's application context is kept for the
+		// client's lifetime, later contexts are ignored.
 		if (null == sHttpClient) {
-			sHttpClient = new G7HttpClient(context);
+			sHttpClient = new G7HttpClient(context.getApplicationContext());
 			sHandler = new Handler(context.getMainLooper());
 		}
 		return sHttpClient;
