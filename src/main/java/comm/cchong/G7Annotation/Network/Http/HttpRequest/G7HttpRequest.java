@@ -33,7 +33,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 @ReqAttr(charset = "utf-8")
 public abstract class G7HttpRequest {
 	/* 请求是否已取消 */
-	protected boolean mCanceled = false;
+	protected volatile boolean mCanceled = false;
 	/* 此任务的句柄 */
 	protected AsyncTask<Void, Integer, G7HttpResponse> mTask;
 
@@ -102,12 +102,9 @@ public abstract class G7HttpRequest {
 				in = connection.getErrorStream();
 			}
 			int contentLength = connection.getContentLength();
-			String contentEncode = connection.getContentEncoding();
-			if (TextUtils.isEmpty(contentEncode)) {
-				// Content-Encoding normally names a compression such as gzip, not a charset; the
-				// annotation charset is used only when the header is absent.
-				contentEncode = getClass().getAnnotation(ReqAttr.class).charset();
-			}
+			// Content-Encoding names a compression such as gzip, not a charset; the annotation
+			// charset is used instead.
+			String contentEncode = getClass().getAnnotation(ReqAttr.class).charset();
 			String content = readInputStream(contentLength, contentEncode, in);
 			if (!isCanceled()) {
 				response.setContent(content);
@@ -264,8 +261,7 @@ public abstract class G7HttpRequest {
 				StringBuilder sb = new StringBuilder();
 				String nextLine;
 				try {
-					// readLine strips line terminators, so multi-line bodies are joined without
-					// newlines.
+					// readLine strips line terminators, so a newline is appended after each line.
 					while (null != (nextLine = bfReader.readLine())) {
 						if (isCanceled()) {
 							// On cancel the partial body is discarded so callers see an empty
@@ -273,7 +269,7 @@ public abstract class G7HttpRequest {
 							sb = new StringBuilder();
 							break;
 						} else {
-							sb.append(nextLine);
+							sb.append(nextLine).append('\n');
 							if (null != mTask && contentLength > -1) {
 								// 计算解析百分比
 								mTask.publishProgress(sb.toString().getBytes(contentEncode).length * 100 / contentLength);
