@@ -67,6 +67,9 @@ public class SV {
 		try {
 			//读取当前的包的信息
 			PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+			if (packageInfo.services == null) {
+				return;
+			}
 			
 			//枚举所有的Service
 			for (ServiceInfo service : packageInfo.services) {
