@@ -169,7 +169,7 @@ public class ViewBinder {
 					} 
 				} else 
                     //above HONEYCOMB
-                    if ( (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) &&
+                    if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) &&
                        Fragment.class.isAssignableFrom(field.getType())) {
                     
                     // The field is assigned even when no fragment is found, which overwrites any
