@@ -66,8 +66,8 @@ public class HRCalActivity extends CCSupportNetworkActivity {
 		int maxHr = 220 - mAge;
 		int resHr = maxHr - mRestHr;
 
-		// This is true only when mRestHr is negative, since maxHr - resHr equals mRestHr.
-		if (maxHr < resHr) {
+		// This is true when the resting rate is at or above the age-based maximum.
+		if (maxHr <= mRestHr) {
 			mZoneWarmup.setText("ERROR");
 			mZoneFatburn.setText("ERROR");
 			mZoneCardio.setText("ERROR");

@@ -57,6 +57,21 @@ public class ZoneAndMindTest {
     }
 
     @Test
+    public void restingRateAboveTheAgeMaximumShowsAnError() throws Exception {
+        signIn("hp_zone2");
+        UserInfo me = BloodApp.getInstance().getCCUser();
+        me.Age = 80;
+        BloodApp.getInstance().setCCUser(me);
+        MainActivity main = planTab();
+        BodyCheckStore.writeData(main, "heartRate", "150");
+        Activity calc = tap(main, R.id.ly_hr_zone);
+        idle(1000);
+        // max 140 is below the resting 150: no zones can be given
+        assertEquals("ERROR", text(calc, R.id.hr_zone_warmup));
+        assertEquals("ERROR", text(calc, R.id.hr_zone_max));
+    }
+
+    @Test
     @Config(qualifiers = "zh-rCN")
     public void threePsychologyTrainingsRunThroughTheirSteps() throws Exception {
         String user = signIn("hp_mind");
