@@ -91,6 +91,7 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
     private int mStateTime = 0;
     private int mTimeIdx = 0;
     private PowerManager.WakeLock mWakeLock = null;
+    private Runnable mFinishRunnable = null;
 
 
     @Override
@@ -191,6 +192,7 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
         // Removing the tick goes through handlerStop's message queue, so the removal takes effect
         // on a later loop pass, not at once.
         handlerStop.sendMessage(message);
+        timehandler.removeCallbacks(mFinishRunnable);
         if(mWakeLock != null) {
             try {
                 mWakeLock.release();
@@ -262,7 +264,7 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
                                 // After the last level, finishing is delayed one more second. The
                                 // early return skips the re-post at the end of run, so the ticker
                                 // stops itself here.
-                                new Handler().postDelayed(new Runnable() {
+                                mFinishRunnable = new Runnable() {
                                     @Override
                                     public void run() {
                                         Message message = new Message();
@@ -278,7 +280,8 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
                                         i.putExtra("train_name", BloodPressTrainBTVActivity.this.getString(R.string.cc_train_bloodpress_btv));
                                         startActivity(i);
                                     }
-                                },1000);
+                                };
+                                timehandler.postDelayed(mFinishRunnable, 1000);
                                 return;
                             } else {
                                 // The next level starts in the ready phase. The display code below
