@@ -4,8 +4,10 @@ import static comm.cchong.HealthPlan.PlanSteps.*;
 import static comm.cchong.testutil.StandIn.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,9 @@ import comm.cchong.MainPage.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The guided trainings that play a clip per step: ear, blood pressure, weight loss; and the info pages. */
@@ -30,6 +34,14 @@ public class GuidedTrainTest {
         assertEquals(coins, result.getIntent().getIntExtra("coin_num", 0));
         assertTrue(key, BodyCheckStore.hasDataByToday(result, key));
         waitFor(() -> rows(user, key).contains("cc_value"));
+    }
+
+    /** Taps a view of the screen and builds the screen it starts, keeping its controller. */
+    @SuppressWarnings("unchecked")
+    private static ActivityController<? extends Activity> open(Activity on, int viewId) throws Exception {
+        on.findViewById(viewId).performClick();
+        Intent next = shadowOf(on).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
     @Test
@@ -62,6 +74,17 @@ public class GuidedTrainTest {
         assertDone(runToNext(tap(main, R.id.shuiqianjianfei), 40), user, "weightTrain2", "weightCoin2", 3);
         Activity honey = tap(main, R.id.fengmijianfei);
         assertEquals(honey.getString(R.string.weight_fengmi_content), ((TextView) honey.findViewById(R.id.cc_content)).getText().toString());
+    }
+
+    @Test
+    public void bloodPressureExerciseGoesOnAfterLeavingAndComingBack() throws Exception {
+        String user = signIn("hp_bp2");
+        ActivityController<? extends Activity> c = open(planTab(), R.id.jiangyacao);
+        idle(4000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        assertDone(runToNext(c.get(), 40), user, "bloodPressTrain1", "bloodPressCoin1", 3);
     }
 
     @Test

@@ -222,6 +222,9 @@ public class BloodPressTrainExericeActivity extends comm.cchong.Common.BaseActiv
     public void onResume() {
         super.onResume();
         startExe();
+        if (mState) {
+            playContent();
+        }
     }
 
     /**
@@ -248,6 +251,7 @@ public class BloodPressTrainExericeActivity extends comm.cchong.Common.BaseActiv
             afd = am.openFd(file);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
 
