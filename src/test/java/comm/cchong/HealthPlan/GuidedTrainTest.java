@@ -77,6 +77,17 @@ public class GuidedTrainTest {
     }
 
     @Test
+    public void earExerciseGoesOnAfterLeavingAndComingBack() throws Exception {
+        String user = signIn("hp_ear2");
+        ActivityController<? extends Activity> c = open(planTab(), R.id.nieerlang);
+        idle(4000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        assertDone(runToNext(c.get(), 20), user, "listenTrain1", "listenCoin1", 1);
+    }
+
+    @Test
     public void bloodPressureExerciseGoesOnAfterLeavingAndComingBack() throws Exception {
         String user = signIn("hp_bp2");
         ActivityController<? extends Activity> c = open(planTab(), R.id.jiangyacao);

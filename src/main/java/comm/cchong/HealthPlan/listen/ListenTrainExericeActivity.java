@@ -91,8 +91,10 @@ public class ListenTrainExericeActivity extends CCSupportActivity {
         Message message = new Message();
         handlerStop.sendMessage(message);
         
-        // mState and mStateTime are not reset here. After a pause and resume, the countdown is
-        // skipped and the arc restarts from zero while no sound is playing.
+        // mState and mStateTime are reset here, so after a pause and resume the countdown runs
+        // again and playback starts anew.
+        mState = false;
+        mStateTime = 0;
         mNumber = 0;
         
         if(mediaPlayer != null) {
@@ -277,6 +279,7 @@ public class ListenTrainExericeActivity extends CCSupportActivity {
              // The offset and length pick this asset out of the packaged file. Passing the
              // descriptor alone would read from the start of the whole package.
              mediaPlayer.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+             fd.close();
              mediaPlayer.prepare();
              mediaPlayer.start();
 
