@@ -8,6 +8,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Plays an animated GIF resource in a loop. A resource that is not a GIF is shown as a still image.
  */
@@ -25,7 +28,21 @@ public class GifView extends ImageView
 
 	public void setMovieResource(int resId)
 	{
-		mMovie = Movie.decodeStream(getResources().openRawResource(resId));
+		InputStream is = getResources().openRawResource(resId);
+		try
+		{
+			mMovie = Movie.decodeStream(is);
+		}
+		finally
+		{
+			try
+			{
+				is.close();
+			}
+			catch (IOException e)
+			{
+			}
+		}
 		if (mMovie == null)
 		{
 			setImageResource(resId);
