@@ -99,6 +99,17 @@ public class GuidedTrainTest {
     }
 
     @Test
+    public void weightLossTrainingGoesOnAfterLeavingAndComingBack() throws Exception {
+        String user = signIn("hp_weight2");
+        ActivityController<? extends Activity> c = open(planTab(), R.id.kuaisujianfei);
+        idle(4000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        assertDone(runToNext(c.get(), 40), user, "weightTrain1", "weightCoin1", 5);
+    }
+
+    @Test
     public void bloodPressureInfoPages() throws Exception {
         signIn("hp_bpinfo");
         MainActivity main = planTab();

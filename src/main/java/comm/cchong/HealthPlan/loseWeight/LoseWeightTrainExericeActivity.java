@@ -179,6 +179,9 @@ public class LoseWeightTrainExericeActivity extends CCSupportActivity {
     public void onResume() {
         super.onResume();
         startExe();
+        if (mState) {
+            playContent();
+        }
     }
 
     Handler timehandler = new Handler();
@@ -247,6 +250,7 @@ public class LoseWeightTrainExericeActivity extends CCSupportActivity {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afr.getFileDescriptor(), afr.getStartOffset(),
                     afr.getLength());
+            afr.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
 
