@@ -174,6 +174,9 @@ public class LoseWeightTrainShuiqianActivity extends CCSupportActivity {
     public void onResume() {
         super.onResume();
         startExe();
+        if (mState && mediaPlayer == null) {
+            playContent();
+        }
     }
 
     Handler timehandler = new Handler();
@@ -237,6 +240,7 @@ public class LoseWeightTrainShuiqianActivity extends CCSupportActivity {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(afr.getFileDescriptor(), afr.getStartOffset(),
                     afr.getLength());
+            afr.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
 
