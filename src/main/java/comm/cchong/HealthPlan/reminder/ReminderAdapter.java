@@ -181,9 +181,9 @@ public class ReminderAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
-				// This removes the reminder from the store only, not from this adapter's list. The
-				// row disappears only when the sync listener rebuilds the adapter.
+				// This removes the reminder from the store and from this adapter's list.
 				mReminderStore.deleteReminder(reminder);
+				list.remove(reminder);
 				notifyDataSetChanged();
 
 				if (mSyncList != null)
