@@ -21,7 +21,9 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
     private float mXielv = 1;//斜率
     private int mbAdd = 1;
 
-    public static Boolean sleepBitcon = true;
+    public static volatile Boolean sleepBitcon = true;
+
+    private Thread mThread;
 
     public VisionTrainLeftRightTable(Context context) {
         super(context);
@@ -92,7 +94,8 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
             }
         }, 2000);
         
-        new Thread(this).start();  
+        mThread = new Thread(this);
+        mThread.start();
     }
     @Override  
     public void onDraw(Canvas canvas) {
@@ -107,6 +110,23 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
 
     public void stopWave() {
         sleepBitcon = true;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null || mThread.isInterrupted() || !mThread.isAlive()) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mThread != null) {
+            mThread.interrupt();
+        }
+        super.onDetachedFromWindow();
     }
 
     @Override
