@@ -18,6 +18,7 @@ public class VisionTrainTwoObjectTable extends View implements Runnable{
     private int mPosX = 0;
     private int WIDTH = 50;
     private int mbAdd = 2;
+    private Thread mThread;
 
     public static Boolean sleepBitcon = true;
 
@@ -90,7 +91,26 @@ public class VisionTrainTwoObjectTable extends View implements Runnable{
             }
         }, 2000);
         
-        new Thread(this).start();
+        mThread = new Thread(this);
+        mThread.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mThread == null) {
+            mThread = new Thread(this);
+            mThread.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mThread != null) {
+            mThread.interrupt();
+            mThread = null;
+        }
+        super.onDetachedFromWindow();
     }
     @Override
     public void onDraw(Canvas canvas) {
