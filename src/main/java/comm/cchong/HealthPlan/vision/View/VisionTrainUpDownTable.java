@@ -92,6 +92,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 		// reset the ball to the bottom-left corner once the view has been laid out
 		handler.postDelayed(new Runnable() {
 			public void run() {
+				synchronized (VisionTrainUpDownTable.this) {
 				mPosX = 0;
 				mPosY = getHeight() - WIDTH;
 				mbAdd = 1;
@@ -99,11 +100,31 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 				// mXielv px vertically. In a 300 x 600 view mXielv is -18, so one tick moves the
 				// ball 54 px up.
 				mXielv = -1.0f * getHeight() * 9 / getWidth();
+				}
 			}
 		}, 2000);
 
-		Thread threadSin = new Thread(this);
+		threadSin = new Thread(this);
 		threadSin.start();
+	}
+
+	private Thread threadSin;
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (threadSin == null || threadSin.isInterrupted() || !threadSin.isAlive()) {
+			threadSin = new Thread(this);
+			threadSin.start();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (threadSin != null) {
+			threadSin.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	@Override
@@ -137,6 +158,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 			try {
 				// 开关控制
 				if (!sleepBitcon) {
+					synchronized (this) {
 					mPosX = mPosX + mbAdd * 3;
 					// The float slope is truncated to int on every add. Fractions below 1 px per
 					// tick are lost.
@@ -158,6 +180,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 					} else if (mPosX < 0) {
 						mPosX = 0 - mPosX;
 						mbAdd = -mbAdd;
+					}
 					}
 				}
 
