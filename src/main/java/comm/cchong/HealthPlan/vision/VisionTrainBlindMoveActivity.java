@@ -140,6 +140,9 @@ public class VisionTrainBlindMoveActivity extends CCSupportActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		stopExe();
+		if (soundPool != null) {
+			soundPool.release();
+		}
 	}
 	
 	@Override
