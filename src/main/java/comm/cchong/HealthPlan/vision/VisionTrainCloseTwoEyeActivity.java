@@ -79,6 +79,7 @@ public class VisionTrainCloseTwoEyeActivity extends CCSupportActivity {
 		Message msg=new Message();
 		handlerStop.sendMessage(msg);
 		mState = false;
+		mbActioning = false;
 		if(mWakeLock != null) {
 			try {
 				mWakeLock.release();
@@ -177,6 +178,7 @@ public class VisionTrainCloseTwoEyeActivity extends CCSupportActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		stopExe();
+		soundPool.release();
 	}
 	
 	@Override
@@ -239,6 +241,7 @@ public class VisionTrainCloseTwoEyeActivity extends CCSupportActivity {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (!mState) return;
 							        soundPool.play(2, 1, 1, 0, 0, 1);
 									mBallCover.setVisibility(View.VISIBLE);
 									mBallCover.startAnimation(mAnimationShow);
