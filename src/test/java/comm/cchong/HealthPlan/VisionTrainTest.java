@@ -18,6 +18,7 @@ import android.widget.TextView;
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.HealthPlan.vision.VisionTrainExericeActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
@@ -26,7 +27,9 @@ import comm.cchong.testutil.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +52,22 @@ public class VisionTrainTest {
         Activity result = runToNext(exe, 60);
         assertDone(result, user, "visionTrain1", "visionCoin1");
         assertEquals("2", ((TextView) result.findViewById(R.id.coin_num)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void eyeExercisesGoOnWithNextAfterLeavingAndComingBack() throws Exception {
+        String user = signIn("hp_eye2");
+        MainActivity main = planTab();
+        main.findViewById(R.id.yanbaojiancao).performClick();
+        ActivityController<VisionTrainExericeActivity> c = Robolectric.buildActivity(VisionTrainExericeActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle(5000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        c.get().findViewById(R.id.cc_next).performClick();
+        assertDone(runToNext(c.get(), 60), user, "visionTrain1", "visionCoin1");
     }
 
     @Test

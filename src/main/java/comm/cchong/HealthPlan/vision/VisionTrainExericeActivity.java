@@ -167,16 +167,16 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
                 // player, and their stopExe call sees the new instance rather than the released
                 // one.
                 if (mTitleID == 2) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle1();
                 } else if (mTitleID == 3) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle2();
                 } else if (mTitleID == 4) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle3();
                 }
             }
@@ -186,16 +186,16 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
             @Override
             public void onClick(View v) {
                 if (mTitleID == 1) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle2();
                 } else if (mTitleID == 2) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle3();
                 } else if (mTitleID == 3) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
+                    if (mediaPlayer != null) mediaPlayer.stop();
+                    if (mediaPlayer != null) mediaPlayer.release();
                     playTitle4();
                 }
             }
@@ -224,9 +224,19 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The tick starts on every resume and stops on every pause, so leaving the screen halts
-        // the arc.
-        startExe();
+        // The tick stops on every pause, so leaving the screen halts the arc. On resume the
+        // countdown tick restarts, or the current section restarts from its title clip.
+        if (mState == false) {
+            startExe();
+        } else if (mTitleID == 1) {
+            playTitle1();
+        } else if (mTitleID == 2) {
+            playTitle2();
+        } else if (mTitleID == 3) {
+            playTitle3();
+        } else if (mTitleID == 4) {
+            playTitle4();
+        }
     }
 
     /**
@@ -240,6 +250,7 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
             AssetFileDescriptor fileDescriptor = assetManager.openFd(BloodApp.getInstance().isLanguageCN() ? "snd/cc_1234.mp3" : "snd/cc_1234_en.mp3");
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             // The tick was stopped by playTitleN, so it has to be restarted here to animate the
@@ -374,6 +385,7 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -409,6 +421,7 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -444,6 +457,7 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -478,6 +492,7 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
 
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(), fileDescriptor.getLength());
+            fileDescriptor.close();
             mediaPlayer.prepare();
             mediaPlayer.start();
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
