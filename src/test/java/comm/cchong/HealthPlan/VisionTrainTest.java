@@ -19,6 +19,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.HealthPlan.vision.VisionTrainExericeActivity;
+import comm.cchong.HealthPlan.vision.VisionTrainLeftRightBallActivity;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.MainPage.MainActivity;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
@@ -81,6 +82,21 @@ public class VisionTrainTest {
             Activity drill = tap(main, ids[i]);
             assertDone(runToNext(drill, 150), user, "visionTrain" + keys[i], "visionCoin" + keys[i]);
         }
+    }
+
+    @Test
+    public void aDrillLeftAndResumedCountsDownAgain() throws Exception {
+        signIn("hp_drill_back");
+        MainActivity main = planTab();
+        main.findViewById(R.id.left_right).performClick();
+        ActivityController<VisionTrainLeftRightBallActivity> c = Robolectric.buildActivity(
+                VisionTrainLeftRightBallActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        idle(10000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        idle(1000);
+        assertEquals("2", ((TextView) c.get().findViewById(R.id.cc_time_dao)).getText().toString());
     }
 
     @Test

@@ -60,9 +60,8 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
     private void stopExe() {
         Message message = new Message();
         handlerStop.sendMessage(message);
-        // Resetting mState means a resume after pause runs the countdown again, but mStateTime is
-        // not reset, so the countdown continues from whatever value it already had.
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null) {
             try {
