@@ -146,6 +146,8 @@ public class VisionTrainRandomBallActivity extends CCSupportActivity {
         Message message = new Message();
         handlerStop.sendMessage(message);
         mState = false;
+        mStateTime = 0;
+        mTimeBack.setText("3");
         if (mWakeLock != null) {
             try {
                 mWakeLock.release();
