@@ -115,6 +115,7 @@ public class VisionTrainTwoObjectActivity extends CCSupportActivity {
         Message message = new Message();
         handlerStop.sendMessage(message);
         mState = false;
+        mStateTime = 0;
         if (mWakeLock != null) {
             try {
                 mWakeLock.release();
