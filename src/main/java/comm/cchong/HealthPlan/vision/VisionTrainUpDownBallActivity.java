@@ -51,6 +51,7 @@ public class VisionTrainUpDownBallActivity extends CCSupportActivity {
         Message msg=new Message();
         handlerStop.sendMessage(msg);
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null){
             try {
