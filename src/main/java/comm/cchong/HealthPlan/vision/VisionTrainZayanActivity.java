@@ -57,6 +57,7 @@ public class VisionTrainZayanActivity extends CCSupportActivity {
         Message msg=new Message();
         handlerStop.sendMessage(msg);
         mState = false;
+        mStateTime = 0;
 
         if (mWakeLock != null){
             try {
