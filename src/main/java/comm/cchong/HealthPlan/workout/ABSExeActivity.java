@@ -538,6 +538,10 @@ public class ABSExeActivity extends CCSupportNetworkActivity {
         super.onDestroy();
 		// stopExe is safe after onPause because it sends a remove and checks for a null lock.
 		stopExe();
+		if (null != soundPool) {
+			soundPool.release();
+			soundPool = null;
+		}
     }
 
 	@Override
@@ -549,6 +553,8 @@ public class ABSExeActivity extends CCSupportNetworkActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		startExe();
+		if (mMaskPause.getVisibility() != View.VISIBLE) {
+			startExe();
+		}
 	}
 }
