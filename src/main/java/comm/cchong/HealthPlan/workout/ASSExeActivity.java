@@ -562,11 +562,15 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
         super.onDestroy();
 
         stopExe();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     /**
-     * Leaving the screen stops ticking and releases the wake lock; onResume restarts both, which
-     * is also what begins the first exercise.
+     * Leaving the screen stops ticking and releases the wake lock; onResume restarts both unless
+     * the user had paused, which is also what begins the first exercise.
      */
     public void onPause() {
         super.onPause();
@@ -577,7 +581,9 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
     public void onResume() {
         super.onResume();
 
-        startExe();
+        if (mMaskPause.getVisibility() != View.VISIBLE) {
+            startExe();
+        }
     }
 
 }
