@@ -435,6 +435,11 @@ public class FastExeActivity extends CCSupportNetworkActivity
 	{
 		super.onDestroy();
 		stopExe();		
+		if(soundPool != null)
+		{
+			soundPool.release();
+			soundPool = null;
+		}
 	}
      
 	@Override
@@ -448,7 +453,10 @@ public class FastExeActivity extends CCSupportNetworkActivity
 	public void onResume()
 	{
 		super.onResume();
-		startExe();
+		if (mMaskPause.getVisibility() != View.VISIBLE)
+		{
+			startExe();
+		}
 	}
 	
 	Handler timehandler = new Handler();
