@@ -472,6 +472,10 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		stopExe();
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	@Override
@@ -483,7 +487,9 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		startExe();
+		if (mMaskPause.getVisibility() != View.VISIBLE) {
+			startExe();
+		}
 	}
 
 	private ArrayList<LegItem> mList;
