@@ -635,11 +635,15 @@ public class NeckExeActivity extends CCSupportNetworkActivity {
         super.onDestroy();
 
         stopExe();
+
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     /**
      * The timer and wake lock stop whenever the activity leaves the foreground. onResume starts
-     * them again, so the exercise continues from its saved state.
+     * them again unless the user had paused, so the exercise continues from its saved state.
      */
     @Override
     public void onPause() {
@@ -652,7 +656,9 @@ public class NeckExeActivity extends CCSupportNetworkActivity {
     public void onResume() {
         super.onResume();
 
-        startExe();
+        if (mMaskPause.getVisibility() != View.VISIBLE) {
+            startExe();
+        }
     }
 
 }
