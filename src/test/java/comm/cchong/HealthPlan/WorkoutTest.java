@@ -5,6 +5,7 @@ import static comm.cchong.testutil.StandIn.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -17,13 +18,16 @@ import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
+import comm.cchong.HealthPlan.workout.SevenHIITActivity;
 import comm.cchong.MainPage.MainActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkoutTest {
@@ -71,6 +75,25 @@ public class WorkoutTest {
             assertEquals(plans[i][0], levels.getIntent().getStringExtra("z4"));
             assertDone(skipToEnd(level(levels, R.id.wk_level_0), Integer.parseInt(plans[i][3])), user, plans[i][1], plans[i][2]);
         }
+    }
+
+    @Test
+    public void aPausedWorkoutStaysPausedWhenTheUserComesBack() throws Exception {
+        signIn("hp_pause");
+        Activity levels = tap(planTab(), R.id.weight_plan_hiit);
+        ((View) levels.findViewById(R.id.wk_level_0).getParent()).performClick();
+        ActivityController<SevenHIITActivity> c = Robolectric.buildActivity(SevenHIITActivity.class,
+                shadowOf(levels).getNextStartedActivity()).setup();
+        Activity exe = c.get();
+        idle(3000);
+        exe.findViewById(R.id.xx_ready_mask).performClick();
+        String left = text(exe, R.id.xx_ready_timer);
+        c.pause();
+        idle(1000);
+        c.resume();
+        idle(3000);
+        assertEquals(View.VISIBLE, exe.findViewById(R.id.xx_pause_mask).getVisibility());
+        assertEquals(left, text(exe, R.id.xx_ready_timer));
     }
 
     /** The view of a day's page in a plan's day pager. */

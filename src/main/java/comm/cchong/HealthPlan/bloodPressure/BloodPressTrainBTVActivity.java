@@ -167,8 +167,10 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
     public void onResume() {
         super.onResume();
         // The ticker starts again from the saved level, phase and mStateTime, so a countdown
-        // interrupted by onPause picks up where it stopped.
-        this.startExe();
+        // interrupted by onPause picks up where it stopped, unless the user had paused.
+        if (mMaskPause.getVisibility() != View.VISIBLE) {
+            this.startExe();
+        }
     }
 
     private void pauseExe() {

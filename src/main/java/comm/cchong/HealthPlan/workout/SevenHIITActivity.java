@@ -746,6 +746,11 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 	{
 		super.onDestroy();
 		stopExe();
+		if (soundPool != null)
+		{
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 
 	@Override
@@ -753,7 +758,7 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 	{
 		super.onPause();
 		// Leaving the screen stops the timer and releases the wake lock. onResume starts them
-		// again, so the current phase continues from where it stopped.
+		// again unless the user had paused, so the current phase continues from where it stopped.
 		stopExe();
 	}
 
@@ -761,7 +766,10 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 	public void onResume()
 	{
 		super.onResume();
-		startExe();
+		if (mMaskPause.getVisibility() != View.VISIBLE)
+		{
+			startExe();
+		}
 	}
 
 }
