@@ -584,20 +584,26 @@ public class SixPackExeActivity extends CCSupportNetworkActivity {
     public void onDestroy() {
         super.onDestroy();
     	stopExe();
+    	if (soundPool != null) {
+    		soundPool.release();
+    		soundPool = null;
+    	}
     }    
 
     @Override
     public void onPause() {
         super.onPause();
         // Leaving the screen stops the timer and releases the wake lock. onResume starts them
-        // again.
+        // again unless the user had paused.
         stopExe();
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        startExe();
+        if (mMaskPause.getVisibility() != View.VISIBLE) {
+            startExe();
+        }
     }    
     
     /* Set title bar */
