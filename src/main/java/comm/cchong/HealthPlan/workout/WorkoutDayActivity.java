@@ -760,6 +760,11 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
     {
         super.onDestroy();
         stopExe();
+        if (soundPool != null)
+        {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
@@ -767,7 +772,7 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
     {
         super.onPause();
         // Pausing the activity stops the ticks and frees the screen lock. onResume starts them
-        // again, so the workout continues where it was, without the pause mask.
+        // again unless the user had paused, so the workout continues where it was.
         stopExe();
     }
 
@@ -776,6 +781,9 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
     {
         super.onResume();
 
-        startExe();
+        if (mMaskPause.getVisibility() != View.VISIBLE)
+        {
+            startExe();
+        }
     }
 }
