@@ -438,24 +438,28 @@ public class WorkoutLevelActivity extends CCSupportNetworkActivity
 			mImgs.setImageResource(R.drawable.workout_hiit);
 			mIntro.setText(getString(R.string.intro_classic));
 			workoutname = getString(R.string.hiit_workout);
+			setTitle(workoutname);
 		}
 		else if (mLevelType.equals(LEVEL_TYPE_ABS))
 		{
 			mImgs.setImageResource(R.drawable.sixpack);
 			mIntro.setText(getString(R.string.intro_abs));
 			workoutname = getString(R.string.abs_workout);
+			setTitle(workoutname);
 		}
 		else if (mLevelType.equals(LEVEL_TYPE_ASS))
 		{
 			mImgs.setImageResource(R.drawable.workout_ass);
 			mIntro.setText(getString(R.string.intro_ass));
 			workoutname = getString(R.string.ass_workout);
+			setTitle(workoutname);
 		}
 		else if (mLevelType.equals(LEVEL_TYPE_LEG))
 		{
 			mImgs.setImageResource(R.drawable.workout_leg);
 			mIntro.setText(getString(R.string.intro_leg));
 			workoutname = getString(R.string.leg_workout);
+			setTitle(workoutname);
 		}
 		String[] levelnameArray = this.getResources().getStringArray(R.array.td_short_level_name_plan);
 		mLevel0.setText(workoutname + " - " + levelnameArray[0]);
