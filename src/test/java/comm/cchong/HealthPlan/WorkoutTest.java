@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,6 +21,7 @@ import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
 import comm.cchong.HealthPlan.vision.VisionTrainResultActivity;
 import comm.cchong.HealthPlan.workout.SevenHIITActivity;
+import comm.cchong.HealthPlan.workout.WorkoutPlanListActivity;
 import comm.cchong.MainPage.MainActivity;
 
 import org.junit.Rule;
@@ -94,6 +97,23 @@ public class WorkoutTest {
         idle(3000);
         assertEquals(View.VISIBLE, exe.findViewById(R.id.xx_pause_mask).getVisibility());
         assertEquals(left, text(exe, R.id.xx_ready_timer));
+    }
+
+    @Test
+    public void aTurnedPhoneStillShowsThePlanDays() throws Exception {
+        signIn("hp_turn");
+        Activity levels = tap(planTab(), R.id.weight_plan_abs);
+        ((View) levels.findViewById(R.id.wk_level_2).getParent()).performClick();
+        Intent open = shadowOf(levels).getNextStartedActivity();
+        ActivityController<WorkoutPlanListActivity> c = Robolectric.buildActivity(WorkoutPlanListActivity.class, open).setup();
+        idle(100);
+        // The phone is turned: the screen is saved, dropped and built again from what was saved.
+        Bundle saved = new Bundle();
+        c.pause().saveInstanceState(saved).stop().destroy();
+        c = Robolectric.buildActivity(WorkoutPlanListActivity.class, open).setup(saved);
+        idle(100);
+        ListView actions = (ListView) c.get().findViewById(R.id.measure_viewpager).findViewById(R.id.listView);
+        assertTrue(actions.getAdapter() != null && actions.getAdapter().getCount() > 0);
     }
 
     /** The view of a day's page in a plan's day pager. */

@@ -1,6 +1,7 @@
 package comm.cchong.HealthPlan.workout;
 
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -228,6 +229,15 @@ public class WorkoutPlanListActivity extends CCSupportNetworkActivity implements
 	}
 
 	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Day pages are rebuilt from the asset on every create, so saved pager fragments are not restored.
+		if (savedInstanceState != null) {
+			savedInstanceState.remove("android:support:fragments");
+		}
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
 	protected void onContinueCreate(Bundle savedInstanceState) {
 		super.onContinueCreate(savedInstanceState);
 		// Data must load before the adapter is built, because the adapter constructor creates one
@@ -391,6 +401,11 @@ public class WorkoutPlanListActivity extends CCSupportNetworkActivity implements
 		@Override
 		public Fragment getItem(int position) {
 			return mFragments.get(mTabItems.get(position).getType());
+		}
+
+		@Override
+		public Parcelable saveState() {
+			return null;
 		}
 
 	}
