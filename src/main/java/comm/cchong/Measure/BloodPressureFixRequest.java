@@ -1,5 +1,8 @@
 package comm.cchong.Measure;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.PostRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
@@ -18,17 +21,25 @@ public class BloodPressureFixRequest extends PostRequest {
 	}
 
 	/**
-	 * The values are appended to the query without encoding, so any of them containing '&', '=' or
-	 * spaces would change the query; getPostData sends an empty body, so these query fields are
-	 * all the request carries.
+	 * The values are URL-encoded before being appended to the query; getPostData sends an empty
+	 * body, so these query fields are all the request carries.
 	 */
 	@Override
 	public String buildUrlQuery() {
 		String prefix = "http://www.sample-server.example/api/do_fix.php?Action=addFix_hand";
-		prefix = prefix + "&value=" + mBP;
-		prefix = prefix + "&base=" + mBase;
-		prefix = prefix + "&username=" + mUserID;
+		prefix = prefix + "&value=" + encodeQueryValue(mBP);
+		prefix = prefix + "&base=" + encodeQueryValue(mBase);
+		prefix = prefix + "&username=" + encodeQueryValue(mUserID);
 		return prefix;
+	}
+
+	private static String encodeQueryValue(String value) {
+		String text = String.valueOf(value);
+		try {
+			return URLEncoder.encode(text, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return text;
+		}
 	}
 
 	/**
