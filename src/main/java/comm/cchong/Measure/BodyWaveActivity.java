@@ -46,10 +46,13 @@ public class BodyWaveActivity extends CCSupportNetworkActivity {
         try {
             ToastErrorListener listener = new ToastErrorListener(this) {
 
-                // A failed request is ignored, so in auto mode the activity stays open.
+                // A failed request shows the error message; in auto mode the activity then closes.
                 @Override
                 public void operationExecutedFailed(BaseHttpRequest operation, Exception ex) {
-
+                    super.operationExecutedFailed(operation, ex);
+                    if (mbGetEmoAuto) {
+                        finish();
+                    }
                 }
 
                 @Override
