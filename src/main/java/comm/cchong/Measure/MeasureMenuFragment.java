@@ -381,6 +381,8 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
      * animations do not keep running while the fragment is hidden.
      */
     private void cancalWaveAnimation() {
+        handler.removeMessages(546);
+        handler.removeMessages(819);
         mWave1.clearAnimation();
         mWave2.clearAnimation();
         mWave3.clearAnimation();
