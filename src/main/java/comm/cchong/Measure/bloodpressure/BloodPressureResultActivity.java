@@ -401,9 +401,9 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity {
 		// Maps systolic 0 to 200 onto a 270-degree sweep starting at 135 degrees. For example, 110
 		// gives 135 + 148 = 283, using integer division.
 		int degreeTo = 135 + 270 * nHighBloodPressure / 200;
-		// Above 200 the end is set to 270, which is less than the value at 200 (405).
+		// Above 200 the end is held at the value for 200 (405).
 		if (nHighBloodPressure > 200) {
-			degreeTo = 270;
+			degreeTo = 135 + 270;
 		}
 
 		// 设置动画
