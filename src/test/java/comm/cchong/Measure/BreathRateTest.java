@@ -1,6 +1,8 @@
 package comm.cchong.Measure;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,9 @@ import android.widget.TextView;
 
 import com.fennonex.cardioface.BreathRateCardioFragment;
 
+import comm.cchong.BloodAssistant.database.BodyCheckStore;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.MainPage.MainActivity;
 import comm.cchong.Measure.breatheRate.BreathRateMeasureActivity;
 import comm.cchong.Measure.breatheRate.BreathRateResultActivity;
 import comm.cchong.Measure.breatheRate.BreathRateSoundFragment;
@@ -20,7 +24,9 @@ import comm.cchong.testutil.StandIn;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,6 +60,28 @@ public class BreathRateTest {
         UserSteps.claimCoins(result, user);
         // Booked as breathing-rate coins, leaving the heart-rate ones to be claimed.
         assertTrue(StandIn.get("/api/do_coin.php?Action=openCoinStore&username=" + user).contains("<li>breathRateCoin: +3</li>"));
+    }
+
+    @Test
+    public void leavingDuringTheMinuteStoresNoRate() throws Exception {
+        UserSteps.signIn("breath_leave");
+        MainActivity main = UserSteps.home();
+        main.getSupportFragmentManager().findFragmentByTag("MeasureMenuFragment").getView().findViewById(R.id.measure_cardiogram).performClick();
+        ActivityController<BreathRateMeasureActivity> c = Robolectric.buildActivity(BreathRateMeasureActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        BreathRateMeasureActivity host = c.get();
+        UserSteps.idle(100);
+        ((android.view.ViewGroup) host.findViewById(R.id.msg_tabs_layout_tabs)).getChildAt(1).performClick();
+        BreathRateSoundFragment sound = UserSteps.fragment(host, BreathRateSoundFragment.class);
+        UserSteps.Mic mic = UserSteps.mic(s -> s % 4 < 2, 2);
+        sound.getView().findViewById(R.id.phoneMeasureMask).performClick();
+        UserSteps.idle(200);
+        UserSteps.until(() -> mic.pos.get() > 6 * 8000);
+        // The phone rings: the screen is left and comes back before the minute is over.
+        c.pause().resume();
+        UserSteps.idle(61000);
+        assertFalse(BodyCheckStore.hasDataByToday(host, "breathRate"));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 
     @Test

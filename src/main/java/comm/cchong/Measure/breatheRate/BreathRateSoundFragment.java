@@ -79,6 +79,7 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 		super.onPause();
 		stopRecordThread();
 		releaseWakeLock();
+		mArcView.stopAnimation();
 	}
 
 	@Override
@@ -132,6 +133,9 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 
 				@Override
 				public void onAnimationEnd(Animator arg0) {
+					if (mRecord == null) {
+						return;
+					}
 					// Recording stops before the value is stored, so the stored text is the final
 					// count.
 					stopTestCheck();
