@@ -25,7 +25,7 @@ public class BreathWaveView extends View {
 	private Context mContext;
 	
 	/**
-	 * Starts at 128. getWaveNumber only ever lowers it, and clearData does not reset it.
+	 * Starts at 128. getWaveNumber only ever lowers it, and clearData resets it to 128.
 	 */
 	private float mBaseValue = 128;
 	
@@ -63,6 +63,7 @@ public class BreathWaveView extends View {
 	
 	public void clearData() {
 		mDataList.clear();
+		mBaseValue = 128;
 		if ((mPoints != null) && (mPoints.length > 1)) {
 			for (int i = 0; i < mPoints.length; i++) {
 				mPoints[i] = 0;
