@@ -100,7 +100,7 @@ public class EmoRateRequest extends PostRequest {
     	} else if("YC+".equals(rc)) {
     		ret = context.getResources().getString(R.string.cc_emo_result_yc_plus);
     	} else if("YL+".equals(rc)) {
-    		ret = context.getResources().getString(R.string.cc_emo_result_yc_plus);
+    		ret = context.getResources().getString(R.string.cc_emo_result_yl_plus);
     	} else if("YV+".equals(rc)) {
     		ret = context.getResources().getString(R.string.cc_emo_result_yv_plus);
     	} else if("ML+".equals(rc)) {
