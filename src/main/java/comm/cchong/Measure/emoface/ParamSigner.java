@@ -16,7 +16,9 @@ public class ParamSigner {
 
         for(String lt:json.keySet())
         {
-            String value = json.get(lt).toString();
+            Object raw = json.get(lt);
+            if (raw == null) continue;
+            String value = raw.toString();
 
             if( (!(value.startsWith("{") && value.endsWith("}"))) && (!(value.startsWith("[") && value.endsWith("]")))  )
                 results.put(lt, value);
@@ -55,6 +57,11 @@ public class ParamSigner {
                         }
                     }
 
+                }
+                if(strj.length()>strjp.length() && strj.startsWith(strjp))
+                {
+                    num.set(j,strjp);
+                    num.set(i,strj);
                 }
             }
         }
