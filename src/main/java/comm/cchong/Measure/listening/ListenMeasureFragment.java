@@ -169,7 +169,7 @@ public class ListenMeasureFragment extends CCCheckFragment {
 
 			textFrequency.setText(Integer.toString(frequency) + "Hz");
 			mSinWave.setFrequency(frequency);
-			bUpdataOnly = true;
+			bUpdataOnly = seekBarFrequency.getProgress() != frequency;
 
 			seekBarFrequency.setProgress(frequency);
 
@@ -206,7 +206,7 @@ public class ListenMeasureFragment extends CCCheckFragment {
 
 			textFrequency.setText(Integer.toString(frequency) + "Hz");
 			mSinWave.setFrequency(frequency);
-			bUpdataOnly = true;
+			bUpdataOnly = seekBarFrequency.getProgress() != frequency;
 
 			seekBarFrequency.setProgress(frequency);
 
@@ -642,10 +642,10 @@ public class ListenMeasureFragment extends CCCheckFragment {
 			public void onClick(View v) {
 				// The range only grows: an answer below the start or above the end widens it,
 				// never narrows it.
-				if (mResultBegin[mState] == 0) {
+				if (!mbValid[mState]) {
 					mResultBegin[mState] = frequency;
 				}
-				if (mResultEnd[mState] == 0) {
+				if (!mbValid[mState]) {
 					mResultEnd[mState] = frequency;
 				}
 
