@@ -63,8 +63,8 @@ public class BlowDetector extends Thread {
                 ration += (double)timeRecord[i]*timeCheck[i+k];
             }
             // This is the blow duration in seconds times the average weight per counted frame. If
-            // no frame was counted, timeRecord[8] is 0 and the division gives NaN or infinity.
-            r =  total_time*ration/timeRecord[8];
+            // no frame was counted, timeRecord[8] is 0 and the result stays 0.
+            if(timeRecord[8] != 0) r =  total_time*ration/timeRecord[8];
         }
         return r;
     }
@@ -168,11 +168,11 @@ public class BlowDetector extends Thread {
                     // Samples are gathered into an 8*512 frame. The copy stops at the frame end,
                     // so the rest of a read that crosses the boundary is dropped, not carried into
                     // the next frame.
-                    for(int i = 0; i < buffer.length && mUsedLen + i < mBuffer.length; ++i) {
+                    for(int i = 0; i < bufferReadResult && mUsedLen + i < mBuffer.length; ++i) {
                         mBuffer[mUsedLen + i] = buffer[i];
                     }
-                    if(mUsedLen + buffer.length < mBuffer.length) {
-                        mUsedLen += buffer.length;
+                    if(mUsedLen + bufferReadResult < mBuffer.length) {
+                        mUsedLen += bufferReadResult;
                         sleep(10);
                         continue;
                     }
