@@ -252,6 +252,7 @@ public class LungsBreatheFragment extends CCCheckFragment implements BlowCallbac
     public void onPause() {
         super.onPause();
         stopRecordThread();
+        stopTimer();
     }
 
     @Override
