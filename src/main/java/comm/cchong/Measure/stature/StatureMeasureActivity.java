@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -89,7 +90,8 @@ public class StatureMeasureActivity extends CCSupportNetworkActivity implements 
     private class TabPagerAdapter extends FragmentPagerAdapter {
         private ArrayList<NewsType> tabs;
         /**
-         * The fragment instances are created once per adapter and reused by getItem.
+         * The fragment instances are created once per adapter and reused by getItem; instantiateItem
+         * replaces them with the instances the fragment manager actually shows.
          */
         private Map<String, Fragment> fragments = new HashMap<String, Fragment>();
 
@@ -128,6 +130,13 @@ public class StatureMeasureActivity extends CCSupportNetworkActivity implements 
         @Override
         public Fragment getItem(int position) {
             return fragments.get(tabs.get(position).getType());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            fragments.put(tabs.get(position).getType(), f);
+            return f;
         }
     }
 
