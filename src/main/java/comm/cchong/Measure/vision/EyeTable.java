@@ -318,10 +318,11 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 			// Dragging up increases the offset. The offset is clamped to 0..contentHeight-height,
 			// and the lower bound wins when the content is shorter than the view.
 			scrollOffset += (lastTouchY - y);
+			if (scrollOffset + getHeight() > contentHeight) {
+				scrollOffset = contentHeight - getHeight();
+			}
 			if (scrollOffset < 0) {
 				scrollOffset = 0;
-			} else if (scrollOffset + getHeight() > contentHeight) {
-				scrollOffset = contentHeight - getHeight();
 			}
 			lastTouchY = y;
 			invalidate();
@@ -355,10 +356,11 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				scrollOffset += (velocity / frameCount);
+				if (scrollOffset + getHeight() > contentHeight) {
+					scrollOffset = contentHeight - getHeight();
+				}
 				if (scrollOffset < 0) {
 					scrollOffset = 0;
-				} else if (scrollOffset + getHeight() > contentHeight) {
-					scrollOffset = contentHeight - getHeight();
 				}
 				invalidate();
 				frameIndex++;
