@@ -143,9 +143,9 @@ public class VisionMeasureActivity extends CCSupportNetworkActivity implements V
         onPageSelected(0);
 
         int tabID = getIntent().getIntExtra("tabID", 0);
-        // Only indices 0 to 3 are accepted, so a tabID of 4 for the fifth tab leaves the first tab
+        // Only indices of existing tabs are accepted; any other tabID leaves the first tab
         // selected.
-        if (tabID >= 0 && tabID < 4) {
+        if (tabID >= 0 && tabID < mTabs.size()) {
             mViewPager.setCurrentItem(tabID);
         }
         // A limit of 4 keeps all five pages alive, so the fragments stay attached while the user
