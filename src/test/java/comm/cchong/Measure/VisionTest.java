@@ -99,6 +99,32 @@ public class VisionTest {
     }
 
     @Test
+    public void twoDigitPlateReadAsItsFirstDigitCountsAsMissed() throws Exception {
+        UserSteps.signIn("vision_plates_digit");
+        FragmentActivity a = visionTab(2);
+        VisionSemangFragment f = UserSteps.fragment(a, VisionSemangFragment.class);
+        String[] plates = ReflectionHelpers.getField(f, "mImageArray");
+        // The user comes back to the test until a plain two-digit plate is among the five.
+        while (java.util.Arrays.stream(plates).noneMatch(p -> p.matches("\\d\\d"))) {
+            f.onResume();
+        }
+        View root = f.getView();
+        int missed = 0;
+        for (int i = 0; i < 5; i++) {
+            int number = Integer.parseInt(plates[i].replaceAll("_.*", ""));
+            // A plain two-digit plate is read as only its first digit (tens left at 0).
+            boolean firstDigitOnly = plates[i].matches("\\d\\d");
+            missed += firstDigitOnly ? 1 : 0;
+            ((NumberPicker) root.findViewById(R.id.number_picker_ten)).setValue(firstDigitOnly ? 0 : number / 10);
+            ((NumberPicker) root.findViewById(R.id.number_picker_digit)).setValue(firstDigitOnly ? number / 10 : number % 10);
+            root.findViewById(R.id.enter_btn).performClick();
+        }
+
+        Activity result = UserSteps.follow(a);
+        assertEquals(String.valueOf(100 - 20 * missed), ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
+    }
+
+    @Test
     public void squaresSeenDifferentGiveNormalColourVision() throws Exception {
         String user = UserSteps.signIn("vision_seruo");
         FragmentActivity a = visionTab(3);

@@ -61,14 +61,14 @@ public class VisionSemangFragment extends CCCheckFragment {
 
 	/**
 	 * A code of the form "a_b" matches only when it starts with the input followed by "_", so
-	 * "42_2" matches 42 but not 4. A plain code is matched by prefix against the input's digits.
+	 * "42_2" matches 42 but not 4. A plain code must equal the input's digits exactly.
 	 */
 	public static boolean isIntEqualString(String imageCode, int inputCode) {
 		boolean isGood = false;
 		if (imageCode.contains("_")) {
 			isGood = imageCode.startsWith(inputCode + "_");
 		} else {
-			isGood = imageCode.startsWith(inputCode + "");
+			isGood = imageCode.equals(inputCode + "");
 		}
 		
 		return isGood;
