@@ -42,10 +42,9 @@ public class VisionTableFragment extends CCCheckFragment {
 		final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mGuideGroup.getLayoutParams();
         if (Build.VERSION.SDK_INT < 11)
         {
-        	// The older path uses the mask width where its height would be expected in the top
-        	// margin.
+        	// The older path places the mask 10 px inside the bottom right corner.
         	layoutParams.leftMargin = mRootView.getWidth() - mGuideGroup.getWidth() - 10;
-        	layoutParams.topMargin = mRootView.getHeight() - mGuideGroup.getWidth() - 10;
+        	layoutParams.topMargin = mRootView.getHeight() - mGuideGroup.getHeight() - 10;
         	mGuideGroup.setLayoutParams(layoutParams);
         }
         else
@@ -144,9 +143,13 @@ public class VisionTableFragment extends CCCheckFragment {
                     b = mRootView.getHeight();
                     t = b - v.getHeight();
                 }
-                // layout() moves the view only until the next layout pass; its layout params are
-                // not updated.
+                // layout() moves the view at once; its layout params are updated too so the
+                // position survives the next layout pass.
                 v.layout(l, t, r, b);
+                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) v.getLayoutParams();
+                lp.leftMargin = l;
+                lp.topMargin = t;
+                v.setLayoutParams(lp);
 
                 // The last position is reset after each move so deltas never accumulate.
                 lastRawX = (int) event.getRawX();
