@@ -296,7 +296,8 @@ public class VisionValueFragment extends CCCheckFragment {
 			// view of the other kind from being reused.
 			if (position != selectedPosition) {
 				View linearLayout = convertView;
-				if (linearLayout == null || linearLayout.getId() != R.id.cell_galleray_vision_value) {
+				if (linearLayout == null || linearLayout.getId() != R.id.cell_galleray_vision_value
+						|| mScoreList[position] == 0) {
 					linearLayout = getInflater().inflate(R.layout.cell_galleray_vision_value, parent, false);
 				}
 				
