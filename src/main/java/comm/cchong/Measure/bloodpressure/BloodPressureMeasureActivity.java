@@ -280,7 +280,7 @@ public class BloodPressureMeasureActivity extends CCSupportNetworkActivity imple
 		}
 
 		// 调整滚动的位置
-		if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+		if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
 			// Scrolls the header just far enough to show the whole tab when its right edge is past
 			// the visible width, or its left edge is before the current scroll.
 			mScrollLayoutView.scrollBy(mTabButtons[position].getRight()

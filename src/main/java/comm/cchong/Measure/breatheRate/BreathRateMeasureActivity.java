@@ -173,7 +173,7 @@ public class BreathRateMeasureActivity extends CCSupportNetworkActivity implemen
 		}
 
 		// Scrolls just enough to bring the selected tab fully into view at the right or left edge.
-		if (mTabButtons[selIdx].getRight() > mScrollLayoutView.getWidth()) {
+		if (mTabButtons[selIdx].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
 			mScrollLayoutView.scrollBy(mTabButtons[selIdx].getRight() - mScrollLayoutView.getScrollX() - mScrollLayoutView.getWidth(), 0);
 		} else if (mTabButtons[selIdx].getLeft() < mScrollLayoutView.getScrollX()) {
 			mScrollLayoutView.scrollBy(mTabButtons[selIdx].getLeft() - mScrollLayoutView.getScrollX(), 0);

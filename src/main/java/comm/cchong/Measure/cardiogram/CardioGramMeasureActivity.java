@@ -149,7 +149,7 @@ public class CardioGramMeasureActivity extends CCSupportNetworkActivity
 			}
 		}
 
-		if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+		if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
 			final int dx = mTabButtons[position].getRight()
 					- mScrollLayoutView.getScrollX()
 					- mScrollLayoutView.getWidth();

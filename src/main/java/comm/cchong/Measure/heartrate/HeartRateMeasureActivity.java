@@ -134,7 +134,7 @@ public class HeartRateMeasureActivity extends CCSupportNetworkActivity implement
                 mTabButtons[i].setEnabled(true);
             }
         }
-        if (mTabButtons[arg0].getRight() > mScrollLayoutView.getWidth()) {
+        if (mTabButtons[arg0].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
                 mScrollLayoutView.scrollBy(
                         mTabButtons[arg0].getRight()
                                 - mScrollLayoutView.getScrollX()

@@ -207,7 +207,7 @@ public class LungsBreatheMeasureActivity extends CCSupportNetworkActivity
         }
 
         // Scrolls the tab strip so the selected tab is fully in view on either side.
-        if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+        if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getRight() - mScrollLayoutView.getScrollX() - mScrollLayoutView.getWidth(), 0);
         } else if (mTabButtons[position].getLeft() < mScrollLayoutView.getScrollX()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getLeft() - mScrollLayoutView.getScrollX(), 0);

@@ -194,9 +194,8 @@ public class StatureMeasureActivity extends CCSupportNetworkActivity implements 
             }
         }
 
-        // Scrolls the strip so the selected tab is fully visible. Its right edge is compared with
-        // the width and not with scrollX plus width.
-        if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+        // Scrolls the strip so the selected tab is fully visible.
+        if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getRight() - mScrollLayoutView.getScrollX()
                     - mScrollLayoutView.getWidth(), 0);
         } else if (mTabButtons[position].getLeft() < mScrollLayoutView.getScrollX()) {

@@ -231,7 +231,7 @@ public class VisionMeasureActivity extends CCSupportNetworkActivity implements V
 
         // Scrolls the tab strip just far enough to bring the selected tab fully into view. The
         // check reads laid-out bounds, which are zero before the first layout.
-        if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+        if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getRight() - mScrollLayoutView.getScrollX() - mScrollLayoutView.getWidth(), 0);
         } else if (mTabButtons[position].getLeft() < mScrollLayoutView.getScrollX()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getLeft() - mScrollLayoutView.getScrollX(), 0);

@@ -276,7 +276,7 @@ public class XinliMeasureActivity extends CCSupportNetworkActivity implements Vi
         // When the selected header's right edge is past the visible width, scroll right by the
         // overflow; when its left edge is left of the current scroll, scroll back to it. Example:
         // right 500, scrollX 0, width 400 scrolls by 100.
-        if (mTabButtons[position].getRight() > mScrollLayoutView.getWidth()) {
+        if (mTabButtons[position].getRight() > mScrollLayoutView.getScrollX() + mScrollLayoutView.getWidth()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getRight() - mScrollLayoutView.getScrollX() - mScrollLayoutView.getWidth(), 0);
         } else if (mTabButtons[position].getLeft() < mScrollLayoutView.getScrollX()) {
             mScrollLayoutView.scrollBy(mTabButtons[position].getLeft() - mScrollLayoutView.getScrollX(), 0);
