@@ -59,6 +59,24 @@ public class PsychologyQuizTest {
     }
 
     @Test
+    public void moodScoreOfTwentyIsStoredAsNormal() throws Exception {
+        String user = UserSteps.signIn("quiz_mood20");
+        FragmentActivity a = quizTab(1);
+        View root = UserSteps.fragment(a, XinliYiyuzhengFragment.class).getView();
+        ListView list = (ListView) root.findViewById(R.id.listView);
+        // Half the questions "often" (2 points each), the other half "not at all".
+        for (int i = 0; i < 20; i++) {
+            ((ViewGroup) row(list, i).findViewById(R.id.answers_key)).getChildAt(i % 2 == 0 ? 5 : 1).performClick();
+        }
+        root.findViewById(R.id.buttonSubmit).performClick();
+
+        Activity result = UserSteps.follow(a);
+        assertEquals("20", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
+        String normal = result.getString(R.string.cc_data_normal);
+        StandIn.waitFor(() -> StandIn.rows(user, "xinliYiyu").contains("\"cc_value\":\"" + normal + "\""));
+    }
+
+    @Test
     public void statementsTickedAreScoredAgainstTheKey() throws Exception {
         String user = UserSteps.signIn("quiz_social");
         FragmentActivity a = quizTab(2);

@@ -31,7 +31,7 @@ public class XinliYiyuzhengFragment extends CCCheckFragment {
     private void storeData(float val) {
 
         String result = "" ;
-        if (val <= 20) {
+        if ((int) val <= 20) {
             result += getResources().getString(R.string.cc_data_normal);
         }
         else {
@@ -100,7 +100,7 @@ public class XinliYiyuzhengFragment extends CCCheckFragment {
                     String result = "" ;
                     // Same 20 threshold as storeData, so the callback label matches the stored
                     // one.
-                    if (tmpSum <= 20) {
+                    if ((int) tmpSum <= 20) {
                         result += getResources().getString(R.string.cc_data_normal);
                     }
                     else {
