@@ -272,9 +272,9 @@ public class XinliYiyuzhengResultActivity extends CCSupportNetworkActivity {
             } else if (result <= 20) {
                 left += (base / 4) + (base * (result - 8)) / 48;
             } else if(result <= 30) {
-                left += (base / 2) + (base * (result - 20)) / 48;
+                left += (base / 2) + (base * (result - 20)) / 40;
             } else {
-                left += (base * 3 / 4) + (base * (result - 30)) / 60;
+                left += (base * 3 / 4) + (base * (result - 30)) / 120;
             }
 
             // Clamp so scores above 60 cannot push the heart past the right edge of the scale.
