@@ -111,6 +111,7 @@ public class BindPhoneActivity extends CCSupportNetworkActivity {
                                     PreferenceUtils.set(getApplication(), "cc4",
                                             user.FixTime);
 
+                                    setResult(RESULT_OK);
                                     finish();
                                 } else if (response.mStatus.equals("failed")) {
                                     showToast(response.mMsg);
