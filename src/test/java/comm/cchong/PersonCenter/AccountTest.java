@@ -122,6 +122,24 @@ public class AccountTest {
     }
 
     @Test
+    public void weChatSignInArrivesAfterTheLoginScreenWasRecreatedTwice() {
+        Me me = Me.open();
+        me.tab().findViewById(R.id.user_center_linear_layout_login_button).performClick();
+        ActivityController<CChongLoginActivity40> screen = Robolectric.buildActivity(CChongLoginActivity40.class,
+                shadowOf(me.main.get()).getNextStartedActivity()).setup();
+        String state = Integer.toString(screen.get().hashCode());
+        // The phone is turned twice while WeChat asks the user.
+        screen.recreate();
+        screen.recreate();
+        CChongLoginActivity40 login = screen.get();
+        String union = Me.newPhone();
+        LocalBroadcastManager.getInstance(login).sendBroadcast(new Intent("auth_succeed").putExtra("unionId", union)
+                .putExtra("nickname", "Wei").putExtra("headimgurl", "http://img.example/seed_news.png").putExtra("state", state));
+        StandIn.waitFor(login::isFinishing);
+        assertEquals("weixin" + union, BloodApp.getInstance().getCCUser().Username);
+    }
+
+    @Test
     public void forgotPasswordAsksTheServerForALink() {
         String phone = Me.newPhone();
         Me.server(API + "userRegister&username=" + phone + "&password=pw1234");

@@ -52,7 +52,7 @@ public class LoginActivity40_V2 extends LoginActivity40 {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if ((requestCode == 39)
+        if (((resultCode == RESULT_OK) && (requestCode == 39))
             || ((resultCode == RESULT_OK) && (requestCode == 21))) {
             setResult(RESULT_OK);
             finish();
@@ -77,7 +77,7 @@ public class LoginActivity40_V2 extends LoginActivity40 {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        String firstInstance = outState.getString(KEY_1ST_INSTANCE);
+        String firstInstance = mFirstInstance;
         outState.putString(KEY_1ST_INSTANCE, TextUtils.isEmpty(firstInstance) ? Integer.toString(hashCode()) : firstInstance);
     }
 
