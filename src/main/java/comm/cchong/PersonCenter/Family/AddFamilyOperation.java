@@ -25,7 +25,7 @@ public class AddFamilyOperation extends GetRequest {
 	
 	public AddFamilyOperation(String username, String mobile, String relation, BaseHttpRequest.Callback callback) {
 		super(callback);
-		mUsername = username;
+		mUsername = username == null ? null : URLEncoder.encode(username);
 		mMobile = mobile == null ? null : URLEncoder.encode(mobile);
 		mRelation = URLEncoder.encode(relation);
 	}

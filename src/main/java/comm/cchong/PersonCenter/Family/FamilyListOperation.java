@@ -5,6 +5,7 @@ import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FamilyListOperation extends GetRequest {
@@ -27,7 +28,7 @@ public class FamilyListOperation extends GetRequest {
 
 	public FamilyListOperation(String userName, Callback listener) {
 		super(listener);
-		this.mUserName = userName;
+		this.mUserName = userName == null ? null : URLEncoder.encode(userName);
 	}
 
 	@Override
