@@ -410,7 +410,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	protected void initView(View view) {
 		super.initView(view);
 		getListView().setDividerHeight(0);
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(getResources().getColor(android.R.color.transparent)));
 		enablePullRefresh(true);
 
 		mEditContentView.setHint(getString(R.string.cc_chat_input));	
@@ -756,6 +756,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 	protected void refreshListView(boolean continueLoad, Result result) {
 		FriendMsgListResult msginfo = (FriendMsgListResult) result.getData();
 		List<MsgItem> list_temp = msginfo.list;
+		if (list_temp == null) list_temp = new ArrayList<MsgItem>();
 		setMsgListRead(msginfo.list);
 		
 		if (mDataArray.size() == 0 && (list_temp == null || list_temp.size() == 0)) {
