@@ -190,6 +190,8 @@ public class FamilyMsgViewHolder extends G7ViewHolder<MsgItem> {
 						setMsgReaded(context, item.msg_id);
 					}
 				});
+			} else {
+				mItem.setOnClickListener(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
