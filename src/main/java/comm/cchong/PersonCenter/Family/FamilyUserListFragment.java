@@ -1,5 +1,6 @@
 package comm.cchong.PersonCenter.Family;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -17,6 +18,7 @@ import comm.cchong.G7Annotation.Annotation.ContentView;
 import comm.cchong.G7Annotation.Annotation.ViewBinding;
 import comm.cchong.net.UserInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @ContentView(id = R.layout.fragment_net_circle)
@@ -81,7 +83,7 @@ public class FamilyUserListFragment extends RemoteDataList2Fragment {
 		super.initView(view);
 
 		getListView().setDividerHeight(0);
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		this.enablePullRefresh(true);
 
 		final Handler handler = new Handler(getActivity().getMainLooper());
@@ -110,9 +112,9 @@ public class FamilyUserListFragment extends RemoteDataList2Fragment {
 	protected void refreshListView(boolean is_load_more, final BaseHttpRequest.Result result) {
 
 		FamilyListOperation.FamilyListResult response = (FamilyListOperation.FamilyListResult) result.getData();
-		List<FamilyMember> list = response.list;
+		List<FamilyMember> list = response.list != null ? response.list : new ArrayList<FamilyMember>();
 		
-		if (mDataArray.size() == 0 && (list == null || list.size() == 0)) {
+		if ((!is_load_more || mDataArray.size() == 0) && (list == null || list.size() == 0)) {
 			if (BloodApp.getInstance().isChinaUser()) {
                 mText.setText("还没有亲友，快添加亲友吧");
 			}
