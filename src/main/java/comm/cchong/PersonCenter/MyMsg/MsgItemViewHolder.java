@@ -132,6 +132,7 @@ public class MsgItemViewHolder extends G7ViewHolder<MsgItem> {
 				});
 			} else {
 				mItem.setBackgroundResource(R.drawable.chatfrom_bg_normal);
+				mItem.setOnClickListener(null);
 			}
 
 		} catch (Exception e) {
