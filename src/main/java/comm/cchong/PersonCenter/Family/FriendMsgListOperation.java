@@ -6,6 +6,7 @@ import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 import comm.cchong.PersonCenter.MyMsg.MsgItem;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class FriendMsgListOperation extends GetRequest {
@@ -31,8 +32,8 @@ public class FriendMsgListOperation extends GetRequest {
 		super(listener);
 
 		this.mMsgType = msgType;
-		this.mUserTarget = userTarget;
-		this.mUserFrom = userFrom;
+		this.mUserTarget = userTarget == null ? null : URLEncoder.encode(userTarget);
+		this.mUserFrom = userFrom == null ? null : URLEncoder.encode(userFrom);
 		// 每页 20 条,页码从 1 开始
 		this.mPageNum = nStart / 20 + 1;
 	}

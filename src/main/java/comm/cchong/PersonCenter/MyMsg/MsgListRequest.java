@@ -5,6 +5,8 @@ import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MsgListRequest extends GetRequest {
@@ -29,8 +31,17 @@ public class MsgListRequest extends GetRequest {
 	@Override
 	public String buildUrlQuery() {
 		return String.format("http://www.msg-service.example/api/do_msg.php?Action=getMsgList&username=%s&type=%s&pages=%d&nums=20",
-				mUserName, mMsgType, mPageNum);
+				encode(mUserName), encode(mMsgType), mPageNum);
 
+	}
+
+	private static String encode(String s) {
+		if (s == null) return null;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
 	}
 
 	public class MsgListResult extends JSONableObject {
