@@ -1,5 +1,6 @@
 package comm.cchong.PersonCenter.MyMsg;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.view.View;
@@ -40,7 +41,7 @@ public class MsgUserListFragment extends RemoteDataList2Fragment {
 		if (BloodApp.getInstance().isChinaUser())
 			mText.setText("目前还没有消息...");
 		else
-			mText.setText("null");
+			mText.setText("No messages yet...");
 		mText.setVisibility(View.VISIBLE);
 		mProgress.setVisibility(View.GONE);
 	}
@@ -90,7 +91,7 @@ public class MsgUserListFragment extends RemoteDataList2Fragment {
 	protected void initView(View view) {
 		super.initView(view);
 		this.getListView().setDividerHeight(0);
-		this.getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		this.getListView().setSelector(new ColorDrawable(Color.TRANSPARENT));
 		enablePullRefresh(true);
 		Handler handler = new Handler(getActivity().getMainLooper());
 		handler.postDelayed(new Runnable() {
@@ -129,16 +130,17 @@ public class MsgUserListFragment extends RemoteDataList2Fragment {
 			}
 
 			if ("success".equals(result.status)) {
-				if (list.size() > 0 && list.size() < this.getBatchSize() && !mHasFooter) {
-					mAdapter.addFooter(getFooterView());
-					mHasFooter = true;
-				}
 				preProcessData(list);
 				if (!append) {
 					mDataArray.clear();
 					mAdapter.clearItems();
 					mAdapter.clearFooters();
+					mHasFooter = false;
 
+				}
+				if (list.size() > 0 && list.size() < this.getBatchSize() && !mHasFooter) {
+					mAdapter.addFooter(getFooterView());
+					mHasFooter = true;
 				}
 				mDataArray.addAll(list);
 				postProcessData(mDataArray);
