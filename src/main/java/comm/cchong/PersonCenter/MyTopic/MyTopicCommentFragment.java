@@ -118,18 +118,19 @@ public class MyTopicCommentFragment extends RemoteDataList2Fragment {
 		mProgress.setVisibility(View.GONE);
 
 		if ("success".equals(data.status)) {
-			if (items.size() > 0 && items.size() < getBatchSize()) {
-				if (!mHasFooter) {
-					mAdapter.addFooter(getFooterView());
-					mHasFooter = true;
-				}
-			}
-
 			preProcessData(items);
 			if (!showLoadingMore) {
 				mDataArray.clear();
 				mAdapter.clearItems();
 				mAdapter.clearFooters();
+				mHasFooter = false;
+			}
+
+			if (items.size() > 0 && items.size() < getBatchSize()) {
+				if (!mHasFooter) {
+					mAdapter.addFooter(getFooterView());
+					mHasFooter = true;
+				}
 			}
 			mDataArray.addAll(items);
 			postProcessData(mDataArray);
