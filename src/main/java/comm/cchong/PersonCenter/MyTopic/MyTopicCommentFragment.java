@@ -51,7 +51,7 @@ public class MyTopicCommentFragment extends RemoteDataList2Fragment {
 		super.initView(rootView);
 
 		getListView().setDividerHeight(0);
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		enablePullRefresh(true);
 
 		new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
@@ -108,7 +108,8 @@ public class MyTopicCommentFragment extends RemoteDataList2Fragment {
 		ReplyCommentListOperation.CommentListResult data = (ReplyCommentListOperation.CommentListResult) result.getData();
 
 		List items = data.list;
-		if (mDataArray.size() == 0 && (items == null || items.size() == 0)) {
+		if ((mDataArray.size() == 0 || (!showLoadingMore && "success".equals(data.status)))
+				&& (items == null || items.size() == 0)) {
 			mText.setText(getString(R.string.cc_userpage_no_dynamic));
 			mText.setVisibility(View.VISIBLE);
 		} else {
@@ -118,6 +119,10 @@ public class MyTopicCommentFragment extends RemoteDataList2Fragment {
 		mProgress.setVisibility(View.GONE);
 
 		if ("success".equals(data.status)) {
+			if (items == null) {
+				items = new java.util.ArrayList();
+			}
+
 			preProcessData(items);
 			if (!showLoadingMore) {
 				mDataArray.clear();

@@ -52,7 +52,7 @@ public class MyTopicStatusFragment extends RemoteDataList2Fragment {
 		super.initView(rootView);
 
 		getListView().setDividerHeight(0);
-		getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+		getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		enablePullRefresh(true);
 
 		new Handler(getActivity().getMainLooper()).postDelayed(new Runnable() {
@@ -109,7 +109,8 @@ public class MyTopicStatusFragment extends RemoteDataList2Fragment {
 		TopicStatusListOperation.StatusListResult data = (TopicStatusListOperation.StatusListResult) result.getData();
 
 		List items = data.list;
-		if (mDataArray.size() == 0 && (items == null || items.size() == 0)) {
+		if ((mDataArray.size() == 0 || (!showLoadingMore && "success".equals(data.status)))
+				&& (items == null || items.size() == 0)) {
 			mText.setText(getString(R.string.cc_userpage_no_dynamic));
 			mText.setVisibility(View.VISIBLE);
 		} else {
@@ -119,11 +120,8 @@ public class MyTopicStatusFragment extends RemoteDataList2Fragment {
 		mProgress.setVisibility(View.GONE);
 
 		if ("success".equals(data.status)) {
-			if (items.size() > 0 && items.size() < getBatchSize()) {
-				if (!mHasFooter) {
-					mAdapter.addFooter(getFooterView());
-					mHasFooter = true;
-				}
+			if (items == null) {
+				items = new java.util.ArrayList();
 			}
 
 			preProcessData(items);
@@ -131,6 +129,13 @@ public class MyTopicStatusFragment extends RemoteDataList2Fragment {
 				mDataArray.clear();
 				mAdapter.clearItems();
 				mAdapter.clearFooters();
+				mHasFooter = false;
+			}
+			if (items.size() > 0 && items.size() < getBatchSize()) {
+				if (!mHasFooter) {
+					mAdapter.addFooter(getFooterView());
+					mHasFooter = true;
+				}
 			}
 			mDataArray.addAll(items);
 			postProcessData(mDataArray);
