@@ -5,6 +5,8 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
+import java.net.URLEncoder;
+
 public class UserFeedbackTopicOperation extends GetRequest {
     public final static int DEFAULT_BOARD_ID = 1;
     private int mPageNum;
@@ -19,7 +21,7 @@ public class UserFeedbackTopicOperation extends GetRequest {
     @Override
     public String buildUrlQuery() {
         String who = "http://www.healthforum.example/api/do_topic.php?Action=getUserFeedbackTopicList&username=%s&pages=%d&nums=20";
-        return String.format(who, mUsername, mPageNum);
+        return String.format(who, URLEncoder.encode(mUsername), mPageNum);
     }
 
     @Override
