@@ -178,7 +178,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                             do_RemoveJiaozhunData();
                         }
                     }
-                }), "");
+                }), "remove_data");
             }
         } catch (Exception err) {
             err.printStackTrace();
@@ -237,8 +237,10 @@ public class SettingsActivity extends CCSupportNetworkActivity {
                                         }
                                         mHandler.obtainMessage(CLOSE_DLG, 0, 0).sendToTarget();
                                     } catch (Exception exception) {
-                                        mHandler.obtainMessage(CLOSE_DLG, 0, 0).sendToTarget();
+                                        exception.printStackTrace();
+                                        mHandler.obtainMessage(CLOSE_DLG, 0, 0, exception.toString()).sendToTarget();
                                     }
+                                    Looper.myLooper().quit();
                                     Looper.loop();
                                 }
                             };
@@ -398,6 +400,9 @@ public class SettingsActivity extends CCSupportNetworkActivity {
             switch (msg.what) {
             case CLOSE_DLG:
                 dismissDialog(RESTORE_DATA_DIALOG);
+                if (msg.obj != null) {
+                    Toast.makeText(SettingsActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                }
                 break;
             default:
                 break;

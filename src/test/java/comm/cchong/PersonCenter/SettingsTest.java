@@ -99,7 +99,7 @@ public class SettingsTest {
 
         settings.findViewById(R.id.settings_button_remove_jiaozhun_data).performClick();
         StandIn.waitFor(() -> true);
-        Me.dialog(settings, "").getDialog().findViewById(R.id.dialog_alert_textview_right).performClick();
+        Me.dialog(settings, "remove_data").getDialog().findViewById(R.id.dialog_alert_textview_right).performClick();
         StandIn.waitFor(() -> PreferenceUtils.get(settings, "cc3", "x").isEmpty());
         assertEquals("", BloodApp.getInstance().getCCUser().Fix);
         assertTrue(Me.server(api + "userLogin&username=" + phone + "&password=secret1").contains("\"Fix\":\"\""));
