@@ -255,14 +255,16 @@ public class CChongShareDialogEn extends SNSSimpleDialogFragment
 			}
 		}
 
+		int preferredCount = newData.size();
 		for (int i = 0; i < data.size() && newData.size() < n; i++)
 		{
 			String packName = data.get(i).activityInfo.packageName;
 			if (!packName.contains("com.android.mms") && !packName.contains("com.android.email") && !packName.contains("com.android.bluetooth"))
 			{
-				// This check compares ResolveInfo objects, not package names, so a second activity
-				// from an allowed non-preferred package can still be added.
-				if (!newData.contains(data.get(i)))
+				// Packages kept by the first pass are skipped; otherwise this check compares
+				// ResolveInfo objects, not package names, so a second activity from an allowed
+				// non-preferred package can still be added.
+				if (!newData.contains(data.get(i)) && !listContainsStr(newData.subList(0, preferredCount), packName))
 				{
 					newData.add(data.get(i));
 				}
