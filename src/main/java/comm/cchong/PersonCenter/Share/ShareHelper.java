@@ -32,7 +32,7 @@ public class ShareHelper {
 
 	/**
 	 * Builds the share dialog only when isUseSBShare() is false; otherwise nothing is shown. Any
-	 * exception is swallowed, so a failed lookup shows no dialog and no error. tag, title and
+	 * exception shows a share-failed toast instead of the dialog. tag, title and
 	 * caption are not read.
 	 */
 	public static void initDlg(CCSupportNetworkActivity activity, String tag,
@@ -59,6 +59,8 @@ public class ShareHelper {
 
 			}
 		} catch (Exception e) {
+			Toast.makeText(activity, activity.getString(R.string.share_failed),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -93,6 +95,8 @@ public class ShareHelper {
 				activity.showDialog(d, "DAUshare");
 			}
 		} catch (Exception e) {
+			Toast.makeText(activity, activity.getString(R.string.share_failed),
+					Toast.LENGTH_SHORT).show();
 		}
 	}
 
