@@ -102,7 +102,7 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 
 		getListView().setDividerHeight(0);
 		getListView().setSelector(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(android.graphics.Color.TRANSPARENT));
 		enablePullRefresh(true);
 
 		// The first load is posted 100 ms later on the main looper rather than run inside
@@ -151,20 +151,20 @@ public class MyNoticeTimelineFragment extends RemoteDataList2Fragment {
 		// progress view and empty text are updated.
 		if ("success".equals(retResult.status)) {
 
-			// A short, non-empty page marks the end of the list. mHasFooter keeps the footer from
-			// being added twice, but clearFooters below does not reset the flag, so after a
-			// refresh the footer is not added again.
-			if (array.size() > 0 && array.size() < getBatchSize() && !mHasFooter)
-			{
-				mAdapter.addFooter(getFooterView());
-				mHasFooter = true;
-			}
-
 			preProcessData(array);
 			if (!bAppend) {
 				mDataArray.clear();
 				mAdapter.clearItems();
 				mAdapter.clearFooters();
+				mHasFooter = false;
+			}
+
+			// A short, non-empty page marks the end of the list. mHasFooter keeps the footer from
+			// being added twice, and is reset when clearFooters runs on a fresh load.
+			if (array.size() > 0 && array.size() < getBatchSize() && !mHasFooter)
+			{
+				mAdapter.addFooter(getFooterView());
+				mHasFooter = true;
 			}
 
 			mDataArray.addAll(array);

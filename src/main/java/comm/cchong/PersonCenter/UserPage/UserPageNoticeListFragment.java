@@ -42,7 +42,7 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
         super.initView(v);
 
         getListView().setDividerHeight(0);
-        getListView().setSelector(new ColorDrawable(android.R.color.transparent));
+        getListView().setSelector(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         enablePullRefresh(true);
 
