@@ -370,6 +370,8 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
                                     if ("success".equals(content.status)) {
                                         setIsFriendState(true);
                                         getUserData();
+                                    } else {
+                                        setIsFriendState(false);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -379,6 +381,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
                             @Override
                             public void operationExecutedFailed(
                                     BaseHttpRequest op, Exception e) {
+                                setIsFriendState(false);
                             }
                         });
                 getScheduler().sendOperation(tempMethod);
