@@ -160,9 +160,9 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
 	        {
 	            List<UserProfile> list = data.list;
 	            if (list == null || list.size() == 0) {
-	                if (mDataArray.size() != 0)
+	                if (bIncrementalUpdate && mDataArray.size() != 0)
 	                {
-	                   	mAdapter.addFooter(getFooterView());
+	                   	if (!mHasFooter) mAdapter.addFooter(getFooterView());
 	                   	mHasFooter = true;
 	                   	mProgress.setVisibility(View.GONE);
 	                    mAdapter.notifyDataSetChanged();
@@ -174,6 +174,12 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
 	                mText.setVisibility(View.GONE);
 	            }
 	                
+	            if (!bIncrementalUpdate) {
+	               	mDataArray.clear();
+	               	mAdapter.clearItems();
+	               	mAdapter.clearFooters();
+	               	mHasFooter = false;
+	            }
 	            if(list.size() > 0){
 	                if (list.size() < getBatchSize() && !mHasFooter) {
 	                   	mAdapter.addFooter(getFooterView());
@@ -182,11 +188,6 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
 	            }
 	            preProcessData(list);
 	                
-	            if (!bIncrementalUpdate) {
-	               	mDataArray.clear();
-	               	mAdapter.clearItems();
-	               	mAdapter.clearFooters();
-	            }
 	                
 	            mDataArray.addAll(list);
 	            postProcessData(mDataArray);
@@ -226,14 +227,14 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
     		{
     			mNoDataText.setText("目前还没有关注...");
     		}else{
-    			mNoDataText.setText("null");
+    			mNoDataText.setText("No followings yet...");
     		}
     	}else{
     		if (BloodApp.getInstance().isChinaUser())
     		{
     			mNoDataText.setText("目前还没有粉丝...");
     		}else{
-    			mNoDataText.setText("null");
+    			mNoDataText.setText("No fans yet...");
     		}
     	}
     	mText.setVisibility(View.VISIBLE);
