@@ -44,6 +44,17 @@ public class GuidedTrainTest {
         return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup();
     }
 
+    /** Starts a training from the plan tab, leaves it after 4 s and comes back; it must still finish. */
+    private static void goesOnAfterLeavingAndComingBack(String name, int buttonId, int maxSeconds, String key, String coinKey, int coins) throws Exception {
+        String user = signIn(name);
+        ActivityController<? extends Activity> c = open(planTab(), buttonId);
+        idle(4000);
+        c.pause();
+        idle(1000);
+        c.resume();
+        assertDone(runToNext(c.get(), maxSeconds), user, key, coinKey, coins);
+    }
+
     @Test
     public void earExercisesOneToFive() throws Exception {
         String user = signIn("hp_ear");
@@ -78,35 +89,17 @@ public class GuidedTrainTest {
 
     @Test
     public void earExerciseGoesOnAfterLeavingAndComingBack() throws Exception {
-        String user = signIn("hp_ear2");
-        ActivityController<? extends Activity> c = open(planTab(), R.id.nieerlang);
-        idle(4000);
-        c.pause();
-        idle(1000);
-        c.resume();
-        assertDone(runToNext(c.get(), 20), user, "listenTrain1", "listenCoin1", 1);
+        goesOnAfterLeavingAndComingBack("hp_ear2", R.id.nieerlang, 20, "listenTrain1", "listenCoin1", 1);
     }
 
     @Test
     public void bloodPressureExerciseGoesOnAfterLeavingAndComingBack() throws Exception {
-        String user = signIn("hp_bp2");
-        ActivityController<? extends Activity> c = open(planTab(), R.id.jiangyacao);
-        idle(4000);
-        c.pause();
-        idle(1000);
-        c.resume();
-        assertDone(runToNext(c.get(), 40), user, "bloodPressTrain1", "bloodPressCoin1", 3);
+        goesOnAfterLeavingAndComingBack("hp_bp2", R.id.jiangyacao, 40, "bloodPressTrain1", "bloodPressCoin1", 3);
     }
 
     @Test
     public void weightLossTrainingGoesOnAfterLeavingAndComingBack() throws Exception {
-        String user = signIn("hp_weight2");
-        ActivityController<? extends Activity> c = open(planTab(), R.id.kuaisujianfei);
-        idle(4000);
-        c.pause();
-        idle(1000);
-        c.resume();
-        assertDone(runToNext(c.get(), 40), user, "weightTrain1", "weightCoin1", 5);
+        goesOnAfterLeavingAndComingBack("hp_weight2", R.id.kuaisujianfei, 40, "weightTrain1", "weightCoin1", 5);
     }
 
     @Test

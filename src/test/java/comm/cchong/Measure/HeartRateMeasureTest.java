@@ -91,13 +91,7 @@ public class HeartRateMeasureTest {
 
     @Test
     public void backCameraListedAfterTheFrontOneIsOpened() throws Exception {
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(1, back);
+        Pulse.cameras(Camera.CameraInfo.CAMERA_FACING_FRONT, Camera.CameraInfo.CAMERA_FACING_BACK);
         Pulse.start(Pulse.fragment(openFromTile(), HeartRateFragment.class), false);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
     }

@@ -60,13 +60,17 @@ final class Pulse {
         ReflectionHelpers.setStaticField(BodyCheckOpenHelper.class, "instance", null);
         ShadowChoreographer.setPaused(true);
         noise = new Random(7);
+        cameras(Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT);
+    }
+
+    /** Replaces the device's cameras: camera id i faces facings[i]. */
+    static void cameras(int... facings) {
         ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(1, front);
+        for (int id = 0; id < facings.length; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facings[id];
+            ShadowCamera.addCameraInfo(id, info);
+        }
     }
 
     /** Runs the main looper, moving its clock on a little each time, until the condition holds (15 s at most). */

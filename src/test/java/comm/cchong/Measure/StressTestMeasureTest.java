@@ -75,10 +75,7 @@ public class StressTestMeasureTest {
 
     @Test
     public void onlyAFrontCameraAtIdZeroIsOpened() throws Exception {
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(0, front);
+        Pulse.cameras(Camera.CameraInfo.CAMERA_FACING_FRONT);
         XinliMeasureActivity a = Robolectric.buildActivity(XinliMeasureActivity.class).setup().get();
         Pulse.idle(100);
         startWithAnswer(a, 1);
