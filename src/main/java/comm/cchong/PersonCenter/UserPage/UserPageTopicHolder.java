@@ -132,6 +132,7 @@ public class UserPageTopicHolder extends G7ViewHolder<UserPageTopic> {
             if (TextUtils.isEmpty(item.topic_content)) {
                 mTitleContent.setVisibility(View.GONE);
             } else {
+                mTitleContent.setVisibility(View.VISIBLE);
                 mTitleContent.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.topic_content));
             }
             mTimeView.setText(BBSFormatUtils.getDistTime(context, item.topic_date));
