@@ -2,6 +2,9 @@ package comm.cchong.PersonCenter.userapi;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
@@ -11,6 +14,16 @@ public class ChangePasswordRequest extends GetRequest
 	private String mUsername;
 	private String mPassword;
 	private String mNewPassword;
+
+	private static String encode(final String s)
+	{
+		if (s == null) return s;
+		try {
+			return URLEncoder.encode(s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return s;
+		}
+	}
 
 	public ChangePasswordRequest(final String username, final String passwd, final String newPasswd, final BaseHttpRequest.Callback callback) 
 	{
@@ -28,10 +41,10 @@ public class ChangePasswordRequest extends GetRequest
 		
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_v2.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						mUsername, mPassword, mNewPassword)
+						encode(mUsername), encode(mPassword), encode(mNewPassword))
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						mUsername, mPassword, mNewPassword);
+						encode(mUsername), encode(mPassword), encode(mNewPassword));
 	}
 	
 	@Override
