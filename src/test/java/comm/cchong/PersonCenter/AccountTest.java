@@ -176,6 +176,26 @@ public class AccountTest {
         assertEquals(phone, me.username());
     }
 
+    @Test
+    public void aPasswordWithSymbolsReachesTheServerAsTyped() {
+        Me me = Me.open();
+        String phone = Me.newPhone();
+        me.register(phone, "me & you #1");
+        SettingsActivity settings = me.settings();
+        settings.findViewById(R.id.settings_text_view_local_password).performClick();
+        ModifyPasswordActivity change = Me.follow(settings);
+        Me.type(change, R.id.modifypassword_edittext_psw, "me & you #1");
+        Me.type(change, R.id.modifypassword_edittext_new_psw, "50%+more");
+        Me.type(change, R.id.modifypassword_edittext_confirm_psw, "50%+more");
+        change.findViewById(R.id.modifypassword_button_save).performClick();
+        StandIn.waitFor(change::isFinishing);
+
+        settings.findViewById(R.id.user_center_button_logout).performClick();
+        me.back();
+        assertTrue(me.login(phone, "50%+more").isFinishing());
+        assertTrue(Me.server(API + "userLogin&username=" + phone + "&password=50%25%2Bmore").contains("\"success\""));
+    }
+
     /** Wrong passwords are turned down (by the server at login, locally when changing it) and no progress dialog stays. */
     @Test
     public void wrongPasswordsAreRejected() {

@@ -3,6 +3,7 @@ package comm.cchong.PersonCenter.UserPage;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -83,7 +84,7 @@ public class TimelineViewHolder extends G7ViewHolder<TopicItem> {
 			UrlQueryOperation op = new UrlQueryOperation("http://www.health-app.example/api/do_userpage.php?Action=deleteTopic"
 					+ "&topic_id=" + topic_id 
 					+ "&username=" + username
-					+ "&password=" + userpsw, listener);
+					+ "&password=" + Uri.encode(userpsw), listener);
 			new RequestSender(context).sendOperation(op);
 		}					
 	}

@@ -1,6 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
 import android.content.Context;
+import android.net.Uri;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -22,10 +23,10 @@ public class LoginRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_v2.php?Action=userLogin&username=%s&password=%s",
-						mUsername, mPassword)
+						Uri.encode(mUsername), Uri.encode(mPassword))
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=userLogin&username=%s&password=%s",
-						mUsername, mPassword);
+						Uri.encode(mUsername), Uri.encode(mPassword));
 	}
 	
 	@Override

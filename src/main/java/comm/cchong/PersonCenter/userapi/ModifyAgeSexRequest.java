@@ -1,5 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
+import android.net.Uri;
+
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
@@ -23,9 +25,9 @@ public class ModifyAgeSexRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 				"http://www.app-service.example/api/do_v2.php?Action=modify_age_sex&username=%s&password=%s&age=%s&sex=%s",
-				mUsername, mPassword, mAge, mSex)
+				mUsername, Uri.encode(mPassword), mAge, mSex)
 			: String.format(
 				"http://www.app-service.example/api/do_default_en.php?Action=modify_age_sex&username=%s&password=%s&age=%s&sex=%s",
-				mUsername, mPassword, mAge, mSex);
+				mUsername, Uri.encode(mPassword), mAge, mSex);
 	}
 }

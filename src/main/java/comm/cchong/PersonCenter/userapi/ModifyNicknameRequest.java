@@ -1,5 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
+import android.net.Uri;
+
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
@@ -23,10 +25,10 @@ public class ModifyNicknameRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_v2.php?Action=modify_nickname&username=%s&password=%s&nickname=%s",
-						mUsername, mPassword, mNickname)
+						mUsername, Uri.encode(mPassword), mNickname)
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=modify_nickname&username=%s&password=%s&nickname=%s",
-						mUsername, mPassword, mNickname);
+						mUsername, Uri.encode(mPassword), mNickname);
 	}
 	
 }

@@ -1,5 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
+import android.net.Uri;
+
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
@@ -21,10 +23,10 @@ public class ModifyPhotoRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_v2.php?Action=modify_photo&username=%s&password=%s&photo=%s",
-						mUsername, mPassword, mPhoto)
+						mUsername, Uri.encode(mPassword), mPhoto)
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=modify_photo&username=%s&password=%s&photo=%s",
-						mUsername, mPassword, mPhoto);
+						mUsername, Uri.encode(mPassword), mPhoto);
 	}
 	
 }

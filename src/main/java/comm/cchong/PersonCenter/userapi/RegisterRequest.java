@@ -1,6 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
 import android.content.Context;
+import android.net.Uri;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -51,10 +52,10 @@ public class RegisterRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 				"http://www.app-service.example/api/do_v2.php?Action=userRegister&username=%s&password=%s&usertype=%s&nickname=%s&userface=%s",
-				mUsername, mPassword, mUserType, mNickname, mUserFace)
+				mUsername, Uri.encode(mPassword), mUserType, mNickname, mUserFace)
 			: String.format(
 				"http://www.app-service.example/api/do_default_en.php?Action=userRegister&username=%s&password=%s&usertype=%s&nickname=%s&userface=%s",
-				mUsername, mPassword, mUserType, mNickname, mUserFace);
+				mUsername, Uri.encode(mPassword), mUserType, mNickname, mUserFace);
 	}
 
 	@Override
