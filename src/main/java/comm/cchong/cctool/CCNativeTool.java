@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -73,11 +74,19 @@ public class CCNativeTool {
 		}
 
 		File ccUUIDFile = new File(ccUUIDFilePath);
+		DataInputStream dataInputStream = null;
 		try {
-			DataInputStream dataInputStream = new DataInputStream(new FileInputStream(ccUUIDFile));
+			dataInputStream = new DataInputStream(new FileInputStream(ccUUIDFile));
 			newCYId = dataInputStream.readUTF();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (dataInputStream != null) {
+				try {
+					dataInputStream.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		if (TextUtils.isEmpty(cyid) && TextUtils.isEmpty(newCYId)) {
@@ -85,8 +94,8 @@ public class CCNativeTool {
 		} else {
 			if (TextUtils.isEmpty(newCYId)) {
 				try {
-					FileOutputStream out = new FileOutputStream(ccUUIDFile);
-					out.write(cyid.getBytes());
+					DataOutputStream out = new DataOutputStream(new FileOutputStream(ccUUIDFile));
+					out.writeUTF(cyid);
 					out.close();
 				} catch (Exception e) {
 
