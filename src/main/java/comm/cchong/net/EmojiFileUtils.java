@@ -22,14 +22,24 @@ public class EmojiFileUtils {
             } else {
                 FileInputStream fileInputStream = new FileInputStream(
                         oldPath$Name);                    //读入原文件
-                FileOutputStream fileOutputStream = new FileOutputStream(newPath$Name);
-                byte[] buffer = new byte[1444];
-                int length;
-                while ((length = fileInputStream.read(buffer)) != -1) {
-                    bytesum += length;
-                    fileOutputStream.write(buffer, 0, length);
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(newPath$Name);
+                    byte[] buffer = new byte[1444];
+                    int length;
+                    while ((length = fileInputStream.read(buffer)) != -1) {
+                        bytesum += length;
+                        fileOutputStream.write(buffer, 0, length);
+                    }
+                } finally {
+                    try {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } finally {
+                        fileInputStream.close();
+                    }
                 }
-                fileInputStream.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -45,7 +55,7 @@ public class EmojiFileUtils {
 
     public File creatLocalDir(String dirName) {
         File dir = new File(dirName);
-        if (isFileExist(dirName) || dir.mkdirs()) {
+        if (dir.exists() || dir.mkdirs()) {
             return dir;
         } else {
             return null;
@@ -135,20 +145,31 @@ public class EmojiFileUtils {
                 byte buffer[] = new byte[4096];
                 while (!done) {
                     if (len > 4096) {
-                        input.read(buffer);
-                        output.write(buffer);
-                        len -= 4096;                // len 超过 BUF_SIZE 时，按BUG SIZE 读取
+                        int n = input.read(buffer);
+                        if (n == -1) {
+                            throw new IOException("Unexpected end of stream");
+                        }
+                        output.write(buffer, 0, n);
+                        len -= n;                // len 超过 BUF_SIZE 时，按BUG SIZE 读取
                     } else {
                         buffer = new byte[(int) len];
-                        input.read(buffer);
-                        output.write(buffer);            // len 小于 BUG SIZE 时，一次读取
-                        done = true;
+                        int n = input.read(buffer);
+                        if (n == -1) {
+                            throw new IOException("Unexpected end of stream");
+                        }
+                        output.write(buffer, 0, n);            // len 小于 BUG SIZE 时，按剩余长度读取
+                        len -= n;
+                        done = len == 0;
                     }
                 }
                 output.flush();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+            }
+            file = null;
         } finally {
             try {
                 if (output != null) {
