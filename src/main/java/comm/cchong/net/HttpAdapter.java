@@ -175,7 +175,10 @@ public class HttpAdapter {
             httpPost.setEntity(new UrlEncodedFormEntity(params));
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse resp = executeMethod(httpPost);
-            apiResponse = resp.toString();
+            String result = getResponseAsString(resp);
+            if (result != null) {
+                apiResponse = result;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -195,9 +198,10 @@ public class HttpAdapter {
         String LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data"; 	//内容类型
 
+        HttpURLConnection conn = null;
         try {
             URL uri = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) uri.openConnection();
+            conn = (HttpURLConnection) uri.openConnection();
             conn.setReadTimeout(10 * 1000); 			//读取超时
             conn.setConnectTimeout(10 * 1000); 			//连接超时
             conn.setDoInput(true); 						//允许输入
@@ -227,16 +231,20 @@ public class HttpAdapter {
                 sb.append(LINE_END);
                 dos.write(sb.toString().getBytes());
                 InputStream is = new FileInputStream(file);
-                byte[] bytes = new byte[1024];
-                int len = 0;
-                while ((len = is.read(bytes)) != -1) {
-                    dos.write(bytes, 0, len);
+                try {
+                    byte[] bytes = new byte[1024];
+                    int len = 0;
+                    while ((len = is.read(bytes)) != -1) {
+                        dos.write(bytes, 0, len);
+                    }
+                } finally {
+                    is.close();
                 }
-                is.close();
                 dos.write(LINE_END.getBytes());
                 byte[] end_data = (PREFIX + BOUNDARY + PREFIX + LINE_END).getBytes();
                 dos.write(end_data);
                 dos.flush();
+                dos.close();
                 /**
                  * 获取响应码 200=成功
                  * 当响应成功，获取响应的流
@@ -245,10 +253,15 @@ public class HttpAdapter {
 
                 if (res == 200) {
                     InputStream input = conn.getInputStream();
+                    InputStreamReader reader = new InputStreamReader(input, "UTF-8");
                     StringBuffer sb1 = new StringBuffer();
                     int ss;
-                    while ((ss = input.read()) != -1) {
-                        sb1.append((char) ss);
+                    try {
+                        while ((ss = reader.read()) != -1) {
+                            sb1.append((char) ss);
+                        }
+                    } finally {
+                        reader.close();
                     }
                     result = sb1.toString();
                 }
@@ -259,6 +272,10 @@ public class HttpAdapter {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
