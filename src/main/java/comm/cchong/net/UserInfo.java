@@ -139,6 +139,7 @@ public class UserInfo extends JSONableObject {
 					int coin,
 					String type) {
 		Username = userName;
+		Password = password;
 		Nickname = realName;
 		Realname = realName;
 		Sex = sex;
