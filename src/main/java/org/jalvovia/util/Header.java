@@ -120,9 +120,10 @@ public class Header {
 	public final static String findHeaderValue(String httpHeader,
 			String aHeaderName) {
 		StringReader sr = new StringReader(httpHeader);
-		// The read buffer is the header's length, but never more than maxLength characters.
-		LineNumberReader in = new LineNumberReader(sr, Math.min(httpHeader
-				.length(), maxLength));
+		// The read buffer is the header's length (at least one character), but never more than
+		// maxLength characters.
+		LineNumberReader in = new LineNumberReader(sr, Math.max(1, Math.min(httpHeader
+				.length(), maxLength)));
 		return findHeaderValue(in, aHeaderName);
 	}
 
