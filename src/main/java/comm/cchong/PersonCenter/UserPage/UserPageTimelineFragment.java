@@ -1,6 +1,7 @@
 package comm.cchong.PersonCenter.UserPage;
 
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import java.util.List;
 public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     private String mUserName,mNickName,mUserface;
     private boolean mHasFooter = false;
+    private TimelineViewHolder.DeleteListener mDeleteListener;
     @ViewBinding(id = R.id.refreshable_listview_progressbar_loading)
     private View mProgress;
 
@@ -57,7 +59,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     protected BaseHttpRequest getLoadDataWebOperation(int offset, int limit) {
     	String url = "";
     	int pages = offset/12 + 1;
-    	url = "http://www.app.example/api/do_userpage.php?Action=getTimeLineItem&nums=12&username="+mUserName+"&pages="+pages;
+    	url = "http://www.app.example/api/do_userpage.php?Action=getTimeLineItem&nums=12&username="+Uri.encode(mUserName)+"&pages="+pages;
         return new UserPageTimelineOperation(url,getWebOperationCallback(offset));
     }
 
@@ -95,6 +97,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
                 getActivity().finish();
             }
         };
+        mDeleteListener = listener;
         TimelineViewHolder.mDelSuccess = listener;
         
         if(mUserName.equals(BloodApp.getInstance().getCCUser().Username)){
@@ -137,6 +140,14 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (TimelineViewHolder.mDelSuccess == mDeleteListener) {
+            TimelineViewHolder.mDelSuccess = null;
+        }
+    }
+
+    @Override
     protected boolean isLoadMoreEnabled() {
         return true;
     }
@@ -153,8 +164,8 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
         List<TopicItem> res_list = (List<TopicItem>) serverResponse.list;
         if ("success".equals(serverResponse.status)) {
             if (res_list == null || res_list.size() == 0) {
-                if (mDataArray.size() != 0){
-                	mAdapter.addFooter(getFooterView());
+                if (isLoadMore && mDataArray.size() != 0){
+                	if (!mHasFooter) mAdapter.addFooter(getFooterView());
                     mHasFooter = true;
                     mProgress.setVisibility(View.GONE);
                     mAdapter.notifyDataSetChanged();
@@ -170,15 +181,16 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
             mProgress.setVisibility(View.GONE);
 
             if (res_list != null) {
-                if (res_list.size() > 0 && res_list.size() < getBatchSize() && !mHasFooter) {
-                    mAdapter.addFooter(getFooterView());
-                    mHasFooter = true;
-                }
                 preProcessData(res_list);
                 if (!isLoadMore) {
                     mDataArray.clear();
                     mAdapter.clearItems();
                     mAdapter.clearFooters();
+                    mHasFooter = false;
+                }
+                if (res_list.size() > 0 && res_list.size() < getBatchSize() && !mHasFooter) {
+                    mAdapter.addFooter(getFooterView());
+                    mHasFooter = true;
                 }
                 mDataArray.addAll(res_list);
                 postProcessData(mDataArray);
