@@ -1,7 +1,6 @@
 package comm.cchong.Measure;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.PostRequest;
@@ -27,19 +26,10 @@ public class BloodPressureFixRequest extends PostRequest {
 	@Override
 	public String buildUrlQuery() {
 		String prefix = "http://www.sample-server.example/api/do_fix.php?Action=addFix_hand";
-		prefix = prefix + "&value=" + encodeQueryValue(mBP);
-		prefix = prefix + "&base=" + encodeQueryValue(mBase);
-		prefix = prefix + "&username=" + encodeQueryValue(mUserID);
+		prefix = prefix + "&value=" + Uri.encode(mBP);
+		prefix = prefix + "&base=" + Uri.encode(mBase);
+		prefix = prefix + "&username=" + Uri.encode(mUserID);
 		return prefix;
-	}
-
-	private static String encodeQueryValue(String value) {
-		String text = String.valueOf(value);
-		try {
-			return URLEncoder.encode(text, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return text;
-		}
 	}
 
 	/**

@@ -1,12 +1,12 @@
 package comm.cchong.PersonCenter.MyMsg;
 
+import android.net.Uri;
+
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Annotation.JSONDict;
 import comm.cchong.G7Annotation.Json.JSONableObject;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class MsgListRequest extends GetRequest {
@@ -31,17 +31,8 @@ public class MsgListRequest extends GetRequest {
 	@Override
 	public String buildUrlQuery() {
 		return String.format("http://www.msg-service.example/api/do_msg.php?Action=getMsgList&username=%s&type=%s&pages=%d&nums=20",
-				encode(mUserName), encode(mMsgType), mPageNum);
+				Uri.encode(mUserName), Uri.encode(mMsgType), mPageNum);
 
-	}
-
-	private static String encode(String s) {
-		if (s == null) return null;
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
 	}
 
 	public class MsgListResult extends JSONableObject {

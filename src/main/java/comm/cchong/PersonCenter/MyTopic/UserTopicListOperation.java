@@ -1,12 +1,11 @@
 package comm.cchong.PersonCenter.MyTopic;
 
+import android.net.Uri;
+
 import comm.cchong.BBS.TopicListResult;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.GetRequest;
 import comm.cchong.G7Annotation.Json.JSONableObject;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class UserTopicListOperation extends GetRequest {
     public final static int DEFAULT_BOARD_ID = 1;
@@ -22,15 +21,7 @@ public class UserTopicListOperation extends GetRequest {
     @Override
     public String buildUrlQuery() {
         String who = "http://www.healthforum.example/api/do_topic.php?Action=getUserTopicList&username=%s&pages=%d&nums=20";
-        return String.format(who, encodeParam(mUsername), mPageNum);
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
+        return String.format(who, Uri.encode(mUsername), mPageNum);
     }
 
     @Override

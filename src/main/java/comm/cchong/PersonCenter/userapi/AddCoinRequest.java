@@ -1,8 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
 import android.content.Context;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -61,18 +60,10 @@ public class AddCoinRequest extends GetRequest {
 		boolean isCn = BloodApp.getInstance().isLanguageCN();	
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_coin.php?Action=add_coin&username=%s&password=%s&coin=%s&coin_sum=%s&coin_tag=%s",
-						enc(mUsername), enc(mPassword), mCoin, mCoinSum, mCoinTag)
+						Uri.encode(mUsername), Uri.encode(mPassword), mCoin, mCoinSum, mCoinTag)
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=add_coin&username=%s&password=%s&coin=%s&coin_sum=%s&coin_tag=%s",
-						enc(mUsername), enc(mPassword), mCoin, mCoinSum, mCoinTag);
-	}
-
-	private static String enc(String s) {
-		try {
-			return URLEncoder.encode(String.valueOf(s), "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return String.valueOf(s);
-		}
+						Uri.encode(mUsername), Uri.encode(mPassword), mCoin, mCoinSum, mCoinTag);
 	}
 
 	@Override

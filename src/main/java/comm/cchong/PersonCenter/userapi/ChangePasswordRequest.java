@@ -1,9 +1,7 @@
 package comm.cchong.PersonCenter.userapi;
 
 import android.content.Context;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import android.net.Uri;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
@@ -14,16 +12,6 @@ public class ChangePasswordRequest extends GetRequest
 	private String mUsername;
 	private String mPassword;
 	private String mNewPassword;
-
-	private static String encode(final String s)
-	{
-		if (s == null) return s;
-		try {
-			return URLEncoder.encode(s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return s;
-		}
-	}
 
 	public ChangePasswordRequest(final String username, final String passwd, final String newPasswd, final BaseHttpRequest.Callback callback) 
 	{
@@ -41,10 +29,10 @@ public class ChangePasswordRequest extends GetRequest
 		
 		return isCn ? String.format(
 						"http://www.app-service.example/api/do_v2.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						encode(mUsername), encode(mPassword), encode(mNewPassword))
+						Uri.encode(mUsername), Uri.encode(mPassword), Uri.encode(mNewPassword))
 					: String.format(
 						"http://www.app-service.example/api/do_default_en.php?Action=userChangePassword&username=%s&password=%s&new_password=%s",
-						encode(mUsername), encode(mPassword), encode(mNewPassword));
+						Uri.encode(mUsername), Uri.encode(mPassword), Uri.encode(mNewPassword));
 	}
 	
 	@Override
