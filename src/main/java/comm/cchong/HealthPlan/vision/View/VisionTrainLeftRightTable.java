@@ -115,7 +115,7 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (mThread == null || mThread.isInterrupted() || !mThread.isAlive()) {
+        if (mThread == null) {
             mThread = new Thread(this);
             mThread.start();
         }
@@ -125,6 +125,7 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
     protected void onDetachedFromWindow() {
         if (mThread != null) {
             mThread.interrupt();
+            mThread = null;
         }
         super.onDetachedFromWindow();
     }

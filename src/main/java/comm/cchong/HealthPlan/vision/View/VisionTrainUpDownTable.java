@@ -24,6 +24,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 	private int WIDTH = 50;
 	private float mXielv = 1.0f;
 	private int mbAdd = 1;
+	private Thread threadSin;
 
 	public VisionTrainUpDownTable(Context context) {
 		super(context);
@@ -108,12 +109,10 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 		threadSin.start();
 	}
 
-	private Thread threadSin;
-
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if (threadSin == null || threadSin.isInterrupted() || !threadSin.isAlive()) {
+		if (threadSin == null) {
 			threadSin = new Thread(this);
 			threadSin.start();
 		}
@@ -123,6 +122,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 	protected void onDetachedFromWindow() {
 		if (threadSin != null) {
 			threadSin.interrupt();
+			threadSin = null;
 		}
 		super.onDetachedFromWindow();
 	}
