@@ -35,16 +35,22 @@ public class ZoneAndMindTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void heartRateZonesFollowAgeAndRestingRate() throws Exception {
-        signIn("hp_zone");
+    /** The heart-rate zone calculator, opened from the plan tab for a user of that age and resting rate. */
+    private static Activity zoneCalculator(String user, int age, String restingRate) throws Exception {
+        signIn(user);
         UserInfo me = BloodApp.getInstance().getCCUser();
-        me.Age = 40;
+        me.Age = age;
         BloodApp.getInstance().setCCUser(me);
         MainActivity main = planTab();
-        BodyCheckStore.writeData(main, "heartRate", "80");
+        BodyCheckStore.writeData(main, "heartRate", restingRate);
         Activity calc = tap(main, R.id.ly_hr_zone);
         idle(1000);
+        return calc;
+    }
+
+    @Test
+    public void heartRateZonesFollowAgeAndRestingRate() throws Exception {
+        Activity calc = zoneCalculator("hp_zone", 40, "80");
         // max 180, reserve 100: 50-60% of it over the resting 80, ..., up to the maximum
         assertEquals("130~140", text(calc, R.id.hr_zone_warmup));
         assertEquals("170~180", text(calc, R.id.hr_zone_max));
@@ -58,14 +64,7 @@ public class ZoneAndMindTest {
 
     @Test
     public void restingRateAboveTheAgeMaximumShowsAnError() throws Exception {
-        signIn("hp_zone2");
-        UserInfo me = BloodApp.getInstance().getCCUser();
-        me.Age = 80;
-        BloodApp.getInstance().setCCUser(me);
-        MainActivity main = planTab();
-        BodyCheckStore.writeData(main, "heartRate", "150");
-        Activity calc = tap(main, R.id.ly_hr_zone);
-        idle(1000);
+        Activity calc = zoneCalculator("hp_zone2", 80, "150");
         // max 140 is below the resting 150: no zones can be given
         assertEquals("ERROR", text(calc, R.id.hr_zone_warmup));
         assertEquals("ERROR", text(calc, R.id.hr_zone_max));

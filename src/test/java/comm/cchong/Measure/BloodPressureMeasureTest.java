@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -73,15 +71,7 @@ public class BloodPressureMeasureTest {
         BloodPressureFragment f = Pulse.fragment(a, BloodPressureFragment.class);
         Pulse.start(f, true);
         // The wave view is not drawn, so there is no K and the pressure stays "000".
-        String release = a.getString(R.string.had_got_blood_press_release_screen);
-        TextView guide = (TextView) f.getView().findViewById(R.id.guide_info);
-        for (long t = 0; t < 30000 && !release.equals(guide.getText().toString()); t += Pulse.FRAME_MS) {
-            Pulse.feed(f, 72, 4, Pulse.FRAME_MS);
-        }
-        assertEquals(release, guide.getText().toString());
-        long now = SystemClock.uptimeMillis();
-        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
-        Pulse.idle(1500);
+        Pulse.feedUntilAskedToLiftThenLift(f);
 
         assertEquals("≈000", ((TextView) f.getView().findViewById(R.id.bmp_info_high_blood_pressure)).getText().toString());
         assertNull(shadowOf(a).getNextStartedActivity());

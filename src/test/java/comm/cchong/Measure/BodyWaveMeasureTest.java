@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.Gallery;
 import android.widget.TextView;
 
@@ -124,8 +122,7 @@ public class BodyWaveMeasureTest {
         BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
         Pulse.start(f, true);
         Pulse.feed(f, 110, 4, 9000, f.getView().findViewById(R.id.cardio_wave2));
-        long now = SystemClock.uptimeMillis();
-        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
+        Pulse.lift(f);
         measure(f, 66);
 
         ArrayList<Integer> rates = Pulse.follow(a).getIntent().getIntegerArrayListExtra("emokit");
@@ -142,14 +139,7 @@ public class BodyWaveMeasureTest {
         BodyWaveFragment f = (BodyWaveFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment);
         Pulse.start(f, true);
         // The wave view is not drawn, so there is no K and the pressure stays "000".
-        String release = a.getString(R.string.had_got_blood_press_release_screen);
-        for (long t = 0; t < 30000 && !release.equals(text(a, R.id.guide_info)); t += Pulse.FRAME_MS) {
-            Pulse.feed(f, 72, 4, Pulse.FRAME_MS);
-        }
-        assertEquals(release, text(a, R.id.guide_info));
-        long now = SystemClock.uptimeMillis();
-        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
-        Pulse.idle(1500);
+        Pulse.feedUntilAskedToLiftThenLift(f);
 
         assertEquals("≈000", text(a, R.id.bmp_info_high_blood_pressure));
         assertNull(shadowOf(a).getNextStartedActivity());

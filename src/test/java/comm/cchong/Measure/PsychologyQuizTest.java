@@ -36,20 +36,24 @@ public class PsychologyQuizTest {
         return list.getAdapter().getView(i, null, list);
     }
 
-    @Test
-    public void moodAnswersAddUpToTheScore() throws Exception {
-        String user = UserSteps.signIn("quiz_mood");
+    /** Answers the twenty mood questions, the even ones with that answer and the odd ones "not at all"; returns the result screen. */
+    private static Activity moodQuiz(int evenAnswer) throws Exception {
         FragmentActivity a = quizTab(1);
         View root = UserSteps.fragment(a, XinliYiyuzhengFragment.class).getView();
         ListView list = (ListView) root.findViewById(R.id.listView);
         assertEquals(20, list.getAdapter().getCount());
-        // Half the questions "some days" (1 point each), the other half "not at all".
         for (int i = 0; i < 20; i++) {
-            ((ViewGroup) row(list, i).findViewById(R.id.answers_key)).getChildAt(i % 2 == 0 ? 3 : 1).performClick();
+            ((ViewGroup) row(list, i).findViewById(R.id.answers_key)).getChildAt(i % 2 == 0 ? evenAnswer : 1).performClick();
         }
         root.findViewById(R.id.buttonSubmit).performClick();
+        return UserSteps.follow(a);
+    }
 
-        Activity result = UserSteps.follow(a);
+    @Test
+    public void moodAnswersAddUpToTheScore() throws Exception {
+        String user = UserSteps.signIn("quiz_mood");
+        // Half the questions "some days" (1 point each), the other half "not at all".
+        Activity result = moodQuiz(3);
         assertTrue(result instanceof XinliYiyuzhengResultActivity);
         assertEquals("10", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         assertEquals(result.getString(R.string.cc_measure_xinli_yiyu_result_8), ((TextView) result.findViewById(R.id.result_txt)).getText().toString());
@@ -61,16 +65,8 @@ public class PsychologyQuizTest {
     @Test
     public void moodScoreOfTwentyIsStoredAsNormal() throws Exception {
         String user = UserSteps.signIn("quiz_mood20");
-        FragmentActivity a = quizTab(1);
-        View root = UserSteps.fragment(a, XinliYiyuzhengFragment.class).getView();
-        ListView list = (ListView) root.findViewById(R.id.listView);
         // Half the questions "often" (2 points each), the other half "not at all".
-        for (int i = 0; i < 20; i++) {
-            ((ViewGroup) row(list, i).findViewById(R.id.answers_key)).getChildAt(i % 2 == 0 ? 5 : 1).performClick();
-        }
-        root.findViewById(R.id.buttonSubmit).performClick();
-
-        Activity result = UserSteps.follow(a);
+        Activity result = moodQuiz(5);
         assertEquals("20", ((TextView) result.findViewById(R.id.bmp_info)).getText().toString());
         String normal = result.getString(R.string.cc_data_normal);
         StandIn.waitFor(() -> StandIn.rows(user, "xinliYiyu").contains("\"cc_value\":\"" + normal + "\""));

@@ -1,5 +1,6 @@
 package comm.cchong.Measure;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.database.BodyCheckOpenHelper;
@@ -162,6 +164,24 @@ final class Pulse {
         } else {
             mask.performClick();
         }
+    }
+
+    /** Lifts the finger that start(f, true) put on the mask. */
+    static void lift(Fragment f) {
+        long now = SystemClock.uptimeMillis();
+        f.getView().findViewById(R.id.phoneMeasureMask).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 600, 0));
+    }
+
+    /** Feeds a steady 72 bpm to the held finger until the guide asks to lift it (at most 30 s), then lifts it. */
+    static void feedUntilAskedToLiftThenLift(Fragment f) {
+        String release = f.getString(R.string.had_got_blood_press_release_screen);
+        TextView guide = (TextView) f.getView().findViewById(R.id.guide_info);
+        for (long t = 0; t < 30000 && !release.equals(guide.getText().toString()); t += FRAME_MS) {
+            feed(f, 72, 4, FRAME_MS);
+        }
+        assertEquals(release, guide.getText().toString());
+        lift(f);
+        idle(1500);
     }
 
     static void idle(long ms) {

@@ -154,24 +154,29 @@ public class AccountTest {
         assertNull(Me.dialog(find, "submitting"));
     }
 
-    @Test
-    public void changePasswordThenLoginWithTheNewOne() {
-        Me me = Me.open();
-        String phone = Me.newPhone();
-        me.register(phone, "first1");
+    /** Signs up with the first password, changes it to the next one in settings, and logs out. */
+    private static void signUpChangePasswordAndLogOut(Me me, String phone, String first, String next) {
+        me.register(phone, first);
         SettingsActivity settings = me.settings();
         settings.findViewById(R.id.settings_text_view_local_password).performClick();
         ModifyPasswordActivity change = Me.follow(settings);
-        Me.type(change, R.id.modifypassword_edittext_psw, "first1");
-        Me.type(change, R.id.modifypassword_edittext_new_psw, "second2");
-        Me.type(change, R.id.modifypassword_edittext_confirm_psw, "second2");
+        Me.type(change, R.id.modifypassword_edittext_psw, first);
+        Me.type(change, R.id.modifypassword_edittext_new_psw, next);
+        Me.type(change, R.id.modifypassword_edittext_confirm_psw, next);
         change.findViewById(R.id.modifypassword_button_save).performClick();
         StandIn.waitFor(change::isFinishing);
-        assertEquals("second2", PreferenceUtils.get(change, "cc2", ""));
+        assertEquals(next, PreferenceUtils.get(change, "cc2", ""));
 
         settings.findViewById(R.id.user_center_button_logout).performClick();
         me.back();
         assertEquals("", me.username());
+    }
+
+    @Test
+    public void changePasswordThenLoginWithTheNewOne() {
+        Me me = Me.open();
+        String phone = Me.newPhone();
+        signUpChangePasswordAndLogOut(me, phone, "first1", "second2");
         assertTrue(me.login(phone, "second2").isFinishing());
         assertEquals(phone, me.username());
     }
@@ -180,18 +185,7 @@ public class AccountTest {
     public void aPasswordWithSymbolsReachesTheServerAsTyped() {
         Me me = Me.open();
         String phone = Me.newPhone();
-        me.register(phone, "me & you #1");
-        SettingsActivity settings = me.settings();
-        settings.findViewById(R.id.settings_text_view_local_password).performClick();
-        ModifyPasswordActivity change = Me.follow(settings);
-        Me.type(change, R.id.modifypassword_edittext_psw, "me & you #1");
-        Me.type(change, R.id.modifypassword_edittext_new_psw, "50%+more");
-        Me.type(change, R.id.modifypassword_edittext_confirm_psw, "50%+more");
-        change.findViewById(R.id.modifypassword_button_save).performClick();
-        StandIn.waitFor(change::isFinishing);
-
-        settings.findViewById(R.id.user_center_button_logout).performClick();
-        me.back();
+        signUpChangePasswordAndLogOut(me, phone, "me & you #1", "50%+more");
         assertTrue(me.login(phone, "50%+more").isFinishing());
         assertTrue(Me.server(API + "userLogin&username=" + phone + "&password=50%25%2Bmore").contains("\"success\""));
     }
