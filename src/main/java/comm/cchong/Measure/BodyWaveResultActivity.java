@@ -586,11 +586,11 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 		return str;
 	}
 
-	String getOxygenContent(int hr) {
+	String getOxygenContent(int oxygen) {
 
 		String str = "";
 		// Below 94 reads as low. Note that a missing extra, giving 0, also lands here.
-		if (hr < 94) {
+		if (oxygen < 94) {
 			str = getResources().getString(R.string.cc_bodywave_oxygen_slow);
 		} else {
 			str = getResources().getString(R.string.cc_bodywave_oxygen_normal);

@@ -39,7 +39,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
     private ViewGroup mSportLayout; // 包含运动内容的布局
     private View mCoinRect;//coin区域
     private TextView mCoinTxt;//coin提示
-    private int heartRate = 110;
+    private int breathRate = 110;
     private ListView mListView;
 
     private View.OnClickListener mSportOnClickListener = new View.OnClickListener() {
@@ -67,19 +67,19 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
 
         String subject = "";
 
-        subject = getString(R.string.cc_measure_result_share_my_breathrate_is) + " " + heartRate;
+        subject = getString(R.string.cc_measure_result_share_my_breathrate_is) + " " + breathRate;
         return subject;
     }
 
 
     private String get_content_short() {
-        String content = "手机可以测呼吸频率了!我现在的呼吸频率为 " + heartRate + "~";
+        String content = "手机可以测呼吸频率了!我现在的呼吸频率为 " + breathRate + "~";
         return content;
     }
 
 
     private String get_content_long() {
-        String content = "我现在的呼吸频率为 " + heartRate + ";小伙伴们也用手机测测吧~; #" + "体检宝-用手机测血压视力心率情绪" + "#";
+        String content = "我现在的呼吸频率为 " + breathRate + ";小伙伴们也用手机测测吧~; #" + "体检宝-用手机测血压视力心率情绪" + "#";
         return content;
     }
 
@@ -168,7 +168,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
         });
 
         // A missing "rate" extra gives 0, which puts the marker at the far left of the scale.
-        heartRate = getIntent().getIntExtra("rate", 0);
+        breathRate = getIntent().getIntExtra("rate", 0);
         // Callers can pass "showCoin" = false to hide the coin area; it is shown by default.
         bShowCoinArea = getIntent().getBooleanExtra("showCoin", true);
 
@@ -186,7 +186,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
         }
 
 
-        mBpmText.setText(heartRate + "");
+        mBpmText.setText(breathRate + "");
 
         for (int i = 0; i < mSportLayout.getChildCount(); i++) {
             mSportLayout.getChildAt(i).setOnClickListener(mSportOnClickListener);
@@ -255,13 +255,13 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
             aniniWidth = aniniWidth - getResources().getDimensionPixelSize(R.dimen.margin20);
             int toX = 0;
             // Below 12 fills the first third: 12 * w/36 = w/3.
-            if (heartRate < 12) {
-                toX = heartRate * aniniWidth / 36;
-            } else if (12 <= heartRate && heartRate <= 20) {
-                toX = heartRate - 12;
+            if (breathRate < 12) {
+                toX = breathRate * aniniWidth / 36;
+            } else if (12 <= breathRate && breathRate <= 20) {
+                toX = breathRate - 12;
                 toX = aniniWidth / 3 + toX * aniniWidth / 24;
             } else {
-                toX = heartRate - 20;
+                toX = breathRate - 20;
                 toX = aniniWidth * 2 / 3 + toX * aniniWidth / 100;
             }
             toX += aniniXPos;

@@ -167,10 +167,10 @@ public class BreathRateSoundFragment extends CCCheckFragment implements BlowCall
 
 			// The result is read back from the shown text. A count of 0 opens nothing, and a parse
 			// failure is caught.
-			int showTime = Integer.parseInt(mBpmText.getText().toString());
-			if (showTime > 0) {
+			int rate = Integer.parseInt(mBpmText.getText().toString());
+			if (rate > 0) {
 				Intent intent = new Intent("comm.cchong.measure.breatheRate.BreathRateResultActivity");
-				intent.putExtra("rate", showTime);
+				intent.putExtra("rate", rate);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}

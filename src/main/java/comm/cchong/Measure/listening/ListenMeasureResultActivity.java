@@ -144,7 +144,7 @@ public class ListenMeasureResultActivity extends CCSupportNetworkActivity {
 	}
 
 	private void takeCoin() {
-		final ToastErrorListener error = new ToastErrorListener(this) {
+		final ToastErrorListener listener = new ToastErrorListener(this) {
 			@Override
 			public void operationExecutedSuccess(BaseHttpRequest request,
 					BaseHttpRequest.Result obj) {
@@ -175,7 +175,7 @@ public class ListenMeasureResultActivity extends CCSupportNetworkActivity {
 		// The current coin count and the "listenCoin" key are sent with the request; "3" is passed
 		// as given.
 		AddCoinRequest request = new AddCoinRequest(user.Username,
-				user.Password, "3", user.Coin, "listenCoin", error);
+				user.Password, "3", user.Coin, "listenCoin", listener);
 		RequestSender sender = new RequestSender(this);
 		sender.sendBlockOperation(this, request,
 				getString(R.string.stepcounter_taking_coin));

@@ -79,11 +79,11 @@ public class BlowDetector extends Thread {
         // average of 65 then gives (65-44)/3 = 7.
         int grade = (mKeyValue/13 == 0 ? 1 : mKeyValue/13);
         int max_value = mStartRecord ? (mKeyValue-grade*2) : mKeyValue;
-        int tmp=0;
+        int level=0;
         if(average <= max_value) return 0;
-        tmp=(average-max_value)/grade;
-        if(tmp > 7) tmp = 7;
-        return tmp;
+        level=(average-max_value)/grade;
+        if(level > 7) level = 7;
+        return level;
     }
 
     private boolean isBlowing(int average){

@@ -42,7 +42,7 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
     private View mCoinRect;
 
     private boolean bShowCoinArea = true;
-    private int oxygen = 1000;
+    private int lungCapacity = 1000;
 
     private String get_content_en(){
         String msg = get_subject_en();
@@ -53,18 +53,18 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
     }
 
     private String get_content_long() {
-        String msg = "我的肺活量是 " + oxygen;
+        String msg = "我的肺活量是 " + lungCapacity;
         String msg2 = ";小伙伴们也用手机测测吧~";
         return msg + msg2 + "; #体检宝-用手机测血压视力心率情绪#";
     }
 
     private String get_content_short() {
-        String msg = "手机可以量肺活量了!我的肺活量是 " + oxygen;
+        String msg = "手机可以量肺活量了!我的肺活量是 " + lungCapacity;
         return msg;
     }
 
     private String get_subject_en(){
-        return this.getString(R.string.cc_measure_result_share_my_fvc_is) + " " + oxygen;
+        return this.getString(R.string.cc_measure_result_share_my_fvc_is) + " " + lungCapacity;
     }
 
     private void takeCoin() {
@@ -147,7 +147,7 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
         });
         // A missing "rate" extra leaves the value at 0, which places the marker at the start of
         // the scale and still shows a result text for level 0.
-        oxygen = getIntent().getIntExtra("rate", 0);
+        lungCapacity = getIntent().getIntExtra("rate", 0);
         bShowCoinArea = getIntent().getBooleanExtra("showCoin", true);
         mHeartView = this.findViewById(R.id.heart);
         mBpmText = (TextView) this.findViewById(R.id.bmp_info);
@@ -162,8 +162,8 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
 
         mResultTxt = (TextView) this.findViewById(R.id.result_txt);
 
-        mBpmText.setText(oxygen + "");
-        mResultTxt.setText(BlowResultCalculator.getRandomStringByLevel(this, oxygen));
+        mBpmText.setText(lungCapacity + "");
+        mResultTxt.setText(BlowResultCalculator.getRandomStringByLevel(this, lungCapacity));
         Typeface mFace = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
 
         mBpmText.setTypeface(mFace);
@@ -236,14 +236,14 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
             int activityWidth = this.getWindowManager().getDefaultDisplay().getWidth() - activityLeftMarign;
             int animMoveTo = 0;
             // Piecewise mapping of the measured value onto the scale width
-            if(oxygen <= 1500)
-                animMoveTo = animMoveFrom + oxygen * activityWidth / 6000;
-            else if(oxygen <= 2500)
-                animMoveTo = animMoveFrom + (activityWidth/4 + (oxygen-1500) * activityWidth / 4000);
-            else if(oxygen <= 4000)
-                animMoveTo = animMoveFrom + (activityWidth/2 + (oxygen-2500) * activityWidth / 6000);
-            else if(oxygen <= 5500)
-                animMoveTo = animMoveFrom + (3*activityWidth/4 + (oxygen-4000) * activityWidth / 6000);
+            if(lungCapacity <= 1500)
+                animMoveTo = animMoveFrom + lungCapacity * activityWidth / 6000;
+            else if(lungCapacity <= 2500)
+                animMoveTo = animMoveFrom + (activityWidth/4 + (lungCapacity-1500) * activityWidth / 4000);
+            else if(lungCapacity <= 4000)
+                animMoveTo = animMoveFrom + (activityWidth/2 + (lungCapacity-2500) * activityWidth / 6000);
+            else if(lungCapacity <= 5500)
+                animMoveTo = animMoveFrom + (3*activityWidth/4 + (lungCapacity-4000) * activityWidth / 6000);
             else
                 animMoveTo = animMoveFrom + activityWidth;
 

@@ -27,7 +27,7 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 	private View mBtnRemeasure;
 	private View mBtnStore;
 	private View mHeartView;
-	private float oxygen = 22;
+	private float bmi = 22;
 	private TextView mResultTxt;
 
 	/**
@@ -59,7 +59,7 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 
 		// A missing extra yields 0, which falls in the lowest category and places the marker at
 		// the start.
-		oxygen = getIntent().getFloatExtra("rate", 0);
+		bmi = getIntent().getFloatExtra("rate", 0);
 
 		mHeartView = findViewById(R.id.heart);
 		mBpmText = (TextView) findViewById(R.id.bmp_info);
@@ -69,9 +69,9 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 		
 		final DecimalFormat df = new DecimalFormat(".00");
 
-		mBpmText.setText("" + df.format(oxygen));
+		mBpmText.setText("" + df.format(bmi));
 
-		mResultTxt.setText(getResultTxt(oxygen));
+		mResultTxt.setText(getResultTxt(bmi));
 
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/digital.ttf");
 		mBpmText.setTypeface(tf);
@@ -86,7 +86,7 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 		mBtnStore.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				BodyCheckStore.writeDataWithExtra(WeightResultActivity.this, "bmi", df.format(oxygen), "type:hand;");
+				BodyCheckStore.writeDataWithExtra(WeightResultActivity.this, "bmi", df.format(bmi), "type:hand;");
 				Toast.makeText(WeightResultActivity.this, getResources().getString(R.string.cc_measure_check_data_had_store), Toast.LENGTH_SHORT).show();
 				onBackPressed();
 			}
@@ -111,20 +111,20 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 			// Each branch starts at its section's left edge (k/7 of the width) and adds a linear
 			// offset inside it; the divisors follow the category bounds, e.g. BMI 21 gives width/7
 			// + 2.5*width/38.5.
-			if (oxygen < 18.5) {
-				left += oxygen * width / 129.5f;
-			} else if (oxygen < 24.0f) {
-				left += width / 7 + (oxygen - 18.5f) * width / 38.5f;
-			} else if (oxygen < 27.9) {
-				left += width * 2 / 7 + (oxygen - 24.0f) * width / 27.299997f;
-			} else if (oxygen < 29.9) {
-				left += width * 3 / 7 + (oxygen - 27.9f) * width / 14.0f;
-			} else if (oxygen < 34.9) {
-				left += width * 4 / 7 + (oxygen - 29.9f) * width / 35.000015f;
-			} else if (oxygen < 40.0) {
-				left += width * 5 / 7 + (oxygen - 34.9f) * width / 35.69999f;
+			if (bmi < 18.5) {
+				left += bmi * width / 129.5f;
+			} else if (bmi < 24.0f) {
+				left += width / 7 + (bmi - 18.5f) * width / 38.5f;
+			} else if (bmi < 27.9) {
+				left += width * 2 / 7 + (bmi - 24.0f) * width / 27.299997f;
+			} else if (bmi < 29.9) {
+				left += width * 3 / 7 + (bmi - 27.9f) * width / 14.0f;
+			} else if (bmi < 34.9) {
+				left += width * 4 / 7 + (bmi - 29.9f) * width / 35.000015f;
+			} else if (bmi < 40.0) {
+				left += width * 5 / 7 + (bmi - 34.9f) * width / 35.69999f;
 			} else {
-				left += width * 6 / 7 + (oxygen - 40f) * width / 140f;
+				left += width * 6 / 7 + (bmi - 40f) * width / 140f;
 			}
 
 			// Clamped so a very high BMI cannot push the marker past the right end of the bar.

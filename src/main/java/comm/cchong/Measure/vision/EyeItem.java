@@ -118,15 +118,15 @@ public class EyeItem extends View {
     public String getResultStr() {
         // Level 0 is reported as itself; higher levels report the previous level, so the result
         // reflects the last level before the current one.
-        int temp = 0;
+        int resultLevel = 0;
         if (mCurLevel > 0) {
-            temp = mCurLevel - 1;
+            resultLevel = mCurLevel - 1;
         } else {
-            temp = mCurLevel;
+            resultLevel = mCurLevel;
         }
         // The tables are read from the end, so level 0 maps to the last entry; both arrays are
         // indexed with mStrEyeTab's length and must be the same length.
-        return mStrEyeTab[mStrEyeTab.length - 1 - temp] + "<" + mStrEyeTabXiaoshu[mStrEyeTab.length - 1 - temp] + ">";
+        return mStrEyeTab[mStrEyeTab.length - 1 - resultLevel] + "<" + mStrEyeTabXiaoshu[mStrEyeTab.length - 1 - resultLevel] + ">";
     }
 
     public String getResultStrXiaoshu(boolean isLeft) {

@@ -65,11 +65,11 @@ public class GameDrawrect extends View {
 		height = canvas.getHeight();
 
 		/********* 准备绘画块基本数据 ************ */
-		int squaresize = 1;
+		int squareIndex = 1;
 
 		Random r = new Random();
 
-		// 1-based position of the odd square in row-major order, matched against the squaresize
+		// 1-based position of the odd square in row-major order, matched against the squareIndex
 		// counter.
 		int choose = r.nextInt(gridSize * gridSize) + 1;// choose为特殊方块的颜色的位置,grid的平方为色块的数量
 		Paint cPaint = new Paint();
@@ -89,7 +89,7 @@ public class GameDrawrect extends View {
 		// 绘制矩形块
 		for (int i = 0; i < gridSize; i++) {
 			for (int j = 0; j < gridSize; j++) {
-				if (squaresize == choose) {
+				if (squareIndex == choose) {
 					RectF r2 = new RectF(initwidth + initsquarewidth * j + sub
 							* j, initheight + initsquarehight * i + sub * i,
 							initsquarewidth + 5 + initsquarewidth
@@ -114,7 +114,7 @@ public class GameDrawrect extends View {
 					canvas.drawRoundRect(r2, 15, 15, cPaint);
 				}
 
-				squaresize++;
+				squareIndex++;
 			}
 		}
 	}

@@ -144,11 +144,11 @@ public class VisionSeruoResultActivity extends CCSupportNetworkActivity {
     	};
     	
     	UserInfo user = BloodApp.getInstance().getCCUser();	
-    	AddCoinRequest observeNetNetwork = new AddCoinRequest(user.Username, user.Password, "1", user.Coin, "visonSeruoCoin",
+    	AddCoinRequest coinRequest = new AddCoinRequest(user.Username, user.Password, "1", user.Coin, "visonSeruoCoin",
                 listener);
     	RequestSender sender = new RequestSender(this);
     	sender.sendBlockOperation(VisionSeruoResultActivity.this ,
-                observeNetNetwork, getString(R.string.stepcounter_taking_coin));
+                coinRequest, getString(R.string.stepcounter_taking_coin));
 	}
 	private void updateCoinState()
 	{

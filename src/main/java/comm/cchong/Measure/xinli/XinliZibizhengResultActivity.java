@@ -172,9 +172,9 @@ public class XinliZibizhengResultActivity extends CCSupportNetworkActivity {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			// Starting offset for the marker, floored at 0 so a small margin10 never gives a
 			// negative left margin.
-			int px14 = getResources().getDimensionPixelSize(R.dimen.margin10) - 18;
-			if (px14 < 0)
-				px14 = 0;
+			int startX = getResources().getDimensionPixelSize(R.dimen.margin10) - 18;
+			if (startX < 0)
+				startX = 0;
 			int width = getWindowManager().getDefaultDisplay().getWidth() - getResources().getDimensionPixelSize(R.dimen.margin20);
 			// move the heart marker to the score's position on the scale, one third per result band
 			int to = 0;
@@ -187,7 +187,7 @@ public class XinliZibizhengResultActivity extends CCSupportNetworkActivity {
 			} else {
 				to = width * 2 / 3 + (result - 31) * width / 93;
 			}
-			to += px14;
+			to += startX;
 
 			// Clamps high scores so the marker never slides past the end of the bar.
 			if (to > getResources().getDimensionPixelSize(R.dimen.margin10) + width) {
@@ -196,7 +196,7 @@ public class XinliZibizhengResultActivity extends CCSupportNetworkActivity {
 
 			// Runs on every resume, so the marker slides again from the start each time the screen
 			// returns.
-			ValueAnimator animator = ValueAnimator.ofInt(px14, to);
+			ValueAnimator animator = ValueAnimator.ofInt(startX, to);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator animation) {
