@@ -635,33 +635,25 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 	}
 
 	private String get_content_long() {
-		String content = "我的血压是 " + nHighBloodPressure + "/" + nLowBloodPressure + ";" + "心率是" + nHeartReate + ";"
+		return "我的血压是 " + nHighBloodPressure + "/" + nLowBloodPressure + ";" + "心率是" + nHeartReate + ";"
 				+ getEmotionStr() + getKKKContent(nK) + ";" + "血氧是" + nOxygen + ";" + "小伙伴们也用手机测测吧~;"
 				+ " #体检宝-用手机测血压视力心率情绪#";
-
-		return content;
 	}
 
 	private String get_content_short() {
-		String content = "我用体检宝做体检啦，检查结果是：";
-
-		return content;
+		return "我用体检宝做体检啦，检查结果是：";
 	}
 
 	private String get_subject_en() {
-		String subject = getString(R.string.cc_measure_result_share_my_bp_is) + " " + nHighBloodPressure + "/ "
+		return getString(R.string.cc_measure_result_share_my_bp_is) + " " + nHighBloodPressure + "/ "
 				+ nLowBloodPressure + ";";
-
-		return subject;
 	}
 
 	private String get_content_en() {
 
-		String content = getString(R.string.cc_measure_result_share_my_bp_is) + " " + nHighBloodPressure + "/ "
+		return getString(R.string.cc_measure_result_share_my_bp_is) + " " + nHighBloodPressure + "/ "
 				+ nLowBloodPressure + ";\n" + getString(R.string.cc_measure_result_share_my_heartrate_is) + "  "
 				+ nHeartReate + ";\n" + getString(R.string.cc_measure_result_share_my_oxygen_is) + "  " + nOxygen
 				+ ";\n" + " #health @HealthDemoApp\n";
-
-		return content;
 	}
 }

@@ -294,7 +294,7 @@ public class MeasureMenuFragment extends CCCheckNetworkFragment {
                             // The image is stretched to the full screen width, with its height
                             // limited to five times that width.
                             int max_width = manager.getDefaultDisplay().getWidth();
-                            ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) hl_image.getLayoutParams();
+                            ViewGroup.LayoutParams params = hl_image.getLayoutParams();
                             params.width = max_width;
                             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             hl_image.setLayoutParams(params);

@@ -51,8 +51,7 @@ public class BloodPressureDeviceMeasureFragment2 extends CCCheckFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.fragment_measure_bloodpressue_devices2, null);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_measure_bloodpressue_devices2, null);
 	}
 
 	@Override

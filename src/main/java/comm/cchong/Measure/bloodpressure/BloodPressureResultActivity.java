@@ -156,10 +156,9 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity {
 	
 	private String get_content_long() {
 		int nLevel = BloodPressureUtils.getBloodPressLevel(nHighBloodPressure, nLowBloodPressure);
-		String content_long = "我的血压 " + nHighBloodPressure + "/"
+		return "我的血压 " + nHighBloodPressure + "/"
 		                + nLowBloodPressure + "," + getResources().getText(getShortResourceIDByLevel(nLevel)) + ";"
 		                + "小伙伴们也用手机测测吧~; #体检宝-用手机测血压视力心率情绪#";
-		return content_long;
 	}
 
 	private String get_content_short() {

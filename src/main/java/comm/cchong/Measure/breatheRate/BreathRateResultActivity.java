@@ -58,9 +58,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
     };
 
     private String get_content_en() {
-        String content;
-        content = get_subject_en() + ";\n" + getString(R.string.cc_measure_result_share_try) + "\n #health @SampleVitalsApp\n";
-        return content;
+        return get_subject_en() + ";\n" + getString(R.string.cc_measure_result_share_try) + "\n #health @SampleVitalsApp\n";
     }
 
     private String get_subject_en() {
@@ -73,14 +71,12 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
 
 
     private String get_content_short() {
-        String content = "手机可以测呼吸频率了!我现在的呼吸频率为 " + breathRate + "~";
-        return content;
+        return "手机可以测呼吸频率了!我现在的呼吸频率为 " + breathRate + "~";
     }
 
 
     private String get_content_long() {
-        String content = "我现在的呼吸频率为 " + breathRate + ";小伙伴们也用手机测测吧~; #" + "体检宝-用手机测血压视力心率情绪" + "#";
-        return content;
+        return "我现在的呼吸频率为 " + breathRate + ";小伙伴们也用手机测测吧~; #" + "体检宝-用手机测血压视力心率情绪" + "#";
     }
 
     /**

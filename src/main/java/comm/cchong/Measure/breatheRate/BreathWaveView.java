@@ -150,7 +150,7 @@ public class BreathWaveView extends View {
 			mRect.set(0, 0, right, bottom);
 
 			if ((mPoints == null) || (mPoints.length < VALUE_NUM * 4)) {
-				mPoints = new float[(int) (VALUE_NUM * 4)];
+				mPoints = new float[VALUE_NUM * 4];
 			}
 
 			// 只绘制最后 VALUE_NUM 个数据

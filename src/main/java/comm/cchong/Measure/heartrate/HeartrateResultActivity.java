@@ -218,11 +218,11 @@ public class HeartrateResultActivity extends CCSupportNetworkActivity {
         super.onResume();
 
         if (Build.VERSION.SDK_INT >= 11) {
-            int paddingLeft = (int) getResources()
+            int paddingLeft = getResources()
                     .getDimensionPixelSize(R.dimen.margin10) - 18;
             paddingLeft = paddingLeft < 0 ? 0 : paddingLeft;
             int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
-            screenWidth -= (int) getResources().getDimensionPixelSize(R.dimen.margin20);
+            screenWidth -= getResources().getDimensionPixelSize(R.dimen.margin20);
             int end_value;
 
             if (heartRate < 30) {

@@ -550,13 +550,13 @@ public class ListenMeasureFragment extends CCCheckFragment {
 		textVolume.setText(Integer.toString(volume) + "%");
 		textFrequency.setText(Integer.toString(frequency) + "Hz");
 
-		mRstBeginImg = (View) findViewById(R.id.result_start_img);
-		mRstEndImg = (View) findViewById(R.id.result_end_img);
+		mRstBeginImg = findViewById(R.id.result_start_img);
+		mRstEndImg = findViewById(R.id.result_end_img);
 		mRstBeginTxt = (TextView) findViewById(R.id.result_start_txt);
 		mRstEndTxt = (TextView) findViewById(R.id.result_end_txt);
 
-		mResultBar = (View) findViewById(R.id.result_bar);
-		mRstBkg = (View) findViewById(R.id.result_bkg_red);
+		mResultBar = findViewById(R.id.result_bar);
+		mRstBkg = findViewById(R.id.result_bkg_red);
 		mGuideTxt = (TextView) findViewById(R.id.guide_info);
 
 		mLeftTxt = (TextView) findViewById(R.id.left_step_txt);
@@ -567,7 +567,7 @@ public class ListenMeasureFragment extends CCCheckFragment {
 		mRightImg = (ImageView) findViewById(R.id.right_step_img);
 		mRstTextGuide = (TextView) findViewById(R.id.result_text);
 
-		mBtnCommit = (View) findViewById(R.id.commit);
+		mBtnCommit = findViewById(R.id.commit);
 
 		// 将频率存在数组中，比较容易操作
 		freqValues[1] = 20;

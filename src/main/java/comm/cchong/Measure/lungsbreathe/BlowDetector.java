@@ -54,7 +54,7 @@ public class BlowDetector extends Thread {
     private double getRecordTime(){
         double r = 0;
         if(startTime!=0 && stopTime!=0){
-            double total_time = (double)((double)(stopTime-startTime)/1000);
+            double total_time = (double)(stopTime-startTime)/1000;
             int k;double ration = 0;
             // The loop never reads index 0 or 8 of timeRecord and timeCheck, because levels 1 to 7
             // are counted in slots 1 to 7 and slot 8 holds the total.

@@ -175,8 +175,7 @@ public class LungsBreatheFragment extends CCCheckFragment implements BlowCallbac
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.fragment_lungs_measure, null);
-        return v;
+        return inflater.inflate(R.layout.fragment_lungs_measure, null);
     }
 
     @Override

@@ -73,8 +73,7 @@ public class LungsBreatheMeasureHandFragment extends CCCheckFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_lungs_breathe_hand, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_lungs_breathe_hand, null);
 	}
 
 	@Override

@@ -59,8 +59,7 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
     }
 
     private String get_content_short() {
-        String msg = "手机可以量肺活量了!我的肺活量是 " + lungCapacity;
-        return msg;
+        return "手机可以量肺活量了!我的肺活量是 " + lungCapacity;
     }
 
     private String get_subject_en(){

@@ -385,9 +385,9 @@ public class StatureFragment extends CCCheckFragment {
         mGaodu2 = (TextView) findViewById(R.id.location_2_gaodu);
 
         mStep1 = (TextView) findViewById(R.id.gaodu_step_1);
-        mStepTop1 = (View) findViewById(R.id.gaodu_step_1_top);
+        mStepTop1 = findViewById(R.id.gaodu_step_1_top);
         mStep2 = (TextView) findViewById(R.id.gaodu_step_2);
-        mStepTop2 = (View) findViewById(R.id.gaodu_step_2_top);
+        mStepTop2 = findViewById(R.id.gaodu_step_2_top);
 
         mStepImg1 = (ImageView) findViewById(R.id.gaodu_step_1_dot);
         mStepImg2 = (ImageView) findViewById(R.id.gaodu_step_2_dot);

@@ -155,9 +155,8 @@ public class StatureMeasureActivity extends CCSupportNetworkActivity implements 
         // Only 0..2 are accepted, matching the three tabs. Any other extra value leaves the first
         // page shown.
         if (tabID >= 0 && tabID < 3) {
-            final int fTabID = tabID;
             // If this changes the page, it triggers onPageSelected, which keeps mSelIdx in sync.
-            mViewPager.setCurrentItem(fTabID);
+            mViewPager.setCurrentItem(tabID);
         }
     }
         

@@ -133,7 +133,7 @@ public class WeightResultActivity extends CCSupportNetworkActivity {
 
 			// Animates the left margin from the start to the computed spot over 1.5 seconds,
 			// re-applying layout params each frame.
-			ValueAnimator animator = ValueAnimator.ofInt(startLeft, (int) left);
+			ValueAnimator animator = ValueAnimator.ofInt(startLeft, left);
 			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
 				public void onAnimationUpdate(ValueAnimator valueAnimator) {

@@ -44,7 +44,7 @@ public class EyeItem extends View {
 
     public static float dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (float) (dpValue * scale + 0.5f);
+        return dpValue * scale + 0.5f;
     }
 
     private void init(Context context) {

@@ -73,8 +73,8 @@ public class GameDrawrect extends View {
 		// counter.
 		int choose = r.nextInt(gridSize * gridSize) + 1;// choose为特殊方块的颜色的位置,grid的平方为色块的数量
 		Paint cPaint = new Paint();
-		int initsquarewidth = (int) ((width - 20) / gridSize);// 色块的边长
-		int sub = (int) ((width - 20 - gridSize * initsquarewidth) / gridSize);// 色块之间的间隔
+		int initsquarewidth = (width - 20) / gridSize;// 色块的边长
+		int sub = (width - 20 - gridSize * initsquarewidth) / gridSize;// 色块之间的间隔
 		int initsquarehight = initsquarewidth;
 
 		int initwidth = 10;

@@ -197,36 +197,28 @@ public class VisionSemangResultActivity extends CCSupportNetworkActivity {
 	 * Only a perfect score gets the "none" result; every other score uses the "had" text.
 	 */
 	private String getShortResultTxt(int score) {
-		String shortResult = (score == 100)  ? 
+		return (score == 100)  ? 
 							getResources().getString(R.string.cc_measure_check_semang_have_none) : 
 							getResources().getString(R.string.cc_measure_check_semang_had);
-		
-		return shortResult;
 	}
 
 	//分享内容;	
 	//subject for short msg
 	//     	body for long msg
 	private String get_subject_en() {
-		String strst = getShortResultTxt(mScore);
-		return strst;
+		return getShortResultTxt(mScore);
 	}
 	
 	private String get_content_short() {
-		String content = "手机可以量色盲了! 小伙伴们也用手机测测吧~";
-		return content;
+		return "手机可以量色盲了! 小伙伴们也用手机测测吧~";
 	}
 	
 	private String get_content_long() {
-		String content = getShortResultTxt(mScore)+";小伙伴们也用手机测测吧~; #体检宝-用手机测血压视力心率情绪#";
-		return content;
+		return getShortResultTxt(mScore)+";小伙伴们也用手机测测吧~; #体检宝-用手机测血压视力心率情绪#";
 	}
 	
 	private String get_content_en() {
-		String content;
-		content = get_subject_en() + ";\n"+ this.getString(R.string.cc_measure_result_share_try)+ "\n #health @VitalsTracker\n"; 
-				
-		return content;
+		return get_subject_en() + ";\n"+ this.getString(R.string.cc_measure_result_share_try)+ "\n #health @VitalsTracker\n"; 
 	}
 	
 	private void takeCoin() {

@@ -28,8 +28,7 @@ public class VisionSeruoFragment extends CCCheckFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_vision_seruo_measure, null);		
-		return v;
+		return inflater.inflate(R.layout.fragment_vision_seruo_measure, null);
 	}
 	
 	@Override
@@ -44,7 +43,7 @@ public class VisionSeruoFragment extends CCCheckFragment {
 		super.initView(rootView);
 		mRadio1 = (TextView) findViewById(R.id.answer_1);
 		mRadio2 = (TextView) findViewById(R.id.answer_2);
-		mCommit = (View) findViewById(R.id.commit);
+		mCommit = findViewById(R.id.commit);
 		mRadio1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -59,7 +59,7 @@ public class VisionSeruoResultActivity extends CCSupportNetworkActivity {
         
         mBpmText = (TextView)findViewById(R.id.bmp_info);
 		mResultTxt = (TextView)findViewById(R.id.result_txt);
-		mTakeBtn = (View) findViewById(R.id.coin_gain);
+		mTakeBtn = findViewById(R.id.coin_gain);
 		mCoinTxt = (TextView) findViewById(R.id.coin_info);
 		
 		mBpmText.setText(mScore);

@@ -24,8 +24,7 @@ public class VisionTableFragment extends CCCheckFragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_vision_table_measure, null);		
-		return v;
+		return inflater.inflate(R.layout.fragment_vision_table_measure, null);
 	}
 	
 	@Override

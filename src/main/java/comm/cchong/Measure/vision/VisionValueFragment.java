@@ -470,8 +470,7 @@ public class VisionValueFragment extends CCCheckFragment {
 		myOnTouchListener = new TouchEventListener() {
 			@Override
 			public boolean onTouch(MotionEvent event) {
-				boolean ret = ((VisionValueFragment) VisionValueFragment.this).gestureDetector.onTouchEvent(event);
-				return ret;
+				return VisionValueFragment.this.gestureDetector.onTouchEvent(event);
 			}
 		};
 

@@ -214,7 +214,7 @@ public class VisionValueResultActivity extends CCSupportNetworkActivity {
 		mResultTxt = (TextView) findViewById(R.id.result_txt);
 		mTakeBtn=findViewById(R.id.coin_gain);
 		mCoinTxt=(TextView)findViewById(R.id.coin_info);
-		mCoinRect =  (View)findViewById(R.id.coin_rect);
+		mCoinRect = findViewById(R.id.coin_rect);
 		
 		if(bShowCoinArea)
 			mCoinRect.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class XinliChoiceAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.answers = (ViewGroup) convertView.findViewById(R.id.answers_key);
 			holder.title = (TextView) convertView.findViewById(R.id.wear_type_textview_title);
-			holder.divider = (View) convertView.findViewById(R.id.wear_type_view_divider);
+			holder.divider = convertView.findViewById(R.id.wear_type_view_divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -51,7 +51,7 @@ public class XinliCommonListAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.item_xinli_common_list, null);
 			holder = new ViewHolder();
 			holder.title = (TextView) convertView.findViewById(R.id.wear_type_textview_title);
-			holder.divider = (View) convertView.findViewById(R.id.wear_type_view_divider);
+			holder.divider = convertView.findViewById(R.id.wear_type_view_divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

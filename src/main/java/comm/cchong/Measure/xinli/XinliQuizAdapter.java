@@ -52,7 +52,7 @@ public class XinliQuizAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.img = (ImageView) convertView.findViewById(R.id.item_type_imageview_icon);
 			holder.title = (TextView) convertView.findViewById(R.id.wear_type_textview_title);
-			holder.divider = (View) convertView.findViewById(R.id.wear_type_view_divider);
+			holder.divider = convertView.findViewById(R.id.wear_type_view_divider);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

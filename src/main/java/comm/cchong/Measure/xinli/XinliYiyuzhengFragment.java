@@ -126,8 +126,7 @@ public class XinliYiyuzhengFragment extends CCCheckFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View ret = inflater.inflate(R.layout.fragment_xinli_zibizheng_list, null);
-        return ret;
+        return inflater.inflate(R.layout.fragment_xinli_zibizheng_list, null);
     }
 
     @Override
