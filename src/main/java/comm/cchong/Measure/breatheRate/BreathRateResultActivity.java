@@ -240,7 +240,7 @@ public class BreathRateResultActivity extends CCSupportNetworkActivity {
     protected void onResume() {
         super.onResume();
         // Runs on every resume, so the marker slides in again each time the screen comes back.
-        if (Build.VERSION.SDK_INT >= 11) {//动画效果
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {//动画效果
             // Start offset is margin10 less 18 px, kept at 0 or above.
             int aniniXPos = getResources().getDimensionPixelSize(R.dimen.margin10) - 18;
             if (aniniXPos < 0) {

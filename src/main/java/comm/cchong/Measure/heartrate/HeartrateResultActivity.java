@@ -217,7 +217,7 @@ public class HeartrateResultActivity extends CCSupportNetworkActivity {
     protected void onResume() {
         super.onResume();
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int paddingLeft = getResources()
                     .getDimensionPixelSize(R.dimen.margin10) - 18;
             paddingLeft = paddingLeft < 0 ? 0 : paddingLeft;

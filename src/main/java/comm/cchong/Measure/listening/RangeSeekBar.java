@@ -2,6 +2,7 @@ package comm.cchong.Measure.listening;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -99,7 +100,7 @@ public class RangeSeekBar extends View {
         super.onDraw(canvas);
         float y = getHeight() / 2f;
         mPaint.setStrokeWidth(mRadius / 3);
-        mPaint.setColor(0xFFCCCCCC);
+        mPaint.setColor(Color.LTGRAY);
         canvas.drawLine(mRadius, y, getWidth() - mRadius, y, mPaint);
         mPaint.setColor(0xFFE53935);
         canvas.drawLine(toX(mValues[0]), y, toX(mValues[1]), y, mPaint);

@@ -221,7 +221,7 @@ public class LungsBreatheResultActivity extends CCSupportNetworkActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if(Build.VERSION.SDK_INT >= 11) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int animTime = 1500;
             // The 18 px offset is pulled back from the margin, and the clamp keeps the start at or
             // above 0 on screens where margin10 is smaller than 18 px.

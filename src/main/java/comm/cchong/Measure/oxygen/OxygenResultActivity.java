@@ -224,7 +224,7 @@ public class OxygenResultActivity extends CCSupportNetworkActivity {
 
         // The marker slide runs on every resume, so returning to this screen replays it from the
         // left edge to the reading's position.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             int tmp = 0;
             // The start offset is margin10 minus 18 px, floored at 0 so the marker never begins
             // left of the track.

@@ -39,7 +39,7 @@ public class VisionTableFragment extends CCCheckFragment {
 	{
 		super.onStart();
 		final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)mGuideGroup.getLayoutParams();
-        if (Build.VERSION.SDK_INT < 11)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
         {
         	// The older path places the mask 10 px inside the bottom right corner.
         	layoutParams.leftMargin = mRootView.getWidth() - mGuideGroup.getWidth() - 10;
@@ -59,7 +59,7 @@ public class VisionTableFragment extends CCCheckFragment {
             h.postDelayed(new Runnable() {
     			@Override
     			public void run() {
-    			if (Build.VERSION.SDK_INT >= 11)
+    			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
     			{
                 // Example: root height 800 and mask height 100 animate topMargin from 0 to 690
                 // over 2 seconds.

@@ -254,7 +254,7 @@ public class XinliYiyuzhengResultActivity extends CCSupportNetworkActivity {
         super.onResume();
 
         //把心形标记移动到得分对应的位置
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             // The marker starts 18 px left of margin10, clamped at 0; this is also where the
             // animation starts.
             int left = this.getResources().getDimensionPixelSize(R.dimen.margin10) - 18;
