@@ -623,8 +623,7 @@ public class HealthPlanFragment extends CCCheckFragment {
     public void hideTitle() {
         // This throws if the inflated layout has no ly_title or the view is not yet created. So
         // call it only after onViewCreated.
-        View menulay = findViewById(R.id.ly_title);
-        menulay.setVisibility(View.GONE);
+        findViewById(R.id.ly_title).setVisibility(View.GONE);
     }
 
     @Override
@@ -632,8 +631,7 @@ public class HealthPlanFragment extends CCCheckFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // The view is inflated without a parent, so layout parameters on the root of
         // fragment_health_plan are ignored. The result of super.onCreateView is discarded.
-        View parent = inflater.inflate(R.layout.fragment_health_plan, null);
-        return parent;
+        return inflater.inflate(R.layout.fragment_health_plan, null);
     }
 
     @Override

@@ -118,9 +118,9 @@ public class ReminderAdapter extends BaseAdapter
 			holder = new ViewHolder();
 			holder.time = (TextView) view.findViewById(R.id.textview_value);
 			holder.content = (TextView) view.findViewById(R.id.textview_result);
-			holder.divider = (View) view.findViewById(R.id.view_divider);
-			holder.delete = (View) view.findViewById(R.id.remove_data);
-			holder.detail = (View) view.findViewById(R.id.edit_data);
+			holder.divider = view.findViewById(R.id.view_divider);
+			holder.delete = view.findViewById(R.id.remove_data);
+			holder.detail = view.findViewById(R.id.edit_data);
 			holder.swither = (ImageView) view.findViewById(R.id.enable_btn);
 			view.setTag(holder);
 		}
@@ -222,10 +222,8 @@ public class ReminderAdapter extends BaseAdapter
 		try
 		{
 			Calendar calendar = Calendar.getInstance();
-			String date = reminder.getDate();
-			String firstDate[] = date.split("/");
-			String time = reminder.getTime();
-			String Addfirsttime[] = time.split(":");
+			String firstDate[] = reminder.getDate().split("/");
+			String Addfirsttime[] = reminder.getTime().split(":");
 
 			calendar.set(Calendar.MONTH, Integer.parseInt(firstDate[1]) - 1);
 			calendar.set(Calendar.YEAR, Integer.parseInt(firstDate[2]));
@@ -238,7 +236,7 @@ public class ReminderAdapter extends BaseAdapter
 			AlarmReceiver alarm = new AlarmReceiver();
 			// The cancel runs only after all parsing succeeds. A malformed date or time leaves the
 			// old alarm in place while the store is already updated.
-			alarm.cancelAlarm(mContext,(int) reminder.getID());
+			alarm.cancelAlarm(mContext,reminder.getID());
 
 			// The interval is always one day (86,400,000 ms), whatever the repeat fields hold.
 			if (reminder.getActive().equals("true"))

@@ -147,9 +147,9 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
         mBall = (ImageView) findViewById(R.id.cc_ball);
         mClock = (ArcView) findViewById(R.id.arcview_vision);
         mTimeBack = (TextView) findViewById(R.id.cc_time_dao);
-        mGuide = (View) findViewById(R.id.cc_guide);
-        mPre = (View) findViewById(R.id.cc_pre);
-        mNext = (View) findViewById(R.id.cc_next);
+        mGuide = findViewById(R.id.cc_guide);
+        mPre = findViewById(R.id.cc_pre);
+        mNext = findViewById(R.id.cc_next);
 
         mPre.setVisibility(View.INVISIBLE);
 

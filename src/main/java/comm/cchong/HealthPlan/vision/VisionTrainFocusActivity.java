@@ -79,10 +79,10 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
 
         mBkg = (VisionTrainBackgroundTable) findViewById(R.id.cc_bkg);
 
-        mBall = (View) findViewById(R.id.cc_ball);
+        mBall = findViewById(R.id.cc_ball);
         mClock = (ArcView) findViewById(R.id.arcview_vision);
         mTimeBack = (TextView) findViewById(R.id.cc_time_dao);
-        mGuide = (View) findViewById(R.id.cc_guide);
+        mGuide = findViewById(R.id.cc_guide);
 
 
         mBkg.setShowCenter(false);
@@ -105,7 +105,7 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
         Random random = new Random(System.currentTimeMillis());
         int value = random.nextInt(45);
 
-        float fl = 2 + (float) value / (float) 10;
+        float fl = 2 + (float) value / 10;
         float angle = 90 * (value % 4);
 
         ScaleAnimation sa = new ScaleAnimation(1.0f, fl, 1.0f, fl, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

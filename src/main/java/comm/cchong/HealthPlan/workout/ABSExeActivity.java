@@ -186,8 +186,7 @@ public class ABSExeActivity extends CCSupportNetworkActivity {
 			v.getImageView().setBackgroundColor(getResources().getColor(R.color.gray));
 			v.getImageView().setImageResource(item.imageResId);
 
-			String strTitle = item.title;
-			v.getTextView().setText(strTitle);
+			v.getTextView().setText(item.title);
 
 			return v;
 		}

@@ -182,13 +182,13 @@ public class FastExeActivity extends CCSupportNetworkActivity
 			}
 			else
 			{
-				coverItemView = (CoverItemView) new CoverItemView(container.getContext());
+				coverItemView = new CoverItemView(container.getContext());
 				// The height is twice the width, leaving room for the square image plus the label
 				// below it.
 				FancyCoverFlow.LayoutParams lp = new FancyCoverFlow.LayoutParams(coverItemWidth, coverItemHeight*2);
 				coverItemView.setLayoutParams(lp);
 			}
-			WorkoutItem item = (WorkoutItem) items.get(position);
+			WorkoutItem item = items.get(position);
 			coverItemView.getImage().setBackgroundColor(getResources().getColor(R.color.gray));
 			coverItemView.getImage().setImageResource(item.iconRes);
 			coverItemView.getLabel().setText(item.title);

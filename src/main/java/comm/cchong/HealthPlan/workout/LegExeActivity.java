@@ -298,8 +298,7 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 				LegExeActivity.this.mCurrentLevel = position;
 				mState = false;
 				mStateTime = 0;
-				String s = getString(R.string.leg_workout)+" - "+(mCurrentLevel + 1) + "/"+ mPlayTimeLenth.length;
-				setTitle(s);
+				setTitle(getString(R.string.leg_workout)+" - "+(mCurrentLevel + 1) + "/"+ mPlayTimeLenth.length);
 
 				setGuideContent();
 			}
@@ -358,8 +357,7 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 		mStateTime = 0;
 		mbMute = false;
 		mCurrentLevel = 0;
-		String s = getString(R.string.leg_workout)+" - "+(mCurrentLevel + 1) + "/"+ mPlayTimeLenth.length;
-		this.setTitle(s);
+		this.setTitle(getString(R.string.leg_workout)+" - "+(mCurrentLevel + 1) + "/"+ mPlayTimeLenth.length);
 	}
 	
 	/**

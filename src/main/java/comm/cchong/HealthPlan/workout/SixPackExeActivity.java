@@ -310,8 +310,7 @@ public class SixPackExeActivity extends CCSupportNetworkActivity {
 		            		// After the last exercise, the result screen opens after a one-second
 		            		// delay. The early return skips the repost, so ticking ends here.
 		            		if(mCurrentLevel == mPlayTimeLenth.length - 1) {
-                                Handler handler1=new Handler();
-                                handler1.postDelayed(new Runnable(){
+                                new Handler().postDelayed(new Runnable(){
                                     public void run(){
                                         Message ms = new Message();
                                         handlerStop.sendMessage(ms );

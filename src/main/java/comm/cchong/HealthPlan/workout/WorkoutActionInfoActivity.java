@@ -222,8 +222,7 @@ public class WorkoutActionInfoActivity extends CCSupportNetworkActivity
         super.onResume();
         // Only actions with more than one frame are animated; a single frame stays as set in
         // onContinueCreate.
-        int len = WorkoutConfig.mImgs[mActionId].length;
-        if (len > 1)
+        if (WorkoutConfig.mImgs[mActionId].length > 1)
         {
             // Each resume posts one new loop; onPause queues its removal first, so loops should
             // not pile up across pause and resume.

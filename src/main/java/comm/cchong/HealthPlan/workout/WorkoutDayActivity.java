@@ -80,9 +80,9 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
             wm.getDefaultDisplay().getMetrics(outMetrics);
             // Image side is half the screen width, with a dimension-based fallback when the width
             // is not reported.
-            int imgWidth = (int) (outMetrics.widthPixels / 2);
+            int imgWidth = outMetrics.widthPixels / 2;
             // The fallback sizes the image side as 150 times the margin1 dimension.
-            if (outMetrics.widthPixels <= 0) imgWidth = (int) (context.getResources().getDimensionPixelSize(R.dimen.margin1) * 150);
+            if (outMetrics.widthPixels <= 0) imgWidth = context.getResources().getDimensionPixelSize(R.dimen.margin1) * 150;
 
             param.width = imgWidth;
             param.height = imgWidth;
@@ -149,8 +149,8 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
 
-            int imgWidth = (int) (outMetrics.widthPixels / 2);
-            if (outMetrics.widthPixels <= 0) imgWidth = (int) (context.getResources().getDimensionPixelSize(R.dimen.margin1) * 150);
+            int imgWidth = outMetrics.widthPixels / 2;
+            if (outMetrics.widthPixels <= 0) imgWidth = context.getResources().getDimensionPixelSize(R.dimen.margin1) * 150;
 
             // Reused views keep their original size; only new views get width w and height 2w.
             if (reuseableView != null)
@@ -432,8 +432,7 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
 
             // Sizes the buffer from available() and reads it in a single call, so the whole asset
             // is assumed to be readable at once.
-            int lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            byte[] buffer = new byte[is.available()];
             is.read(buffer);
             is.close();
 

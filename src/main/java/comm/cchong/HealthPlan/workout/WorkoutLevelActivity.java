@@ -203,14 +203,11 @@ public class WorkoutLevelActivity extends CCSupportNetworkActivity
 			// The whole asset is read in one call sized by available(), which suits small asset
 			// files. The bytes are decoded with the platform default charset.
 			InputStream is = getAssets().open(filename);
-			int size = is.available();
-
-			byte[] buffer = new byte[size];
+			byte[] buffer = new byte[is.available()];
 			is.read(buffer);
 			is.close();
 
-			String cfg = new String(buffer);
-			ArrayList<ArrayList<WorkoutDay.WorkoutExercise> > savedList = WorkoutParser.parseDayList(cfg);
+			ArrayList<ArrayList<WorkoutDay.WorkoutExercise> > savedList = WorkoutParser.parseDayList(new String(buffer));
 
 			num = savedList.size();
 		}

@@ -202,9 +202,7 @@ public class WorkoutPlanContentFragment extends CCCheckFragment
 		super.onCreateView(inflater, container, savedInstanceState);
 
 		// Inflated with a null parent, so the layout's own root layout params are not applied.
-		View rootView = inflater.inflate(R.layout.fragment_workout_plan_content, null);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_workout_plan_content, null);
 	}
 
 	@Override
