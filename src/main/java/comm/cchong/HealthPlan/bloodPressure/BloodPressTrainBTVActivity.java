@@ -276,11 +276,11 @@ public class BloodPressTrainBTVActivity extends CCSupportNetworkActivity {
                                         // the result screen never opens.
                                         BodyCheckStore.writeData(BloodPressTrainBTVActivity.this, "bpBTVTrain", "1");
                                         finish();
-                                        Intent i = new Intent(BloodPressTrainBTVActivity.this, VisionTrainResultActivity.class);
-                                        i.putExtra("coin_num", 5);
-                                        i.putExtra("coin_type", "bpBTVTrainCoin");
-                                        i.putExtra("train_name", BloodPressTrainBTVActivity.this.getString(R.string.cc_train_bloodpress_btv));
-                                        startActivity(i);
+                                        Intent intent = new Intent(BloodPressTrainBTVActivity.this, VisionTrainResultActivity.class);
+                                        intent.putExtra("coin_num", 5);
+                                        intent.putExtra("coin_type", "bpBTVTrainCoin");
+                                        intent.putExtra("train_name", BloodPressTrainBTVActivity.this.getString(R.string.cc_train_bloodpress_btv));
+                                        startActivity(intent);
                                     }
                                 };
                                 timehandler.postDelayed(mFinishRunnable, 1000);

@@ -324,9 +324,9 @@ public class VisionTrainExericeActivity extends CCSupportActivity {
                 mStateTime++;
                 if (mState == false) {
                     mGuide.setVisibility(View.VISIBLE);
-                    int dt = 3 - mStateTime;
+                    int rest = 3 - mStateTime;
 
-                    mTimeBack.setText("" + dt);
+                    mTimeBack.setText("" + rest);
                     if (mStateTime >= 3) {
                         mState = true;
                         mStateTime = 0;

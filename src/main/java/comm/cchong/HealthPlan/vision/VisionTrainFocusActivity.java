@@ -96,7 +96,7 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
 
     /**
      * Builds a 5-second cycle: 2.5s zooming and rotating out, then 2.5s back to rest. value is in
-     * 0..44, so the scale fl is in 2.0..6.4 and the angle is 0, 90, 180 or 270. For example, value
+     * 0..44, so the scale is in 2.0..6.4 and the angle is 0, 90, 180 or 270. For example, value
      * 13 gives 3.3x scale and a 90-degree turn.
      */
     private void updateAnimation() {
@@ -105,10 +105,10 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
         Random random = new Random(System.currentTimeMillis());
         int value = random.nextInt(45);
 
-        float fl = 2 + (float) value / 10;
+        float scale = 2 + (float) value / 10;
         float angle = 90 * (value % 4);
 
-        ScaleAnimation sa = new ScaleAnimation(1.0f, fl, 1.0f, fl, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation sa = new ScaleAnimation(1.0f, scale, 1.0f, scale, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         sa.setDuration(2500);
         sa.setRepeatCount(0);
 
@@ -122,7 +122,7 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
 
 
         mAnimationHide = new AnimationSet(true);
-        ScaleAnimation sa1 = new ScaleAnimation(fl, 1.0f, fl, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        ScaleAnimation sa1 = new ScaleAnimation(scale, 1.0f, scale, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         sa1.setDuration(2500);
         sa1.setRepeatCount(0);
 
@@ -180,8 +180,8 @@ public class VisionTrainFocusActivity extends CCSupportActivity {
 
                 if (mState == false) {
                     mGuide.setVisibility(View.VISIBLE);
-                    int dt = 3 - mStateTime;
-                    mTimeBack.setText("" + dt);
+                    int rest = 3 - mStateTime;
+                    mTimeBack.setText("" + rest);
 
                     if (mStateTime >= 3) {
                         mState = true;

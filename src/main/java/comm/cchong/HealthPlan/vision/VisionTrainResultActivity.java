@@ -63,9 +63,9 @@ public class VisionTrainResultActivity extends CCSupportNetworkActivity {
             }
         };
         UserInfo user = BloodApp.getInstance().getCCUser();
-        AddCoinRequest r = new AddCoinRequest(user.Username, user.Password, "" + mCoinNum, user.Coin, mTrainCoinType, listener);
+        AddCoinRequest request = new AddCoinRequest(user.Username, user.Password, "" + mCoinNum, user.Coin, mTrainCoinType, listener);
 
-        new RequestSender(this).sendBlockOperation(this, r, getString(R.string.stepcounter_taking_coin));
+        new RequestSender(this).sendBlockOperation(this, request, getString(R.string.stepcounter_taking_coin));
     }
 
     private void updateCoinState() {

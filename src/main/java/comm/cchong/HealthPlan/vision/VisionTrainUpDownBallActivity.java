@@ -28,9 +28,9 @@ public class VisionTrainUpDownBallActivity extends CCSupportActivity {
     private View mGuide;
     private VisionTrainUpDownTable mBkg;
 
-    static public int dip2px(Context context, float pxValue) {
+    static public int dip2px(Context context, float dpValue) {
         final float scale = context.getResources().getDisplayMetrics().density;
-        return (int) (pxValue * scale + 0.5f);
+        return (int) (dpValue * scale + 0.5f);
     }
 
     private boolean mState = false;

@@ -262,16 +262,16 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
             int width = outMetrics.widthPixels;
-            int width2 = context.getResources().getDimensionPixelSize(R.dimen.margin1);
+            int itemWidth = context.getResources().getDimensionPixelSize(R.dimen.margin1);
             // Items are sized to half the screen width, with a square image; the margin dimension
             // times 150 is used only if the width reads as zero.
             if (width > 0) {
-                width2 = width / 2;
+                itemWidth = width / 2;
             } else {
-                width2 = width2 * 150;
+                itemWidth = itemWidth * 150;
             }
 
-            params.width = width2;
+            params.width = itemWidth;
             params.height = params.width;
 
             imageView.setLayoutParams(params);
@@ -313,11 +313,11 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
             DisplayMetrics outMetrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(outMetrics);
             int width = outMetrics.widthPixels;
-            int width2 = context.getResources().getDimensionPixelSize(R.dimen.margin1);
+            int itemWidth = context.getResources().getDimensionPixelSize(R.dimen.margin1);
             if (width > 0) {
-                width2 = width / 2;
+                itemWidth = width / 2;
             } else {
-                width2 = width2 * 150;
+                itemWidth = itemWidth * 150;
             }
 
             // re-use old view if it's available
@@ -327,7 +327,7 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
                 itemView = new CoverItemView(viewGroup.getContext());
                 // Each item is half the screen wide and twice that height, leaving room below the
                 // square image for the title.
-                itemView.setLayoutParams(new FancyCoverFlow.LayoutParams(width2, width2 * 2));
+                itemView.setLayoutParams(new FancyCoverFlow.LayoutParams(itemWidth, itemWidth * 2));
             }
 
             WorkoutItem item = items.get(position);
@@ -379,18 +379,18 @@ public class ASSExeActivity extends CCSupportNetworkActivity {
     }
 
     private void setGuideContent() {
-        String[] array = getResources().getStringArray(R.array.td_action_name_idx);
-        String[] array2 = getResources().getStringArray(R.array.td_action_introduce);
-        String[] array3 = getResources().getStringArray(R.array.ass_idx);
+        String[] actionKeys = getResources().getStringArray(R.array.td_action_name_idx);
+        String[] actionIntros = getResources().getStringArray(R.array.td_action_introduce);
+        String[] exerciseKeys = getResources().getStringArray(R.array.ass_idx);
         mGuideContent.setText("");
         mGuideContentReady.setText("");
         mGuideContent.setVisibility(View.GONE);
         mGuideContentReady.setVisibility(View.GONE);
-        for (int idx = 0; idx < array.length; idx++) {
+        for (int idx = 0; idx < actionKeys.length; idx++) {
             // Maps the exercise key of the current level to the matching introduction by a
             // case-insensitive name match; if nothing matches, both guide texts stay hidden.
-            if (array3[mCurrentLevel].compareToIgnoreCase(array[idx]) == 0) {
-                String strGuideContent = array2[idx];
+            if (exerciseKeys[mCurrentLevel].compareToIgnoreCase(actionKeys[idx]) == 0) {
+                String strGuideContent = actionIntros[idx];
                 mGuideContent.setText(strGuideContent);
                 mGuideContentReady.setText(strGuideContent);
                 mGuideContent.setVisibility(View.VISIBLE);

@@ -237,8 +237,8 @@ public class FastExeActivity extends CCSupportNetworkActivity
 			this.setOrientation(LinearLayout.VERTICAL);
 			this.label = new TextView(context);
 			this.image = new ImageView(context);
-			LinearLayout.LayoutParams lllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-			this.label.setLayoutParams(lllp);
+			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			this.label.setLayoutParams(lp);
 			this.label.setGravity(Gravity.CENTER);
 			this.label.setTextColor(getResources().getColor(R.color.text_white));
 			this.label.setTextSize(30.0f);
@@ -259,11 +259,11 @@ public class FastExeActivity extends CCSupportNetworkActivity
 			}
 			final int coverItemHeight = coverItemWidth;
 			// the label's params object is resized and shared with the image
-			lllp.width = coverItemWidth;
-			lllp.height = coverItemHeight;
+			lp.width = coverItemWidth;
+			lp.height = coverItemHeight;
 			// Since the params object is shared, the label ends up the same square size as the
 			// image.
-			this.image.setLayoutParams(lllp);
+			this.image.setLayoutParams(lp);
 			this.image.setScaleType(ImageView.ScaleType.FIT_END);
 			this.image.setId(R.id.flash_id);
 			this.addView(this.image);

@@ -279,13 +279,13 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 		String[] items = getResources().getStringArray(R.array.leg); // 各种名字
 		this.mList = new ArrayList<LegItem>();
 		for (int i = 0; i < items.length; i++) {
-			LegItem item1 = new LegItem();
-			item1.enabled = true;
-			item1.title = items[i];
+			LegItem item = new LegItem();
+			item.enabled = true;
+			item.title = items[i];
 			// mFlashIDs needs at least as many rows as R.array.leg has names, and each row needs
 			// at least one frame.
-			item1.imageRes = this.mFlashIDs[i][0];
-			mList.add(item1);
+			item.imageRes = this.mFlashIDs[i][0];
+			mList.add(item);
 		}
 
 		mCoverFlow.setAdapter(new CoverFlowAdapter(this, mList));
@@ -522,20 +522,20 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 		public View getCoverFlowItem(int position, View convertView, ViewGroup parent) {
 
 			final int h;
-			WindowManager wm1 = (WindowManager) context
+			WindowManager wm = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
-			wm1.getDefaultDisplay().getMetrics(metrics);
-			int width1 = metrics.widthPixels;
+			wm.getDefaultDisplay().getMetrics(metrics);
+			int screenWidth = metrics.widthPixels;
 			int margin1 = context.getResources().getDimensionPixelSize(
 					R.dimen.margin1);
 			// With no screen width available, the item size falls back to a multiple of the margin
 			// dimension.
-			if (width1 <= 0) {
+			if (screenWidth <= 0) {
 				h = 150 * margin1;
 
 			} else {
-				h = width1 / 2;
+				h = screenWidth / 2;
 			}
 			CoverItemView view;
 			if (convertView != null) {
@@ -573,15 +573,15 @@ public class LegExeActivity extends CCSupportNetworkActivity {
 			this.titleView.setTextSize(30);
 
 			final int h;
-			WindowManager wm1 = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics metrics = new DisplayMetrics();
-			wm1.getDefaultDisplay().getMetrics(metrics);
-			int width1 = metrics.widthPixels;
+			wm.getDefaultDisplay().getMetrics(metrics);
+			int screenWidth = metrics.widthPixels;
 			int margin1 = context.getResources().getDimensionPixelSize(R.dimen.margin1);
-			if (width1 <= 0) {
+			if (screenWidth <= 0) {
 				h = 150 * margin1;
 			} else {
-				h = width1 / 2;
+				h = screenWidth / 2;
 			}
 			// The same params object is held by the title view, so it also takes this square size.
 			layoutParams.width = h;

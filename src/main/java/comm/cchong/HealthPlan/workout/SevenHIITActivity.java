@@ -206,17 +206,17 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 			int width = dm.widthPixels;
 
 			int margin = context.getResources().getDimensionPixelSize(R.dimen.margin1);
-			int wwidth;
+			int itemWidth;
 
 			if (width <= 0)
-				wwidth = margin * 150;
+				itemWidth = margin * 150;
 			else
-				wwidth = width / 2;
+				itemWidth = width / 2;
 
 			// The same params object is used for the title first and is then resized into a square
 			// for the image. Its width and height are overwritten before the image view takes it.
-			lp.width = wwidth;
-			lp.height = wwidth;
+			lp.width = itemWidth;
+			lp.height = itemWidth;
 			imageView.setLayoutParams(lp);
 			imageView.setScaleType(ImageView.ScaleType.FIT_END);
 			// The image gets the id R.id.flash_id so onItemSelected can find it inside the
@@ -323,14 +323,14 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 			int width = dm.widthPixels;
 
 			int margin = context.getResources().getDimensionPixelSize(R.dimen.margin1);
-			int wwidth;
+			int itemWidth;
 
 			// Falls back to a size based on the margin dimension when the display reports no
 			// width. Otherwise the image takes half the screen width.
 			if (width <= 0)
-				wwidth = margin * 150;
+				itemWidth = margin * 150;
 			else
-				wwidth = width / 2;
+				itemWidth = width / 2;
 			CoverItemView coverItemView;
 
 			// Recycled views are reused as they are, so this adapter assumes every convertView is
@@ -344,7 +344,7 @@ public class SevenHIITActivity extends CCSupportNetworkActivity
 				coverItemView = new CoverItemView(viewgroup.getContext());
 				// A new cell is twice as tall as it is wide, leaving room for the title under the
 				// square image.
-				coverItemView.setLayoutParams(new FancyCoverFlow.LayoutParams(wwidth, wwidth * 2));
+				coverItemView.setLayoutParams(new FancyCoverFlow.LayoutParams(itemWidth, itemWidth * 2));
 
 			}
 

@@ -176,11 +176,11 @@ public class SixPackExeActivity extends CCSupportNetworkActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
             int px = metrics.widthPixels;
-            int ple =  context.getResources().getDimensionPixelSize(R.dimen.margin1);
+            int margin =  context.getResources().getDimensionPixelSize(R.dimen.margin1);
             // If the display reports no width, a size derived from the margin dimension is used
             // instead.
             if(px <= 0)
-            	px = 150 * ple;
+            	px = 150 * margin;
             else
             	px = px / 2;
 
@@ -226,9 +226,9 @@ public class SixPackExeActivity extends CCSupportNetworkActivity {
             DisplayMetrics metrics = new DisplayMetrics();
             wm.getDefaultDisplay().getMetrics(metrics);
             int px = metrics.widthPixels;
-            int ple =  context.getResources().getDimensionPixelSize(R.dimen.margin1);
+            int margin =  context.getResources().getDimensionPixelSize(R.dimen.margin1);
             if(px <= 0)
-            	px = 150 * ple;
+            	px = 150 * margin;
             else
             	px = px / 2;
             FlashCardView fcv;

@@ -439,22 +439,22 @@ public class WorkoutDayActivity extends CCSupportNetworkActivity
             // Decodes the bytes with the platform default charset.
             String json_string = new String(buffer);
 
-            JSONArray mParse0 = JSONArray.parseArray(json_string);
+            JSONArray jsonDays = JSONArray.parseArray(json_string);
 
-            for (int i = 0; i < mParse0.size(); i++)
+            for (int i = 0; i < jsonDays.size(); i++)
             {
-                JSONObject json_day = (JSONObject) mParse0.get(i);
+                JSONObject json_day = (JSONObject) jsonDays.get(i);
                 WorkoutDay day = new WorkoutDay();
                 if (json_day.getString("name") != null)
                     day.name = json_day.getString("name");
                 if (json_day.getString("exercise") != null)
                 {
                     ArrayList<WorkoutDay.WorkoutExercise> arrayItem = new ArrayList<WorkoutDay.WorkoutExercise>();
-                    JSONArray mParse1 = JSONArray.parseArray(json_day.getString("exercise"));
-                    for (int j = 0; j < mParse1.size(); j++)
+                    JSONArray jsonExercises = JSONArray.parseArray(json_day.getString("exercise"));
+                    for (int j = 0; j < jsonExercises.size(); j++)
                     {
                         WorkoutDay.WorkoutExercise item = new WorkoutDay.WorkoutExercise();
-                        JSONObject json_item = (JSONObject) mParse1.get(j);
+                        JSONObject json_item = (JSONObject) jsonExercises.get(j);
                         if (json_item.get("actionId") != null)
                             item.actionId = Integer.parseInt(json_item.get("actionId").toString());
                         if (json_item.get("time") != null)

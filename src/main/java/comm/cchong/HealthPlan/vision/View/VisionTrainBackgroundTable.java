@@ -58,8 +58,8 @@ public class VisionTrainBackgroundTable extends View{
         }
 
         if (this.mbShowCenter) {
-            int iOneThree = ((iLine/2)/5)*5;//取五的整数倍
-            canvas.drawCircle(iWidth/2, iOneThree*iGrid, 10, mPaint);
+            int iCenterLine = ((iLine/2)/5)*5;//取五的整数倍
+            canvas.drawCircle(iWidth/2, iCenterLine*iGrid, 10, mPaint);
         }
     }
 

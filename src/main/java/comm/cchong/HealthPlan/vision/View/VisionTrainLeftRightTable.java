@@ -19,7 +19,7 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
     private int mPosY = 0;
     private int WIDTH = 50;
     private float mXielv = 1;//斜率
-    private int mbAdd = 1;
+    private int mDirectionX = 1;
 
     public static volatile Boolean sleepBitcon = true;
 
@@ -90,7 +90,7 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
                 mPosX = 0;
                 mPosY = VisionTrainLeftRightTable.this.getHeight() - WIDTH;
                 mXielv = 0- ( VisionTrainLeftRightTable.this.getHeight()/(getWidth()*9.0f));//斜率
-                mbAdd = 1;
+                mDirectionX = 1;
             }
         }, 2000);
         
@@ -135,7 +135,7 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
         while(!Thread.currentThread().isInterrupted()){  
             try {
                 if (!sleepBitcon) {
-                    mPosX += (1*mbAdd*15);
+                    mPosX += (1*mDirectionX*15);
                     mPosY += (15*mXielv);
 
                     if (mPosY < 0) {
@@ -148,10 +148,10 @@ public class VisionTrainLeftRightTable extends View implements Runnable{
 
                     if (mPosX > this.getWidth()-WIDTH) {
                         mPosX = 2*(this.getWidth()-WIDTH) - mPosX;
-                        mbAdd = 0 - mbAdd;
+                        mDirectionX = 0 - mDirectionX;
                     }else if (mPosX < 0) {
                         mPosX = 0-mPosX;
-                        mbAdd = 0 - mbAdd;
+                        mDirectionX = 0 - mDirectionX;
                     }
                 }
                 Thread.sleep(50);

@@ -17,7 +17,7 @@ public class VisionTrainTwoObjectTable extends View implements Runnable{
     private Paint mBkgBoldPaint;
     private int mPosX = 0;
     private int WIDTH = 50;
-    private int mbAdd = 2;
+    private int mStep = 2;
     private Thread mThread;
 
     public static Boolean sleepBitcon = true;
@@ -87,7 +87,7 @@ public class VisionTrainTwoObjectTable extends View implements Runnable{
             @Override
             public void run() {
                 mPosX = 0;
-                mbAdd = 1;
+                mStep = 1;
             }
         }, 2000);
         
@@ -132,12 +132,12 @@ public class VisionTrainTwoObjectTable extends View implements Runnable{
         while(!Thread.currentThread().isInterrupted()){
             try {
                 if (!sleepBitcon) {
-                    if ((mPosX+mbAdd) > this.getWidth()/2-WIDTH) {
-                        mbAdd = 0 - mbAdd;
-                    }else if ((mPosX + mbAdd) < 0) {
-                        mbAdd = 0 - mbAdd;
+                    if ((mPosX+mStep) > this.getWidth()/2-WIDTH) {
+                        mStep = 0 - mStep;
+                    }else if ((mPosX + mStep) < 0) {
+                        mStep = 0 - mStep;
                     }
-                    mPosX += mbAdd;
+                    mPosX += mStep;
                 }
                 Thread.sleep(50);
             } catch (InterruptedException e) {

@@ -23,7 +23,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 	private int mPosY = 0;
 	private int WIDTH = 50;
 	private float mXielv = 1.0f;
-	private int mbAdd = 1;
+	private int mDirectionX = 1;
 	private Thread threadSin;
 
 	public VisionTrainUpDownTable(Context context) {
@@ -96,7 +96,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 				synchronized (VisionTrainUpDownTable.this) {
 				mPosX = 0;
 				mPosY = getHeight() - WIDTH;
-				mbAdd = 1;
+				mDirectionX = 1;
 				// The slope is chosen so that each horizontal step of 3 px moves the ball 3 *
 				// mXielv px vertically. In a 300 x 600 view mXielv is -18, so one tick moves the
 				// ball 54 px up.
@@ -159,7 +159,7 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 				// 开关控制
 				if (!sleepBitcon) {
 					synchronized (this) {
-					mPosX = mPosX + mbAdd * 3;
+					mPosX = mPosX + mDirectionX * 3;
 					// The float slope is truncated to int on every add. Fractions below 1 px per
 					// tick are lost.
 					mPosY += (mXielv * 3);
@@ -176,10 +176,10 @@ public class VisionTrainUpDownTable extends View implements Runnable {
 
 					if (mPosX > getWidth() - WIDTH) {
 						mPosX = 2 * (getWidth() - WIDTH) - mPosX;
-						mbAdd = -mbAdd;
+						mDirectionX = -mDirectionX;
 					} else if (mPosX < 0) {
 						mPosX = 0 - mPosX;
-						mbAdd = -mbAdd;
+						mDirectionX = -mDirectionX;
 					}
 					}
 				}
