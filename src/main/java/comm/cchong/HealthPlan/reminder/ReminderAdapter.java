@@ -1,5 +1,6 @@
 package comm.cchong.HealthPlan.reminder;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -240,7 +241,7 @@ public class ReminderAdapter extends BaseAdapter
 
 			// The interval is always one day (86,400,000 ms), whatever the repeat fields hold.
 			if (reminder.getActive().equals("true"))
-				alarm.setRepeatAlarm(mContext, calendar, reminder.getID(), 24 * 60 * 60 * 1000L);
+				alarm.setRepeatAlarm(mContext, calendar, reminder.getID(), AlarmManager.INTERVAL_DAY);
 		} catch (Exception e)
 		{
 		}

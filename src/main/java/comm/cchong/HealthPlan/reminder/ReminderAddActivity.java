@@ -1,5 +1,6 @@
 package comm.cchong.HealthPlan.reminder;
 
+import android.app.AlarmManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -94,7 +95,7 @@ public class ReminderAddActivity extends CCSupportActivity
 		alarm.cancelAlarm(this, reminder.getID());
 		if ("true".equals(reminder.getActive()))
 		{
-			alarm.setRepeatAlarm(this, calendar, reminder.getID(), 24 * 60 * 60 * 1000L);
+			alarm.setRepeatAlarm(this, calendar, reminder.getID(), AlarmManager.INTERVAL_DAY);
 		}
 	}
 }
