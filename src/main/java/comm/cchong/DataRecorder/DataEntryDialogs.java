@@ -27,16 +27,16 @@ public class DataEntryDialogs
 		int systolicNum = 115;
 		int diastolicNum = 75;
 
-		String spitDishes = "/";
-		String dishes = "mmHg";
+		String separator = "/";
+		String unit = "mmHg";
 		// Spaces and unit text are stripped before splitting, so "120 / 80 mmHg" becomes "120/80",
 		// giving 120 and 80.
 		currentValue = currentValue.replace(" ", "");
-		currentValue = currentValue.replace(dishes, "");
+		currentValue = currentValue.replace(unit, "");
 		currentValue = currentValue.replace(DataItem.getUnit(context, "bloodPressure"), "");
 		if (!TextUtils.isEmpty(currentValue))
 		{
-			String[] bloodPressrue = currentValue.split(spitDishes);
+			String[] bloodPressrue = currentValue.split(separator);
 			if (bloodPressrue.length == 2)
 			{
 				systolicNum = (int) Float.parseFloat(bloodPressrue[0]);
@@ -84,10 +84,10 @@ public class DataEntryDialogs
 
 		if (!TextUtils.isEmpty(currentValue))
 		{
-			String delimeter = "bpm";
+			String unit = "bpm";
 			currentValue = currentValue.replace(" ", "");
 
-			currentValue = currentValue.replace(delimeter, "");
+			currentValue = currentValue.replace(unit, "");
 			currentValue = currentValue.replace(DataItem.getUnit(context, "breathRate"), "");
 			currentBreathRate = currentValue;
 		}
@@ -148,9 +148,9 @@ public class DataEntryDialogs
 
 		if (!TextUtils.isEmpty(currentValue) && currentValue.contains(""))
 		{
-			String delimeter = "bpm";
+			String unit = "bpm";
 			currentValue = currentValue.replace(" ", "");
-			currentValue = currentValue.replace(delimeter, "");
+			currentValue = currentValue.replace(unit, "");
 			currentValue = currentValue.replace(DataItem.getUnit(context, "heartRate"), "");
 
 			currentHeartRate = currentValue;
@@ -188,17 +188,17 @@ public class DataEntryDialogs
 	{
 		int minNum = 20;
 		int maxNum = 20000;
-		String spitDishes = "~";
-		String dishes = "Hz";
-		currentValue = currentValue.replace(dishes, "");
+		String separator = "~";
+		String unit = "Hz";
+		currentValue = currentValue.replace(unit, "");
 		currentValue = currentValue.replace(DataItem.getUnit(context, "listen"), "");
 		if (!TextUtils.isEmpty(currentValue))
 		{
-			String[] bloodPressrue = currentValue.split(spitDishes);
-			if (bloodPressrue.length == 2)
+			String[] listenRange = currentValue.split(separator);
+			if (listenRange.length == 2)
 			{
-				minNum = (int) Float.parseFloat(bloodPressrue[0]);
-				maxNum = (int) Float.parseFloat(bloodPressrue[1]);
+				minNum = (int) Float.parseFloat(listenRange[0]);
+				maxNum = (int) Float.parseFloat(listenRange[1]);
 			}
 		}
 
@@ -212,11 +212,11 @@ public class DataEntryDialogs
 			@Override
 			public void onOk(float min, float max) {
 				super.onOk(min, max);
-				int systolicNum = (int)min;
-				int diastolicNum = (int)max;
+				int lowNum = (int)min;
+				int highNum = (int)max;
 				// The lower bound is stored first, joined with "~", the same form that is parsed
 				// above.
-				String currentNumber = systolicNum + "~" + diastolicNum;
+				String currentNumber = lowNum + "~" + highNum;
 				if (date == null)
 				{
 					BodyCheckStore.writeDataWithExtra(context, "listen", currentNumber, "type:hand;");
@@ -271,14 +271,14 @@ public class DataEntryDialogs
 	public static void addOxygenDlg(final Context context,String currentValue, String subTitle, final Calendar date, final OkCallback callback)
 	{
 
-		String currentHeartRate = "94";
+		String currentOxygen = "94";
 
 		if (!TextUtils.isEmpty(currentValue) && currentValue.contains(""))
 		{
 			currentValue = currentValue.replace(" ", "");
 			currentValue = currentValue.replace("%", "");
 
-			currentHeartRate = currentValue;
+			currentOxygen = currentValue;
 		}
 
 		String title = context.getString(R.string.cc_data_oxygen);
@@ -289,7 +289,7 @@ public class DataEntryDialogs
 		}
 
 		// The pickers allow up to 199, so the value is capped below.
-		NumberInputDialog numberInputDlg = new NumberInputDialog(context, "199", "000", currentHeartRate, title) {
+		NumberInputDialog numberInputDlg = new NumberInputDialog(context, "199", "000", currentOxygen, title) {
 			@Override
 			public void onOk(String number) {
 				super.onOk(number);
@@ -498,13 +498,13 @@ public class DataEntryDialogs
 	public static void addXinliKangyaDlg(final Context context, String currentValue, String subTitle, final Calendar date, final OkCallback callback)
 	{
 
-		String currentHeartRate = "80";
+		String currentKangya = "80";
 
 		if (!TextUtils.isEmpty(currentValue) && currentValue.contains(""))
 		{
 			currentValue = currentValue.replace(" ", "");
 
-			currentHeartRate = currentValue;
+			currentKangya = currentValue;
 		}
 
 		String title = context.getString(R.string.cc_data_xinli_kangya);
@@ -513,7 +513,7 @@ public class DataEntryDialogs
 			title += " - " + subTitle;
 		}
 
-		NumberInputDialog numberInputDlg = new NumberInputDialog(context, "199", "000", currentHeartRate, title) {
+		NumberInputDialog numberInputDlg = new NumberInputDialog(context, "199", "000", currentKangya, title) {
 			@Override
 			public void onOk(String number) {
 				super.onOk(number);

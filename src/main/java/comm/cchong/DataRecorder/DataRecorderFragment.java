@@ -1038,9 +1038,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addListenData() {
         String defValue = "20~20000";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_listen);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView listenTxt = (TextView) findViewById(R.id.cc_value_listen);
+        if (listenTxt != null) {
+            defValue = listenTxt.getText().toString();
         }
 
         DataEntryDialogs.addListenDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
@@ -1056,9 +1056,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addVisonValueData() {
         String defValue = "1.50";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_eyes_value);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView visionValueTxt = (TextView) findViewById(R.id.cc_value_eyes_value);
+        if (visionValueTxt != null) {
+            defValue = visionValueTxt.getText().toString();
         }
         DataEntryDialogs.addVisonValueDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1073,9 +1073,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addBloodPressureData() {
         String defValue = "75/115";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_bloodpressure);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView bloodPressureTxt = (TextView) findViewById(R.id.cc_value_bloodpressure);
+        if (bloodPressureTxt != null) {
+            defValue = bloodPressureTxt.getText().toString();
         }
         DataEntryDialogs.addBloodPressureDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1090,9 +1090,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addHeartRateData() {
         String defValue = "75";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_heartrate);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView heartRateTxt = (TextView) findViewById(R.id.cc_value_heartrate);
+        if (heartRateTxt != null) {
+            defValue = heartRateTxt.getText().toString();
         }
         DataEntryDialogs.addHeartRateDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1104,9 +1104,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
 
     private void addLungsBreathData() {
         String defValue = "2000";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_lungs);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView lungsBreathTxt = (TextView) findViewById(R.id.cc_value_lungs);
+        if (lungsBreathTxt != null) {
+            defValue = lungsBreathTxt.getText().toString();
         }
         DataEntryDialogs.addLungsBreathDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1121,9 +1121,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addOxygenData() {
         String defValue = "94";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_oxygen);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView oxygenTxt = (TextView) findViewById(R.id.cc_value_oxygen);
+        if (oxygenTxt != null) {
+            defValue = oxygenTxt.getText().toString();
         }
         DataEntryDialogs.addOxygenDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1138,9 +1138,9 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
      */
     private void addXinliKangyaData() {
         String defValue = "80";
-        TextView breathRateTxt = (TextView) findViewById(R.id.cc_value_kangya);
-        if (breathRateTxt != null) {
-            defValue = breathRateTxt.getText().toString();
+        TextView kangyaTxt = (TextView) findViewById(R.id.cc_value_kangya);
+        if (kangyaTxt != null) {
+            defValue = kangyaTxt.getText().toString();
         }
         DataEntryDialogs.addXinliKangyaDlg(getActivity(), defValue, mCalender.getSelectDate2(), mCalender.getSelectedCalendar(), new DataEntryDialogs.OkCallback() {
             @Override
@@ -1165,11 +1165,11 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
     /************************************************  BMI **************************************************/
 
     private void updateBmiData() {
-        TextView weightTxt = (TextView) findViewById(R.id.cc_value_bmi);
-        if (weightTxt != null) {
+        TextView bmiTxt = (TextView) findViewById(R.id.cc_value_bmi);
+        if (bmiTxt != null) {
             String str = helper.getTijianItemByDay(mCalender.getSelectDate(), "bmi").getValue_multilang(getActivity());
             if (!TextUtils.isEmpty(str)) {
-                weightTxt.setText(str);
+                bmiTxt.setText(str);
                 mCheckViewBmi.setChecked(true);
             } else {
                 String weightStr = helper.getTijianItemByDay(mCalender.getSelectDate(), "weight").getValue_multilang(getActivity());
@@ -1189,10 +1189,10 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
                         BmiValue = Math.round(BmiValue * 100) / 100f;
                         value = BmiValue;
                     }
-                    weightTxt.setText(value + "");
+                    bmiTxt.setText(value + "");
                 } else {
                     mCheckViewBmi.setChecked(false);
-                    weightTxt.setText("");
+                    bmiTxt.setText("");
                 }
             }
         }

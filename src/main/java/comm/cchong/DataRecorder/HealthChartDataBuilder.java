@@ -58,27 +58,27 @@ public class HealthChartDataBuilder {
 		String day = date.trim().replace("-", "").replace("_", "");
 		Calendar c = Calendar.getInstance();
 
-		String str = "" + c.get(Calendar.YEAR)
+		String today = "" + c.get(Calendar.YEAR)
 				+ ZeroPadFormatter.LeftPad_Tow_Zero(c.get(Calendar.MONTH) + 1)
 				+ ZeroPadFormatter.LeftPad_Tow_Zero(c.get(Calendar.DAY_OF_MONTH));
 
-		return (str.compareTo(day) == 0) ? true : false;
+		return (today.compareTo(day) == 0) ? true : false;
 	}
 
 	/**
 	 * True only when the given date is after today, e.g. tomorrow's string sorts above today's.
 	 */
-	private boolean exceedToday(String str) {
-		String day = str.trim().replace("-", "").replace("_", "");
+	private boolean exceedToday(String date) {
+		String day = date.trim().replace("-", "").replace("_", "");
 
 		Calendar c = Calendar.getInstance();
 		int t_year = c.get(Calendar.YEAR);
 		int t_month = c.get(Calendar.MONTH);
 		int t_day = c.get(Calendar.DAY_OF_MONTH);
 
-		String str2 = "" + t_year + ZeroPadFormatter.LeftPad_Tow_Zero(t_month + 1) + ZeroPadFormatter.LeftPad_Tow_Zero(t_day);
+		String today = "" + t_year + ZeroPadFormatter.LeftPad_Tow_Zero(t_month + 1) + ZeroPadFormatter.LeftPad_Tow_Zero(t_day);
 
-		return (str2.compareTo(day) < 0) ? true : false;
+		return (today.compareTo(day) < 0) ? true : false;
 	}
 
 	/**
@@ -112,8 +112,8 @@ public class HealthChartDataBuilder {
 	 * shifted back to zero based.
 	 */
 	private void setCalenderByStr(String str) {
-		String[] tmp = str.split("-");
-		this.mDate.set(Integer.parseInt(tmp[0]), Integer.parseInt(tmp[1]) - 1, Integer.parseInt(tmp[2]));
+		String[] parts = str.split("-");
+		this.mDate.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
 	}
 
 	/**
@@ -543,27 +543,27 @@ public class HealthChartDataBuilder {
 				for (i = 0; i < len; i++) {
 					str = n_list.get(i).getValue_multilang(context);
 					items = str.split("~");
-					int sj = Integer.parseInt(items[0]);
-					int ls = Integer.parseInt(items[1]);
+					int low = Integer.parseInt(items[0]);
+					int high = Integer.parseInt(items[1]);
 
-					if (systolic_max < sj) {
-						systolic_max = sj;
+					if (systolic_max < low) {
+						systolic_max = low;
 					}
 
-					if (diastolic_max < ls) {
-						diastolic_max = ls;
+					if (diastolic_max < high) {
+						diastolic_max = high;
 					}
 
-					if (systolic_min > sj) {
-						systolic_min = sj;
+					if (systolic_min > low) {
+						systolic_min = low;
 					}
 
-					if (diastolic_min > ls) {
-						diastolic_min = ls;
+					if (diastolic_min > high) {
+						diastolic_min = high;
 					}
 
-					systolic_average += sj;
-					diastolic_average += ls;
+					systolic_average += low;
+					diastolic_average += high;
 				}
 
 				dataResult.mCurrent = n_list.get(0).getValue_multilang(context);

@@ -7,9 +7,9 @@ public class ZeroPadFormatter {
     /**
      * Pads to at least two digits, e.g. 5 becomes "05".
      */
-    public static String LeftPad_Tow_Zero(int str){
+    public static String LeftPad_Tow_Zero(int value){
         DecimalFormat formatter = new DecimalFormat("00");
-        String ret = formatter.format(str);
+        String ret = formatter.format(value);
         return ret;
     }
  

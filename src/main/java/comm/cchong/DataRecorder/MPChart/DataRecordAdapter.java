@@ -298,12 +298,12 @@ public class DataRecordAdapter extends BaseAdapter {
 			// Row 0 is inflated without a parent only to measure the delete button's natural
 			// width.
 			View lsit_item0 = getView(0, null, null);
-			final View oneItem = lsit_item0.findViewById(R.id.remove_data);
-			oneItem.measure(0, 0);
+			final View removeButton = lsit_item0.findViewById(R.id.remove_data);
+			removeButton.measure(0, 0);
 			// Worked example: screen width 1080, delete button 120, margin1 3px gives 1080 - 120 -
 			// 84 = 876. Results outside the range (0, width) fall back to 3/4 of the width, which
 			// is 810 here.
-			result = width - oneItem.getMeasuredWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.margin1) * 28;
+			result = width - removeButton.getMeasuredWidth() - mContext.getResources().getDimensionPixelSize(R.dimen.margin1) * 28;
 			if (result <= 0 || result >= width){
 				result = width * 3 / 4;
 			}
@@ -550,9 +550,9 @@ public class DataRecordAdapter extends BaseAdapter {
         	final View sliding_image = convertView.findViewById(R.id.guide);
         	if (sliding_image != null){
         		sliding_image.setVisibility(View.VISIBLE);
-	            Animation aa = AnimationUtils.loadAnimation(mContext, R.anim.guide_fade);
+	            Animation fadeAnimation = AnimationUtils.loadAnimation(mContext, R.anim.guide_fade);
   
-	            aa.setAnimationListener(new Animation.AnimationListener() {
+	            fadeAnimation.setAnimationListener(new Animation.AnimationListener() {
 
 	                @Override
 
@@ -585,7 +585,7 @@ public class DataRecordAdapter extends BaseAdapter {
 
 	            });  
 
-	            sliding_image.setAnimation(aa);
+	            sliding_image.setAnimation(fadeAnimation);
         	}
             
         }

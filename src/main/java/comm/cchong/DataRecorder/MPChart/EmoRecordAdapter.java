@@ -119,10 +119,10 @@ public class EmoRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.VISIBLE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.GONE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.VISIBLE);
+				row.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
+				row.findViewById(R.id.remove_data).setVisibility(View.GONE);
 			}
 		});
 
@@ -130,10 +130,10 @@ public class EmoRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
+				row.findViewById(R.id.cancel).setVisibility(View.GONE);
+				row.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
 
 				// The index is worked out again from position at click time, so it stays in step
 				// with getItem only while no other row has been removed since this view was bound.
@@ -149,10 +149,10 @@ public class EmoRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
+				row.findViewById(R.id.cancel).setVisibility(View.GONE);
+				row.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
 			}
 		});
 

@@ -424,7 +424,7 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 	private void refreshData() {
 		setAllData(mType);
 		mChart.animateXY(2000, 2000);
-		SyncListener mSyn = new SyncListener() {
+		SyncListener syncListener = new SyncListener() {
 			@Override
 			public void syncData() {
 				setAllData(mType);
@@ -432,7 +432,7 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 			}
 		};
 
-		DataRecordAdapter adapter = new DataRecordAdapter(this, mType, mSyn);
+		DataRecordAdapter adapter = new DataRecordAdapter(this, mType, syncListener);
 		mListView.setAdapter(adapter);
 		mListView.setDivider(null);
 		// The swipe offset comes from the adapter's button width so a swiped row shows exactly its
@@ -453,8 +453,8 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 		for (int i = 0; i < items.size(); i++) {
 			// Float.parseFloat throws NumberFormatException if a stored value is not numeric, and
 			// that stops the whole load.
-			float mult = Float.parseFloat(items.get(i).getValue_multilang(this));
-			yVals1.add(new com.github.mikephil.charting.data.BarEntry(mult, i));
+			float value = Float.parseFloat(items.get(i).getValue_multilang(this));
+			yVals1.add(new com.github.mikephil.charting.data.BarEntry(value, i));
 
 			xVals.add(items.get(i).getDay());
 		}
@@ -554,15 +554,15 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 			leftAxis.addLimitLine(llHigh);
 			leftAxis.addLimitLine(llLow);
 		} else if (type.equals("oxygen")) {
-			com.github.mikephil.charting.components.LimitLine llHigh = null;
+			com.github.mikephil.charting.components.LimitLine llLow = null;
 			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 
 			// Oxygen has a single lower line at 90 and no upper line.
-			llHigh = new com.github.mikephil.charting.components.LimitLine(90f, "");
-			llHigh.setLineWidth((float) lineWidth);
-			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
+			llLow = new com.github.mikephil.charting.components.LimitLine(90f, "");
+			llLow.setLineWidth((float) lineWidth);
+			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
-			leftAxis.addLimitLine(llHigh);
+			leftAxis.addLimitLine(llLow);
 		}
 	}
 

@@ -45,7 +45,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 
 	private void addEditData()
 	{
-		BinaryChoiceDialog b = new BinaryChoiceDialog(this, getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal), mTypeName)
+		BinaryChoiceDialog dialog = new BinaryChoiceDialog(this, getString(R.string.cc_data_normal), getString(R.string.cc_data_disnormal), mTypeName)
 		{
 			@Override
 			public void onOk(int position)
@@ -64,7 +64,7 @@ public class HistoryBubbleChartActivity extends CCSupportNetworkActivity impleme
 				refreshData();
 			}
 		};
-		b.show();
+		dialog.show();
 	}
 
 	private Intent getAddMeasureIntent()

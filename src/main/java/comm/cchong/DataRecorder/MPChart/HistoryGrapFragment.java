@@ -473,16 +473,16 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 			public void onOk(int which) {
 				super.onOk(which);
 				
-				String none = getString(R.string.cc_data_normal);
+				String result = getString(R.string.cc_data_normal);
 				// Choice index 1 is the abnormal option; any other index is saved as normal.
 				if (which == 1)
 				{
-					none = getString(R.string.cc_data_disnormal);
+					result = getString(R.string.cc_data_disnormal);
 				}
 				
 				// The extra "type:hand;" is stored with the record, the same as for the other
 				// values entered by hand.
-				BodyCheckStore.writeDataWithExtra(getActivity(), dataType, none, "type:hand;");
+				BodyCheckStore.writeDataWithExtra(getActivity(), dataType, result, "type:hand;");
 				reloadData();
 			}
 		}.show();
@@ -677,7 +677,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 	{
 		// This is a pixel size read from a dimension resource, not a color. It scales the
 		// reference lines below.
-		int strokeColor = getActivity().getResources().getDimensionPixelSize(
+		int strokeWidth = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.bkg_stroke);
 		
 		try {
@@ -729,9 +729,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				// Reference lines at 140 and 90 are labelled as the high and low warning levels on
 				// the left axis only.
 				LimitLine limitVal = new LimitLine(140, "");
-				limitVal.setLineWidth((float) strokeColor);
-				limitVal.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -739,9 +739,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -854,9 +854,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// BMI reference lines at 24 and 18.5.
 				LimitLine limitVal = new LimitLine(24, "");
-				limitVal.setLineWidth((float) strokeColor);
-				limitVal.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -864,9 +864,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(18.5f, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -926,9 +926,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Temperature reference lines at 37.2 and 36.3.
 				LimitLine limitVal = new LimitLine(37.2f, "");
-				limitVal.setLineWidth((float) strokeColor);
-				limitVal.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -936,9 +936,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(36.3f, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -998,9 +998,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Heart rate reference lines at 95 and 55.
 				LimitLine limitVal = new LimitLine(95, "");
-				limitVal.setLineWidth((float) strokeColor);
-				limitVal.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal.setLabel(
 						getResources().getString(R.string.cc_high) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -1008,9 +1008,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(55, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal2.setLabel(
 						getResources().getString(R.string.cc_low) + "-"
 								+ getResources().getString(R.string.cc_cordon));
@@ -1071,16 +1071,16 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Vision reference lines at 1.5 and 0.8, drawn without a label.
 				LimitLine limitVal = new LimitLine(1.5f, "");
-				limitVal.setLineWidth((float) strokeColor);
-				limitVal.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(.8f, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal2.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal2);
 				
@@ -1411,9 +1411,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Oxygen has only one reference line, at 90.
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 3,
-						strokeColor * 3, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 3,
+						strokeWidth * 3, 0);
 				limitVal2.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal2);
 				
@@ -1799,9 +1799,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Single reference line at 0.47.
 				LimitLine limitVal2 = new LimitLine(0.47f, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal2.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal2);
 				
@@ -1858,9 +1858,9 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Step count reference line at 5000.
 				LimitLine limitVal2 = new LimitLine(5000, "");
-				limitVal2.setLineWidth((float) strokeColor);
-				limitVal2.enableDashedLine(strokeColor * 2,
-						strokeColor * 2, 0);
+				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.enableDashedLine(strokeWidth * 2,
+						strokeWidth * 2, 0);
 				limitVal2.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal2);
 				

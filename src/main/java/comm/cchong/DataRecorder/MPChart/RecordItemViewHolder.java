@@ -414,11 +414,11 @@ public class RecordItemViewHolder extends G7ViewHolder<DataItem> {
                 // The time is expected as six '-'-separated parts, e.g. "2020-01-02-13-05-09"
                 // showing as "2020-01-02" and "13:05:09". Any other shape leaves the date, time,
                 // icon and result unset.
-                String result[] = aData.getTime().split("-");
+                String timeParts[] = aData.getTime().split("-");
 
-                if (result.length == 6) {
-                    mDate.setText(result[0] + "-" + result[1] + "-" + result[2]);
-                    mTime.setText(result[3] + ":" + result[4] + ":" + result[5]);
+                if (timeParts.length == 6) {
+                    mDate.setText(timeParts[0] + "-" + timeParts[1] + "-" + timeParts[2]);
+                    mTime.setText(timeParts[3] + ":" + timeParts[4] + ":" + timeParts[5]);
 
                     Drawable drawable = context.getResources().getDrawable(getFaceIdByData(context, aData));
                     // setCompoundDrawables draws nothing without bounds, so the intrinsic minimum

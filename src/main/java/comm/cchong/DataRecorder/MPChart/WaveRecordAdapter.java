@@ -123,13 +123,13 @@ public class WaveRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.VISIBLE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.VISIBLE);
+				row.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
 				// The value field sits under the confirm and cancel controls while they show, and
 				// comes back on confirm or cancel.
-				remove_data.findViewById(R.id.textview_value).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.GONE);
+				row.findViewById(R.id.textview_value).setVisibility(View.GONE);
+				row.findViewById(R.id.remove_data).setVisibility(View.GONE);
 			}
 		});
 
@@ -137,11 +137,11 @@ public class WaveRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.textview_value).setVisibility(View.VISIBLE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
+				row.findViewById(R.id.cancel).setVisibility(View.GONE);
+				row.findViewById(R.id.textview_value).setVisibility(View.VISIBLE);
+				row.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
 
 				// Removal reads the index from the position captured when the row was bound, which
 				// assumes the list has not shrunk since.
@@ -160,11 +160,11 @@ public class WaveRecordAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				View remove_data = (View) v.getParent();
-				remove_data.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.cancel).setVisibility(View.GONE);
-				remove_data.findViewById(R.id.textview_value).setVisibility(View.VISIBLE);
-				remove_data.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
+				View row = (View) v.getParent();
+				row.findViewById(R.id.confirm_remove).setVisibility(View.GONE);
+				row.findViewById(R.id.cancel).setVisibility(View.GONE);
+				row.findViewById(R.id.textview_value).setVisibility(View.VISIBLE);
+				row.findViewById(R.id.remove_data).setVisibility(View.VISIBLE);
 			}
 		});
 

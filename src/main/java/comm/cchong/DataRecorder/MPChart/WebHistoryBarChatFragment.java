@@ -392,20 +392,20 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 		} else if (type.equals("temperature")) {
 			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
-			com.github.mikephil.charting.components.LimitLine LimiteLine700 = new com.github.mikephil.charting.components.LimitLine(
+			com.github.mikephil.charting.components.LimitLine LimiteLine372 = new com.github.mikephil.charting.components.LimitLine(
 					37.2f, "");
-			LimiteLine700.setLineWidth((float) width);
-			LimiteLine700.enableDashedLine(width * 2, width * 2, 0);
-			LimiteLine700.setLabel(getResources().getString(R.string.cc_high) + "-"
+			LimiteLine372.setLineWidth((float) width);
+			LimiteLine372.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine372.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			com.github.mikephil.charting.components.LimitLine LimiteLine650 = new com.github.mikephil.charting.components.LimitLine(
+			com.github.mikephil.charting.components.LimitLine LimiteLine363 = new com.github.mikephil.charting.components.LimitLine(
 					36.3f, "");
-			LimiteLine650.setLineWidth((float) width);
-			LimiteLine650.enableDashedLine(width * 2, width * 2, 0);
-			LimiteLine650.setLabel(getResources().getString(R.string.cc_low) + "-"
+			LimiteLine363.setLineWidth((float) width);
+			LimiteLine363.enableDashedLine(width * 2, width * 2, 0);
+			LimiteLine363.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
-			leftAxis.addLimitLine(LimiteLine700);
-			leftAxis.addLimitLine(LimiteLine650);
+			leftAxis.addLimitLine(LimiteLine372);
+			leftAxis.addLimitLine(LimiteLine363);
 		} else if (type.equals("heartRate")) {
 			com.github.mikephil.charting.components.YAxis leftAxis = chart
 					.getAxisLeft();
