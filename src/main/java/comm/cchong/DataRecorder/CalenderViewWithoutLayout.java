@@ -88,7 +88,7 @@ public class CalenderViewWithoutLayout extends View implements GestureDetector.O
 		mMonthViewCurrentMonth[nIndex] = mCalStartDate[nIndex].get(Calendar.MONTH);
 		int nCurDay =(mCalStartDate[nIndex].get(Calendar.DAY_OF_WEEK)-2);
 		if(nCurDay<0)nCurDay=6;
-		mCalStartDate[nIndex].add(Calendar.DAY_OF_WEEK, 0-(int)nCurDay);
+		mCalStartDate[nIndex].add(Calendar.DAY_OF_WEEK, 0-nCurDay);
 		mCalStartDate[nIndex].add(Calendar.DAY_OF_MONTH, -1);
 	}
 

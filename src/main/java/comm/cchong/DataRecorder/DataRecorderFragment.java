@@ -85,8 +85,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
 
-        View view = inflater.inflate(R.layout.fragment_data_recorder, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_data_recorder, null);
     }
 
     @Override
@@ -107,7 +106,7 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
         mNextMonthImg = (ImageView) findViewById(R.id.right_img);
         mCalender = (CalenderViewWithoutLayout) findViewById(R.id.calender);
         mDayMessage = (TextView) findViewById(R.id.day_message);
-        mPullBtn = (View) findViewById(R.id.pull_botton);
+        mPullBtn = findViewById(R.id.pull_botton);
         mScrollView = (ExpandScrollView) findViewById(R.id.scroll_list);
         mGrapViewBtn = findViewById(R.id.btn_trend);
 
@@ -255,16 +254,16 @@ public class DataRecorderFragment extends CCCheckFragment implements CalendarLis
 
         mStepNumer = (TextView) findViewById(R.id.icon_step_value_txt_2);
         mWaveView = (WaveView) findViewById(R.id.cc_value_wave_ppg);
-        mWaveAdd = (View) findViewById(R.id.cc_measure_wave_ppg);
+        mWaveAdd = findViewById(R.id.cc_measure_wave_ppg);
 
-        mGlucoseAdd = (View) findViewById(R.id.cc_edit_glucose);
-        mWaistAdd = (View) findViewById(R.id.cc_edit_waist);
-        mFatRateAdd = (View) findViewById(R.id.cc_edit_fatrate);
+        mGlucoseAdd = findViewById(R.id.cc_edit_glucose);
+        mWaistAdd = findViewById(R.id.cc_edit_waist);
+        mFatRateAdd = findViewById(R.id.cc_edit_fatrate);
 
-        mBacktoTodayBtn = (View) findViewById(R.id.back_to_today);
+        mBacktoTodayBtn = findViewById(R.id.back_to_today);
 
-        mInputEnable = (View) findViewById(R.id.input_enable);
-        mInputDisable = (View) findViewById(R.id.input_disable);
+        mInputEnable = findViewById(R.id.input_enable);
+        mInputDisable = findViewById(R.id.input_disable);
         /**
          * 体测项目数据库
          */

@@ -89,8 +89,7 @@ public class HealthChartDataBuilder {
 		String day1 = str1.trim().replace("-", "").replace("_", "");
 		String day2 = str2.trim().replace("-", "").replace("_", "");
 
-		boolean ret = (day1.compareTo(day2) >= 0) ? true : false;
-		return ret;
+		return (day1.compareTo(day2) >= 0) ? true : false;
 	}
 
 	private String getDateTxt() {
@@ -102,9 +101,7 @@ public class HealthChartDataBuilder {
 		// Calendar months are zero based, so one is added; January gives "01".
 		month = ZeroPadFormatter.LeftPad_Tow_Zero(this.mDate.get(Calendar.MONTH) + 1);
 		day = ZeroPadFormatter.LeftPad_Tow_Zero(this.mDate.get(Calendar.DAY_OF_MONTH));
-		String value = year + "-" + month + "-" + day;
-
-		return value;
+		return year + "-" + month + "-" + day;
 	}
 
 	/**
@@ -602,7 +599,7 @@ public class HealthChartDataBuilder {
 				float f = (float) (tmp) / 100;
 				dataResult.mCurrent = "" + f;
 
-				f = (float) (f_average / 100);
+				f = f_average / 100;
 				dataResult.mAverage = "" + f;
 
 				dataResult.mMax = "" + f_max;

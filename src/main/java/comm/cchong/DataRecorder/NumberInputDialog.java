@@ -76,8 +76,7 @@ public class NumberInputDialog extends AlertDialog implements DialogInterface.On
 		{
 			// The round trip through double normalizes the digits, so "075" returns as "75.0" and
 			// "05.0" as "5.0". Callers always get this form.
-			double num = Double.parseDouble(number);
-			number = String.valueOf(num);
+			number = String.valueOf(Double.parseDouble(number));
 		}
 
 		return number;

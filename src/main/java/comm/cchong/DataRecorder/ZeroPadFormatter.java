@@ -9,8 +9,7 @@ public class ZeroPadFormatter {
      */
     public static String LeftPad_Tow_Zero(int value){
         DecimalFormat formatter = new DecimalFormat("00");
-        String ret = formatter.format(value);
-        return ret;
+        return formatter.format(value);
     }
  
 }

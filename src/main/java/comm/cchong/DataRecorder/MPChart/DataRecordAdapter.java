@@ -297,8 +297,7 @@ public class DataRecordAdapter extends BaseAdapter {
 		if (getCount() > 0){
 			// Row 0 is inflated without a parent only to measure the delete button's natural
 			// width.
-			View lsit_item0 = getView(0, null, null);
-			final View removeButton = lsit_item0.findViewById(R.id.remove_data);
+			final View removeButton = getView(0, null, null).findViewById(R.id.remove_data);
 			removeButton.measure(0, 0);
 			// Worked example: screen width 1080, delete button 120, margin1 3px gives 1080 - 120 -
 			// 84 = 876. Results outside the range (0, width) fall back to 3/4 of the width, which

@@ -488,14 +488,14 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 			com.github.mikephil.charting.components.YAxis leftAxis = mChart.getAxisLeft();
 			// BMI band is 18.5 to 24.
 			llHigh = new com.github.mikephil.charting.components.LimitLine(24f, "");
-			llHigh.setLineWidth((float) lineWidth);
+			llHigh.setLineWidth(lineWidth);
 			// Dash sizes are multiples of the stroke width, so they scale with the dimension
 			// resource.
 			llHigh.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
 			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
 			llLow = new com.github.mikephil.charting.components.LimitLine(18.5f, "");
-			llLow.setLineWidth((float) lineWidth);
+			llLow.setLineWidth(lineWidth);
 			llLow.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
 			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
@@ -508,12 +508,12 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 
 			// Temperature band is 36.3 to 37.2.
 			llHigh = new com.github.mikephil.charting.components.LimitLine(37.2f, "");
-			llHigh.setLineWidth((float) lineWidth);
+			llHigh.setLineWidth(lineWidth);
 			llHigh.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
 			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
 			llLow = new com.github.mikephil.charting.components.LimitLine(36.3f, "");
-			llLow.setLineWidth((float) lineWidth);
+			llLow.setLineWidth(lineWidth);
 			llLow.enableDashedLine(2 * lineWidth, 2 * lineWidth, 0);
 			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
@@ -526,12 +526,12 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 
 			// Heart rate band is 55 to 95.
 			llHigh = new com.github.mikephil.charting.components.LimitLine(95.0f, "");
-			llHigh.setLineWidth((float) lineWidth);
+			llHigh.setLineWidth(lineWidth);
 			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 			llHigh.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
 			llLow = new com.github.mikephil.charting.components.LimitLine(55f, "");
-			llLow.setLineWidth((float) lineWidth);
+			llLow.setLineWidth(lineWidth);
 			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 			llLow.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 
@@ -544,11 +544,11 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 
 			// Vision band is 0.8 to 1.5; these lines have no label text.
 			llHigh = new com.github.mikephil.charting.components.LimitLine(1.5f, "");
-			llHigh.setLineWidth((float) lineWidth);
+			llHigh.setLineWidth(lineWidth);
 			llHigh.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
 			llLow = new com.github.mikephil.charting.components.LimitLine(0.8f, "");
-			llLow.setLineWidth((float) lineWidth);
+			llLow.setLineWidth(lineWidth);
 			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
 			leftAxis.addLimitLine(llHigh);
@@ -559,7 +559,7 @@ public class HistoryBarChartActivity extends CCSupportNetworkActivity implements
 
 			// Oxygen has a single lower line at 90 and no upper line.
 			llLow = new com.github.mikephil.charting.components.LimitLine(90f, "");
-			llLow.setLineWidth((float) lineWidth);
+			llLow.setLineWidth(lineWidth);
 			llLow.enableDashedLine(3 * lineWidth, 3 * lineWidth, 0);
 
 			leftAxis.addLimitLine(llLow);

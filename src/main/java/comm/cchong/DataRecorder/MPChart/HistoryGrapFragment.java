@@ -729,7 +729,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				// Reference lines at 140 and 90 are labelled as the high and low warning levels on
 				// the left axis only.
 				LimitLine limitVal = new LimitLine(140, "");
-				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.setLineWidth(strokeWidth);
 				limitVal.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal.setLabel(
@@ -739,7 +739,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal2.setLabel(
@@ -854,7 +854,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// BMI reference lines at 24 and 18.5.
 				LimitLine limitVal = new LimitLine(24, "");
-				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.setLineWidth(strokeWidth);
 				limitVal.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal.setLabel(
@@ -864,7 +864,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(18.5f, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal2.setLabel(
@@ -926,7 +926,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Temperature reference lines at 37.2 and 36.3.
 				LimitLine limitVal = new LimitLine(37.2f, "");
-				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.setLineWidth(strokeWidth);
 				limitVal.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal.setLabel(
@@ -936,7 +936,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(36.3f, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal2.setLabel(
@@ -998,7 +998,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Heart rate reference lines at 95 and 55.
 				LimitLine limitVal = new LimitLine(95, "");
-				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.setLineWidth(strokeWidth);
 				limitVal.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal.setLabel(
@@ -1008,7 +1008,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(55, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal2.setLabel(
@@ -1071,14 +1071,14 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Vision reference lines at 1.5 and 0.8, drawn without a label.
 				LimitLine limitVal = new LimitLine(1.5f, "");
-				limitVal.setLineWidth((float) strokeWidth);
+				limitVal.setLineWidth(strokeWidth);
 				limitVal.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal.setTextColor(mChartTextColor);
 				yAxisLeft.addLimitLine(limitVal);
 				
 				LimitLine limitVal2 = new LimitLine(.8f, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal2.setTextColor(mChartTextColor);
@@ -1411,7 +1411,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Oxygen has only one reference line, at 90.
 				LimitLine limitVal2 = new LimitLine(90, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 3,
 						strokeWidth * 3, 0);
 				limitVal2.setTextColor(mChartTextColor);
@@ -1799,7 +1799,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Single reference line at 0.47.
 				LimitLine limitVal2 = new LimitLine(0.47f, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal2.setTextColor(mChartTextColor);
@@ -1858,7 +1858,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 				
 				// Step count reference line at 5000.
 				LimitLine limitVal2 = new LimitLine(5000, "");
-				limitVal2.setLineWidth((float) strokeWidth);
+				limitVal2.setLineWidth(strokeWidth);
 				limitVal2.enableDashedLine(strokeWidth * 2,
 						strokeWidth * 2, 0);
 				limitVal2.setTextColor(mChartTextColor);

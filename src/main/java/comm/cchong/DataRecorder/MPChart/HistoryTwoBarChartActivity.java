@@ -394,14 +394,14 @@ public class HistoryTwoBarChartActivity extends CCSupportNetworkActivity impleme
 			YAxis leftAxis = mChart.getAxisLeft();
 
 			LimitLine hl1 = new LimitLine(140f, "");
-			hl1.setLineWidth((float) bgLineWidth);
+			hl1.setLineWidth(bgLineWidth);
 			// Dash and gap lengths are three times the stroke width, so a 2 px stroke gives 6 px
 			// dashes.
 			hl1.enableDashedLine(bgLineWidth*3, bgLineWidth*3, 0f);
 			hl1.setLabel(getResources().getString(R.string.cc_high) + "-" + getResources().getString(R.string.cc_cordon));
 
 			LimitLine hl2 = new LimitLine(90f, "");
-			hl2.setLineWidth((float) bgLineWidth);
+			hl2.setLineWidth(bgLineWidth);
 			hl2.enableDashedLine(bgLineWidth*3, bgLineWidth*3, 0f);
 			hl2.setLabel(getResources().getString(R.string.cc_low) + "-" + getResources().getString(R.string.cc_cordon));
 

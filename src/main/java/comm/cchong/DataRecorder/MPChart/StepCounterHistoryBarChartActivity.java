@@ -209,7 +209,7 @@ public class StepCounterHistoryBarChartActivity extends CCSupportNetworkActivity
         // A single dashed daily target line at 5000 steps is drawn on the left axis; it is added
         // only once, from onCreate.
         LimitLine hl1 = new LimitLine(5000, "");
-        hl1.setLineWidth((float) bgLineWidth);
+        hl1.setLineWidth(bgLineWidth);
         hl1.enableDashedLine(bgLineWidth*2, bgLineWidth*2, 0f);
         hl1.setLabel(getResources().getString(R.string.cc_cordon));
         leftAxis.addLimitLine(hl1);

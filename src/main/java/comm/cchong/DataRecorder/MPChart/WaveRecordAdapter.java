@@ -53,9 +53,7 @@ public class WaveRecordAdapter extends BaseAdapter {
 	}
 
 	public int getFaceIdByData(DataItem item) {
-		int faceId = R.drawable.face_rili_prinksmile;
-
-		return faceId;
+		return R.drawable.face_rili_prinksmile;
 	}
 
 	@Override

@@ -296,8 +296,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 	private View getHeaderView(ArrayList<?> mDataArray2) {
 		try {
 			if (isBar() || isTwoBar()) {
-				BarChart bar = createHeaderBar();
-				return bar;
+				return createHeaderBar();
 			} else if (isBubble()) {
 				return createHeaderBubble();
 			}
@@ -374,7 +373,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					24, "");
 			// Line sizing is based on the bkg_stroke dimension in pixels. Here the line uses that
 			// width, and the dash values use twice it (three times it for the types below).
-			LimiteLine24.setLineWidth((float) width);
+			LimiteLine24.setLineWidth(width);
 
 			LimiteLine24.enableDashedLine(width * 2, width * 2, 0);
 			LimiteLine24.setLabel(getResources().getString(R.string.cc_high) + "-"
@@ -382,7 +381,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 
 			com.github.mikephil.charting.components.LimitLine LimiteLine18 = new com.github.mikephil.charting.components.LimitLine(
 					18.5f, "");
-			LimiteLine18.setLineWidth((float) width);
+			LimiteLine18.setLineWidth(width);
 			LimiteLine18.enableDashedLine(width * 2, width * 2, 0);
 			LimiteLine18.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
@@ -394,13 +393,13 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					.getAxisLeft();
 			com.github.mikephil.charting.components.LimitLine LimiteLine372 = new com.github.mikephil.charting.components.LimitLine(
 					37.2f, "");
-			LimiteLine372.setLineWidth((float) width);
+			LimiteLine372.setLineWidth(width);
 			LimiteLine372.enableDashedLine(width * 2, width * 2, 0);
 			LimiteLine372.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
 			com.github.mikephil.charting.components.LimitLine LimiteLine363 = new com.github.mikephil.charting.components.LimitLine(
 					36.3f, "");
-			LimiteLine363.setLineWidth((float) width);
+			LimiteLine363.setLineWidth(width);
 			LimiteLine363.enableDashedLine(width * 2, width * 2, 0);
 			LimiteLine363.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
@@ -411,13 +410,13 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					.getAxisLeft();
 			com.github.mikephil.charting.components.LimitLine LimiteLine95 = new com.github.mikephil.charting.components.LimitLine(
 					95f, "");
-			LimiteLine95.setLineWidth((float) width);
+			LimiteLine95.setLineWidth(width);
 			LimiteLine95.enableDashedLine(width * 3, width * 3, 0);
 			LimiteLine95.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
 			com.github.mikephil.charting.components.LimitLine LimiteLine55 = new com.github.mikephil.charting.components.LimitLine(
 					55f, "");
-			LimiteLine55.setLineWidth((float) width);
+			LimiteLine55.setLineWidth(width);
 			LimiteLine55.enableDashedLine(width * 3, width * 3, 0);
 			LimiteLine55.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
@@ -428,11 +427,11 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					.getAxisLeft();
 			com.github.mikephil.charting.components.LimitLine LimiteLine15 = new com.github.mikephil.charting.components.LimitLine(
 					1.5f, "");
-			LimiteLine15.setLineWidth((float) width);
+			LimiteLine15.setLineWidth(width);
 			LimiteLine15.enableDashedLine(width * 3, width * 3, 0);
 			com.github.mikephil.charting.components.LimitLine LimiteLine08 = new com.github.mikephil.charting.components.LimitLine(
 					0.8f, "");
-			LimiteLine08.setLineWidth((float) width);
+			LimiteLine08.setLineWidth(width);
 			LimiteLine08.enableDashedLine(width * 3, width * 3, 0);
 
 			leftAxis.addLimitLine(LimiteLine15);
@@ -443,7 +442,7 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					.getAxisLeft();
 			com.github.mikephil.charting.components.LimitLine LimiteLine90 = new com.github.mikephil.charting.components.LimitLine(
 					90f, "");
-			LimiteLine90.setLineWidth((float) width);
+			LimiteLine90.setLineWidth(width);
 			LimiteLine90.enableDashedLine(width * 3, width * 3, 0);
 			leftAxis.addLimitLine(LimiteLine90);
 
@@ -452,13 +451,13 @@ public class WebHistoryBarChatFragment extends RemoteDataList2Fragment {
 					.getAxisLeft();
 			com.github.mikephil.charting.components.LimitLine LimiteLine140 = new com.github.mikephil.charting.components.LimitLine(
 					140f, "");
-			LimiteLine140.setLineWidth((float) width);
+			LimiteLine140.setLineWidth(width);
 			LimiteLine140.enableDashedLine(width * 3, width * 3, 0);
 			LimiteLine140.setLabel(getResources().getString(R.string.cc_high) + "-"
 					+ getResources().getString(R.string.cc_cordon));
 			com.github.mikephil.charting.components.LimitLine LimiteLine90 = new com.github.mikephil.charting.components.LimitLine(
 					90f, "");
-			LimiteLine90.setLineWidth((float) width);
+			LimiteLine90.setLineWidth(width);
 			LimiteLine90.enableDashedLine(width * 3, width * 3, 0);
 			LimiteLine90.setLabel(getResources().getString(R.string.cc_low) + "-"
 					+ getResources().getString(R.string.cc_cordon));
