@@ -32,15 +32,15 @@ public class WaveListActivity extends CCSupportNetworkActivity {
     protected TextView mBtnYear;
 
     /**
-     * The mode values only need to be distinct; mMode starts at 2, so the week view is selected on
-     * first open.
+     * The mode values only need to be distinct; mMode starts at WEEK_MODE, so the week view is
+     * selected on first open.
      */
     private final int DAY_MODE = 1;
     private final int WEEK_MODE = 2;
     private final int MONTH_MODE = 3;
     private final int YEAR_MODE = 4;
 
-    private int mMode = 2;
+    private int mMode = WEEK_MODE;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
