@@ -215,8 +215,8 @@ public abstract class BaseHttpRequest extends G7HttpRequest implements G7HttpReq
         return context;
     }
 
-    public void setContext(Context myApplication) {
-        this.context = myApplication;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     @Override
@@ -231,8 +231,8 @@ public abstract class BaseHttpRequest extends G7HttpRequest implements G7HttpReq
         return newResult;
     }
 
-    public Result testParseResult(Context c, String pattern) {
-        return parseResponseString(c, pattern);
+    public Result testParseResult(Context c, String data) {
+        return parseResponseString(c, data);
     }
 
     protected Exception parseExceptionContent(int httpCode, String content) {

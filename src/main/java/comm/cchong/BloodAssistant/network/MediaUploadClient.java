@@ -79,13 +79,13 @@ public class MediaUploadClient {
 			InputStream in = response.getEntity().getContent();
 
 			StringBuilder httpResponse = new StringBuilder();
-			BufferedReader front = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(in));
 
-			String responseLine = front.readLine();
+			String responseLine = reader.readLine();
 			while (responseLine != null) {
 				httpResponse.append(responseLine);
-				responseLine = front.readLine();
+				responseLine = reader.readLine();
 			}
 
 			JSONObject jobj = new JSONObject(httpResponse.toString());

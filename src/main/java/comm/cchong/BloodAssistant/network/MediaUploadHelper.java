@@ -134,21 +134,21 @@ public class MediaUploadHelper {
 				}
 			}
 			
-			final UploadItem current2 = current;
+			final UploadItem uploadingItem = current;
 			
 			UploadRequest request = new UploadRequest(type, uri, new BaseHttpRequest.Callback() {
 				@Override
 				public void operationExecutedFailed(BaseHttpRequest req, Exception error) {
-					current2.uploadedUrl = sFailedURL;
+					uploadingItem.uploadedUrl = sFailedURL;
 					uploadMedia(tasks, callback, context);
 				}
 				@Override
 				public void operationExecutedSuccess(BaseHttpRequest req, BaseHttpRequest.Result ret) {
 					if (ret != null && ret.getData() != null && ret.getData() instanceof UploadRequest.UploadResult) {
 						UploadRequest.UploadResult result = (UploadRequest.UploadResult) ret.getData();
-						current2.uploadedUrl = result.mFilePath;
+						uploadingItem.uploadedUrl = result.mFilePath;
 					} else {
-						current2.uploadedUrl = sFailedURL;
+						uploadingItem.uploadedUrl = sFailedURL;
 					}
 					
 					uploadMedia(tasks, callback, context);

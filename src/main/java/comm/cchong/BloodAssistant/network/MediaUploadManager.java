@@ -69,11 +69,11 @@ public class MediaUploadManager {
 	}
 
 	public MediaUploadManager(Context context) {
-		sHandler = new ContextHandler(context, context.getMainLooper());
+		mHandler = new ContextHandler(context, context.getMainLooper());
 		this.mContext = context;
 	}
 
-	private ContextHandler sHandler = null;
+	private ContextHandler mHandler = null;
 
 	protected MediaUploadClient getUploadClient(Context context) {
 		if (mUploader == null)
@@ -145,7 +145,7 @@ public class MediaUploadManager {
 	private void retryPost(final Context context) {
 		// Retry waits 500 ms on the handler's looper, then runs the next pass on a new worker
 		// thread.
-		sHandler.postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				new Thread(new Runnable() {
@@ -199,7 +199,7 @@ public class MediaUploadManager {
 					// After a success the return is always true, so this early return does not
 					// fire from the success branch.
 					if (false == onUploadTaskFinish(i, task, result, null)) {
-						sHandler.post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (mListener != null) mListener.onUploadReturn(mTasksList, null);
@@ -213,7 +213,7 @@ public class MediaUploadManager {
 					result.exception = e;
 					if (false == onUploadTaskFinish(i, task, result, e)) {
 						final IOException ex = e;
-						sHandler.post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (mListener != null) mListener.onUploadReturn(mTasksList, ex);
@@ -227,7 +227,7 @@ public class MediaUploadManager {
 					result.exception = e;
 					if (false == onUploadTaskFinish(i, task, result, e)) {
 						final Exception ex = e;
-						sHandler.post(new Runnable() {
+						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
 								if (mListener != null) mListener.onUploadReturn(mTasksList, ex);
@@ -242,7 +242,7 @@ public class MediaUploadManager {
 			if (getUploadTaskCount() > 0) {
 				mRetryTime++;
 				if (mRetryTime >= mMaxRetryTimes) {
-					sHandler.post(new Runnable() {
+					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							if (mListener != null)
@@ -253,7 +253,7 @@ public class MediaUploadManager {
 					retryPost(context);
 				}
 			} else {
-				sHandler.post(new Runnable() {
+				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (mListener != null)

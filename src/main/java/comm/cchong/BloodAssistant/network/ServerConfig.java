@@ -35,20 +35,20 @@ public class ServerConfig {
      * Lazy singleton without locking, so two threads calling first at once may each build an
      * instance; later calls ignore their context.
      */
-    public static ServerConfig getInstance(Context t) {
+    public static ServerConfig getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new ServerConfig(t);
+            mInstance = new ServerConfig(context);
         }
 
         return mInstance;
     }
-    private ServerConfig(Context t) {
+    private ServerConfig(Context context) {
         // The on_test resource decides the host pair once; switchHost can change it later without
         // touching the stat string.
-        mOnTest = t.getResources().getBoolean(R.bool.on_test);
+        mOnTest = context.getResources().getBoolean(R.bool.on_test);
         // 是否在正式服务器
-        switchHost(t, !mOnTest);
-        initStatInfo(t);
+        switchHost(context, !mOnTest);
+        initStatInfo(context);
 
     }
 	/**
@@ -75,17 +75,17 @@ public class ServerConfig {
      * Vendor must be settled before the format call because it is appended after the formatted
      * string; an empty or missing first line of vendor.txt keeps the current value.
      */
-    public void initStatInfo(Context t) {
+    public void initStatInfo(Context context) {
 
         // 从 assets/vendor.txt 读取渠道标志
         try {
-            AssetManager am = t.getAssets();
+            AssetManager am = context.getAssets();
             InputStream ins = am.open("vendor.txt");
             BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-            String itemId = reader.readLine();
+            String vendorLine = reader.readLine();
 
-            if (!TextUtils.isEmpty(itemId)) {
-                Vendor = itemId;
+            if (!TextUtils.isEmpty(vendorLine)) {
+                Vendor = vendorLine;
             }
 
             reader.close();
@@ -95,7 +95,7 @@ public class ServerConfig {
             Vendor = "ziyou";
         }
 
-        DeviceInfo info = DeviceInfo.getInstance(t);
+        DeviceInfo info = DeviceInfo.getInstance(context);
 
         // The device id fills both imei and device_id; every value except the app id and OS
         // release is URL-encoded, and phoneType becomes MODEL_by_MANUFACTURER.
@@ -125,14 +125,14 @@ public class ServerConfig {
         return mSslHost;
     }
 
-    public void switchHost(Context t, boolean onlineHost) {
+    public void switchHost(Context context, boolean onlineHost) {
 
         if (onlineHost) {
-            mHost = t.getString(R.string.online_host);
-            mSslHost = t.getString(R.string.online_ssl_host);
+            mHost = context.getString(R.string.online_host);
+            mSslHost = context.getString(R.string.online_ssl_host);
         } else {
-            mHost = t.getString(R.string.test_host);
-            mSslHost = t.getString(R.string.test_ssl_host);
+            mHost = context.getString(R.string.test_host);
+            mSslHost = context.getString(R.string.test_ssl_host);
         }
     }
 

@@ -84,15 +84,15 @@ public class UserSession {
 
         // Assumes result is non-null; the day's total is the last sample of its series, and the
         // overall maximum spans all days.
-        for(HistoryResponse.DayHistory re : historyResponse.result){
+        for(HistoryResponse.DayHistory dayHistory : historyResponse.result){
             StepRecord.DayRecord dayData = new StepRecord.DayRecord();
-            dayData.setDate(DateUtils.getServerStrYMD(DateUtils.getCalendarFromYMD(re.date)));
-            dayData.setDataLineChart(re.steps);
+            dayData.setDate(DateUtils.getServerStrYMD(DateUtils.getCalendarFromYMD(dayHistory.date)));
+            dayData.setDataLineChart(dayHistory.steps);
             // A day with no samples counts as zero steps and does not affect the maximum.
-            if(re.steps == null || re.steps.size() == 0)
+            if(dayHistory.steps == null || dayHistory.steps.size() == 0)
                 dayData.setStep(0);
             else{
-                currentStep = re.steps.get(re.steps.size() - 1);
+                currentStep = dayHistory.steps.get(dayHistory.steps.size() - 1);
                 dayData.setStep(currentStep);
                 maxStep = (currentStep > maxStep)? currentStep : maxStep;
             }

@@ -67,23 +67,20 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
 	@IntentArgs(key="h12")
 	public String date = DateUtils.getServerStrYMD(Calendar.getInstance());
 
-    /**
-     * The int named dailySteps holds calories for the current date, not steps.
-     */
     private void countCalories(){
         PedometerManager man = PedometerManager.sharedInstance();
-        int dailySteps = man.getCalories(date, getActivity());
+        int calories = man.getCalories(date, getActivity());
         FoodEquivalent equivalent = new FoodEquivalent();
-        equivalent.setCalories(dailySteps);
+        equivalent.setCalories(calories);
 
         // The food equivalent and its icon are shown only for a positive count; otherwise the
         // image stays INVISIBLE so the layout does not shift.
         if (equivalent.getDoubledCount() > 0) {
-            mTextCalories.setText("消耗"+dailySteps+"大卡 ≈ "+equivalent.getChineseCount());
+            mTextCalories.setText("消耗"+calories+"大卡 ≈ "+equivalent.getChineseCount());
             mImageFood.setImageResource(equivalent.getWhiteIcon());
             mImageFood.setVisibility(View.VISIBLE);
         } else {
-            mTextCalories.setText("消耗"+dailySteps+"大卡");
+            mTextCalories.setText("消耗"+calories+"大卡");
             mImageFood.setVisibility(View.INVISIBLE);
         }
     }
@@ -286,8 +283,8 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
             super(fm);
         }
 
-        protected void setDayCount(int day){
-            dayCount = day;
+        protected void setDayCount(int count){
+            dayCount = count;
         }
 
         @Override

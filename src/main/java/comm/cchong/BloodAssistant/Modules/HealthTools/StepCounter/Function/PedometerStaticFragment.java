@@ -185,12 +185,12 @@ public class PedometerStaticFragment extends G7Fragment {
         }
 
         Bitmap screenShot = UiHelper.takeScreenShotWithoutCrop(mLLWhole, SINGLE_BITMAP_SIZE);
-        Bitmap screenShot2 = UiHelper.takeScreenShotWithoutCrop(mLogo, SINGLE_BITMAP_SIZE);
+        Bitmap logoScreenShot = UiHelper.takeScreenShotWithoutCrop(mLogo, SINGLE_BITMAP_SIZE);
         mRLInfo.setVisibility(View.VISIBLE);
 
         mShareLayoutCalories.setVisibility(View.VISIBLE);
 
-        Bitmap spliced = UiHelper.spliceImages(screenShot, screenShot2);
+        Bitmap spliced = UiHelper.spliceImages(screenShot, logoScreenShot);
 
         return spliced;
     }
@@ -487,19 +487,19 @@ public class PedometerStaticFragment extends G7Fragment {
             @Override
             public void operationExecutedSuccess(BaseHttpRequest sender, BaseHttpRequest.Result result) {
 
-                AddCoinRequest.AddCoinResult obj = (AddCoinRequest.AddCoinResult) result.getData();
+                AddCoinRequest.AddCoinResult coinResult = (AddCoinRequest.AddCoinResult) result.getData();
 
-                if (!"success".equals(obj.status)) {
+                if (!"success".equals(coinResult.status)) {
 
-                    PedometerStaticFragment.this.showToast(obj.msg);
+                    PedometerStaticFragment.this.showToast(coinResult.msg);
 
                 } else {
 
-                    AddCoinRequest.CoinToash_show(PedometerStaticFragment.this.getActivity(), obj.add_coin);
+                    AddCoinRequest.CoinToash_show(PedometerStaticFragment.this.getActivity(), coinResult.add_coin);
 
                     // 更新金币数
                     UserInfo cur_user = BloodApp.getInstance().getCCUser();
-                    cur_user.Coin = obj.coin;
+                    cur_user.Coin = coinResult.coin;
                     BloodApp.getInstance().setCCUser(cur_user);
                     Calendar calendar = DateUtils.getCalendarFromYMD(mDate);
                     String steps = BodyCheckStore.getInstance(PedometerStaticFragment.this.getActivity()).getTijianItemByDay(getSelectDate(calendar), "coinGain").getValue();

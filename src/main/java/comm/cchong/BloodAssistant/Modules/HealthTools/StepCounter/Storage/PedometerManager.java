@@ -33,7 +33,7 @@ public class PedometerManager {
 	
 	protected static final long ONE_DAY = 1000 * 60 * 60 * 24;
 	
-	public static final int TEN_SECONDS_IN_MILLIS = 15000;
+	public static final int FIFTEEN_SECONDS_IN_MILLIS = 15000;
 	
 	public static final String STEP_COUNTER_PREF_NAME = "StepCounterManager";
 	
@@ -327,11 +327,11 @@ public class PedometerManager {
 			mCurrentStep++;
 		// Half-hour slot of the day, 0..47: hour*2 plus 1 when minutes are 30 or more (MINUTE/30
 		// is 0 or 1; the *30/30 leaves it unchanged). Example: 14:45 gives 28+1 = 29.
-		int time = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)*2+Calendar.getInstance().get(Calendar.MINUTE)/30*30/30;
-		mDataToday.setStep(time, mCurrentStep);
-		// Persists to file and the local store at most once per 15 seconds despite the name; steps
-		// in between live only in memory and in mDataToday.
-		if(Calendar.getInstance().getTimeInMillis() - mLastRecordTime > TEN_SECONDS_IN_MILLIS){
+		int timeSlice = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)*2+Calendar.getInstance().get(Calendar.MINUTE)/30*30/30;
+		mDataToday.setStep(timeSlice, mCurrentStep);
+		// Persists to file and the local store at most once per 15 seconds; steps in between
+		// live only in memory and in mDataToday.
+		if(Calendar.getInstance().getTimeInMillis() - mLastRecordTime > FIFTEEN_SECONDS_IN_MILLIS){
 			saveData();
 			BodyCheckStore.updateDataWithExtra_Local(cxt, "stepCounterValue", mCurrentStep+"", "type:mobile;");
 			mLastRecordStep = mCurrentStep;
@@ -462,8 +462,8 @@ public class PedometerManager {
 		double caloryBurned = 0;
 		double w = getWeight(context);
 		double h = getHeight(context);
-		int hourRecord = getStep(date);
-		caloryBurned = hourRecord * (3.330416666666667e-06 * w);
+		int steps = getStep(date);
+		caloryBurned = steps * (3.330416666666667e-06 * w);
 		caloryBurned = caloryBurned * h;
 		if(getGender(context) == 2)
 			caloryBurned *= 0.85;

@@ -136,8 +136,8 @@ public class PedometerKarmaDialog extends DialogFragment
         // does not unregister it a second time.
         mBroadcastReceiver.setCallback(new ResultCallback() {
             @Override
-            public void onResult(boolean mSupport) {
-                setState(mSupport);
+            public void onResult(boolean success) {
+                setState(success);
                 mPedometerActivity.unregisterReceiver(mBroadcastReceiver);
                 mBroadcastReceiver = null;
             }

@@ -207,27 +207,27 @@ public class StepCounterUserInfoDialog extends DialogFragment
      */
     protected void initAdapter()
     {
-        NumberAdapter adapter = new NumberAdapter(getActivity(), MIN_HEIGHT, MAX_HEIGHT);
+        NumberAdapter heightAdapter = new NumberAdapter(getActivity(), MIN_HEIGHT, MAX_HEIGHT);
         mHeightGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                adapter.setSelectedPosition(position);
+                heightAdapter.setSelectedPosition(position);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        mHeightGallery.setAdapter(adapter);
+        mHeightGallery.setAdapter(heightAdapter);
 
-        NumberAdapter adapter2 = new NumberAdapter(getActivity(), MIN_WEIGHT, MAX_WEIGHT);
+        NumberAdapter weightAdapter = new NumberAdapter(getActivity(), MIN_WEIGHT, MAX_WEIGHT);
         mWeightGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                adapter2.setSelectedPosition(position);
+                weightAdapter.setSelectedPosition(position);
             }
 
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         });
-        mWeightGallery.setAdapter(adapter2);
+        mWeightGallery.setAdapter(weightAdapter);
 
         /*
          * 数据进行初始化
