@@ -95,8 +95,7 @@ public class BodyCheckStore extends AbstractTijianDatabase
 			DataItem mDataItem = new DataItem();
 			mDataItem.setValue_multilang(context, val);
 			mDataItem.setUserName(BloodApp.getInstance().getCCUser().Username);
-			Calendar mDate = Calendar.getInstance();
-			mDataItem.setAllDateInfo(mDate);
+			mDataItem.setAllDateInfo(Calendar.getInstance());
 			mDataItem.setExtra(extra);
 			dbHelper.updateTijianItem_Local(mDataItem, key);
 		}
@@ -112,8 +111,7 @@ public class BodyCheckStore extends AbstractTijianDatabase
 		DataItem mDataItem = new DataItem();
 		mDataItem.setValue_multilang(context, val);
 		mDataItem.setUserName(BloodApp.getInstance().getCCUser().Username);
-		Calendar mDate = Calendar.getInstance();
-		mDataItem.setAllDateInfo(mDate);
+		mDataItem.setAllDateInfo(Calendar.getInstance());
 		dbHelper.insertTijianItem(mDataItem, key);
 	}
 
@@ -125,8 +123,7 @@ public class BodyCheckStore extends AbstractTijianDatabase
 			DataItem mDataItem = new DataItem();
 			mDataItem.setValue_multilang(context, val);
 			mDataItem.setUserName(BloodApp.getInstance().getCCUser().Username);
-			Calendar mDate = Calendar.getInstance();
-			mDataItem.setAllDateInfo(mDate);
+			mDataItem.setAllDateInfo(Calendar.getInstance());
 			mDataItem.setExtra(extra);
 			dbHelper.insertTijianItem(mDataItem, key);
 		}
@@ -155,8 +152,7 @@ public class BodyCheckStore extends AbstractTijianDatabase
 			DataItem mDataItem = new DataItem();
 			mDataItem.setValue_multilang(context, val);
 			mDataItem.setUserName(BloodApp.getInstance().getCCUser().Username);
-			Calendar mDate = Calendar.getInstance();
-			mDataItem.setAllDateInfo(mDate);
+			mDataItem.setAllDateInfo(Calendar.getInstance());
 			mDataItem.setExtra(extra);
 			dbHelper.insertTijianItem_Local(mDataItem, key);
 		}
@@ -173,8 +169,7 @@ public class BodyCheckStore extends AbstractTijianDatabase
 			DataItem mDataItem = new DataItem();
 			mDataItem.setValue_multilang(context, val);
 			mDataItem.setUserName(BloodApp.getInstance().getCCUser().Username);
-			Calendar mDate = Calendar.getInstance();
-			mDataItem.setAllDateInfo(mDate);
+			mDataItem.setAllDateInfo(Calendar.getInstance());
 			mDataItem.setExtra(extra);
 			dbHelper.insertTijianItem_OnlyServer(mDataItem, key);
 		}

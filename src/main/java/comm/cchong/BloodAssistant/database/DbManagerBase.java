@@ -210,8 +210,7 @@ public abstract class DbManagerBase
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String mCurrentDate = dateFormat.format(currentDate);
 		mCurrentDate = mCurrentDate.replace(" ", "T");
-		String suffix = "+0000";
-		mCurrentDate += suffix;
+		mCurrentDate += "+0000";
 		return mCurrentDate;
 	}
 
@@ -263,8 +262,7 @@ public abstract class DbManagerBase
 
 		try
 		{
-			SQLiteDatabase database = getDb();
-			database.execSQL(sql);
+			getDb().execSQL(sql);
 		}
 		catch (SQLException e)
 		{

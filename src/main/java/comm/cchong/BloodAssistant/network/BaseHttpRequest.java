@@ -282,8 +282,7 @@ public abstract class BaseHttpRequest extends G7HttpRequest implements G7HttpReq
                 JSONArray jArray = new JSONArray(data);
                 for (int i = 0; i < jArray.length(); i++) {
                     // Each array element is parsed by a fresh prototype from prepareResultObject.
-                    Object r = prepareResultObject().fromJSONString(jArray.getString(i));
-                    array.add(r);
+                    array.add(prepareResultObject().fromJSONString(jArray.getString(i)));
                 }
 
                 newResult = new Result(array);

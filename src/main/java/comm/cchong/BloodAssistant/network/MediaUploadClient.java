@@ -89,9 +89,7 @@ public class MediaUploadClient {
 			}
 
 			JSONObject jobj = new JSONObject(httpResponse.toString());
-			String sPicUrl = jobj.getString("file");
-
-			remoteUrl = sPicUrl;
+			remoteUrl = jobj.getString("file");
 
 		} catch (Throwable e) {
 			e.printStackTrace();

@@ -125,15 +125,11 @@ public class MyTaskActivity extends CCSupportNetworkActivity {
     }
 
     private boolean hasCheckToday(String key){
-        boolean hasCheck = BodyCheckStore.hasDataByToday(MyTaskActivity.this, key);
-
-        return hasCheck;
+        return BodyCheckStore.hasDataByToday(MyTaskActivity.this, key);
     }
 
     private boolean hasDoneToday(String key){
-        boolean hasCheck = BodyCheckStore.hasDataByToday(MyTaskActivity.this, key);
-
-        return hasCheck;
+        return BodyCheckStore.hasDataByToday(MyTaskActivity.this, key);
     }
 
     private void loadAndRenderTaskInfo() {

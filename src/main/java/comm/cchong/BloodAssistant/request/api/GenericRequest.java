@@ -68,7 +68,7 @@ public class GenericRequest extends BaseHttpRequest {
 		try {
 			JSONObject jObjectData = new JSONObject(tempString);
 			JSONableObject r = (JSONableObject) mResultClazz.newInstance();
-			result = new Result((JSONableObject) r.fromJSONObject(jObjectData));
+			result = new Result(r.fromJSONObject(jObjectData));
 		} catch (IllegalAccessException e1) {
 			e1.printStackTrace();
 		} catch (InstantiationException e1) {

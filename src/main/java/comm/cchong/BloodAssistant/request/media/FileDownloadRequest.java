@@ -31,8 +31,7 @@ public class FileDownloadRequest extends GenericRequest {
 		if (!TextUtils.isEmpty(mPath)) {
 			File f = new File(mPath);
 			if (f.exists()) {
-				long length = f.length();
-				if (length > 0) {
+				if (f.length() > 0) {
 					resp = new G7HttpResponse();
 					resp.setIsSuccess(true);
 					resp.setContent("");
@@ -56,7 +55,6 @@ public class FileDownloadRequest extends GenericRequest {
 
 	@Override
 	protected String getUrl() {
-		String output;
 		String url = this.buildUrlQuery();
 		StringBuilder sb = new StringBuilder();
 		if (!url.startsWith("http")) {
@@ -67,8 +65,7 @@ public class FileDownloadRequest extends GenericRequest {
 		}
 		sb.append(url);
 		appendStatInfo(sb);
-		output = sb.toString();
-		return output;
+		return sb.toString();
 	}
 
 	// Downloads into a ".temp" file and renames it to mPath once complete

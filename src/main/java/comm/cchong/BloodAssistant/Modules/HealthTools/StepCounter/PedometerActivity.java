@@ -75,8 +75,7 @@ public class PedometerActivity extends CCSupportNetworkActivity {
             }
 
             if (bundle.containsKey("h12")) {
-                String date = bundle.getString("h12");
-                mFunctionFragment.date = date;
+                mFunctionFragment.date = bundle.getString("h12");
                 bundle.remove("h12");
             }
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("comm.cchong.BloodApp.ACTION_APP_INIT"));

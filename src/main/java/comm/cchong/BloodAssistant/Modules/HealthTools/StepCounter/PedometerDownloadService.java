@@ -93,7 +93,7 @@ public class PedometerDownloadService extends Service {
     }
 
     public static DownloadStatus getDownloadStatus(Context context) {
-        return (DownloadStatus) PreferenceUtils.get(context, APP_DOWNLOAD_STATUS, DownloadStatus.Init);
+        return PreferenceUtils.get(context, APP_DOWNLOAD_STATUS, DownloadStatus.Init);
     }
 
     public static boolean hasDownload(Context context) {

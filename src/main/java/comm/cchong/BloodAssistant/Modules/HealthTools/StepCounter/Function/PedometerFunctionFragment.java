@@ -216,8 +216,7 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
 	public void onPause() {
 		super.onPause();
 
-		PedometerManager man = PedometerManager.sharedInstance();
-        man.saveData();
+		PedometerManager.sharedInstance().saveData();
 	}
 
 	@Override
@@ -263,8 +262,7 @@ public class PedometerFunctionFragment extends G7Fragment implements ViewPager.O
 			mStateComponent.setTodayIndex(man.getCurrentDateIndex());
 
 			// Restores the page for the stored date, or today's page on the first load.
-			int day = man.getDateIndex(date);
-			mViewPager.setCurrentItem(day);
+			mViewPager.setCurrentItem(man.getDateIndex(date));
 
 			updateDateViews();
 		} catch (Exception e){

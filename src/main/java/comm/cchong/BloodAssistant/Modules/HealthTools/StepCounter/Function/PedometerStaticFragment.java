@@ -190,9 +190,7 @@ public class PedometerStaticFragment extends G7Fragment {
 
         mShareLayoutCalories.setVisibility(View.VISIBLE);
 
-        Bitmap spliced = UiHelper.spliceImages(screenShot, logoScreenShot);
-
-        return spliced;
+        return UiHelper.spliceImages(screenShot, logoScreenShot);
     }
 
     private void setIsToday() {

@@ -209,8 +209,7 @@ public class StepCounterLocalPushService extends Service {
      * in yyyy-MM-dd form.
      */
     public static void sendPush(Context context) {
-        PedometerManager pm = PedometerManager.sharedInstance();
-        String tip = pm.getNewPushMessage(context);
+        String tip = PedometerManager.sharedInstance().getNewPushMessage(context);
         Intent intent = new Intent(context.getApplicationContext(), PedometerActivity.class);
         intent.setAction(ACTION_STEP_COUNTER_PUSH);
         intent.putExtra("att", true);
@@ -226,8 +225,7 @@ public class StepCounterLocalPushService extends Service {
             intent.putExtra("h12", today);
         }
         // The data URI marks the notification's intent as coming from a pedometer push.
-        Uri uri = new Uri.Builder().scheme("data").appendQueryParameter("push", "pedometer").build();
-        intent.setData(uri);
+        intent.setData(new Uri.Builder().scheme("data").appendQueryParameter("push", "pedometer").build());
 
         // A fixed notification id means each new tip replaces the one shown before.
         UiHelper.displayNotification(context, BASE_NOTIFICATION_ID + 1, intent, context.getString(R.string.app_name), tip);
@@ -264,7 +262,6 @@ public class StepCounterLocalPushService extends Service {
     }
 
     public int getDayInterval(String day) {
-        String currentTime = DateUtils.getServerStrYMD(Calendar.getInstance());
-        return DateUtils.getDayInterval(day, currentTime);
+        return DateUtils.getDayInterval(day, DateUtils.getServerStrYMD(Calendar.getInstance()));
     }
 }

@@ -88,8 +88,7 @@ public class PedometerManager {
 				sb.append(",").append(last);
 				continue;
 			}
-			int tmp = list.get(i);
-			last = tmp;
+			last = list.get(i);
 			sb.append(",").append(list.get(i));
 		}
 		return sb.toString();
@@ -448,10 +447,9 @@ public class PedometerManager {
 		double caloryBurned = 0;
 		double w = getWeight(context);
 		double h = getHeight(context);
-		int hourRecord = step;
 		// Calories = 3.3304e-6 * weight * height * steps, reduced by 15% when gender is 2.
 		// Example: 65 kg, 170 cm, 10000 steps gives 368.
-		caloryBurned = 3.330416666666667e-06 * w * hourRecord;
+		caloryBurned = 3.330416666666667e-06 * w * step;
 		caloryBurned = caloryBurned * h;
 		if(getGender(context) == 2)
 			caloryBurned *= 0.85;
@@ -502,8 +500,7 @@ public class PedometerManager {
 	}
 	
 	public ArrayList<Integer> getHourRecord(String day){
-		DailyStepData dailyData = mManager.getDailySteps(day);
-		return dailyData.stepArray;
+		return mManager.getDailySteps(day).stepArray;
 	}
 	
 	public String getStepRecordDate(int index){
@@ -670,7 +667,7 @@ public class PedometerManager {
 		if(TextUtils.isEmpty(getPreviousDay(nowDate))){
 			previousRecordDate = null;
 		} else {
-			String previousNotifyDate = (String) PreferenceUtils.getFrom(cxt, STEP_COUNTER_PREF_NAME, "w16", "");
+			String previousNotifyDate = PreferenceUtils.getFrom(cxt, STEP_COUNTER_PREF_NAME, "w16", "");
 			// "w16" holds the date of the last record notification, so at most one per day is
 			// produced here.
 			if(nowDate.equals(previousNotifyDate)){
@@ -705,8 +702,7 @@ public class PedometerManager {
 	public float getCalorieRiceAmount(int step,Context context) {
 		int calories = getCalories(step, context);
 		int calPerRice = 116;
-		float riceAmount = calories/(float)calPerRice;
-		return riceAmount;
+		return calories/(float)calPerRice;
 	}
 	
 	public void toggleRunning(Context context){

@@ -39,8 +39,7 @@ public class PedometerStateView {
     private float getAngle(int pageIndex, float offset) {
         // Positive for pages before today, since earlier days have smaller indexes.
         int indexDisplay = mIndexToday - pageIndex;
-        float angle = MAX_ANGLE - getATanDegree(indexDisplay - offset) * ANGLE_RATE;
-        return angle;
+        return MAX_ANGLE - getATanDegree(indexDisplay - offset) * ANGLE_RATE;
     }
 
     private boolean isPedometerRunning() {
