@@ -177,7 +177,7 @@ public class PedometerService extends Service {
             boolean result = false;
             // API 19 adds the four-argument registerListener with a batch latency; if batching is
             // refused, the code falls back to unbatched delivery.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 result = this.mSensorManager.registerListener(this.motionListener,
                         this.mSensor, 50000, BATCH_DELAY);
                 if (result)

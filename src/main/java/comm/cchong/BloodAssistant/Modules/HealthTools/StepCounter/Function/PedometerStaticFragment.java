@@ -313,7 +313,7 @@ public class PedometerStaticFragment extends G7Fragment {
 
     private void setTextRecord() {
         final int top = mPedometerManager.getMaxStep(getActivity());
-        if (top < 5000) {
+        if (top < PedometerManager.STEP_COUNTER_GOAL_STEP) {
             mTextRecord.setText(getResources().getString(R.string.pedometer_target_5000_step));
         } else {
             mTextRecord.setText(getResources().getString(R.string.pedometer_top) + top + getResources().getString(R.string.cc_data_stepcounter));
@@ -321,7 +321,7 @@ public class PedometerStaticFragment extends G7Fragment {
     }
 
     private int getAngle(int step) {
-        return step >= 5000 ? 269 : step * 360 / 5000 - 90;
+        return step >= PedometerManager.STEP_COUNTER_GOAL_STEP ? 269 : step * 360 / PedometerManager.STEP_COUNTER_GOAL_STEP - 90;
     }
 
     private boolean isNotTime() {

@@ -46,7 +46,7 @@ public class AlarmScheduler {
 		this.startTime = System.currentTimeMillis();
 		long nextTimer = startTime + TIME_INTERVAL;
 		// Type 0 is AlarmManager.RTC_WAKEUP, a wall-clock time that wakes the device.
-		this.manager.set(0, nextTimer, pendingIntent);
+		this.manager.set(AlarmManager.RTC_WAKEUP, nextTimer, pendingIntent);
 	}
 
 }
