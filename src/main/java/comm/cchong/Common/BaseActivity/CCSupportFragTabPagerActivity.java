@@ -83,10 +83,10 @@ public abstract class CCSupportFragTabPagerActivity extends CCSupportFragTabActi
             private final Class<?> clss;
             private final Bundle args;
 
-            TabInfo(String tag, Class<?> aClass, Bundle args1) {
+            TabInfo(String tag, Class<?> aClass, Bundle args) {
                 this.tag = tag;
                 clss = aClass;
-                args = args1;
+                this.args = args;
             }
 
             public Bundle getArgs() {

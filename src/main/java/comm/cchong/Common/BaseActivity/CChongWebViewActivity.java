@@ -86,11 +86,11 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 	{
 		try
 		{
-			Uri t = Uri.parse(url);
+			Uri webUri = Uri.parse(url);
 			// Only the path of the web address is kept; it is moved onto the app's own scheme and
 			// host and opened as a view intent.
 			Uri uri = Uri.parse(getString(R.string.url_scheme) + "://"
-					+ getString(R.string.url_scheme_host) + t.getPath());
+					+ getString(R.string.url_scheme_host) + webUri.getPath());
 
 			Intent it = new Intent(Intent.ACTION_VIEW);
 			it.setData(uri);
@@ -372,7 +372,7 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 	protected void viewImage(final String url) {
 		// The dialog tag "downloading" is the one dismissed when the download callback fires.
 		showDialog("正在下载图片", "downloading");
-		ImageDownloadListener mImageListener = new ImageDownloadListener() {
+		ImageDownloadListener imageListener = new ImageDownloadListener() {
 
 			@Override
 			public boolean isValid() {
@@ -390,11 +390,11 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 				if (bitmap != null) {
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW);
-						File cf = StorageUtils.getImageFile(ServerConfig.getLocalMediaFileName(url));
+						File cachedFile = StorageUtils.getImageFile(ServerConfig.getLocalMediaFileName(url));
 						// Opens the cached file in an image viewer only if it exists and is not
 						// empty; otherwise, or on any failure, the address is handed to viewUri.
-						if (cf != null && cf.exists() && cf.length() > 0) {
-							Uri ur = Uri.fromFile(cf);
+						if (cachedFile != null && cachedFile.exists() && cachedFile.length() > 0) {
+							Uri ur = Uri.fromFile(cachedFile);
 							intent.setDataAndType(ur, "image/*");
 							startActivity(intent);
 							return;
@@ -418,9 +418,9 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 		new Handler(getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				ImageRequest mRequest = new ImageRequest(url, false, true);
+				ImageRequest request = new ImageRequest(url, false, true);
 
-				ImageLoader.getInstance(CChongWebViewActivity.this).loadImage(mImageListener, mRequest, 0, -1, -1);
+				ImageLoader.getInstance(CChongWebViewActivity.this).loadImage(imageListener, request, 0, -1, -1);
 			}
 		}, 50);
 	}

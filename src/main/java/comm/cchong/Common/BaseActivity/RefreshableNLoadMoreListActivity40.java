@@ -55,9 +55,9 @@ public abstract class RefreshableNLoadMoreListActivity40<T> extends CCSupportNet
         	mCommonListView.getListView().setOnItemClickListener(listener);
         }
         
-        AdapterView.OnItemLongClickListener listener2 = getOnItemLongClickListener();
-        if (listener2 != null) {
-        	mCommonListView.getListView().setOnItemLongClickListener(listener2);
+        AdapterView.OnItemLongClickListener longClickListener = getOnItemLongClickListener();
+        if (longClickListener != null) {
+        	mCommonListView.getListView().setOnItemLongClickListener(longClickListener);
         }
         
         // The adapter must exist before any load can finish, because the callback writes into

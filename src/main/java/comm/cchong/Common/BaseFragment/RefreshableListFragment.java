@@ -271,8 +271,8 @@ public class RefreshableListFragment extends CCCheckNetworkFragment implements R
 	public void setLoadingView(int resId) {
 		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Inflated without a parent, so the root layout params from the resource are dropped.
-		View errorView = inflater.inflate(resId, null);
-		setLoadingView(errorView);
+		View loadingView = inflater.inflate(resId, null);
+		setLoadingView(loadingView);
 	}
 	
     public void setLoadingView(View loadingView) {

@@ -110,17 +110,17 @@ public abstract class RemoteDataListFragment<T> extends RefreshableListFragment 
 				return;
 			}
 
-			List<T> iData = (List<T>) result.getData();
-			preProcessData(iData);
+			List<T> pageData = (List<T>) result.getData();
+			preProcessData(pageData);
 			if (!mLoadingMore) {
 				mDataArray.clear();
 				// A first page or refresh replaces the list; a next page is appended as a new
 				// group.
 				mAdapter.clear();
 			}
-			mDataArray.addAll(iData);
+			mDataArray.addAll(pageData);
 			postProcessData(mDataArray);
-			mAdapter.addGroup(getListTitle(isLoadMoreEnabled()), iData);
+			mAdapter.addGroup(getListTitle(isLoadMoreEnabled()), pageData);
 
 			if (mDataArray.size() > 0) {
 				setListStatus(ListStatus.STATE_IDLE);
@@ -129,7 +129,7 @@ public abstract class RemoteDataListFragment<T> extends RefreshableListFragment 
 			}
 			// A page of at least 20 rows, the batch size, implies more may follow; fewer means the
 			// end was reached.
-			enableLoadMore(isLoadMoreEnabled() ? (iData.size() >= getBatchSize()) : false);
+			enableLoadMore(isLoadMoreEnabled() ? (pageData.size() >= getBatchSize()) : false);
 			getListView().requestLayout();
 		}
 	}

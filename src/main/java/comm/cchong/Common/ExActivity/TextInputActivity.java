@@ -47,13 +47,13 @@ public class TextInputActivity extends CCSupportActivity {
         getCCSupportActionBar().setNaviBtn(getString(R.string.confirm), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = inputText.getText().toString();
+                String text = inputText.getText().toString();
                 // Empty input neither sets a result nor closes the screen, so the caller only ever
                 // sees RESULT_OK with text.
-                if (!TextUtils.isEmpty(str))
+                if (!TextUtils.isEmpty(text))
                 {
                     Intent data = new Intent();
-                    data.putExtra("hp12", str);
+                    data.putExtra("hp12", text);
                     setResult(RESULT_OK, data);
                     finish();
                 }

@@ -30,7 +30,7 @@ class CropHighlight {
 	Rect bounds;
 	RectF cropRect;
 	/** The frame has focus: it is the picked one, and the view zooms to it on layout. */
-	boolean needsRecrop;
+	boolean hasFocus;
 
 	private final View view;
 	private RectF imageRect;
@@ -62,11 +62,11 @@ class CropHighlight {
 	}
 
 	boolean isPicked() {
-		return needsRecrop;
+		return hasFocus;
 	}
 
 	void setFocused(boolean focused) {
-		needsRecrop = focused;
+		hasFocus = focused;
 	}
 
 	void setDimmed(boolean dimmed) {
@@ -99,7 +99,7 @@ class CropHighlight {
 		if (dimmed) {
 			return;
 		}
-		if (!needsRecrop) {
+		if (!hasFocus) {
 			canvas.drawRect(bounds, outlinePaint);
 			return;
 		}

@@ -181,7 +181,7 @@ class CropImageView extends ImageViewTouchBase {
 				CropHighlight hl = i.next();
 				hl.imageMatrix.set(getImageMatrix());
 				hl.updateRect();
-				if (hl.needsRecrop) {
+				if (hl.hasFocus) {
 					zoomToHighlight(hl);
 				}
 			}

@@ -125,13 +125,13 @@ public class UiHelper {
     }
 
     // 获取View的图片
-    public static Bitmap takeScreenShot(Activity a, View view, int pixel_max) {
+    public static Bitmap takeScreenShot(Activity activity, View view, int pixel_max) {
         // The drawing cache is enabled and left on, so the returned bitmap may be the view's own
         // cache rather than a copy.
         view.setDrawingCacheEnabled(true);
         view.buildDrawingCache();
-        Bitmap b1 = view.getDrawingCache();
-        if (a != null) {
+        Bitmap bitmap = view.getDrawingCache();
+        if (activity != null) {
             // 获取状态栏高度
             Rect frame = new Rect();
             view.getWindowVisibleDisplayFrame(frame);
@@ -139,14 +139,14 @@ public class UiHelper {
             int statusBarHeight = frame.top;
 
             // 获取屏幕长和高
-            int width = a.getWindowManager().getDefaultDisplay().getWidth();
-            int height = a.getWindowManager().getDefaultDisplay().getHeight();
+            int width = activity.getWindowManager().getDefaultDisplay().getWidth();
+            int height = activity.getWindowManager().getDefaultDisplay().getHeight();
             // 去掉状态栏
             int cutHeight = height - statusBarHeight;
             try {
                 // If the crop throws, for instance when the view is smaller than the display, the
                 // uncropped cache is returned.
-                b1 = Bitmap.createBitmap(b1, 0, statusBarHeight, width, cutHeight);
+                bitmap = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, cutHeight);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -157,9 +157,9 @@ public class UiHelper {
         // The limit is tested against view size, not bitmap size, and the bitmap is halved in each
         // dimension, so a 1000x1000 view cropped to 1000x950 gives 500x475.
         if (vw * vh > pixel_max) {
-            b1 = Bitmap.createScaledBitmap(b1, b1.getWidth() / 2, b1.getHeight() / 2, false);
+            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() / 2, bitmap.getHeight() / 2, false);
         }
-        return b1;
+        return bitmap;
     }
     
     public static Bitmap takeScreenShotWithoutCrop(View view, int pixel_max) {
@@ -203,14 +203,13 @@ public class UiHelper {
 
     public static Bitmap spliceImages(Bitmap bmp1, Bitmap bmp2) {
         int w = bmp1.getWidth() > bmp2.getWidth() ? bmp1.getWidth() : bmp2.getWidth();
-        // Here h is the width difference, not a height; the narrower bitmap is centred by half of
-        // it.
-        int h = bmp1.getWidth() - bmp2.getWidth();
+        // The narrower bitmap is centred by half of the width difference.
+        int widthDiff = bmp1.getWidth() - bmp2.getWidth();
         // Output is as wide as the wider bitmap and as tall as both stacked, bmp1 on top.
         Bitmap bm = Bitmap.createBitmap(w, bmp1.getHeight() + bmp2.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas cv = new Canvas(bm);
-        cv.drawBitmap(bmp1, h > 0 ? 0 : -h / 2, 0, null);
-        cv.drawBitmap(bmp2, h >= 0 ? h / 2 : 0, bmp1.getHeight(), null);
+        cv.drawBitmap(bmp1, widthDiff > 0 ? 0 : -widthDiff / 2, 0, null);
+        cv.drawBitmap(bmp2, widthDiff >= 0 ? widthDiff / 2 : 0, bmp1.getHeight(), null);
         return bm;
     }
 

@@ -258,11 +258,11 @@ public class ActionBarHelper {
 
 		if (resId != 0 && null != mActionBar) {
 
-			LayoutInflater mLI = (LayoutInflater) mActivity
+			LayoutInflater inflater = (LayoutInflater) mActivity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Inflating with a null root drops the layout's own root layout params. The bar
 			// applies its defaults instead.
-			View layout = mLI.inflate(resId, null);
+			View layout = inflater.inflate(resId, null);
 
 			if (layout != null) {
 
@@ -291,9 +291,9 @@ public class ActionBarHelper {
 
 		if (resId != 0 && null != mActionBar) {
 
-			LayoutInflater mLI = (LayoutInflater) mActivity
+			LayoutInflater inflater = (LayoutInflater) mActivity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View layout = mLI.inflate(resId, null);
+			View layout = inflater.inflate(resId, null);
 
 			if (layout != null) {
 

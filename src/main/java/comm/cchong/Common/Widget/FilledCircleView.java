@@ -46,12 +46,12 @@ public class FilledCircleView extends View {
     private void parseAttr(AttributeSet attrs) {
         // Attributes are read by index: 0 is the empty color, 1 the fill color, 2 the fill
         // fraction and 3 the offset in degrees.
-        TypedArray iconA = getContext().obtainStyledAttributes(attrs, R.styleable.FilledCircleView);
-        setEmptyColor(iconA.getColor(0, Color.BLACK));
-        setFillColor(iconA.getColor(1, Color.BLACK));
-        setFillPercentage(iconA.getFloat(2, 0));
-        setOffsetDegree(iconA.getInteger(3, 0));
-        iconA.recycle();
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.FilledCircleView);
+        setEmptyColor(typedArray.getColor(0, Color.BLACK));
+        setFillColor(typedArray.getColor(1, Color.BLACK));
+        setFillPercentage(typedArray.getFloat(2, 0));
+        setOffsetDegree(typedArray.getInteger(3, 0));
+        typedArray.recycle();
     }
 
     @TargetApi(11)

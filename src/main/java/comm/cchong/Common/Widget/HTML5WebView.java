@@ -66,12 +66,12 @@ public class HTML5WebView extends WebView {
 		mContext = context;
 		// The context must be an Activity whose layout holds web_view and
 		// fullscreen_custom_content, or the cast or the addView below will fail.
-		Activity a = (Activity)mContext;
+		Activity activity = (Activity)mContext;
 
 		mLayout = new FrameLayout(context);
 
-		mContentView = (FrameLayout)a.findViewById(R.id.web_view);
-		mCustomViewContainer = (FrameLayout)a.findViewById(R.id.fullscreen_custom_content);
+		mContentView = (FrameLayout)activity.findViewById(R.id.web_view);
+		mCustomViewContainer = (FrameLayout)activity.findViewById(R.id.fullscreen_custom_content);
 
 		// Configure the webview
 		mWebChromeClient = new CustomWebChromeClient();

@@ -96,15 +96,15 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	// 下拉距离改变的事件处理
-	private void headerPrepareToRefresh(int paramInt) {
+	private void headerPrepareToRefresh(int deltaY) {
 		// 移动距离过小时加倍，确保能拉动。
-		int realpara = paramInt;
+		int adjustedDeltaY = deltaY;
 		// The int cast truncates, so 1 * 0.8 would move 0px. Doubling gives 2 * 0.8 = 1.6, which
 		// moves 1px.
-		if(Math.abs(paramInt) < 2)
-			realpara = paramInt * 2;
+		if(Math.abs(deltaY) < 2)
+			adjustedDeltaY = deltaY * 2;
 
-		int newHeight = (int) (realpara * 0.8F)
+		int newHeight = (int) (adjustedDeltaY * 0.8F)
 				+ mHeaderView.getVisiableHeight();
 		updateHeaderViewTopMargin(newHeight - mHeaderViewHeight, false);
 	}
@@ -173,12 +173,12 @@ public class PullToRefreshView extends LinearLayout {
 
 	// 更新下拉头的动态变化(动画变化)
 	private void updateHeaderViewTopMargin(int delta, boolean upImmediately) {
-		// i is the new visible height; pulling past the full height means releasing will refresh.
-		// While refreshing, the state is left as it is. Header state 0 pairs with PULL_TO_REFRESH
-		// and 1 with RELEASE_TO_REFRESH.
-		int i = mHeaderViewHeight + delta;
+		// newHeight is the new visible height; pulling past the full height means releasing will
+		// refresh. While refreshing, the state is left as it is. Header state 0 pairs with
+		// PULL_TO_REFRESH and 1 with RELEASE_TO_REFRESH.
+		int newHeight = mHeaderViewHeight + delta;
 		if (mHeaderState != REFRESHING) {
-			if (i > mHeaderViewHeight) {
+			if (newHeight > mHeaderViewHeight) {
 				mHeaderView.setState(1);
 				mHeaderState = RELEASE_TO_REFRESH;
 			} else {
@@ -204,20 +204,20 @@ public class PullToRefreshView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
 		// Raw screen y is used, so the header resizing this view does not shift the deltas. Action
 		// 0 is ACTION_DOWN and 2 is ACTION_MOVE.
-		int deltaY = (int) paramMotionEvent.getRawY();
+		int rawY = (int) paramMotionEvent.getRawY();
 		switch (paramMotionEvent.getAction()) {
 		default:
 			break;
 		case 0:
-			mLastMotionY = deltaY;
+			mLastMotionY = rawY;
 			break;
 		case 2:
-			int z = deltaY - mLastMotionY;
+			int deltaY = rawY - mLastMotionY;
 			// Only moves beyond the touch slop count. mLastMotionY is reset here so onTouchEvent's
 			// deltas start from this point.
-			if (Math.abs(z) > mTouchSlop) {
-				mLastMotionY = deltaY;
-				return isRefreshViewScroll(z);
+			if (Math.abs(deltaY) > mTouchSlop) {
+				mLastMotionY = rawY;
+				return isRefreshViewScroll(deltaY);
 			}
 		}
 		return false;
@@ -234,7 +234,7 @@ public class PullToRefreshView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		int i = (int) event.getRawY();
+		int rawY = (int) event.getRawY();
 		switch (event.getAction()) {
 		default:
 			break;
@@ -261,8 +261,8 @@ public class PullToRefreshView extends LinearLayout {
 			}
 			break;
 		case 2:
-			int deltaY = i - mLastMotionY;
-			mLastMotionY = i;
+			int deltaY = rawY - mLastMotionY;
+			mLastMotionY = rawY;
 			headerPrepareToRefresh(deltaY);
 		}
 		return super.onTouchEvent(event);
