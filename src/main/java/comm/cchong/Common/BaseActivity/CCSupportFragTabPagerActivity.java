@@ -131,8 +131,7 @@ public abstract class CCSupportFragTabPagerActivity extends CCSupportFragTabActi
             tabSpec.setContent(new EmptyTabContentFactory(mContext));
             String tag = tabSpec.getTag();
 
-            TabInfo info = new TabInfo(tag, aClass, args);
-            mTabs.add(info);
+            mTabs.add(new TabInfo(tag, aClass, args));
             // The host only gets a plain Fragment as a placeholder; the real fragment for this tab
             // comes from getItem through the pager, built from the class and arguments kept in
             // mTabs.
@@ -189,8 +188,7 @@ public abstract class CCSupportFragTabPagerActivity extends CCSupportFragTabActi
          */
         @Override
         public void onTabChanged(String tabId) {
-            int position = mTabHost.getCurrentTab();
-            mViewPager.setCurrentItem(position);
+            mViewPager.setCurrentItem(mTabHost.getCurrentTab());
         }
     }
 }

@@ -394,8 +394,7 @@ public class CChongWebViewActivity extends CCSupportNetworkActivity
 						// Opens the cached file in an image viewer only if it exists and is not
 						// empty; otherwise, or on any failure, the address is handed to viewUri.
 						if (cachedFile != null && cachedFile.exists() && cachedFile.length() > 0) {
-							Uri ur = Uri.fromFile(cachedFile);
-							intent.setDataAndType(ur, "image/*");
+							intent.setDataAndType(Uri.fromFile(cachedFile), "image/*");
 							startActivity(intent);
 							return;
 						}

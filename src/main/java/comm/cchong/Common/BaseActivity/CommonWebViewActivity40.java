@@ -133,9 +133,7 @@ public class CommonWebViewActivity40 extends CCSupportNetworkActivity {
         } else if (!adapt2UrlScheme(url)) {
             if (!url.startsWith("http")) {
                 try {
-                    Uri localUrl = Uri.parse(url);
-                    Intent caller = new Intent(Intent.ACTION_VIEW, localUrl);
-                    startActivity(caller);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                 }
 

@@ -14,10 +14,8 @@ public abstract class RefreshableListViewActivity extends CCSupportNetworkActivi
     // The fragment is tagged with the concrete activity's class name
     protected Fragment getExistingFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = fragmentManager
+        return fragmentManager
                 .findFragmentByTag(RefreshableListViewActivity.this.getClass().getName());
-
-        return fragment;
     }
 
     @Override

@@ -124,8 +124,7 @@ public abstract class RefreshableNLoadMoreListActivity<T> extends CCSupportNetwo
 	}
 
 	protected BaseHttpRequest.Callback getWebOperationCallback(int from) {
-		final boolean loadingMore = from > 0;
-		return new LoadDataCallback(loadingMore);
+		return new LoadDataCallback(from > 0);
 	}
 
 	protected void loadDataList(final boolean loadingMore, boolean isPullToRefresh) {

@@ -266,8 +266,7 @@ public abstract class RemoteDataList2Fragment extends RefreshableListFragment im
 
 		// getLoadDataWebOperation builds the request; the subclass is expected to attach a
 		// callback such as getWebOperationCallback(startIndex).
-		BaseHttpRequest operation = getLoadDataWebOperation(startIndex, getBatchSize());
-		getScheduler().sendOperation(operation);
+		getScheduler().sendOperation(getLoadDataWebOperation(startIndex, getBatchSize()));
 	}
 
 	@Override

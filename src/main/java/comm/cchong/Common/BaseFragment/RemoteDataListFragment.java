@@ -155,8 +155,7 @@ public abstract class RemoteDataListFragment<T> extends RefreshableListFragment 
 			setListStatus(ListStatus.STATE_LOADING);
 		}
 
-		BaseHttpRequest operation = getLoadDataWebOperation(startIndex, getBatchSize());
-		getScheduler().sendOperation(operation);
+		getScheduler().sendOperation(getLoadDataWebOperation(startIndex, getBatchSize()));
 	}
 
 	@Override

@@ -86,8 +86,7 @@ public class ChoiceDialogFragment extends CCDialogFragment implements OnClickLis
 					onCancelListener.onCancel(getDialog());
 				}
 			} else if (onButtonClickListener != null) {
-				int which = (Integer) tag;
-				onButtonClickListener.onClick(getDialog(), which);
+				onButtonClickListener.onClick(getDialog(), (Integer) tag);
 			}
 		}
 	}

@@ -182,7 +182,7 @@ public class UiHelper {
 
                 // The view's background must be set and have a positive intrinsic width, or this
                 // divides by zero or throws on null.
-                float ratio = (float) imageView.getWidth() / (float) background.getIntrinsicWidth();
+                float ratio = (float) imageView.getWidth() / background.getIntrinsicWidth();
                 // Example: a 1080-wide view with a 540x300 background gives ratio 2.0 and height
                 // 600.
                 int newHeight = (int) (background.getIntrinsicHeight() * ratio);

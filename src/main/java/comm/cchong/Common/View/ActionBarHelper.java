@@ -271,8 +271,7 @@ public class ActionBarHelper {
 					viewgroup.removeView(mPrevNaviView);
 				}
 
-				ViewGroup v = (ViewGroup) mActionBar;
-				v.addView(layout);
+				((ViewGroup) mActionBar).addView(layout);
 				mPrevNaviView = layout;
 			}
 
@@ -302,8 +301,7 @@ public class ActionBarHelper {
 					viewgroup.removeView(mPrevNaviView);
 				}
 
-				ViewGroup v = (ViewGroup) mActionBar;
-				v.addView(layout);
+				((ViewGroup) mActionBar).addView(layout);
 				mPrevNaviView = layout;
 			}
 

@@ -71,8 +71,7 @@ public class FilledCircleView extends View {
             animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    Float val = (Float)animation.getAnimatedValue();
-                    setFillPercentage(val);
+                    setFillPercentage((Float)animation.getAnimatedValue());
                     invalidate();
                 }
             });

@@ -84,7 +84,7 @@ public class PedometerArcView extends RelativeLayout implements Animation2
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PedometerArcView, defStyle, 0);
 		// The attribute is in pixels. The pen is updated again because init already set the 15dp
 		// width.
-		mWidthStroke = (float) a.getDimensionPixelSize(0, (int) mWidthStroke);
+		mWidthStroke = a.getDimensionPixelSize(0, (int) mWidthStroke);
 		mMagicPen.setStrokeWidth(mWidthStroke);
 		mColorBackground = a.getColor(1, mColorBackground);
 		mColorProcess = a.getColor(2, mColorProcess);

@@ -59,8 +59,7 @@ public class BitmapCache
 
 	public static File createImageFile(ImageRequest request)
 	{
-		File cacheFile = StorageUtils.getImageFile(ServerConfig.getLocalMediaFileName(request.getImageURL()));
-		return cacheFile;
+		return StorageUtils.getImageFile(ServerConfig.getLocalMediaFileName(request.getImageURL()));
 	}
 
 	public Bitmap getBitmap(ImageRequest request, int maxWidth, int maxHeight)

@@ -65,8 +65,7 @@ public class ImageLoader
 
 		// On a hit the listener is already notified, so no download or start callback follows. A
 		// hit is only reported when the listener is non-null and valid.
-		boolean hasCache = loadImageFromCache(request, maxWidth, maxHeight, listener);
-		if(hasCache)
+		if(loadImageFromCache(request, maxWidth, maxHeight, listener))
 		{
 			return;
 		}
@@ -185,8 +184,7 @@ public class ImageLoader
 		}
 		try
 		{
-			URL myFileUrl = new URL(url);
-			URLConnection conn = myFileUrl.openConnection();
+			URLConnection conn = new URL(url).openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();
 			Bitmap bm;
