@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.Common.SimpleCropImage.ImageCropActivity;
 import comm.cchong.Common.Utility.MarketUtils;
 import comm.cchong.Common.Utility.StorageUtils;
@@ -79,12 +80,12 @@ public class ChoosePhotoDialogFragment extends ChoiceDialogFragment {
 	private void onChoosePhotoResult(int requestCode, Intent data) {
 		String path = null;
 		// 85 is the album request: the picked Uri is turned into a file path.
-		if (requestCode == 85) {
+		if (requestCode == RequestCodes.REQCODE_GALLERY) {
 			path = BitmapUtils.imageUri2Path(getActivity(), data.getData());
 		}
 		// 80 is the camera request; some camera apps return no data, so the path falls back to the
 		// temp file passed to them.
-		if (requestCode == 80) {
+		if (requestCode == RequestCodes.REQCODE_TAKE_PHOTO) {
 			if (data != null && data.getData() != null) {
 				path = BitmapUtils.imageUri2Path(getActivity(), data.getData());
 			} else {
@@ -98,7 +99,7 @@ public class ChoosePhotoDialogFragment extends ChoiceDialogFragment {
 		} else {
 			if (mNeedCrop) {
 				// 86 is the crop request; its result comes back as the "image-path" extra.
-				NV.or(this, 86, ImageCropActivity.class, "hp1", path, "hp2", true, "hp3", mScropX, "hp4", mScropY, "return-data", true);
+				NV.or(this, RequestCodes.REQCODE_CROP_IMAGE, ImageCropActivity.class, "hp1", path, "hp2", true, "hp3", mScropX, "hp4", mScropY, "return-data", true);
 			} else {
 				onCropPhotoResult(path);
 			}
@@ -116,7 +117,7 @@ public class ChoosePhotoDialogFragment extends ChoiceDialogFragment {
 		} else {
 			if (mNeedConfirm) {
 				// 256 is the confirm request; it returns the path in the "j4" extra.
-				NV.or(this, 256, ConfirmPhotoActivity.class, "j4", path);
+				NV.or(this, RequestCodes.REQCODE_CONFIRM_PHOTO, ConfirmPhotoActivity.class, "j4", path);
 			} else {
 				onConfirmResult(path);
 			}
@@ -124,14 +125,14 @@ public class ChoosePhotoDialogFragment extends ChoiceDialogFragment {
 	}
 
 	private void selectPhoto() {
-		MarketUtils.choosePhoto(this, 85);
+		MarketUtils.choosePhoto(this, RequestCodes.REQCODE_GALLERY);
 	}
 
 	private void takePhoto() {
 		try {
 			// The temp file is kept so the camera result can be found even when no Uri comes back.
 			mCameraTempFile = StorageUtils.getTempImageFile();
-			MarketUtils.takePhoto(this, 80, Uri.fromFile(mCameraTempFile));
+			MarketUtils.takePhoto(this, RequestCodes.REQCODE_TAKE_PHOTO, Uri.fromFile(mCameraTempFile));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Toast.makeText(getActivity(), R.string.take_photo_errer, Toast.LENGTH_LONG).show();
@@ -142,14 +143,14 @@ public class ChoosePhotoDialogFragment extends ChoiceDialogFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Cancelled or failed picks do nothing: no callback, and the dialog stays open.
 		if (resultCode == Activity.RESULT_OK) {
-			if (requestCode == 85 || requestCode == 80) {
+			if (requestCode == RequestCodes.REQCODE_GALLERY || requestCode == RequestCodes.REQCODE_TAKE_PHOTO) {
 				onChoosePhotoResult(requestCode, data);
 			}
-			if (requestCode == 86) {
+			if (requestCode == RequestCodes.REQCODE_CROP_IMAGE) {
 				String path = data.getStringExtra("image-path");
 				onCropPhotoResult(path);
 			}
-			if (requestCode == 256) {
+			if (requestCode == RequestCodes.REQCODE_CONFIRM_PHOTO) {
 				String path = data.getStringExtra("j4");
 				onConfirmResult(path);
 			}

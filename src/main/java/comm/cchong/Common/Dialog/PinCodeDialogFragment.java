@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import comm.cchong.BloodAssistant.manager.PinCodeManager;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.Common.View.PinCodeView;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
@@ -65,7 +66,7 @@ public class PinCodeDialogFragment extends DialogFragment implements PinCodeView
 		new AlertDialog.Builder(getActivity()).setTitle(R.string.forget_pin_code_title).setMessage(R.string.forget_pin_code_msg).setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				NV.or(getActivity(), 21, CChongLoginActivity40.class, "j8", true);
+				NV.or(getActivity(), RequestCodes.REQCODE_LOGIN, CChongLoginActivity40.class, "j8", true);
 			}
 		}).show();
 	}

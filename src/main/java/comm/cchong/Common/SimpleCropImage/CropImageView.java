@@ -41,7 +41,7 @@ class CropImageView extends ImageViewTouchBase {
 			CropHighlight hl = highlights.get(i);
 			int handle = hl.hitTest(event.getX(), event.getY());
 			// 1: the point lies outside this highlight
-			if (handle == 1) {
+			if (handle == CropHighlight.GROW_NONE) {
 				continue;
 			}
 
@@ -209,13 +209,13 @@ class CropImageView extends ImageViewTouchBase {
 					CropHighlight hl = highlights.get(i);
 					int edge = hl.hitTest(event.getX(), event.getY());
 					// 1: outside the highlight, 32: inside it (move instead of grow)
-					if (edge != 1) {
+					if (edge != CropHighlight.GROW_NONE) {
 						activeHandle = edge;
 						selected = hl;
 						lastX = event.getX();
 						lastY = event.getY();
 						selected
-								.setAction((edge == 32) ? CropHighlight.HighlightAction.Move
+								.setAction((edge == CropHighlight.MOVE) ? CropHighlight.HighlightAction.Move
 										: CropHighlight.HighlightAction.Grow);
 						break;
 					}

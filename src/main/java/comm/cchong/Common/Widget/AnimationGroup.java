@@ -37,7 +37,7 @@ public class AnimationGroup implements Animation2 {
 	
 	@Override
 	public void clear() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnimator != null)
 				mAnimator.cancel();
 		}
@@ -89,7 +89,7 @@ public class AnimationGroup implements Animation2 {
 	public void start() {
 		// API levels below 11 lack ValueAnimator; there the group only redraws and never runs the
 		// after animations.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			redraw();
 		} else {
 			// The 0 to 1 value is unused; the animator only serves as a timer for the sync phase.

@@ -102,7 +102,7 @@ public class ArcViewNew extends RelativeLayout implements Animation2 {
     
 	@Override
 	public void clear() {
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			if (mAnimator != null)
 				mAnimator.cancel();
 	}
@@ -152,7 +152,7 @@ public class ArcViewNew extends RelativeLayout implements Animation2 {
 
 	@Override
 	public void start() {
-    	if (Build.VERSION.SDK_INT < 11)
+    	if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
     		redraw();
     	else {
 				// Animates from a full 360 down to the target sweep, so the ring shrinks to its

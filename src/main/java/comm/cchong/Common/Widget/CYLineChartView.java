@@ -145,7 +145,7 @@ public class CYLineChartView extends View implements Animation2 {
 
 	@Override
 	public void clear() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnimator != null) {
 				mAnimator.cancel();
 			}
@@ -266,7 +266,7 @@ public class CYLineChartView extends View implements Animation2 {
 	@Override
 	public void start() {
 		// ValueAnimator needs API 11. On older devices start() does nothing.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnimator != null) {
 				mAnimator.cancel();
 			}

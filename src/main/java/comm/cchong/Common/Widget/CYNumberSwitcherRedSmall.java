@@ -36,7 +36,7 @@ public class CYNumberSwitcherRedSmall extends TextSwitcher implements ViewSwitch
 	
 	@Override
 	public void clear() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			if (mAnimator != null)
 				mAnimator.cancel();
 		}
@@ -75,7 +75,7 @@ public class CYNumberSwitcherRedSmall extends TextSwitcher implements ViewSwitch
 	@Override
 	public void start() {
 		// ValueAnimator needs API 11, so older devices show the final number straight away.
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			redraw();
 		}
 		else {

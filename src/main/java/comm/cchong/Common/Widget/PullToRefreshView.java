@@ -114,9 +114,9 @@ public class PullToRefreshView extends LinearLayout {
 		if (mRefreshListener != null) {
 			// REFRESHING is set first so updateHeaderViewTopMargin leaves the state alone. The
 			// header then animates to its full height.
-			mHeaderState = 4;
+			mHeaderState = REFRESHING;
 			updateHeaderViewTopMargin(0, true);
-			mHeaderView.setState(2);
+			mHeaderView.setState(XListViewHeader.STATE_REFRESHING);
 			mRefreshListener.OnRefresh();
 		} else {
 			// With no listener, the header collapses straight away.
@@ -131,7 +131,7 @@ public class PullToRefreshView extends LinearLayout {
 		mHeaderViewContent = ((RelativeLayout) mHeaderView
 				.findViewById(R.id.xlistview_header_content));
 		LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
-				-1, -2);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		this.addView(mHeaderView, localLayoutParams);
 		// The header height is 0 until the first layout measures it.
 		mHeaderView.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -179,10 +179,10 @@ public class PullToRefreshView extends LinearLayout {
 		int newHeight = mHeaderViewHeight + delta;
 		if (mHeaderState != REFRESHING) {
 			if (newHeight > mHeaderViewHeight) {
-				mHeaderView.setState(1);
+				mHeaderView.setState(XListViewHeader.STATE_READY);
 				mHeaderState = RELEASE_TO_REFRESH;
 			} else {
-				mHeaderView.setState(0);
+				mHeaderView.setState(XListViewHeader.STATE_NORMAL);
 				mHeaderState = PULL_TO_REFRESH;
 			}
 		}
@@ -208,10 +208,10 @@ public class PullToRefreshView extends LinearLayout {
 		switch (paramMotionEvent.getAction()) {
 		default:
 			break;
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			mLastMotionY = rawY;
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaY = rawY - mLastMotionY;
 			// Only moves beyond the touch slop count. mLastMotionY is reset here so onTouchEvent's
 			// deltas start from this point.
@@ -228,7 +228,7 @@ public class PullToRefreshView extends LinearLayout {
 		// The update skips its state change while refreshing, so the state is reset explicitly
 		// afterwards.
 		updateHeaderViewTopMargin(-mHeaderViewHeight, true);
-		mHeaderView.setState(0);
+		mHeaderView.setState(XListViewHeader.STATE_NORMAL);
 		mHeaderState = PULL_TO_REFRESH;
 	}
 
@@ -241,8 +241,8 @@ public class PullToRefreshView extends LinearLayout {
 		// Action 3 is cancel and 1 is up. While refreshing, a fully shown header snaps back to
 		// full height. Otherwise a partial pull hides the header and a full pull starts the
 		// refresh.
-		case 3:
-		case 1:
+		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
 			if (mHeaderState == REFRESHING) {
 				if (getHeaderTopMargin() >= 0) {
 					updateHeaderViewTopMargin(0, true);
@@ -260,7 +260,7 @@ public class PullToRefreshView extends LinearLayout {
 				}
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int deltaY = rawY - mLastMotionY;
 			mLastMotionY = rawY;
 			headerPrepareToRefresh(deltaY);

@@ -1,5 +1,6 @@
 package comm.cchong.Common.span;
 
+import android.graphics.Color;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -37,6 +38,6 @@ public class ClickableUrlSpan extends ClickableSpan
 	{
 		super.updateDrawState(ds);
 		// Red with full alpha replaces the link color that super set, while keeping its underline.
-		ds.setColor(0xffff0000);
+		ds.setColor(Color.RED);
 	}
 }
