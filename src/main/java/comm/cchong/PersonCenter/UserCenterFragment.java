@@ -425,15 +425,15 @@ public class UserCenterFragment extends CCCheckNetworkFragment {
 		
     }
     
-    private boolean hasCheckToday(String time){
-        if(BodyCheckStore.hasDataByToday(getActivity(), time)){
+    private boolean hasCheckToday(String itemKey){
+        if(BodyCheckStore.hasDataByToday(getActivity(), itemKey)){
             return true;
         }
         return false;
     }
 
-    private boolean hasDoneToday(String time){
-        if(BodyCheckStore.hasDataByToday(getActivity(), time)){
+    private boolean hasDoneToday(String itemKey){
+        if(BodyCheckStore.hasDataByToday(getActivity(), itemKey)){
             return true;
         }
         return false;

@@ -160,11 +160,11 @@ public class UserPhotoHelper {
 	        };
 	        
 	        UserInfo user = BloodApp.getInstance().getCCUser();
-	        ModifyPhotoRequest mpcl = new ModifyPhotoRequest(user.Username, user.Password, fileName, tel);
+	        ModifyPhotoRequest request = new ModifyPhotoRequest(user.Username, user.Password, fileName, tel);
 	        if(mContext instanceof CCSupportNetworkActivity){
-	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, mpcl, mContext.getString(R.string.mytask_modifying_photo));
+	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, request, mContext.getString(R.string.mytask_modifying_photo));
 	        }else if (mContext instanceof CCSupportNetworkActivity){
-	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, mpcl, mContext.getString(R.string.mytask_modifying_photo));
+	        	((CCSupportNetworkActivity)mContext).getScheduler().sendBlockOperation(mContext, request, mContext.getString(R.string.mytask_modifying_photo));
 	        }
 		} catch (Exception e) {
 		}

@@ -380,7 +380,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity  {
             }
         };
         UserInfo user = BloodApp.getInstance().getCCUser();
-        ModifyNicknameRequest mnpcl = new ModifyNicknameRequest(user.Username, user.Password, nickname, tel);
-        getScheduler().sendBlockOperation(this, mnpcl, getString(R.string.mytask_modifying_name));
+        ModifyNicknameRequest request = new ModifyNicknameRequest(user.Username, user.Password, nickname, tel);
+        getScheduler().sendBlockOperation(this, request, getString(R.string.mytask_modifying_name));
     }
 }

@@ -281,7 +281,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
                 BodyCheckStore.writeDataWithExtra(BmiCalActivity.this, "weight", mWeight
                         + DataItem.getUnit(BmiCalActivity.this, "weight"), "type:hand;", date);
 
-                ToastErrorListener request = new ToastErrorListener(BmiCalActivity.this) {
+                ToastErrorListener listener = new ToastErrorListener(BmiCalActivity.this) {
 
                     @Override
                     public void operationExecutedSuccess(BaseHttpRequest operation, BaseHttpRequest.Result res) {
@@ -311,7 +311,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
                 String sex = mbMale ? "male" : "female";
 
                 ModifyAgeSexRequest modifyRequest = new ModifyAgeSexRequest(user.Username, user.Password, "" + mAge,
-                        sex, request);
+                        sex, listener);
 
                 new RequestSender(BmiCalActivity.this).sendOperation(modifyRequest);
 

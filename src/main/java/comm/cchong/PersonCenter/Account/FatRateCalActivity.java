@@ -117,9 +117,9 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
         DataItem waistItem = helper.getTijianItemByDay(BodyCheckStore.getCurrentDate(), "waistCircum");
         if (!TextUtils.isEmpty(waistItem.getValue_multilang(this))) {
             String value = waistItem.getValue_multilang(this);
-            int poti = value.indexOf(".");
-            if (poti > 0) {
-                value = value.substring(0, poti);
+            int dotIndex = value.indexOf(".");
+            if (dotIndex > 0) {
+                value = value.substring(0, dotIndex);
             }
             int w = Integer.parseInt(value);
             mWaistGallery.setCurrentValue(w);
@@ -129,9 +129,9 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
         DataItem weightItem = helper.getTijianItemByDay(BodyCheckStore.getCurrentDate(), "weight");
         if (!TextUtils.isEmpty(weightItem.getValue_multilang(this))) {
             String value = weightItem.getValue_multilang(this);
-            int poti = value.indexOf(".");
-            if (poti > 0) {
-                value = value.substring(0, poti);
+            int dotIndex = value.indexOf(".");
+            if (dotIndex > 0) {
+                value = value.substring(0, dotIndex);
             }
             int w = Integer.parseInt(value);
             mWeightGallery.setCurrentValue(w);
@@ -215,12 +215,12 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
 
                 };
 
-                UserInfo cule = BloodApp.getInstance().getCCUser();
+                UserInfo user = BloodApp.getInstance().getCCUser();
                 String sex = "female";
                 if (mbMale) {
                     sex = "male";
                 }
-                ModifyAgeSexRequest request = new ModifyAgeSexRequest(cule.Username, cule.Password, "" + mAge, sex, listener);
+                ModifyAgeSexRequest request = new ModifyAgeSexRequest(user.Username, user.Password, "" + mAge, sex, listener);
                 RequestSender sender = new RequestSender(FatRateCalActivity.this);
                 sender.sendOperation(request);
 

@@ -184,8 +184,8 @@ public class RegisterActivity40 extends LoginActivity40_V2 {
                     }
                 }
             };
-            RegisterRequest loginOperation = new RegisterRequest(mUserName, mPassword, listener);
-            getScheduler().sendOperation(loginOperation);
+            RegisterRequest registerRequest = new RegisterRequest(mUserName, mPassword, listener);
+            getScheduler().sendOperation(registerRequest);
         } catch (Exception e1) {
             e1.printStackTrace();
         }

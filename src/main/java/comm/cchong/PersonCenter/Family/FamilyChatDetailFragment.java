@@ -771,7 +771,7 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 		mProgress.setVisibility(View.GONE);
 		FamilyMsgViewHolder.setUserName(this.mMobile);
 		FamilyMsgViewHolder.setUserFace(mUsrface);
-		FamilyMsgViewHolder.setMyName(BloodApp.getInstance().getCCUser().Photo);
+		FamilyMsgViewHolder.setMyFace(BloodApp.getInstance().getCCUser().Photo);
 		preProcessData(list_temp);
 
 		if (!continueLoad) {

@@ -62,8 +62,8 @@ public class FamilyMsgViewHolder extends G7ViewHolder<MsgItem> {
 		FamilyMsgViewHolder.userFace = uerFace;
 	}
 
-	public static void setMyName(String myName) {
-		FamilyMsgViewHolder.myFace = myName;
+	public static void setMyFace(String myFace) {
+		FamilyMsgViewHolder.myFace = myFace;
 	}
 
 	@Override

@@ -51,13 +51,13 @@ public class MsgListFragment extends RemoteDataList2Fragment {
 		return getString(R.string.no_content);
 	}
 
-	private void setMsgListRead(ArrayList<MsgItem> alus) {
-		if (alus == null || alus.size() == 0)
+	private void setMsgListRead(ArrayList<MsgItem> items) {
+		if (items == null || items.size() == 0)
 			return;
 
 		MsgItem item;
-		for (int i = 0; i < alus.size(); i++) {
-			item = alus.get(i);
+		for (int i = 0; i < items.size(); i++) {
+			item = items.get(i);
 			if ("unread".equals(item.msg_status)) {
 				setMsgReaded(item.msg_id);
 			}

@@ -46,10 +46,10 @@ public class UserMsgActivity extends CCSupportActivity implements ViewPager.OnPa
 
 	protected void initView() {
 
-		TabPagerAdapter mNewsPagerAdapter;
-		mNewsPagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-		mNewsPagerAdapter.setTabs(mTabs);
-		mViewPager.setAdapter(mNewsPagerAdapter);
+		TabPagerAdapter adapter;
+		adapter = new TabPagerAdapter(getSupportFragmentManager());
+		adapter.setTabs(mTabs);
+		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(this);
 
 		LinearLayout tabsLayout = (LinearLayout) findViewById(R.id.msg_tabs_layout_tabs);

@@ -20,8 +20,8 @@ public class UserFeedbackTopicOperation extends GetRequest {
 
     @Override
     public String buildUrlQuery() {
-        String who = "http://www.healthforum.example/api/do_topic.php?Action=getUserFeedbackTopicList&username=%s&pages=%d&nums=20";
-        return String.format(who, URLEncoder.encode(mUsername), mPageNum);
+        String urlFormat = "http://www.healthforum.example/api/do_topic.php?Action=getUserFeedbackTopicList&username=%s&pages=%d&nums=20";
+        return String.format(urlFormat, URLEncoder.encode(mUsername), mPageNum);
     }
 
     @Override

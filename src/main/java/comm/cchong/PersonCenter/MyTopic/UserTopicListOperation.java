@@ -20,8 +20,8 @@ public class UserTopicListOperation extends GetRequest {
 
     @Override
     public String buildUrlQuery() {
-        String who = "http://www.healthforum.example/api/do_topic.php?Action=getUserTopicList&username=%s&pages=%d&nums=20";
-        return String.format(who, Uri.encode(mUsername), mPageNum);
+        String urlFormat = "http://www.healthforum.example/api/do_topic.php?Action=getUserTopicList&username=%s&pages=%d&nums=20";
+        return String.format(urlFormat, Uri.encode(mUsername), mPageNum);
     }
 
     @Override

@@ -450,11 +450,11 @@ public class CChongShareDialogEn extends SNSSimpleDialogFragment
 		View guideView = inflater.inflate(R.layout.view_ad_guide, null);
 		((TextView)guideView.findViewById(R.id.ad_content)).setText(getString(R.string.facebook_guide));
 		// The offset is margin1 times 20 pixels from the bottom edge.
-		int mSecondaryFontSize = (int) getResources().getDimensionPixelSize(R.dimen.margin1);
+		int marginPx = (int) getResources().getDimensionPixelSize(R.dimen.margin1);
 	
 		Toast toast = new Toast(mActivity.getApplicationContext());  
         toast.setDuration(Toast.LENGTH_LONG);  
-        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, mSecondaryFontSize*20);  
+        toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, marginPx*20);  
         toast.setView(guideView);  
         toast.show();  
 
@@ -462,7 +462,7 @@ public class CChongShareDialogEn extends SNSSimpleDialogFragment
         // stay on screen longer.
         Toast toast2 = new Toast(mActivity.getApplicationContext());  
         toast2.setDuration(Toast.LENGTH_LONG);  
-        toast2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, mSecondaryFontSize*20);  
+        toast2.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, marginPx*20);  
         toast2.setView(guideView);  
         toast2.show();  
 	}

@@ -35,8 +35,8 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 
 	private void addNotice(final Context context , final UserProfile item)
 	{
-		UserInfo data = BloodApp.getInstance().getCCUser();
-		if(TextUtils.isEmpty(data.Username) ){
+		UserInfo user = BloodApp.getInstance().getCCUser();
+		if(TextUtils.isEmpty(user.Username) ){
 			NV.o(context, CChongLoginActivity40.class);
 		}else{
 			String urlAddNotice =  "";
@@ -44,7 +44,7 @@ public class NoticeViewHolder extends G7ViewHolder<UserProfile> {
 				urlAddNotice += "http://www.health-app.example/api/do_userpage.php?Action=addNotice&username=";
 			else					//Add English URl Address
 				urlAddNotice += "http://www.health-app.example/api/do_userpage.php?Action=addNotice_en&username=";
-			urlAddNotice += data.Username;
+			urlAddNotice += user.Username;
 			urlAddNotice += "&user_id=";
 			urlAddNotice += item.username;
 			UserPageFunOperation opAddNotice = new UserPageFunOperation(urlAddNotice,

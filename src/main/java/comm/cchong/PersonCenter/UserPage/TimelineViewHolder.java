@@ -65,7 +65,7 @@ public class TimelineViewHolder extends G7ViewHolder<TopicItem> {
 	
 	private int mScreenWidth = 0;
 
-	private void DeleteReply(final Context context, int topic_id)
+	private void DeleteTopic(final Context context, int topic_id)
 	{
 		String userpsw = BloodApp.getInstance().getCCUser().Password;
 		String username = BloodApp.getInstance().getCCUser().Username;
@@ -105,7 +105,7 @@ public class TimelineViewHolder extends G7ViewHolder<TopicItem> {
 								public void onClick(DialogInterface dialog, int which) {
 									// index 1 is the confirm button
 									if (which == 1) {
-										DeleteReply(context,topic_id);
+										DeleteTopic(context,topic_id);
 									}
 								}
 							});
@@ -128,7 +128,7 @@ public class TimelineViewHolder extends G7ViewHolder<TopicItem> {
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									DeleteReply(context,topic_id);
+									DeleteTopic(context,topic_id);
 								}
 							}).create().show();
 	}
@@ -175,9 +175,9 @@ public class TimelineViewHolder extends G7ViewHolder<TopicItem> {
 	protected void setData(final Context context, final TopicItem item) {
 		try{
 	        if(mScreenWidth<=0){
-	            WindowManager m =(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+	            WindowManager wm =(WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 	            DisplayMetrics dm = new DisplayMetrics();
-	            m.getDefaultDisplay().getMetrics(dm);
+	            wm.getDefaultDisplay().getMetrics(dm);
 	            mScreenWidth=dm.widthPixels;
 	        }
 			if(!TextUtils.isEmpty(userFace)){

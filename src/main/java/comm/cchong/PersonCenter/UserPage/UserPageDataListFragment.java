@@ -268,7 +268,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
         String url = "http://www.health-app.example/api/do_userpage.php?Action=getDataItem";
         url += "&username=" + mUserName;
         url += "&type=" + type;
-        UserPageValueOperation tempMethod = new UserPageValueOperation(url,
+        UserPageValueOperation operation = new UserPageValueOperation(url,
                 new Callback() {
                     @Override
                     public void operationExecutedSuccess(BaseHttpRequest op,
@@ -331,7 +331,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
                             Exception e) {
                     }
                 });
-        getScheduler().sendOperation(tempMethod);
+        getScheduler().sendOperation(operation);
     }
 
     private void setIsFriendState(boolean isFriend) {
@@ -359,7 +359,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
                 String url = "http://www.health-app.example/api/do_user_friends.php?Action=isFrirend";
                 url += "&username=" + userInfo.Username;
                 url += "&mobile=" + mUserName;
-                UrlQueryOperation tempMethod = new UrlQueryOperation(url,
+                UrlQueryOperation operation = new UrlQueryOperation(url,
                         new Callback() {
                             @Override
                             public void operationExecutedSuccess(
@@ -384,7 +384,7 @@ public class UserPageDataListFragment extends CCCheckNetworkFragment {
                                 setIsFriendState(false);
                             }
                         });
-                getScheduler().sendOperation(tempMethod);
+                getScheduler().sendOperation(operation);
             }
         }
     }
