@@ -157,8 +157,7 @@ public class SettingsActivity extends CCSupportNetworkActivity {
     }
 
     private String getExportPath() {
-        String path = Environment.getExternalStorageDirectory() + "/data" + SystemClock.currentThreadTimeMillis() + ".csv";
-        return path;
+        return Environment.getExternalStorageDirectory() + "/data" + SystemClock.currentThreadTimeMillis() + ".csv";
     }
 
     private void refreshViews() {

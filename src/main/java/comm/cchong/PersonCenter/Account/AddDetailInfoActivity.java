@@ -193,8 +193,7 @@ public class AddDetailInfoActivity extends CCSupportNetworkActivity  {
 				
 				String sSex = mbMale ? "male" : "female";
 				ModifyAgeSexRequest request = new ModifyAgeSexRequest(ui.Username, ui.Password, mAge + "", sSex, tel);
-				RequestSender scheduler = new RequestSender(AddDetailInfoActivity.this);
-				scheduler.sendBlockOperation(AddDetailInfoActivity.this, request, getString(R.string.syncing_info));
+				new RequestSender(AddDetailInfoActivity.this).sendBlockOperation(AddDetailInfoActivity.this, request, getString(R.string.syncing_info));
 			}
 		});
 	}

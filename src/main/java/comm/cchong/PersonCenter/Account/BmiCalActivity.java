@@ -81,8 +81,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
                         }
 
                         int pos = valueStr.indexOf(".");
-                        String valueStr1 = pos > 0 ? valueStr.substring(0, pos) : valueStr;
-                        int value = Integer.parseInt(valueStr1);
+                        int value = Integer.parseInt(pos > 0 ? valueStr.substring(0, pos) : valueStr);
                         mHeightGallery.setCurrentValue(value);
                         mHeight = value;
 
@@ -119,8 +118,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
                         }
 
                         int pos = valueStr.indexOf(".");
-                        String valueStr1 = pos > 0 ? valueStr.substring(0, pos) : valueStr;
-                        int value = Integer.parseInt(valueStr1);
+                        int value = Integer.parseInt(pos > 0 ? valueStr.substring(0, pos) : valueStr);
                         mWeightGallery.setCurrentValue(value);
                         mWeight = value;
 
@@ -202,8 +200,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
         if (!TextUtils.isEmpty(item.getValue_multilang(BmiCalActivity.this))) {
             String valueStr = item.getValue_multilang(this);
             int pos = valueStr.indexOf(".");
-            String valueStr1 = pos > 0 ? valueStr.substring(0, pos) : valueStr;
-            int value = Integer.parseInt(valueStr1);
+            int value = Integer.parseInt(pos > 0 ? valueStr.substring(0, pos) : valueStr);
             mHeightGallery.setCurrentValue(value);
             mHeight = value;
         }
@@ -212,8 +209,7 @@ public class BmiCalActivity extends CCSupportNetworkActivity {
         if (!TextUtils.isEmpty(item.getValue_multilang(BmiCalActivity.this))) {
             String valueStr = item.getValue_multilang(this);
             int pos = valueStr.indexOf(".");
-            String valueStr1 = pos > 0 ? valueStr.substring(0, pos) : valueStr;
-            int value = Integer.parseInt(valueStr1);
+            int value = Integer.parseInt(pos > 0 ? valueStr.substring(0, pos) : valueStr);
             mWeightGallery.setCurrentValue(value);
             mWeight = value;
         }

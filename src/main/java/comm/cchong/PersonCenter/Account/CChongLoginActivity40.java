@@ -153,8 +153,7 @@ public class CChongLoginActivity40 extends LoginActivity40_V2 {
 		@Override
 		public void onFocusChange(View v, boolean hasFocus) {
 			if (hasFocus) {
-				int top = v.getTop();
-				mScrollView.smoothScrollTo(0, top);
+				mScrollView.smoothScrollTo(0, v.getTop());
 			}
 		}
 	};

@@ -221,8 +221,7 @@ public class FatRateCalActivity extends CCSupportNetworkActivity {
                     sex = "male";
                 }
                 ModifyAgeSexRequest request = new ModifyAgeSexRequest(user.Username, user.Password, "" + mAge, sex, listener);
-                RequestSender sender = new RequestSender(FatRateCalActivity.this);
-                sender.sendOperation(request);
+                new RequestSender(FatRateCalActivity.this).sendOperation(request);
 
                 if (mAge < 16) {
                     mFatRateValue.setVisibility(View.GONE);

@@ -692,9 +692,8 @@ public class FamilyChatDetailFragment extends RemoteDataList2Fragment {
 			int batchSize) {
 		mStartNum = startNum;
 		UserInfo info = BloodApp.getInstance().getCCUser();
-		FriendMsgListOperation operation = new FriendMsgListOperation(info.Username, mMobile,"chat",startNum,
+		return new FriendMsgListOperation(info.Username, mMobile,"chat",startNum,
 				getWebOperationCallback(startNum));
-		return operation;
 	}
 
 	@Override

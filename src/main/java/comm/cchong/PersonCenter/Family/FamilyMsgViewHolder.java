@@ -80,8 +80,7 @@ public class FamilyMsgViewHolder extends G7ViewHolder<MsgItem> {
 		};
 		final String url = String.format("http://www.health-service.example/api/do_msg.php?Action=setMsgReaded&msg_id=%s", msgId);
 		UrlQueryOperation operation = new UrlQueryOperation(url, callback);
-		RequestSender requestSender = new RequestSender(context);
-		requestSender.sendOperation(operation);
+		new RequestSender(context).sendOperation(operation);
 	}
 
 	private void onBtnClick(Context context, String url, String msgId) {
@@ -99,8 +98,7 @@ public class FamilyMsgViewHolder extends G7ViewHolder<MsgItem> {
 				}
 			} else if (url.startsWith("http://")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri content_url = Uri.parse(url);
-				intent.setData(content_url);
+				intent.setData(Uri.parse(url));
 				context.startActivity(intent);
 			}
 		} catch (Exception e) {
@@ -127,8 +125,7 @@ public class FamilyMsgViewHolder extends G7ViewHolder<MsgItem> {
 			}
 
 			// 设置时间
-			String strTime = BBSFormatUtils.getDistTime(context, item.msg_date);
-			mTimeView.setText(strTime);
+			mTimeView.setText(BBSFormatUtils.getDistTime(context, item.msg_date));
 
 			mUsrFaceMobile.setImageURL(UserInfo.getUsablePhoto(userFace), context);
 			mUsrFaceFrom.setImageURL(UserInfo.getUsablePhoto(myFace), context);

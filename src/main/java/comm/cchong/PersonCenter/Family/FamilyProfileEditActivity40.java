@@ -67,13 +67,11 @@ public class FamilyProfileEditActivity40 extends CCSupportNetworkActivity {
 				strMobile = mMobile.getText().toString();
 				strRelation = mRelation.getText().toString();	
 
-		        String username = strMobile;
- 		        if (TextUtils.isEmpty(username)) {
+ 		        if (TextUtils.isEmpty(strMobile)) {
 		            showToast(R.string.register_username_err);
 		            return;
 		        }		        
-		        String relation = strRelation;
- 		        if (TextUtils.isEmpty(relation)) {
+ 		        if (TextUtils.isEmpty(strRelation)) {
 				    showToast(R.string.register_relation_err);
 				    return;
 				}

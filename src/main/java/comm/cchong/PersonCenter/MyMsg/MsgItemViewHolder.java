@@ -68,8 +68,7 @@ public class MsgItemViewHolder extends G7ViewHolder<MsgItem> {
 				this.mContentView.setVisibility(View.VISIBLE);
 			} else
 				this.mContentView.setVisibility(View.GONE);
-            final String distTime = BBSFormatUtils.getDistTime(context, item.msg_date);
-            mTimeView.setText(distTime);
+            mTimeView.setText(BBSFormatUtils.getDistTime(context, item.msg_date));
 			if (TextUtils.isEmpty(item.msg_from))
 				mMsgFromTitle.setVisibility(View.GONE);
 			else {

@@ -76,8 +76,7 @@ public class MsgListFragment extends RemoteDataList2Fragment {
 		};
 		final String url = String.format("http://www.health-service.example/api/do_msg.php?Action=setMsgReaded&msg_id=%s", msgId);
 		UrlQueryOperation operation = new UrlQueryOperation(url, callback);
-		RequestSender requestSender = new RequestSender(getActivity());
-		requestSender.sendOperation(operation);
+		new RequestSender(getActivity()).sendOperation(operation);
 	}
 
 	@Override
@@ -200,9 +199,8 @@ public class MsgListFragment extends RemoteDataList2Fragment {
 	@Override
 	protected BaseHttpRequest getLoadDataWebOperation(int start, int nNum) {
 		UserInfo mCCUser = BloodApp.getInstance().getCCUser();
-		BaseHttpRequest operation = new MsgListRequest(mCCUser.Username,
+		return new MsgListRequest(mCCUser.Username,
 				mMsgType, start, getWebOperationCallback(start));
-		return operation;
 	}
 
 }

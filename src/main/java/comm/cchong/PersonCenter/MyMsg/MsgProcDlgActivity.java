@@ -56,8 +56,7 @@ public class MsgProcDlgActivity extends G7Activity {
 				};
 
 				UrlQueryOperation operation = new UrlQueryOperation(url, callback);
-				RequestSender requestSender = new RequestSender(this);
-				requestSender.sendOperation(operation);
+				new RequestSender(this).sendOperation(operation);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -127,8 +127,7 @@ public class UserMsgActivity extends CCSupportActivity implements ViewPager.OnPa
 		@Override
 		public void onClick(View v) {
 
-			final int ntIndex = (Integer) v.getTag();
-			mViewPager.setCurrentItem(ntIndex);
+			mViewPager.setCurrentItem((Integer) v.getTag());
 
 		}
 	};

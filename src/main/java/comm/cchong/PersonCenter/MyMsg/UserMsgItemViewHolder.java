@@ -51,8 +51,7 @@ public class UserMsgItemViewHolder extends G7ViewHolder<UserMsgItem> {
 
             mLatestContentView.setText(EmojiHelper.getInstace(context).getExpressionString(context, item.usermsg_latest_content));
 
-			final String distTime = BBSFormatUtils.getDistTime(context, item.usermsg_latest_date);
-			mLatestDateView.setText(distTime);
+			mLatestDateView.setText(BBSFormatUtils.getDistTime(context, item.usermsg_latest_date));
 
 			mItem.setOnClickListener(new View.OnClickListener() {
 

@@ -450,7 +450,7 @@ public class CChongShareDialogEn extends SNSSimpleDialogFragment
 		View guideView = inflater.inflate(R.layout.view_ad_guide, null);
 		((TextView)guideView.findViewById(R.id.ad_content)).setText(getString(R.string.facebook_guide));
 		// The offset is margin1 times 20 pixels from the bottom edge.
-		int marginPx = (int) getResources().getDimensionPixelSize(R.dimen.margin1);
+		int marginPx = getResources().getDimensionPixelSize(R.dimen.margin1);
 	
 		Toast toast = new Toast(mActivity.getApplicationContext());  
         toast.setDuration(Toast.LENGTH_LONG);  

@@ -74,9 +74,7 @@ public class ShareHelper {
 			String appendText, String shareUrl) {
 		try {
 			if (!BloodApp.getInstance().isUseSBShare()) {
-				String str2 = "Link: " + shareUrl + "\n";
-
-				appendText += str2;
+				appendText += "Link: " + shareUrl + "\n";
 
 				appendText += "Google Play: http://play.google.com/store/apps/details?id=comm.cchong.BloodAssistant";
 				appendText += "\n";

@@ -154,9 +154,7 @@ public class UserPageNoticeListFragment extends RemoteDataList2Fragment {
     protected void refreshListView(boolean bIncrementalUpdate, BaseHttpRequest.Result result) {
         try{
         	UserPageTopicListOperation.UserPageTopicListResult data = (UserPageTopicListOperation.UserPageTopicListResult) result.getData();
-	        String strstatus = data.status;
-	            
-	        if ("success".equals(strstatus))
+	        if ("success".equals(data.status))
 	        {
 	            List<UserProfile> list = data.list;
 	            if (list == null || list.size() == 0) {

@@ -161,7 +161,7 @@ public class UserPageTimelineFragment extends RemoteDataList2Fragment {
         UserPageTimelineOperation.UserPageTimelineResult serverResponse = (UserPageTimelineOperation.UserPageTimelineResult) result.getData();
         TimelineViewHolder.setUserFace(mUserface);
         TimelineViewHolder.setNickName(mNickName);
-        List<TopicItem> res_list = (List<TopicItem>) serverResponse.list;
+        List<TopicItem> res_list = serverResponse.list;
         if ("success".equals(serverResponse.status)) {
             if (res_list == null || res_list.size() == 0) {
                 if (isLoadMore && mDataArray.size() != 0){

@@ -81,8 +81,7 @@ public class UserPageTopicHolder extends G7ViewHolder<UserPageTopic> {
 	                    public void operationExecutedFailed(BaseHttpRequest operation, Exception e) {
 	                    }
 	                });
-	        RequestSender requestSender = new RequestSender(context);
-	        requestSender.sendOperation(api);
+	        new RequestSender(context).sendOperation(api);
         }
     }
 
