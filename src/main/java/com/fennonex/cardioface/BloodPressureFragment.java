@@ -579,7 +579,7 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
     }
 
     @Override
-    public void callbackUpdateFinalHeartrate(int b) {
+    public void callbackUpdateFinalHeartrate(int hr) {
         // A final rate counts only if the finger is still on the screen and at least 10 valid
         // frames were seen. The result page then opens after a 1 second delay. Otherwise the
         // failure screen is opened.
@@ -599,36 +599,36 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
         }
     }
 
-    public void callbackUpdateFinalHeartrate222(int b) {
+    public void callbackUpdateFinalHeartrate222(int hr) {
         mPressAnim.stop();
         mPressEffectView.setBackgroundResource(R.drawable.circle0);
         curHr = 0;
         // Incoming rates are in tenths, so 725 means 72.
-        b = b / 10;
+        hr = hr / 10;
         // Later final readings are averaged pairwise with the running value. For example, 120
         // followed by 130 gives 125.
         if (mbSet) {
-            mHValue = (mHValue + getHighBloodPressureByHeartRate(b)) / 2;
-            mLValue = (mLValue + getLowBloodPressureByHeartRate(b)) / 2;
+            mHValue = (mHValue + getHighBloodPressureByHeartRate(hr)) / 2;
+            mLValue = (mLValue + getLowBloodPressureByHeartRate(hr)) / 2;
         } else {
             mbSet = true;
-            mHValue = getHighBloodPressureByHeartRate(b);
-            mLValue = getLowBloodPressureByHeartRate(b);
+            mHValue = getHighBloodPressureByHeartRate(hr);
+            mLValue = getLowBloodPressureByHeartRate(hr);
         }
 
         mBpmTextPressureH.setText(mHValue + "");
         mBpmTextPressureL.setText(mLValue + "");
 
         stopCardio();
-        if (b > 0) {
+        if (hr > 0) {
             showResultPage();
         }
     }
 
     @Override
-    public void callbackUpdateHeartrate(int b) {
-        curHr = b;
-        b = b / 10;
+    public void callbackUpdateHeartrate(int hr) {
+        curHr = hr;
+        hr = hr / 10;
         if (!mPreview.bPressed) {
             mGuideInfo.setText(getResources().getText(R.string.make_sure_cover_camera));
 
@@ -641,20 +641,20 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
                 if (mTimer == null) {
                     startTimer();
                 }
-                b = getFixedHr(b);
-                mHr.add(b);
+                hr = getFixedHr(hr);
+                mHr.add(hr);
                 // The smoothed rate, not the raw one, feeds both pressure formulas and the wave
                 // animation.
-                int bp = getSlowAverage(mHr, b);
+                int averageHr = getSlowAverage(mHr, hr);
                 if (mbSet) {
-                    mHValue = getHighBloodPressureByHeartRate(bp);
-                    mLValue = getLowBloodPressureByHeartRate(bp);
+                    mHValue = getHighBloodPressureByHeartRate(averageHr);
+                    mLValue = getLowBloodPressureByHeartRate(averageHr);
                 } else {
                     mbSet = true;
-                    mHValue = getHighBloodPressureByHeartRate(bp);
-                    mLValue = getLowBloodPressureByHeartRate(bp);
+                    mHValue = getHighBloodPressureByHeartRate(averageHr);
+                    mLValue = getLowBloodPressureByHeartRate(averageHr);
                 }
-                mHeartRateLog.setText("hr=" + bp + "    h1=" + cardioView.mHeight_begin + "    h2=" + cardioView.mHeight_end);
+                mHeartRateLog.setText("hr=" + averageHr + "    h1=" + cardioView.mHeight_begin + "    h2=" + cardioView.mHeight_end);
 
                 mKLog.setText("k0=" + cardioView.mValueK_noFill + "    k1=" + cardioView.mValueK_FillN + "    k2=" + cardioView.getKValueAverge());
                 mJLog.setText("j0=" + cardioView.mValueJ_noFill + "    j1=" + cardioView.mValueJ_FillN + "    j2=" + cardioView.mValueJ_FillN_Curv);
@@ -673,7 +673,7 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
                     mBpmTextPressureL.setText(mLValue + "");
                 }
 
-                waveView.setFrequency(bp);
+                waveView.setFrequency(averageHr);
             }
         }
     }

@@ -83,7 +83,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 
 	private boolean isRunning = false;
 
-	private int getOxygenByHR(int iHR) {
+	private int getBreathRateByHR(int iHR) {
 		return iHR / 4;
 	}
 
@@ -241,7 +241,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 	@Override
 	public void callbackUpdateHeartrate(final int iHeartrate) {
 		curHr = iHeartrate;
-		// Incoming values are divided by 10 and shown through getOxygenByHR, which divides by 4
+		// Incoming values are divided by 10 and shown through getBreathRateByHR, which divides by 4
 		// again. For example, 720 becomes 72 and is shown as 18.
 		final int showiHeartrate = iHeartrate / 10;
 
@@ -258,7 +258,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 				if(showiHeartrate==0)
 					mBpmText.setText("00");
 				else
-					mBpmText.setText(""+getOxygenByHR(showiHeartrate));
+					mBpmText.setText(""+getBreathRateByHR(showiHeartrate));
 				waveView.setFrequency(showiHeartrate);
 			}
 		}
@@ -303,13 +303,13 @@ public class BreathRateCardioFragment extends G7Fragment implements
 				if(showiHeartrate==0)
 					mBpmText.setText("00");
 				else
-					mBpmText.setText(""+getOxygenByHR(showiHeartrate));
+					mBpmText.setText(""+getBreathRateByHR(showiHeartrate));
 				// The preview text is set before stopCardio, and stopCardio changes only its
 				// color, so the final value stays visible.
 				stopCardio();
 				if (mCb != null) {
 					mCb.addScore(3);
-					mCb.syncResult(0, 0, (getOxygenByHR(showiHeartrate)) + "");
+					mCb.syncResult(0, 0, (getBreathRateByHR(showiHeartrate)) + "");
 				}
 				if (mbShowResult) {
 					// A zero result, meaning any raw value below 10, goes to the failure screen
@@ -317,7 +317,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 					if (showiHeartrate > 0) {
 						Intent intent = new Intent(
 								"comm.cchong.measure.breatheRate.BreathRateResultActivity");
-						intent.putExtra("rate", getOxygenByHR(showiHeartrate));
+						intent.putExtra("rate", getBreathRateByHR(showiHeartrate));
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);
 					} else {

@@ -34,7 +34,7 @@ public class BBSForumAcitivity extends CCSupportNetworkActivity {
 			}});
 		// The forum id must be set before the fragment's first delayed load, or it loads forum 1,
 		// its default.
-		BBSHomeTabFragment mv = (BBSHomeTabFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
-		mv.setForumID(forumID);
+		BBSHomeTabFragment topicListFragment = (BBSHomeTabFragment)getSupportFragmentManager().findFragmentById(R.id.fragment);
+		topicListFragment.setForumID(forumID);
 	}
 }

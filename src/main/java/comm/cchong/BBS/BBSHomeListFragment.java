@@ -65,7 +65,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
 
     @Override
     protected Callback getWebOperationCallback(final int start) {
-        final Callback b = super.getWebOperationCallback(start);
+        final Callback fallback = super.getWebOperationCallback(start);
         return new ToastErrorListener(getActivity()) {
             @Override
             public void operationExecutedSuccess(BaseHttpRequest sender, BaseHttpRequest.Result result) {
@@ -81,7 +81,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
             @Override
             public void operationExecutedFailed(BaseHttpRequest sender, Exception e) {
                 // Failures are handed to the base callback so its own error handling still runs.
-                b.operationExecutedFailed(sender, e);
+                fallback.operationExecutedFailed(sender, e);
             }
         };
     }

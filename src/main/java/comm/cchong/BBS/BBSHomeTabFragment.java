@@ -120,7 +120,7 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
 
     @Override
     protected Callback getWebOperationCallback(final int start) {
-        final Callback b = super.getWebOperationCallback(start);
+        final Callback fallback = super.getWebOperationCallback(start);
         return new ToastErrorListener(getActivity()) {
             @Override
             public void operationExecutedSuccess(BaseHttpRequest sender, BaseHttpRequest.Result result) {
@@ -139,7 +139,7 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
 
             @Override
             public void operationExecutedFailed(BaseHttpRequest sender, Exception e) {
-                b.operationExecutedFailed(sender, e);
+                fallback.operationExecutedFailed(sender, e);
 
             }
         };

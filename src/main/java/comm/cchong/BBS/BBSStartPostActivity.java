@@ -117,7 +117,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 	private ArrayList<ImageView> pointViews;// 圆点图片
 	private ViewPager vp_face;
 	private ArrayList<View> pageViews;
-	private View view;
+	private View mEmojiPanel;
 	private int current = 0;
 	private boolean bShowGetCoin = false;
 	private boolean mHasTitle = false;
@@ -361,7 +361,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 				onClickForBtnFace(v);
 			}
 		});
-		view = findViewById(R.id.ll_facechoose);
+		mEmojiPanel = findViewById(R.id.ll_facechoose);
 	}
 
 	// 构建表情分页，首尾各加一个空白页
@@ -406,16 +406,16 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 	public void onClickForBtnFace(View v) {
 		switch (v.getId()) {
 		case R.id.btn_face:
-			if (view.getVisibility() == View.VISIBLE) {
-				view.setVisibility(View.GONE);
+			if (mEmojiPanel.getVisibility() == View.VISIBLE) {
+				mEmojiPanel.setVisibility(View.GONE);
 			} else {
-				view.setVisibility(View.VISIBLE);
+				mEmojiPanel.setVisibility(View.VISIBLE);
 			}
 			break;
 
 		default:
-			if (view.getVisibility() == View.VISIBLE) {
-				view.setVisibility(View.GONE);
+			if (mEmojiPanel.getVisibility() == View.VISIBLE) {
+				mEmojiPanel.setVisibility(View.GONE);
 			}
 			break;
 		}
@@ -677,8 +677,8 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 		}
 		
 		// Each name is the last path segment, joined with "|". For "/a/x.jpg" and "/b/y.png" the
-		// result is "x.jpg|y.png", and imgNames is "x.jpg".
-		String imgNames = ""; // 第一张图片文件名
+		// result is "x.jpg|y.png", and firstImgName is "x.jpg".
+		String firstImgName = ""; // 第一张图片文件名
 		String allImgNames = ""; // 所有的图片文件名
 		for (int i = 0; i < mUploadFilePathList.size(); i++) {
 			if (i > 0) {
@@ -691,7 +691,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 				String imgName = names[names.length - 1];
 				allImgNames += imgName;
 				if (0 == i) {
-					imgNames = imgName;
+					firstImgName = imgName;
 				}
 			}
 		}
@@ -699,9 +699,9 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 		// mHasTitle is set only when a title came in through the intent, so it decides between
 		// replying to mTopicId and creating a topic in mForumID.
 		if (mHasTitle) {
-			createBBSReply(imgNames, allImgNames, simp_content);
+			createBBSReply(firstImgName, allImgNames, simp_content);
 		} else {
-			createBBSTopic(mForumID, imgNames, allImgNames, title, simp_content);
+			createBBSTopic(mForumID, firstImgName, allImgNames, title, simp_content);
 		}
 	}
 

@@ -93,10 +93,10 @@ public class TopicReplyViewHolder extends G7ViewHolder<TopicReply> {
     			}
     		};
     		
-    		String u="http://www.forum-api.example/api/do_bbs.php?Action=blackUser&user_id="+UserName;
-    		u+="&username="+AdminName;
+    		String url="http://www.forum-api.example/api/do_bbs.php?Action=blackUser&user_id="+UserName;
+    		url+="&username="+AdminName;
 
-    		UrlQueryOperation req = new UrlQueryOperation(u, listener);
+    		UrlQueryOperation req = new UrlQueryOperation(url, listener);
     		new RequestSender(context).sendOperation(req);
     	}
 	}
@@ -121,10 +121,10 @@ public class TopicReplyViewHolder extends G7ViewHolder<TopicReply> {
     			}
     		};
     		
-    		String u="http://www.forum-api.example/api/do_bbs.php?Action=deleteReply&reply_id="+itemID;
-    		u+="&username="+AdminName;
+    		String url="http://www.forum-api.example/api/do_bbs.php?Action=deleteReply&reply_id="+itemID;
+    		url+="&username="+AdminName;
 
-    		UrlQueryOperation req = new UrlQueryOperation(u, listener);
+    		UrlQueryOperation req = new UrlQueryOperation(url, listener);
     		new RequestSender(context).sendOperation(req);
     	}
 	}

@@ -456,10 +456,10 @@ public abstract class BloodApp extends G7Application {
                     public void operationExecutedSuccess(BaseHttpRequest sender, BaseHttpRequest.Result result) {
 
                         try {
-                            LoginResult foo = (LoginResult) result.getData();
+                            LoginResult loginResult = (LoginResult) result.getData();
 
-                            if ("success".equals(foo.status)) {
-                                UserInfo user = foo.res;
+                            if ("success".equals(loginResult.status)) {
+                                UserInfo user = loginResult.res;
 
                                 user.setPassword(password);
                                 BloodApp.getInstance().setCCUser(user);

@@ -191,9 +191,9 @@ public class EmojiFileUtils {
                 file = creatLocalFile(path + fileName);
                 output = new FileOutputStream(file);
                 byte buffer[] = new byte[4096];
-                int temp = -1;
-                for (temp = input.read(buffer, 0, buffer.length); temp > 0; temp = input.read(buffer, 0, buffer.length)) {
-                    output.write(buffer, 0, temp);
+                int bytesRead = -1;
+                for (bytesRead = input.read(buffer, 0, buffer.length); bytesRead > 0; bytesRead = input.read(buffer, 0, buffer.length)) {
+                    output.write(buffer, 0, bytesRead);
                 }
                 output.flush();
             }

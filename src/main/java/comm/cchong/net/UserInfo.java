@@ -117,12 +117,12 @@ public class UserInfo extends JSONableObject {
 
     public String getUsernamePreKey() {
 		Random rand = new Random();
-		long a = 0;
+		long preKey = 0;
 		for (int i = 0; i < 10; i++) {  
-			a = (long) (rand.nextDouble() * 99900000000.0 + 100000000); 
-			System.out.println(a); 
+			preKey = (long) (rand.nextDouble() * 99900000000.0 + 100000000); 
+			System.out.println(preKey); 
 		}
-		return a+"";
+		return preKey+"";
 	}
 
 	public UserInfo(String userName,

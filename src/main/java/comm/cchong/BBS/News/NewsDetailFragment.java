@@ -326,7 +326,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment {
     @Override
     protected BaseHttpRequest.Callback getWebOperationCallback(final int start) {
         
-        final BaseHttpRequest.Callback b = super.getWebOperationCallback(start);
+        final BaseHttpRequest.Callback fallback = super.getWebOperationCallback(start);
         
         return new ToastErrorListener(getActivity()) {
             @Override
@@ -339,7 +339,7 @@ public class NewsDetailFragment extends RemoteDataList2Fragment {
             
             @Override
             public void operationExecutedFailed(BaseHttpRequest req, Exception ex) {
-                b.operationExecutedFailed(req, ex);
+                fallback.operationExecutedFailed(req, ex);
             }
         };
     }

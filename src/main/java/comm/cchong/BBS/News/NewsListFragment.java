@@ -48,7 +48,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
     @Override
     protected BaseHttpRequest.Callback getWebOperationCallback(final int start) {
         
-        final BaseHttpRequest.Callback b = super.getWebOperationCallback(start);
+        final BaseHttpRequest.Callback fallback = super.getWebOperationCallback(start);
         
         return new ToastErrorListener(getActivity()) {
             @Override
@@ -61,7 +61,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
             
             @Override
             public void operationExecutedFailed(BaseHttpRequest req, Exception ex) {
-                b.operationExecutedFailed(req, ex);
+                fallback.operationExecutedFailed(req, ex);
             }
         };
     }

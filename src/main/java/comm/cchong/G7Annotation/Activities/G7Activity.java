@@ -61,7 +61,7 @@ public class G7Activity extends ActionBarActivity {
 		ViewBinder.bindView(this, this);
 		ClickUtils.bindActivityClicks(this, this);
 		parseExtras();
-		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.p(this, this);
+		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.createReceiver(this, this);
 		if (pair != null) {
 			mResponder = pair.first;
 			LocalBroadcastManager.getInstance(this).registerReceiver(pair.first, pair.second);

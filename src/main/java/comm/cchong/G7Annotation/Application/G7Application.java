@@ -20,7 +20,7 @@ public class G7Application extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.p(this, this);
+		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.createReceiver(this, this);
 		if (pair != null) {
 			mResponder = pair.first;
 			LocalBroadcastManager.getInstance(this).registerReceiver(pair.first, pair.second);

@@ -38,7 +38,7 @@ public class G7Fragment extends Fragment {
 			args = getActivity().getIntent().getExtras();
 		}
 		AnnotationUtils.fillIntentArgs(this, args);
-		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.p(getActivity(), this);
+		Pair<BroadcastReceiver, IntentFilter> pair = BroadcastUtils.createReceiver(getActivity(), this);
 		if (pair != null) {
 			mResponder = pair.first;
 			LocalBroadcastManager.getInstance(getActivity()).registerReceiver(pair.first, pair.second);

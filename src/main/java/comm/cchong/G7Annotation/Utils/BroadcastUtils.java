@@ -91,7 +91,7 @@ public class BroadcastUtils {
 	 * @param responder:一个普通类实例
 	 * @return 返回一个BroadcastReceiver
 	 */
-	public static Pair<BroadcastReceiver, IntentFilter> p(Context context, Object responder) {
+	public static Pair<BroadcastReceiver, IntentFilter> createReceiver(Context context, Object responder) {
 		if (context == null || responder == null) return null;
 		
 		//1.找到所有方法

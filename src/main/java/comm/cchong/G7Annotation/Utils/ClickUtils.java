@@ -14,14 +14,14 @@ import java.util.List;
 public class ClickUtils {
 	/**
 	 * 增加响应的点击事件
-	 * @param context
+	 * @param root
 	 * @param id
 	 * @param target:调用者的类的instance
 	 * @param method
 	 */
-	private static void addClickEvent(View context, final int id, final Object target, final Method method) {
+	private static void addClickEvent(View root, final int id, final Object target, final Method method) {
 		// The id is looked up under the given root only; an id outside that tree binds nothing.
-		View view = context.findViewById(id);
+		View view = root.findViewById(id);
 		
 		if (view != null) {
 			view.setOnClickListener(new View.OnClickListener() {
@@ -43,12 +43,12 @@ public class ClickUtils {
 	
 	/**
 	 * 处理当前的点击事件
-	 * @param context
+	 * @param root
 	 * @param target
 	 */
-	private static void processClickEvent(View context, Object target) {
+	private static void processClickEvent(View root, Object target) {
 		
-		if (context == null || target == null) return;
+		if (root == null || target == null) return;
 		
 		//找到所有的Method
 		List<Method> methods = ReflectUtils.getMethods(target.getClass());
@@ -66,7 +66,7 @@ public class ClickUtils {
 					// name.
 					if (id != 0) {
 						//绑定
-						addClickEvent(context, id, target, method);
+						addClickEvent(root, id, target, method);
 					}
 				}
 				
@@ -76,11 +76,11 @@ public class ClickUtils {
 				for (String idStr : idString) {
 					if (!TextUtils.isEmpty(idStr)) {
 						// The name is resolved as an "id" resource in the app's own package.
-						int id = context.getContext().getResources().getIdentifier(idStr, "id", context.getContext().getPackageName());
+						int id = root.getContext().getResources().getIdentifier(idStr, "id", root.getContext().getPackageName());
 						
 						if (id != 0) {
 							//绑定
-							addClickEvent(context, id, target, method);
+							addClickEvent(root, id, target, method);
 						}
 					}
 				}
@@ -98,8 +98,8 @@ public class ClickUtils {
 	public static void bindActivityClicks(Activity activity, Object event) {
 		// The content root exists only after setContentView; before that, the null check in
 		// processClickEvent makes this a no-op.
-		View context = activity.findViewById(android.R.id.content);
-		processClickEvent(context, event);
+		View root = activity.findViewById(android.R.id.content);
+		processClickEvent(root, event);
 	}
 	
 	/**
@@ -116,9 +116,9 @@ public class ClickUtils {
 	 * @param dialog
 	 * @param event
 	 */
-	public static void p(Dialog dialog, Object event) {
-		View context = dialog.findViewById(android.R.id.content);
+	public static void bindDialogClicks(Dialog dialog, Object event) {
+		View root = dialog.findViewById(android.R.id.content);
 		
-		processClickEvent(context, event);
+		processClickEvent(root, event);
 	}
  }

@@ -23,8 +23,8 @@ public class ViewBinder {
 	 * @param target
 	 */
 	public static void bindView(Activity activity, Object target) {
-		View context = activity.findViewById(android.R.id.content);
-		bindView(context, target);
+		View root = activity.findViewById(android.R.id.content);
+		bindView(root, target);
 	}
 	
 	/**
@@ -33,17 +33,17 @@ public class ViewBinder {
 	 * @param target
 	 */
 	public static void bindView(Dialog dialog, Object target) {
-		View context = dialog.findViewById(android.R.id.content);
-		bindView(context, target);
+		View root = dialog.findViewById(android.R.id.content);
+		bindView(root, target);
 	}
 	
 	/**
 	 * 对View进行绑定
-	 * @param context
+	 * @param root
 	 * @param target
 	 */
     @TargetApi(11)
-	public static void bindView(final View context, final Object target) {
+	public static void bindView(final View root, final Object target) {
 		//获取类
 		Class<?> clazz = target.getClass();
 
@@ -62,7 +62,7 @@ public class ViewBinder {
 						continue;
 					}
 					
-					 id = context.getContext().getResources().getIdentifier(idStr, "id", context.getContext().getPackageName());
+					 id = root.getContext().getResources().getIdentifier(idStr, "id", root.getContext().getPackageName());
 					 if (id == 0) {
 						 continue;
 					 }	    					
@@ -72,7 +72,7 @@ public class ViewBinder {
 				if (View.class.isAssignableFrom(field.getType())) {
 					// A missing view leaves the field unchanged, and no click or long-click
 					// listener is attached.
-					View viewLayout = context.findViewById(id);
+					View viewLayout = root.findViewById(id);
 				
 					//如果不为空，那么绑定View
 					if (viewLayout != null) {

@@ -31,8 +31,8 @@ public class CardioExtraView extends View {
 	private float mValueK_FillN_Curv = 0;
 	public float mValueJ_FillN_Curv = 0;
 
-	public int xxxStart = 0;
-	public int xxxEnd = 0;
+	public int mWaveStart = 0;
+	public int mWaveEnd = 0;
 
 	ArrayList<Float> mkList = new ArrayList<Float>();
 
@@ -537,8 +537,8 @@ public class CardioExtraView extends View {
 	public ArrayList<String> getWavemValues() {
 		ArrayList<String> values = new ArrayList<String>();
 		if (null != mValues) {
-			for (int i = xxxStart; i <= xxxEnd; i++) {
-				// The output stops before the final sample, so xxxEnd equal to length-1 is never
+			for (int i = mWaveStart; i <= mWaveEnd; i++) {
+				// The output stops before the final sample, so mWaveEnd equal to length-1 is never
 				// included.
 				if (i >= mValues.length - 1) {
 					break;
@@ -578,7 +578,7 @@ public class CardioExtraView extends View {
 			mPoints = new float[VALUE_NUM * 4];
 		}
 
-		float aaaTemp = height / 4;
+		float quarterHeight = height / 4;
 		// Samples are right-aligned in a VALUE_NUM-slot grid: slot i holds segment index i -
 		// (VALUE_NUM - length). With 100 samples, slots 156..254 are filled, and the last slot
 		// stays unwritten because each slot draws to the next sample.
@@ -590,10 +590,10 @@ public class CardioExtraView extends View {
 			// above or below the centre line. If every sample is zero, maxValue is 0 and the
 			// coordinates become NaN.
 			mPoints[i * 4 + 1] = height / 2 - mValues[index] / (maxValue)
-					* aaaTemp;
+					* quarterHeight;
 			mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (VALUE_NUM - 1);
 			mPoints[i * 4 + 3] = height / 2 - (mValues[index + 1] / maxValue)
-					* aaaTemp;
+					* quarterHeight;
 		}
 
 		// 绘制波形图曲线
@@ -675,8 +675,8 @@ public class CardioExtraView extends View {
 		// The window start and end are only updated when at least two beats were found. Otherwise
 		// they keep their earlier values.
 		if (posShuff0ArrayList.size() > 1) {
-			xxxStart = posShuff0ArrayList.get(0);
-			xxxEnd = posShuff2ArrayList.get(posShuff2ArrayList.size() - 1);
+			mWaveStart = posShuff0ArrayList.get(0);
+			mWaveEnd = posShuff2ArrayList.get(posShuff2ArrayList.size() - 1);
 		}
 
 		// K_noFill

@@ -143,18 +143,18 @@ public class CardioGramView extends View {
 	{
 		int width = getWidth();
 		int height = getHeight();
-		int temp = Math.max(height/40, 1);
-		int cols = width/temp;
-		int origion = (height - temp*40)/2;
-		int realHeight = temp*40;
+		int cellSize = Math.max(height/40, 1);
+		int cols = width/cellSize;
+		int origion = (height - cellSize*40)/2;
+		int realHeight = cellSize*40;
 		int row = 0, col = 0, boldrow = 0, boldcol = 0;
 		
 		//横线
 		for(row = 0; row < 41; ++row){
-			canvas.drawLine(0, row*temp, width, row*temp, mBkgPaint);
+			canvas.drawLine(0, row*cellSize, width, row*cellSize, mBkgPaint);
 			// Every fifth line is drawn again with the bold paint over the thin one.
 			if(row%5 == 0){
-				canvas.drawLine(0, row*temp, width, row*temp, mBkgBoldPaint);
+				canvas.drawLine(0, row*cellSize, width, row*cellSize, mBkgBoldPaint);
 				++boldrow;
 			}
 		}
@@ -162,11 +162,11 @@ public class CardioGramView extends View {
 		//竖线
 		for(col = 0; col < cols+1; ++col){
 			if(col%5 == 0){
-				canvas.drawLine(col*temp, 0, col*temp, realHeight, mBkgBoldPaint);
+				canvas.drawLine(col*cellSize, 0, col*cellSize, realHeight, mBkgBoldPaint);
 				++boldcol;
 			}
 			else {
-				canvas.drawLine(col*temp, 0, col*temp, realHeight, mBkgPaint);
+				canvas.drawLine(col*cellSize, 0, col*cellSize, realHeight, mBkgPaint);
 			}
 		}
 	}

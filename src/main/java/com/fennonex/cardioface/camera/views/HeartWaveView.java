@@ -53,7 +53,7 @@ public class HeartWaveView extends View {
         super.onDraw(canvas);
 
         int width = this.getWidth();
-        int x = getBitmap().getWidth();
+        int tileWidth = getBitmap().getWidth();
 
         int offset = 0;
 
@@ -62,18 +62,18 @@ public class HeartWaveView extends View {
         if (mOffset < width)
             offset = mOffset;
         else {
-            offset = mOffset % x;
+            offset = mOffset % tileWidth;
 
             while (offset < width) {
-                offset += x;
+                offset += tileWidth;
             }
         }
 
         Paint p = new Paint();
         // Draws tiles leftward from offset until the left edge is covered, vertically centred.
         while (offset > 0) {
-            canvas.drawBitmap(getBitmap(), offset - x, (this.getHeight()- getBitmap().getHeight())/2, p);
-            offset -= x;
+            canvas.drawBitmap(getBitmap(), offset - tileWidth, (this.getHeight()- getBitmap().getHeight())/2, p);
+            offset -= tileWidth;
         }
     }
 
