@@ -156,7 +156,7 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
             // Baseline systolic value from heart rate, using integer division. For hr 86 it is 120
             // + 24/3 = 128. Below 75 a square-root bonus is added, e.g. hr 67 adds (int)sqrt(64) =
             // 8, and every reading then gets +6.
-            bp = (int) (120 + (4 * (heartRate - 80)) / 3);
+            bp = 120 + (4 * (heartRate - 80)) / 3;
             if (heartRate < 75) {
                 bp += (int) Math.sqrt((75 - heartRate) * 8);
             }
@@ -256,7 +256,7 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
             bp = 0;
         } else {
             // Baseline diastolic value. For hr 86 it is 80 + 12/3 + 5 = 89.
-            bp = (int) (80 + (2 * (heartRate - 80)) / 3) + 5;
+            bp = 80 + (2 * (heartRate - 80)) / 3 + 5;
             float K = cardioView.getKValueAverge();
 
             // Same K validity window as the systolic formula. Outside it, 0 is returned.

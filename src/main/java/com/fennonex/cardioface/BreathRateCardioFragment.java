@@ -288,8 +288,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 
 	}
 
-	public void callbackUpdateFinalHeartrate222(int iHeart_tmp) {
-		final int iHeart = iHeart_tmp;
+	public void callbackUpdateFinalHeartrate222(int iHeart) {
 		// If the camera has already been released, for example after onPause, the result is
 		// dropped entirely.
 		if (mCamera != null) {
@@ -457,8 +456,7 @@ public class BreathRateCardioFragment extends G7Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View v = inflater.inflate(R.layout.fragment_breath_rate, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_breath_rate, null);
 	}
 
 	@Override

@@ -69,10 +69,9 @@ public class CardioGramFragment extends G7Fragment implements CardioCallback {
 			// The product is computed in int before the division, so hr 61 adds 2/3 = 0; new
 			// Random seeded with the current millisecond repeats the same offset for calls in the
 			// same millisecond.
-			int tmpLow = (int) (80 + (hr - 60) * 2 / 3)
+			return 80 + (hr - 60) * 2 / 3
 					+ (Math.abs(new Random(System.currentTimeMillis())
 							.nextInt()) % 5 - 2);
-			return tmpLow;
 		}
 	}
 
@@ -201,8 +200,7 @@ public class CardioGramFragment extends G7Fragment implements CardioCallback {
 			mGuideTxt.setText("正在采集数据...");
 			cardioView.bPressed = true;
 
-			int frequency = hr2;
-			waveView.setFrequency(frequency);
+			waveView.setFrequency(hr2);
 		}
 	}
 

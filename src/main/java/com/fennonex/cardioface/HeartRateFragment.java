@@ -84,7 +84,7 @@ public class HeartRateFragment extends G7Fragment implements CardioCallback {
     private boolean mbShowAD = true;
 
     public void setShowAD(Boolean b) {
-        mbShowAD = (boolean) b;
+        mbShowAD = b;
     }
 
     private void initFingerMode(boolean fingerMode) {

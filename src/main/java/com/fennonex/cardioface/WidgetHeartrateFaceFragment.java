@@ -321,9 +321,7 @@ public class WidgetHeartrateFaceFragment extends G7Fragment implements CardioCal
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View rootView = inflater.inflate(R.layout.fragment_heart_rate_face_widget, null);
-
-		return rootView;
+		return inflater.inflate(R.layout.fragment_heart_rate_face_widget, null);
 	}
 
 	private int curHr = 0;

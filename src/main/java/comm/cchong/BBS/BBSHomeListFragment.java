@@ -37,8 +37,7 @@ public class BBSHomeListFragment extends RemoteDataList2Fragment {
     }
 
     private View getFooterView() {
-        View mFooterView = getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
-        return mFooterView;
+        return getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
     }
 
     /**

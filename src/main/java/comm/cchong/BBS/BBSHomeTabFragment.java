@@ -73,8 +73,7 @@ public class BBSHomeTabFragment extends RemoteDataList2Fragment {
     public boolean mbFeedBackMode = false;
 
     private View getFooterView() {
-        View mFooterView = getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
-        return mFooterView;
+        return getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
     }
 
     /**

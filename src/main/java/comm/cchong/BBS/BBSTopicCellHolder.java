@@ -122,7 +122,7 @@ public class BBSTopicCellHolder extends G7ViewHolder<TopicItem> {
 					mImageLy.setVisibility(View.VISIBLE);
 					String[] images = item.images_full.split("\\|");
 					
-					int width = (int)(mScreenWidth*4/(images.length*5));
+					int width = mScreenWidth*4/(images.length*5);
 					
 					if (images.length > 2) {
 						mImage3.setVisibility(View.VISIBLE);

@@ -17,8 +17,7 @@ public class FooterViewFactory {
 		this.mContext = context;
 	}
 	public static FooterViewFactory getNewInstance(Context context) {
-		FooterViewFactory footerView = new FooterViewFactory(context);
-		return footerView;
+		return new FooterViewFactory(context);
 	}
 	
 	public View getFooterView(int imageResId,View.OnClickListener listener) {

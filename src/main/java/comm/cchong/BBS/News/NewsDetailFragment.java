@@ -71,14 +71,13 @@ public class NewsDetailFragment extends RemoteDataList2Fragment {
     
     
     private View getFooterView() {
-        View v = (View) (getActivity().getLayoutInflater().inflate(
-                R.layout.cell_bbs_no_more, null));
-        return v;
+        return getActivity().getLayoutInflater().inflate(
+                R.layout.cell_bbs_no_more, null);
     }
 
     private View getHeaderView(final NewsListResponse.NewsItem msg) {
-        View v = (View) (getActivity().getLayoutInflater().inflate(
-                R.layout.cell_news_detail_header, null));
+        View v = getActivity().getLayoutInflater().inflate(
+                R.layout.cell_news_detail_header, null);
         try {
             TextView tvNewsTitle = (TextView) v.findViewById(R.id.news_title);
             tvNewsTitle.setText(msg.info_title);

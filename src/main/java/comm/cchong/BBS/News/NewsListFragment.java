@@ -30,8 +30,7 @@ public class NewsListFragment extends RemoteDataList2Fragment {
     private FrameLayout mWholeModuleView;
     
     private View getFooterView() {
-        View v = getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
-        return v;
+        return getActivity().getLayoutInflater().inflate(R.layout.cell_bbs_list_no_more, null);
     }
 
     private View getHeaderView(final List<NewsListResponse.NewsItem> newsList) {

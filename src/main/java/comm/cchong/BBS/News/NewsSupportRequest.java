@@ -12,9 +12,8 @@ public class NewsSupportRequest extends GetRequest {
 
 	@Override
 	public String buildUrlQuery() {
-        String urlString = "http://www.bbs-api.example/api/"
+        return "http://www.bbs-api.example/api/"
                 + "do_bbs.php?Action=infoPostSupport&info_id="+mInfoId;
-		return urlString;
 	}
 
 }

@@ -32,7 +32,7 @@ public class AN {
 		// Only classes returned by NV.getActivities are scanned, and an annotation with an empty
 		// url is skipped rather than registered.
 		for (Class<?> clazz : NV.getActivities(context)) {
-			URLRegister register = (URLRegister) clazz.getAnnotation(URLRegister.class);
+			URLRegister register = clazz.getAnnotation(URLRegister.class);
 			if (null != register && !TextUtils.isEmpty(register.url())) {
 				AN.r(register.url(), clazz);
 			}

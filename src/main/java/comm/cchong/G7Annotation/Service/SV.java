@@ -124,9 +124,7 @@ public class SV {
 		
 		//生成Intent
 		if (service != null && Service.class.isAssignableFrom(service)) {
-			Intent serviceIntent = IntentBuilder.buildIntent(context, service, params);
-			
-			return serviceIntent;
+			return IntentBuilder.buildIntent(context, service, params);
 		}
 		return null;
 	}

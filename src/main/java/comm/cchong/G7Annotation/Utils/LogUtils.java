@@ -38,7 +38,6 @@ public class LogUtils {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
         log.printStackTrace(pw);
-        String exceptionStr = sw.toString();
-        return exceptionStr;
+        return sw.toString();
     }
 }

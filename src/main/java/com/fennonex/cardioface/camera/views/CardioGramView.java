@@ -130,9 +130,8 @@ public class CardioGramView extends View {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleX*mScale, scaleY*mScale);
 		// 得到新的图片
-		Bitmap newBitmap = Bitmap.createBitmap(bitmap, 0, 0,
+		return Bitmap.createBitmap(bitmap, 0, 0,
 				bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-		return newBitmap;
 	}
 
 	/**
@@ -287,9 +286,9 @@ public class CardioGramView extends View {
 				int valIndex = i - (VALUE_NUM - mValues.length);
 
 				mPoints[i * 4] = mRect.width() * i / (VALUE_NUM - 1);
-				mPoints[i * 4 + 1] = (float) (height / 2) + (float) (mValues[valIndex] / mMaxValue) * (float) val;
+				mPoints[i * 4 + 1] = (float) (height / 2) + (mValues[valIndex] / mMaxValue) * val;
 				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (VALUE_NUM - 1);
-				mPoints[i * 4 + 3] = (float) (height / 2) + (float) (mValues[valIndex + 1] / mMaxValue) * (float) val;
+				mPoints[i * 4 + 3] = (float) (height / 2) + (mValues[valIndex + 1] / mMaxValue) * val;
 			}
 
 			sb = new StringBuffer(10240);
@@ -338,7 +337,7 @@ public class CardioGramView extends View {
 						bitXScale = 0.35f+(xPart-0.35f)/50f;
 					}
 					else{
-						bitXScale = (float)0.543f+(xPart-10f)/100f;
+						bitXScale = 0.543f+(xPart-10f)/100f;
 					}
 
 					float[] sampleValues = new float[sample.length * 4];

@@ -92,7 +92,7 @@ public class CardioView extends View {
 				mPoints = new float[VALUE_NUM * 4];
 			}
 
-			float val = (float) (height / 4);
+			float val = height / 4;
 
 			// Values are right-aligned in the 256 slots, and only the last values.length*4 floats
 			// of mPoints are drawn. A single value makes valIndex + 1 run past the end of the
@@ -104,9 +104,9 @@ public class CardioView extends View {
 				mPoints[i * 4] = mRect.width() * i / (VALUE_NUM - 1);
 				// Screen y grows downward, so subtracting plots positive values upward. An
 				// all-zero input is drawn as a flat line.
-				mPoints[i * 4 + 1] = (float) (height / 2) - (float) (mValues[valIndex] / max_value) * (float) val;
+				mPoints[i * 4 + 1] = (float) (height / 2) - (mValues[valIndex] / max_value) * val;
 				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / (VALUE_NUM - 1);
-				mPoints[i * 4 + 3] = (float) (height / 2) - (float) (mValues[valIndex + 1] / max_value) * (float) val;
+				mPoints[i * 4 + 3] = (float) (height / 2) - (mValues[valIndex + 1] / max_value) * val;
 			}
 
 			canvas.drawLines(Arrays.copyOfRange(mPoints, mPoints.length - mValues.length*4, mPoints.length), mForePaint);

@@ -92,7 +92,7 @@ public class WaveView extends View {
 				mPoints = new float[VALUE_NUM * 4];
 			}
 
-			float val = (float) (height / 4);
+			float val = height / 4;
 
 			// mValues is always 256 long, so valIndex equals i and all 255 segments are drawn,
 			// including zeroed slots past the received values.
@@ -103,9 +103,9 @@ public class WaveView extends View {
 				// x is spread by the count received, so with fewer than 256 values the trailing
 				// segments lie beyond the right edge.
 				mPoints[i * 4] = mRect.width() * i / mValuesLenth;
-				mPoints[i * 4 + 1] = (float) (height / 2) - (float) (mValues[valIndex] / max_value) * (float) val;
+				mPoints[i * 4 + 1] = (float) (height / 2) - (mValues[valIndex] / max_value) * val;
 				mPoints[i * 4 + 2] = mRect.width() * (i + 1) / mValuesLenth;
-				mPoints[i * 4 + 3] = (float) (height / 2) - (float) (mValues[valIndex + 1] / max_value) * (float) val;
+				mPoints[i * 4 + 3] = (float) (height / 2) - (mValues[valIndex + 1] / max_value) * val;
 			}
 
 			canvas.drawLines(Arrays.copyOfRange(mPoints, 0, mPoints.length), mForePaint);

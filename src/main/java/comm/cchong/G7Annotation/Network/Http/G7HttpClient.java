@@ -161,7 +161,7 @@ public class G7HttpClient {
 	 * @return 任务
 	 */
 	private AsyncTask obtainTask(final G7HttpRequest request, final G7HttpRequestCallback... callbacks) {
-		AsyncTask task = new AsyncTask() {
+		return new AsyncTask() {
 			protected void removeTask() {
 				// 将任务取消，清除引用
 				for (Pair<Integer, WeakReference<AsyncTask>> task : mTasks) {
@@ -268,7 +268,6 @@ public class G7HttpClient {
 				notifyProgress((Integer[]) values);
 			}
 		};
-		return task;
 	}
 
 	/**
