@@ -822,10 +822,10 @@ public class BloodPressureFragment extends G7Fragment implements CardioCallback 
                         case MotionEvent.ACTION_MOVE:
                             movePressEffectToPos((int) arg1.getX(), (int) arg1.getY());
                             break;
-                        // 1 and 3 are ACTION_UP and ACTION_CANCEL. Lifting early stops the
-                        // measurement and marks the last shown values as approximate.
-                        case 1:
-                        case 3:
+                        // Lifting early stops the measurement and marks the last shown values as
+                        // approximate.
+                        case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                         case MotionEvent.ACTION_OUTSIDE:
 
                             if (!mbHadResult) {

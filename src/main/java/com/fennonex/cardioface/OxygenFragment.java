@@ -421,7 +421,7 @@ public class OxygenFragment extends G7Fragment implements CardioCallback {
                 if (!startCardio()) {
                     stopCardio();
                     mGuideTxt.setText(getResources().getText(R.string.alow_open_camera));
-                    Toast.makeText(getActivity(), getResources().getText(R.string.alow_open_camera), 1).show();
+                    Toast.makeText(getActivity(), getResources().getText(R.string.alow_open_camera), Toast.LENGTH_LONG).show();
                     mViewMask.setVisibility(View.GONE);
                     mGoSetting.setVisibility(View.VISIBLE);
                     return;

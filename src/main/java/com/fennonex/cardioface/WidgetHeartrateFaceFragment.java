@@ -146,7 +146,7 @@ public class WidgetHeartrateFaceFragment extends G7Fragment implements CardioCal
 			cancelled = false;
 			waveView.startAnim();
 			// 是不是支持属性动画
-			if(Build.VERSION.SDK_INT < 11){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 				// 动画30s
 				new Handler().postDelayed(new Runnable(){
 					@Override

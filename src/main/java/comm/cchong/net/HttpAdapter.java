@@ -251,7 +251,7 @@ public class HttpAdapter {
                  */
                 int res = conn.getResponseCode();
 
-                if (res == 200) {
+                if (res == ApiConstants.HTTP_STATUS_OK) {
                     InputStream input = conn.getInputStream();
                     InputStreamReader reader = new InputStreamReader(input, "UTF-8");
                     StringBuffer sb1 = new StringBuffer();

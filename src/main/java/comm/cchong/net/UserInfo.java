@@ -104,11 +104,11 @@ public class UserInfo extends JSONableObject {
 	public UserInfo() {}
 
 	public String getStoreUseName(Context context) {
-		return context.getSharedPreferences("cchong", 0).getString("Username", "");
+		return context.getSharedPreferences("cchong", Context.MODE_PRIVATE).getString("Username", "");
 	}
 
     public String getStoreUsePassword(Context context) {
-        return context.getSharedPreferences("cchong", 0).getString("Password", "");
+        return context.getSharedPreferences("cchong", Context.MODE_PRIVATE).getString("Password", "");
     }
 
     public String getUsablePhoto() {
@@ -159,7 +159,7 @@ public class UserInfo extends JSONableObject {
 	 * @param context
 	 */
 	public void savePref(Context context) {
-		context.getSharedPreferences("cchong", 0).edit()
+		context.getSharedPreferences("cchong", Context.MODE_PRIVATE).edit()
 		   .putString("Username", Username)
 		   .putString("Password", Password)
 		   .putString("Realname", Realname)

@@ -82,7 +82,7 @@ public class ArcView extends View
 	@TargetApi(11)
 	public void animate(int from_old, int to_old, int from_new, int to_new, long duration, AnimatorListener listener)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			ValueAnimator animator = ValueAnimator.ofObject(new PointEvaluator(), new Point(from_old, from_new), new Point(to_old, to_new));
 			animator.addUpdateListener(new AnimatorUpdateListener()
@@ -116,7 +116,7 @@ public class ArcView extends View
 	@TargetApi(11)
 	public void animateNew(int from_new, int to_new, long duration, AnimatorListener listener)
 	{
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			mStrokeWidth_bak = mStrokeWidth;
 			mStrokeColor_bak = mStrokeColor;

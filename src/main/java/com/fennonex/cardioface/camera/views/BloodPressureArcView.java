@@ -169,7 +169,7 @@ public class BloodPressureArcView extends RelativeLayout {
 
     // 动画显示
     public void startAnim() {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator anim = ValueAnimator.ofFloat(0, sweepAngle);
             anim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override

@@ -75,10 +75,10 @@ public class G7HttpClient {
 			mExecutors[i] = new ThreadPoolExecutor(sCorePoolSize, sMaxPoolSize, 60, TimeUnit.SECONDS, new LinkedBlockingQueue());
 		}
 
-		if (Build.VERSION.SDK_INT < 8) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 			System.setProperty("http.keepAlive", "false");
 		}
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// Installs a process-global cookie handler backed by the app's cookie store; later
 			// requests anywhere in the process share it.
 			CookieManager cm = new CookieManager(new G7CookieStore22(context), CookiePolicy.ACCEPT_ALL);

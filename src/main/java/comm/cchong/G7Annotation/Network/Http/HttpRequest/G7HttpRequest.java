@@ -84,7 +84,7 @@ public abstract class G7HttpRequest {
 				}
 				// Below API 9 cookies are also fed to the default handler by hand; newer levels
 				// rely on the platform connection to do this.
-				if (Build.VERSION.SDK_INT < 9) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 					java.net.CookieHandler cookieHandler = java.net.CookieHandler.getDefault();
 					try {
 						cookieHandler.put(new URI(this.getUrl()), headerFields);
@@ -316,7 +316,7 @@ public abstract class G7HttpRequest {
 
 	protected void setRequestProperty(HttpURLConnection connection) throws ProtocolException {
 		String cookiestr = null;
-		if (Build.VERSION.SDK_INT < 9) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 			// The Cookie header is always set, even when the store returns an empty string.
 			cookiestr = G7CookieStore22.getCookieStr(this.getUrl()).toString();
 		} else {
