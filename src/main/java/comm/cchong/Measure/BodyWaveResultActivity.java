@@ -389,31 +389,31 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 		int data = -1;
 
 		switch (level) {
-		case 1:
+		case BloodPressureUtils.BLOOD_PRESSURE_LOW:
 			data = R.string.long_result_blood_one;
 			break;
 
-		case 2:
+		case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
 			data = R.string.long_result_blood_two;
 			break;
 
-		case 3:
+		case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
 			data = R.string.long_result_blood_three;
 			break;
 
-		case 4:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
 			data = R.string.long_result_blood_four;
 			break;
 
-		case 5:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
 			data = R.string.long_result_blood_five;
 			break;
 
-		case 6:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
 			data = R.string.long_result_blood_six;
 			break;
 
-		case 11:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
 			data = R.string.long_result_blood_seven;
 			break;
 
@@ -428,31 +428,31 @@ public class BodyWaveResultActivity extends CCSupportNetworkActivity {
 		int data = -1;
 
 		switch (level) {
-		case 1:
+		case BloodPressureUtils.BLOOD_PRESSURE_LOW:
 			data = R.string.short_result_blood_one;
 			break;
 
-		case 2:
+		case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
 			data = R.string.short_result_blood_two;
 			break;
 
-		case 3:
+		case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
 			data = R.string.short_result_blood_three;
 			break;
 
-		case 4:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
 			data = R.string.short_result_blood_four;
 			break;
 
-		case 5:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
 			data = R.string.short_result_blood_five;
 			break;
 
-		case 6:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
 			data = R.string.short_result_blood_six;
 			break;
 
-		case 11:
+		case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
 			data = R.string.short_result_blood_seven;
 			break;
 

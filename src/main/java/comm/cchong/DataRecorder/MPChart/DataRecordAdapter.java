@@ -145,19 +145,19 @@ public class DataRecordAdapter extends BaseAdapter {
 			if (values.length == 2 ){
 				//按血压等级选择表情，未知等级按正常处理
 				int level = BloodPressureUtils.getBloodPressLevel(Integer.parseInt(values[0]), Integer.parseInt(values[1]));
-				if (level == 1)
+				if (level == BloodPressureUtils.BLOOD_PRESSURE_LOW)
 					result = R.drawable.face_rili_prinksad;
-				else if (level == 2)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_NORMAL)
 					result = R.drawable.face_rili_prinklaugh;
-				else if (level == 3)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS)
 					result = R.drawable.face_rili_prinksmile;
-				else if (level == 4)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1)
 					result = R.drawable.face_rili_prinksad;
-				else if (level == 5)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2)
 					result = R.drawable.face_rili_prinkcry;
-				else if (level == 6)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3)
 					result = R.drawable.face_rili_prinkcry;
-				else if (level == 11)
+				else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4)
 					result = R.drawable.face_rili_prinksad;
 				else
 					result = R.drawable.face_rili_prinksmile;
@@ -368,31 +368,31 @@ public class DataRecordAdapter extends BaseAdapter {
 					// than a resource lookup.
 					int resultId = -1;
 	                switch (level) {
-	                case 1:
+	                case BloodPressureUtils.BLOOD_PRESSURE_LOW:
 	                    resultId = R.string.short_result_blood_one;
 	                    break;
 
-	                case 2:
+	                case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
 	                    resultId = R.string.short_result_blood_two;
 	                    break;
 
-	                case 3:
+	                case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
 	                    resultId = R.string.short_result_blood_three;
 	                    break;
 
-	                case 4:
+	                case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
 	                    resultId = R.string.short_result_blood_four;
 	                    break;
 
-	                case 5:
+	                case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
 	                    resultId = R.string.short_result_blood_five;
 	                    break;
 
-	                case 6:
+	                case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
 	                    resultId = R.string.short_result_blood_six;
 	                    break;
 
-	                case 11:
+	                case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
 	                    resultId = R.string.short_result_blood_seven;
 	                    break;
 	                }

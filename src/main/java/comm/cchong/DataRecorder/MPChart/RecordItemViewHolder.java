@@ -65,19 +65,19 @@ public class RecordItemViewHolder extends G7ViewHolder<DataItem> {
                 // Levels 1 and 4 share the sad face and levels 5 and 6 share the crying face.
                 // Level 11 is handled as a separate case. Any other level falls through to the
                 // smile.
-                if (level == 1) {
+                if (level == BloodPressureUtils.BLOOD_PRESSURE_LOW) {
                     return R.drawable.face_rili_prinksad;
-                } else if (level == 2) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_NORMAL) {
                     return R.drawable.face_rili_prinklaugh;
-                } else if (level == 3) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS) {
                     return R.drawable.face_rili_prinksmile;
-                } else if (level == 4) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1) {
                     return R.drawable.face_rili_prinksad;
-                } else if (level == 5) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2) {
                     return R.drawable.face_rili_prinkcry;
-                } else if (level == 6) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3) {
                     return R.drawable.face_rili_prinkcry;
-                } else if (level == 11) {
+                } else if (level == BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4) {
                     return R.drawable.face_rili_prinksad;
                 }
             }
@@ -233,25 +233,25 @@ public class RecordItemViewHolder extends G7ViewHolder<DataItem> {
                     // lookup.
                     int textId = -1;
                     switch (level) {
-                        case 1:
+                        case BloodPressureUtils.BLOOD_PRESSURE_LOW:
                             textId = R.string.short_result_blood_one;
                             break;
-                        case 2:
+                        case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
                             textId = R.string.short_result_blood_two;
                             break;
-                        case 3:
+                        case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
                             textId = R.string.short_result_blood_three;
                             break;
-                        case 4:
+                        case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
                             textId = R.string.short_result_blood_four;
                             break;
-                        case 5:
+                        case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
                             textId = R.string.short_result_blood_five;
                             break;
-                        case 6:
+                        case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
                             textId = R.string.short_result_blood_six;
                             break;
-                        case 11:
+                        case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
                             textId = R.string.short_result_blood_seven;
                             break;
                     }

@@ -68,31 +68,31 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity {
 	private int getLongResourceIDByLevel(int nLevel) {
 		int nResId = -1;
 		switch (nLevel) {
-			case 1:
+			case BloodPressureUtils.BLOOD_PRESSURE_LOW:
 				nResId = R.string.long_result_blood_one;
 				break;
 
-			case 2:
+			case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
 				nResId = R.string.long_result_blood_two;
 				break;
 
-			case 3:
+			case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
 				nResId = R.string.long_result_blood_three;
 				break;
 				
-			case 4:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
 				nResId = R.string.long_result_blood_four;
 				break;
 				
-			case 5:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
 				nResId = R.string.long_result_blood_five;
 				break;
 				
-			case 6:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
 				nResId = R.string.long_result_blood_six;
 				break;
 				
-			case 11:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
 				nResId = R.string.long_result_blood_seven;
 				break;
 				
@@ -106,31 +106,31 @@ public class BloodPressureResultActivity extends CCSupportNetworkActivity {
 	private int getShortResourceIDByLevel(int nLevel) {
 		int nResId = -1;
 		switch (nLevel) {
-			case 1:
+			case BloodPressureUtils.BLOOD_PRESSURE_LOW:
 				nResId = R.string.short_result_blood_one;
 				break;
 				
-			case 2:
+			case BloodPressureUtils.BLOOD_PRESSURE_NORMAL:
 				nResId = R.string.short_result_blood_two;
 				break;
 				
-			case 3:
+			case BloodPressureUtils.BLOOD_PRESSURE_NORMAL_PLUS:
 				nResId = R.string.short_result_blood_three;
 				break;
 				
-			case 4:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL1:
 				nResId = R.string.short_result_blood_four;
 				break;
 				
-			case 5:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL2:
 				nResId = R.string.short_result_blood_five;
 				break;
 				
-			case 6:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL3:
 				nResId = R.string.short_result_blood_six;
 				break;
 				
-			case 11:
+			case BloodPressureUtils.BLOOD_PRESSURE_HIGH_LEVEL4:
 				nResId = R.string.short_result_blood_seven;
 				break;
 				
