@@ -28,6 +28,7 @@ import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
 import comm.cchong.Common.BaseFragment.ListStatus;
 import comm.cchong.Common.BaseFragment.RemoteDataList2Fragment;
 import comm.cchong.Common.Dialog.ChoosePhotoDialogFragment;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.Common.Utility.BitmapUtils;
 import comm.cchong.Common.Widget.WebImageView;
 import comm.cchong.Emoji.EmojiHelper;
@@ -490,7 +491,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 				
 				if(filePath != null){
 					//启动查看大图
-					NV.or(getActivity(), 82, BBSPhotoPreviewActivity.class, "j4", filePath);
+					NV.or(getActivity(), RequestCodes.REQCODE_DELETE_PHOTO, BBSPhotoPreviewActivity.class, "j4", filePath);
 				} else {
 					ChoosePhotoDialogFragment chosePhotoDialog = ChoosePhotoDialogFragment.getNewInstance();
 					initChoosePhotoDialog(chosePhotoDialog);
@@ -753,7 +754,7 @@ public class BBSDetailFragment extends RemoteDataList2Fragment {
 
         switch(resultCode) {
         case Activity.RESULT_OK:
-            if(reqCode == 82){
+            if(reqCode == RequestCodes.REQCODE_DELETE_PHOTO){
             	mUploadPicView.setTag(null);
             	mUploadPicView.setImageResource(R.drawable.bbs_start_post_icon_take_pic);            
             }

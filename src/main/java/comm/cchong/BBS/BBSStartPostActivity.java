@@ -27,6 +27,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.Common.Utility.BitmapUtils;
 import comm.cchong.Common.Utility.MarketUtils;
 import comm.cchong.Common.Utility.StorageUtils;
@@ -212,33 +213,33 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 	@ClickResponder(id = R.id.post_up_pic_1)
 	protected void onClickDeletePic(View v) {
 		if (mUploadPicView1.getTag() != null) {
-			NV.or(this, 82, BBSPhotoPreviewActivity.class,
+			NV.or(this, RequestCodes.REQCODE_DELETE_PHOTO, BBSPhotoPreviewActivity.class,
 					"j4", mUploadPicView1.getTag());
 		} else {
 			onClickForBtnFace(v);
-			MarketUtils.choosePhoto(this, 85);
+			MarketUtils.choosePhoto(this, RequestCodes.REQCODE_GALLERY);
 		}
 	}
 
 	@ClickResponder(id = R.id.post_up_pic_2)
 	protected void onClickDeletePic2(View v) {
 		if (mUploadPicView2.getTag() != null) {
-			NV.or(this, 82, BBSPhotoPreviewActivity.class,
+			NV.or(this, RequestCodes.REQCODE_DELETE_PHOTO, BBSPhotoPreviewActivity.class,
 					"j4", mUploadPicView2.getTag());
 		} else {
 			onClickForBtnFace(v);
-			MarketUtils.choosePhoto(this, 85);
+			MarketUtils.choosePhoto(this, RequestCodes.REQCODE_GALLERY);
 		}
 	}
 
 	@ClickResponder(id = R.id.post_up_pic_3)
 	protected void onClickDeletePic3(View v) {
 		if (mUploadPicView3.getTag() != null) {
-			NV.or(this, 82, BBSPhotoPreviewActivity.class,
+			NV.or(this, RequestCodes.REQCODE_DELETE_PHOTO, BBSPhotoPreviewActivity.class,
 					"j4", mUploadPicView3.getTag());
 		} else {
 			onClickForBtnFace(v);
-			MarketUtils.choosePhoto(this, 85);
+			MarketUtils.choosePhoto(this, RequestCodes.REQCODE_GALLERY);
 		}
 	}
 
@@ -443,7 +444,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 			@Override
 			public void onClick(View v) {
 				onClickForBtnFace(v);
-				MarketUtils.choosePhoto(BBSStartPostActivity.this, 85);
+				MarketUtils.choosePhoto(BBSStartPostActivity.this, RequestCodes.REQCODE_GALLERY);
 			}
 		});
 
@@ -578,7 +579,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 	private void takePhoto() {
 		try {
 			mCameraTempFile = StorageUtils.getTempImageFile();
-			MarketUtils.takePhoto(this, 80, Uri.fromFile(mCameraTempFile));
+			MarketUtils.takePhoto(this, RequestCodes.REQCODE_TAKE_PHOTO, Uri.fromFile(mCameraTempFile));
 		} catch (Exception e) {
 			e.printStackTrace();
 			showToast(R.string.take_photo_errer);
@@ -602,18 +603,18 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 
 		// Request code 85 is the gallery picker and 80 is the camera, as passed to MarketUtils in
 		// this class. Both go through the confirm screen (256) before a picture fills a slot.
-		if (requestCode == 85 || requestCode == 80) {
+		if (requestCode == RequestCodes.REQCODE_GALLERY || requestCode == RequestCodes.REQCODE_TAKE_PHOTO) {
 			onChoosePhotoResult(requestCode, data);
 		}
 
-		if (requestCode == 256) {
+		if (requestCode == RequestCodes.REQCODE_CONFIRM_PHOTO) {
 			String path = data.getStringExtra("j4");
 			onUploadPicSuccess(path);
 		}
 
 		// Request code 82 comes back from BBSPhotoPreviewActivity with the path to remove under
 		// the key "j4", the same key used to open it.
-		if (requestCode == 82) {
+		if (requestCode == RequestCodes.REQCODE_DELETE_PHOTO) {
 			String path = data.getStringExtra("j4");
 			onDeletePic(path);
 		}
@@ -797,9 +798,9 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 
 	private void onChoosePhotoResult(int requestCode, Intent data) {
 		String path = null;
-		if (requestCode == 85) {
+		if (requestCode == RequestCodes.REQCODE_GALLERY) {
 			path = BitmapUtils.imageUri2Path(this, data.getData());
-		} else if (requestCode == 80) {
+		} else if (requestCode == RequestCodes.REQCODE_TAKE_PHOTO) {
 			// Some camera apps return no Intent data when an output Uri was given. In that case
 			// the saved temp file is used.
 			if (data != null && data.getData() != null) {
@@ -813,7 +814,7 @@ public class BBSStartPostActivity extends CCSupportNetworkActivity {
 		if (TextUtils.isEmpty(path)) {
 			uploadPicFailed();
 		} else {
-			NV.or(this, 256,
+			NV.or(this, RequestCodes.REQCODE_CONFIRM_PHOTO,
 					ConfirmPhotoActivity.class, "j4", path);
 		}
 	}

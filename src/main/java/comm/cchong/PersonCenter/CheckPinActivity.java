@@ -10,6 +10,7 @@ import comm.cchong.BloodAssistant.manager.PinCodeManager;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportActivity;
 import comm.cchong.Common.View.PinCodeView;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.G7Annotation.Navigator.NV;
 import comm.cchong.G7Annotation.Navigator.URLRegister;
 import comm.cchong.MainPage.MainActivity;
@@ -38,7 +39,7 @@ public class CheckPinActivity extends CCSupportActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 21 is the login screen opened from the forgot-PIN dialog; a successful login
 		// clears the stored PIN and returns to the main screen.
-		if (requestCode == 21) {
+		if (requestCode == RequestCodes.REQCODE_LOGIN) {
 			if (resultCode == RESULT_OK) {
 				PinCodeManager.checkedPinCode();
 				PinCodeManager.setPinCode(this, null);
@@ -88,7 +89,7 @@ public class CheckPinActivity extends CCSupportActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								NV.or(CheckPinActivity.this, 21, CChongLoginActivity40.class,
+								NV.or(CheckPinActivity.this, RequestCodes.REQCODE_LOGIN, CChongLoginActivity40.class,
 										"j8", true);
 							}
 

@@ -21,6 +21,7 @@ import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.request.api.FeedbackRequest;
 import comm.cchong.BloodAssistantPro.R;
 import comm.cchong.Common.BaseActivity.CCSupportNetworkActivity;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.G7Annotation.Dialog.ProgressDialogFragment;
 import comm.cchong.Common.Utility.FeedbackKeys;
 import comm.cchong.G7Annotation.Annotation.ClickResponder;
@@ -87,7 +88,7 @@ public class SuggestionActivity extends CCSupportNetworkActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == 49) {
+		if (requestCode == RequestCodes.REQCODE_SURVEY) {
 			if (resultCode == Activity.RESULT_OK) {
 				Bundle b = data.getExtras();
 				setSatisfaction(b.getInt("k0"));
@@ -107,7 +108,7 @@ public class SuggestionActivity extends CCSupportNetworkActivity {
 
 	@ClickResponder(idStr = "suggestion_layout_satisfaction")
 	protected void onChooseSatisfaction(View v) {
-		NV.or(this, 49, SatisfactionActivity.class);
+		NV.or(this, RequestCodes.REQCODE_SURVEY, SatisfactionActivity.class);
 	}
 
 	@ClickResponder(idStr = "suggestion_button_submit")

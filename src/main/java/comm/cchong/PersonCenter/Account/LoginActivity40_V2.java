@@ -10,6 +10,7 @@ import comm.cchong.BloodApp.BloodApp;
 import comm.cchong.BloodAssistant.network.BaseHttpRequest;
 import comm.cchong.BloodAssistant.network.ToastErrorListener;
 import comm.cchong.BloodAssistantPro.R;
+import comm.cchong.Common.ExActivity.RequestCodes;
 import comm.cchong.G7Annotation.Activities.G7Activity;
 import comm.cchong.G7Annotation.Annotation.BroadcastResponder;
 import comm.cchong.G7Annotation.Utils.PreferenceUtils;
@@ -53,7 +54,7 @@ public class LoginActivity40_V2 extends LoginActivity40 {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (((resultCode == RESULT_OK) && (requestCode == 39))
-            || ((resultCode == RESULT_OK) && (requestCode == 21))) {
+            || ((resultCode == RESULT_OK) && (requestCode == RequestCodes.REQCODE_LOGIN))) {
             setResult(RESULT_OK);
             finish();
         }
