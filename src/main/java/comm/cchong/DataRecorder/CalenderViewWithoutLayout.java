@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -509,7 +510,7 @@ public class CalenderViewWithoutLayout extends View implements GestureDetector.O
 		// Whole days from grid start to the selected day, plus one, rounded down to a week. For
 		// example, with the selected day 9 days after the grid start, (9+1)/7*7 = 7, which is the
 		// second row.
-		mFocusLineStartPos=((int)((mCalSelected.getTimeInMillis()-mCalStartDate[1].getTimeInMillis())/86400000+1)/7)*7;
+		mFocusLineStartPos=((int)((mCalSelected.getTimeInMillis()-mCalStartDate[1].getTimeInMillis())/DateUtils.DAY_IN_MILLIS+1)/7)*7;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class PinCodeDialogFragment extends DialogFragment implements PinCodeView
 			if (PinCodeManager.checkPinCode(pinCode)) {
 				PinCodeManager.setPinCode(getActivity(), null);
 				getActivity().finish();
-				Toast.makeText(getActivity(), "删除密码成功", Toast.LENGTH_SHORT + 0x0000).show();
+				Toast.makeText(getActivity(), "删除密码成功", Toast.LENGTH_SHORT).show();
 				return;
 			} else {
 				inputView.reset();
@@ -104,7 +104,7 @@ public class PinCodeDialogFragment extends DialogFragment implements PinCodeView
 					PinCodeManager.disableForceCheckPin();
 					inputView.reset();
 					getActivity().finish();
-					Toast.makeText(getActivity(), "创建密码成功", Toast.LENGTH_SHORT + 0x0000).show();
+					Toast.makeText(getActivity(), "创建密码成功", Toast.LENGTH_SHORT).show();
 					return;
 				} else {
 					pinCode1 = null;

@@ -91,29 +91,29 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 		chartLabels = r.getStringArray(R.array.str_eye_table);
 		sideLabels = r.getStringArray(R.array.str_eye_table2);
 
-		rowSizes[22] = (float) r.getDimension(R.dimen.eye_5_2);
-		rowSizes[21] = (float) r.getDimension(R.dimen.eye_5_1);
-		rowSizes[20] = (float) r.getDimension(R.dimen.eye_5_0);
-		rowSizes[19] = (float) r.getDimension(R.dimen.eye_4_9);
-		rowSizes[18] = (float) r.getDimension(R.dimen.eye_4_8);
-		rowSizes[17] = (float) r.getDimension(R.dimen.eye_4_7);
-		rowSizes[16] = (float) r.getDimension(R.dimen.eye_4_6);
-		rowSizes[15] = (float) r.getDimension(R.dimen.eye_4_5);
-		rowSizes[14] = (float) r.getDimension(R.dimen.eye_4_4);
-		rowSizes[13] = (float) r.getDimension(R.dimen.eye_4_3);
-		rowSizes[12] = (float) r.getDimension(R.dimen.eye_4_2);
-		rowSizes[11] = (float) r.getDimension(R.dimen.eye_4_1);
-		rowSizes[10] = (float) r.getDimension(R.dimen.eye_4_0);
-		rowSizes[9] = (float) r.getDimension(R.dimen.eye_3_9);
-		rowSizes[8] = (float) r.getDimension(R.dimen.eye_3_8);
-		rowSizes[7] = (float) r.getDimension(R.dimen.eye_3_7);
-		rowSizes[6] = (float) r.getDimension(R.dimen.eye_3_6);
-		rowSizes[5] = (float) r.getDimension(R.dimen.eye_3_5);
-		rowSizes[4] = (float) r.getDimension(R.dimen.eye_3_4);
-		rowSizes[3] = (float) r.getDimension(R.dimen.eye_3_3);
-		rowSizes[2] = (float) r.getDimension(R.dimen.eye_3_2);
-		rowSizes[1] = (float) r.getDimension(R.dimen.eye_3_1);
-		rowSizes[0] = (float) r.getDimension(R.dimen.eye_3_0);
+		rowSizes[22] = r.getDimension(R.dimen.eye_5_2);
+		rowSizes[21] = r.getDimension(R.dimen.eye_5_1);
+		rowSizes[20] = r.getDimension(R.dimen.eye_5_0);
+		rowSizes[19] = r.getDimension(R.dimen.eye_4_9);
+		rowSizes[18] = r.getDimension(R.dimen.eye_4_8);
+		rowSizes[17] = r.getDimension(R.dimen.eye_4_7);
+		rowSizes[16] = r.getDimension(R.dimen.eye_4_6);
+		rowSizes[15] = r.getDimension(R.dimen.eye_4_5);
+		rowSizes[14] = r.getDimension(R.dimen.eye_4_4);
+		rowSizes[13] = r.getDimension(R.dimen.eye_4_3);
+		rowSizes[12] = r.getDimension(R.dimen.eye_4_2);
+		rowSizes[11] = r.getDimension(R.dimen.eye_4_1);
+		rowSizes[10] = r.getDimension(R.dimen.eye_4_0);
+		rowSizes[9] = r.getDimension(R.dimen.eye_3_9);
+		rowSizes[8] = r.getDimension(R.dimen.eye_3_8);
+		rowSizes[7] = r.getDimension(R.dimen.eye_3_7);
+		rowSizes[6] = r.getDimension(R.dimen.eye_3_6);
+		rowSizes[5] = r.getDimension(R.dimen.eye_3_5);
+		rowSizes[4] = r.getDimension(R.dimen.eye_3_4);
+		rowSizes[3] = r.getDimension(R.dimen.eye_3_3);
+		rowSizes[2] = r.getDimension(R.dimen.eye_3_2);
+		rowSizes[1] = r.getDimension(R.dimen.eye_3_1);
+		rowSizes[0] = r.getDimension(R.dimen.eye_3_0);
 
 		WindowManager wm = (WindowManager) getContext().getSystemService(
 				Context.WINDOW_SERVICE);
@@ -141,7 +141,7 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 		screenHeight = wm.getDefaultDisplay().getHeight();
 
 		// 每行之间的间距
-		rowSpacing = (float) r.getDimension(R.dimen.eye_row_dis);
+		rowSpacing = r.getDimension(R.dimen.eye_row_dis);
 
 		// 左边的表格线
 		chartWidth = (screenWidth * 3 / 4);
@@ -205,9 +205,9 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 		canvas.drawLine((float) (screenWidth / 8), 0f,
 				(float) (screenWidth / 8), (float) screenHeight, paint);
 
-		canvas.drawText(refValue, (float) dp2px(context, 5) + chartWidth
+		canvas.drawText(refValue, dp2px(context, 5) + chartWidth
 				+ screenWidth / 8, y, paint);
-		canvas.drawText(refValue2, (float) dp2px(context, 5), y, paint);
+		canvas.drawText(refValue2, dp2px(context, 5), y, paint);
 
 		float leftPadding = dp2px(context, 15);
 		float padding = dp2px(context, 20);
@@ -227,9 +227,9 @@ class EyeTable extends View implements GestureDetector.OnGestureListener {
 				surplus = (int) (baseWidth % (scaledSize)) / 2;
 				count = (int) (baseWidth / (scaledSize));
 			}
-			canvas.drawText(chartLabels[chartLabels.length - 1 - i], (float) dp2px(context, 5)
+			canvas.drawText(chartLabels[chartLabels.length - 1 - i], dp2px(context, 5)
 					+ chartWidth + screenWidth / 8, y + scaledSize / 2 + leftPadding + height, paint);
-			canvas.drawText(sideLabels[chartLabels.length - 1 - i], (float) dp2px(context, 5), y
+			canvas.drawText(sideLabels[chartLabels.length - 1 - i], dp2px(context, 5), y
 					+ scaledSize / 2 + leftPadding + height, paint);
 
 			for (int j = 0; j < count; j++) {
