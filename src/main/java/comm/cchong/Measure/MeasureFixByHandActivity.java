@@ -22,14 +22,14 @@ import comm.cchong.PersonCenter.Account.CChongLoginActivity40;
 
 public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
 
-    public static int MIN_HEIGHT = 50;
-    public static int MAX_HEIGHT = 250;
+    public static int MIN_HIGH_PRESSURE = 50;
+    public static int MAX_HIGH_PRESSURE = 250;
 
-    public static int MIN_WEIGHT = 30;
-    public static int MAX_WEIGHT = 220;
+    public static int MIN_LOW_PRESSURE = 30;
+    public static int MAX_LOW_PRESSURE = 220;
 
-    public static int DEFAULT_MALE_HEIGHT = 115;
-    public static int DEFAULT_MALE_WEIGHT = 75;
+    public static int DEFAULT_HIGH_PRESSURE = 115;
+    public static int DEFAULT_LOW_PRESSURE = 75;
 
     // Lists the integers from minValue to maxValue; the selected item uses its own layout.
     private static class NumberRangeAdapter extends BaseAdapter {
@@ -113,14 +113,14 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
     private int mHR_average = 75;
 
     protected void initAdapter() {
-        final NumberRangeAdapter heightAdapter = new NumberRangeAdapter(this, MIN_HEIGHT, MAX_HEIGHT);
+        final NumberRangeAdapter highAdapter = new NumberRangeAdapter(this, MIN_HIGH_PRESSURE, MAX_HIGH_PRESSURE);
         // Each listener is registered before its adapter and before setSelection, so the initial
         // default position already moves the highlight.
         mHighGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                heightAdapter.setSelectedPosition(arg2);
+                highAdapter.setSelectedPosition(arg2);
             }
 
             @Override
@@ -128,14 +128,14 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
 
             }
         });
-        mHighGallery.setAdapter(heightAdapter);
+        mHighGallery.setAdapter(highAdapter);
 
-        final NumberRangeAdapter weightAdapter = new NumberRangeAdapter(this, MIN_WEIGHT, MAX_WEIGHT);
+        final NumberRangeAdapter lowAdapter = new NumberRangeAdapter(this, MIN_LOW_PRESSURE, MAX_LOW_PRESSURE);
         mLowGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
             public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                weightAdapter.setSelectedPosition(arg2);
+                lowAdapter.setSelectedPosition(arg2);
             }
 
             @Override
@@ -143,12 +143,12 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
 
             }
         });
-        mLowGallery.setAdapter(weightAdapter);
+        mLowGallery.setAdapter(lowAdapter);
 
         // Gallery positions are offsets from the minimum, so value 115 selects position 65 and
         // value 75 on the weight gallery selects position 45.
-        mHighGallery.setSelection(DEFAULT_MALE_HEIGHT - MIN_HEIGHT);
-        mLowGallery.setSelection(DEFAULT_MALE_WEIGHT - MIN_WEIGHT);
+        mHighGallery.setSelection(DEFAULT_HIGH_PRESSURE - MIN_HIGH_PRESSURE);
+        mLowGallery.setSelection(DEFAULT_LOW_PRESSURE - MIN_LOW_PRESSURE);
     }
 
     protected void initView() {
@@ -164,7 +164,7 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
 
                 // Positions are turned back into values by adding the minimum, so position 65 on
                 // the height gallery and 45 on the weight gallery give "115/75".
-                final String fix_str = (mHighGallery.getSelectedItemPosition() + MIN_HEIGHT) + "/" + (mLowGallery.getSelectedItemPosition() + MIN_WEIGHT);
+                final String fix_str = (mHighGallery.getSelectedItemPosition() + MIN_HIGH_PRESSURE) + "/" + (mLowGallery.getSelectedItemPosition() + MIN_LOW_PRESSURE);
 
                 String username = BloodApp.getInstance().getCCUser().Username;
                 // The heart-rate value is sent as a string along with the "height/weight" text.

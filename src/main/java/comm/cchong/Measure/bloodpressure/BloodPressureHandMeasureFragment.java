@@ -18,15 +18,15 @@ import comm.cchong.Common.BaseFragment.CCCheckFragment;
 
 public class BloodPressureHandMeasureFragment extends CCCheckFragment {
 
-    //身高、体重的取值范围
-    public static int MIN_HEIGHT = 50;
-    public static int MAX_HEIGHT = 250;
-    public static int MIN_WEIGHT = 30;
-    public static int MAX_WEIGHT = 220;
+    //高压、低压的取值范围
+    public static int MIN_HIGH_PRESSURE = 50;
+    public static int MAX_HIGH_PRESSURE = 250;
+    public static int MIN_LOW_PRESSURE = 30;
+    public static int MAX_LOW_PRESSURE = 220;
 
-    //默认的身高、体重
-    public static int DEFAULT_MALE_HEIGHT = 115;
-    public static int DEFAULT_MALE_WEIGHT = 75;
+    //默认的高压、低压
+    public static int DEFAULT_HIGH_PRESSURE = 115;
+    public static int DEFAULT_LOW_PRESSURE = 75;
 
     protected Gallery mHighGallery;
     protected Gallery mLowGallery;
@@ -36,7 +36,7 @@ public class BloodPressureHandMeasureFragment extends CCCheckFragment {
      * position.
      */
     protected void initAdapter() {
-        final NumberRangeAdapter highAdapter = new NumberRangeAdapter(getActivity(), MIN_HEIGHT, MAX_HEIGHT);
+        final NumberRangeAdapter highAdapter = new NumberRangeAdapter(getActivity(), MIN_HIGH_PRESSURE, MAX_HIGH_PRESSURE);
         mHighGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -51,7 +51,7 @@ public class BloodPressureHandMeasureFragment extends CCCheckFragment {
         });
         mHighGallery.setAdapter(highAdapter);
 
-        final NumberRangeAdapter lowAdapter = new NumberRangeAdapter(getActivity(), MIN_WEIGHT, MAX_WEIGHT);
+        final NumberRangeAdapter lowAdapter = new NumberRangeAdapter(getActivity(), MIN_LOW_PRESSURE, MAX_LOW_PRESSURE);
         mLowGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -66,8 +66,8 @@ public class BloodPressureHandMeasureFragment extends CCCheckFragment {
 
         // Positions are offsets from the minimum: 115 - 50 = 65 selects 115, and 75 - 30 = 45
         // selects 75.
-        mHighGallery.setSelection(DEFAULT_MALE_HEIGHT - MIN_HEIGHT);
-        mLowGallery.setSelection(DEFAULT_MALE_WEIGHT - MIN_WEIGHT);
+        mHighGallery.setSelection(DEFAULT_HIGH_PRESSURE - MIN_HIGH_PRESSURE);
+        mLowGallery.setSelection(DEFAULT_LOW_PRESSURE - MIN_LOW_PRESSURE);
 
     }
 
@@ -81,8 +81,8 @@ public class BloodPressureHandMeasureFragment extends CCCheckFragment {
                     @Override
                     public void onClick(View v) {
                         // Turns positions back into values, for example position 65 + 50 = 115.
-                        final int high = mHighGallery.getSelectedItemPosition() + MIN_HEIGHT;
-                        final int low = mLowGallery.getSelectedItemPosition() + MIN_WEIGHT;
+                        final int high = mHighGallery.getSelectedItemPosition() + MIN_HIGH_PRESSURE;
+                        final int low = mLowGallery.getSelectedItemPosition() + MIN_LOW_PRESSURE;
 
                         // Saved as "high/low", for example "115/75", with the manual entry tag.
                         BodyCheckStore.writeDataWithExtra(getActivity(), "bloodPressure", high + "/" + low, "type:hand;");

@@ -18,18 +18,18 @@ import comm.cchong.Common.BaseFragment.CCCheckFragment;
 
 public class BreathRateMeasureHandFragment extends CCCheckFragment {
 
-	public static int MIN_HEIGHT = 1;
-	public static int MAX_HEIGHT = 100;
+	public static int MIN_RATE = 1;
+	public static int MAX_RATE = 100;
 	/**
-	 * Default selection is 16; the picker covers 1 to 100, offset by MIN_HEIGHT from gallery
+	 * Default selection is 16; the picker covers 1 to 100, offset by MIN_RATE from gallery
 	 * positions.
 	 */
-	public static int DEFAULT_MALE_HEIGHT = 16;
+	public static int DEFAULT_RATE = 16;
 
 	protected Gallery mGallery;
 
 	protected void initAdapter() {
-		final NumberGalleryAdapter adapter = new NumberGalleryAdapter(getActivity(), MIN_HEIGHT, MAX_HEIGHT);
+		final NumberGalleryAdapter adapter = new NumberGalleryAdapter(getActivity(), MIN_RATE, MAX_RATE);
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -46,7 +46,7 @@ public class BreathRateMeasureHandFragment extends CCCheckFragment {
 		});
 		mGallery.setAdapter(adapter);
 		// Positions are zero-based, so value 16 is at position 15.
-		mGallery.setSelection(DEFAULT_MALE_HEIGHT - MIN_HEIGHT);
+		mGallery.setSelection(DEFAULT_RATE - MIN_RATE);
 	}
 
 	@Override
@@ -57,7 +57,7 @@ public class BreathRateMeasureHandFragment extends CCCheckFragment {
 			@Override
 			public void onClick(View v) {
 				// Converts the gallery position back to the value, e.g. position 15 gives 16.
-				final int rate = mGallery.getSelectedItemPosition() + MIN_HEIGHT;
+				final int rate = mGallery.getSelectedItemPosition() + MIN_RATE;
 
 				// Stored as a breathRate record tagged type hand, then the rate is passed on to
 				// the result screen.

@@ -46,9 +46,9 @@ public class VisionValueFragment extends CCCheckFragment {
 
 	private boolean mClickable = true;
 
-	public static int MIN_HEIGHT = 30;
-	public static int MAX_HEIGHT = 52;
-	public static int DEFAULT_MALE_HEIGHT = 35;
+	public static int MIN_VISION = 30;
+	public static int MAX_VISION = 52;
+	public static int DEFAULT_VISION = 35;
 
 	protected Gallery mGallery;
 
@@ -155,11 +155,11 @@ public class VisionValueFragment extends CCCheckFragment {
 					mCheckImg.gradeLevel();
 
 					// Level is counted from the bottom of mTableDashu while gallery positions
-					// start at MIN_HEIGHT; for example level 22 gives 5.2*10-30 = 22, and level 0
+					// start at MIN_VISION; for example level 22 gives 5.2*10-30 = 22, and level 0
 					// gives 3.0*10-30 = 0.
 					mGallery
 							.setSelection((int) (mTableDashu[mTableDashu.length
-									- 1 - mCheckImg.mCurLevel] * 10) - MIN_HEIGHT);
+									- 1 - mCheckImg.mCurLevel] * 10) - MIN_VISION);
 
 					nCurStep = 0;
 					nErrStep = 0;
@@ -190,7 +190,7 @@ public class VisionValueFragment extends CCCheckFragment {
 				mCheckImg.reduceLevel();
 
 				mGallery.setSelection((int) (mTableDashu[mTableDashu.length
-						- 1 - mCheckImg.mCurLevel] * 10) - MIN_HEIGHT);
+						- 1 - mCheckImg.mCurLevel] * 10) - MIN_VISION);
 
 				nCurStep = 0;
 				nErrStep = 0;
@@ -347,7 +347,7 @@ public class VisionValueFragment extends CCCheckFragment {
 	}
 
 	protected void initAdapter() {		
-		final VisionValueAdapter adapter = new VisionValueAdapter(getActivity(), MIN_HEIGHT, MAX_HEIGHT);
+		final VisionValueAdapter adapter = new VisionValueAdapter(getActivity(), MIN_VISION, MAX_VISION);
 
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -371,7 +371,7 @@ public class VisionValueFragment extends CCCheckFragment {
 		});
 		mGallery.setAdapter(adapter);
 		// Starts at position 5, the value 3.5.
-		mGallery.setSelection(DEFAULT_MALE_HEIGHT - MIN_HEIGHT);
+		mGallery.setSelection(DEFAULT_VISION - MIN_VISION);
 	}
 
 	@Override
@@ -509,7 +509,7 @@ public class VisionValueFragment extends CCCheckFragment {
 		initData();
 		// Every resume restarts the test from the default level, throwing away any progress made
 		// before.
-		mGallery.setSelection(DEFAULT_MALE_HEIGHT - MIN_HEIGHT);
+		mGallery.setSelection(DEFAULT_VISION - MIN_VISION);
 		mCheckImg.resetCheck();
 	}
 
