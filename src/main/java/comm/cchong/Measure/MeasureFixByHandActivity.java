@@ -146,7 +146,7 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
         mLowGallery.setAdapter(lowAdapter);
 
         // Gallery positions are offsets from the minimum, so value 115 selects position 65 and
-        // value 75 on the weight gallery selects position 45.
+        // value 75 on the low-pressure gallery selects position 45.
         mHighGallery.setSelection(DEFAULT_HIGH_PRESSURE - MIN_HIGH_PRESSURE);
         mLowGallery.setSelection(DEFAULT_LOW_PRESSURE - MIN_LOW_PRESSURE);
     }
@@ -163,11 +163,11 @@ public class MeasureFixByHandActivity extends CCSupportNetworkActivity {
             public void onClick(View v) {
 
                 // Positions are turned back into values by adding the minimum, so position 65 on
-                // the height gallery and 45 on the weight gallery give "115/75".
+                // the high-pressure gallery and 45 on the low-pressure gallery give "115/75".
                 final String fix_str = (mHighGallery.getSelectedItemPosition() + MIN_HIGH_PRESSURE) + "/" + (mLowGallery.getSelectedItemPosition() + MIN_LOW_PRESSURE);
 
                 String username = BloodApp.getInstance().getCCUser().Username;
-                // The heart-rate value is sent as a string along with the "height/weight" text.
+                // The heart-rate value is sent as a string along with the "high/low" text.
                 BloodPressureFixRequest fixReuqest = new BloodPressureFixRequest(username, fix_str, "" + mHR_average, new BaseHttpRequest.Callback() {
 
                     @Override

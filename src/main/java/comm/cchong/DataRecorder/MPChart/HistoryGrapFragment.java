@@ -675,7 +675,7 @@ public class HistoryGrapFragment extends CCCheckNetworkFragment {
 	 */
 	private void addCharts()
 	{
-		// This is a pixel size read from a dimension resource, not a color. It scales the
+		// A pixel size read from a dimension resource. It scales the
 		// reference lines below.
 		int strokeWidth = getActivity().getResources().getDimensionPixelSize(
 				R.dimen.bkg_stroke);
