@@ -79,7 +79,7 @@ public class StatureFragment extends CCCheckFragment {
 		SetepState_GROUND, SetepState_HEAD
 	}
 
-	private StepState mStepState;
+	private StepState mStepState = StepState.SetepState_GROUND;
 
 	private Location mLocation;
 	private LocationManager mLocationManager;
@@ -96,6 +96,8 @@ public class StatureFragment extends CCCheckFragment {
 	 * confirmed reading stays on screen.
 	 */
 	private boolean mGPSDone;
+	/** The done flag of each step, by ordinal, kept while the other step is taken. */
+	private boolean[] mStepDone = new boolean[2];
 	
 	/**
 	 * These are field initializers, so ContextHolder must already hold a context when the fragment
@@ -261,11 +263,14 @@ public class StatureFragment extends CCCheckFragment {
 	}
 
 	/**
-	 * Updates the step indicators. Any step whose altitude text is still empty also clears
-	 * mGPSDone, so updates keep filling that step.
+	 * Updates the step indicators and brings back the done flag of the step that is now taken.
+	 * Any step whose altitude text is still empty also clears mGPSDone, so updates keep filling
+	 * that step.
 	 */
 	private void setStepState(StepState state) {
+		mStepDone[mStepState.ordinal()] = mGPSDone;
 		mStepState = state;
+		mGPSDone = mStepDone[state.ordinal()];
 		switch (mStepState) {
 		case SetepState_GROUND:
 			mProBar1.setVisibility(View.VISIBLE);
@@ -411,10 +416,11 @@ public class StatureFragment extends CCCheckFragment {
             @Override
             public void onClick(View v) {
                 String strHeight = mGaodu1.getText().toString();
-                // The button label is set to "重新获取", but this compares it with the altitude text.
-                // Getting it back depends on the altitude text itself being that string.
-                if("重新获取".equals(strHeight)){
+                // After a confirmation the button reads "重新获取": pressing it then retakes the
+                // altitude, and the button confirms again.
+                if("重新获取".equals(mButton1.getText().toString())){
                     mGPSDone = false;
+                    mButton1.setText("确认");
                 }
                 else if (strHeight == null || strHeight.isEmpty()) {
                     // Toast，提示用户等待获取海拔
@@ -462,13 +468,16 @@ public class StatureFragment extends CCCheckFragment {
         // 获取位置
         /*
          * 第一个参数为provider、第二个参数为更新的最短时间,第三个参数是位置改变最小距离,第四个参数为listener
+         * With every provider switched off there is none, and no updates are requested.
          */
-        mLocationManager.requestLocationUpdates(
-            provider, // provider
-            0, // minTime,
-            0, // minDistance
-            locationListener// listener
-        );
+        if (provider != null) {
+            mLocationManager.requestLocationUpdates(
+                provider, // provider
+                0, // minTime,
+                0, // minDistance
+                locationListener// listener
+            );
+        }
         // Satellite status feeds the satellite map drawn in GetGPSStatus. Apps targeting API 31+
         // get no GpsStatus updates (the call throws); the map then stays empty.
         try {
@@ -477,8 +486,8 @@ public class StatureFragment extends CCCheckFragment {
         }
 
         updateLocationData();
-        // Must come after updateLocationData. At that point mStepState is still null, so any
-        // last-known altitude goes into mGaodu2.
+        // Must come after updateLocationData, so the arc of a step that the last-known altitude
+        // filled is drawn grey.
         setStepState(StepState.SetepState_GROUND);
 
         // The first guide line appears after 1 s, and later ones every 3 s.
@@ -609,14 +618,13 @@ public class StatureFragment extends CCCheckFragment {
 		super.onResume();
 
 		if (mLocationManager != null) {
-			// Updates are requested again only when no last-known fix was found. Otherwise they
-			// stay removed after a pause.
-			if (mLocation == null) {
+			// Updates removed in onPause are requested again, when a provider is switched on.
+			String provider = mLocationManager.getBestProvider(mCriteria, true);
+			if (provider != null) {
 				/*
 				 * 第一个参数为provider、第二个参数为更新的最短时间,第三个参数是位置改变最小距离,第四个参数为listener
 				 */
-				mLocationManager.requestLocationUpdates(mLocationManager
-						.getBestProvider(mCriteria, true), // provider
+				mLocationManager.requestLocationUpdates(provider, // provider
 						0, // minTime,
 						0, // minDistance
 						locationListener// listener
@@ -634,6 +642,20 @@ public class StatureFragment extends CCCheckFragment {
 
 			}
 
+		}
+	}
+
+	/**
+	 * Releases what initView started: the accelerometer listener with its wake lock, and the GPS
+	 * status listener. A view made again starts them again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		stopDetectGravity();
+		try {
+			mLocationManager.removeGpsStatusListener(statusListener);
+		} catch (UnsupportedOperationException e) {
 		}
 	}
 
