@@ -121,12 +121,17 @@ public final class XmlUtil
 				parser.require(2, null, null);
 				String name = parser.getName();
 
-				// Children other than Head, Body and Signature are skipped by the continue, but
-				// their end tag is not consumed, so the outer loop's next call lands inside them.
+				// Children other than Head, Body and Signature are skipped up to and including
+				// their end tag, so the outer loop goes on with the next child.
 				if ("Head".equalsIgnoreCase(name) == false
 						&& "Body".equalsIgnoreCase(name) == false
 						&& "Signature".equalsIgnoreCase(name) == false)
 				{
+					for (int depth = 1; depth > 0;)
+					{
+						int event = parser.next();
+						depth += event == 2 ? 1 : event == 3 ? -1 : 0;
+					}
 					continue;
 				}
 				while (parser.nextTag() != 3)
