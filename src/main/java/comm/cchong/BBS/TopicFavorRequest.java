@@ -17,7 +17,7 @@ public class TopicFavorRequest extends PostRequest {
 
 	@Override
 	public String buildUrlQuery() {
-		return String.format("http://www.forum-api.example/api/do.php?",""+mTopicId);
+		return String.format("http://www.forum-api.example/api/do.php?news_id=%s",""+mTopicId);
 	}
 
 	@Override
